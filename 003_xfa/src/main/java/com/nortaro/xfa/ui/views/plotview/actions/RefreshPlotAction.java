@@ -1,0 +1,42 @@
+package com.nortaro.xfa.ui.views.plotview.actions;
+
+import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.plot.PlotViewModel;
+import com.nortaro.xfa.ui.model.sampletable.SampleTableModel;
+import com.nortaro.xfa.ui.model.sizingtable.SizingTableViewModel;
+import com.nortaro.xfa.ui.views.plotview.PlotViewPart;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.IViewActionDelegate;
+import org.eclipse.ui.IViewPart;
+
+/**
+ * View action that pushes the current sample selection to the plot model and the sizing table
+ * model again.
+ */
+public class RefreshPlotAction implements IViewActionDelegate {
+
+	PlotViewPart part;
+	@Override
+	public void init(IViewPart view) {
+		this.part = (PlotViewPart) view;
+
+	}
+
+	@Override
+	public void run(IAction action) {
+		// Both models get the same selected samples, the plot model first and the sizing table
+		// second. The numeric arguments are passed as they stand.
+		SampleTableModel model = (SampleTableModel) UIModelMgr.getInstance().getModel("com.nortaro.xfa.ui.model.sampletable.SampleTableModel");
+		((PlotViewModel) UIModelMgr.getInstance().getModel("com.nortaro.xfa.ui.model.plot.PlotViewModel" )).
+		modelDataChanged(model.getSelectedSamples(), 12);
+		((SizingTableViewModel) UIModelMgr.getInstance().getModel("com.nortaro.xfa.ui.model.sizingtable.SizingTableViewModel" )).
+		modelDataChanged(model.getSelectedSamples(), 2);
+	}
+
+	@Override
+	public void selectionChanged(IAction action, ISelection selection) {
+	}
+
+}

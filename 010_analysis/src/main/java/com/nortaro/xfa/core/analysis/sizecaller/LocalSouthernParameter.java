@@ -1,0 +1,60 @@
+package com.nortaro.xfa.core.analysis.sizecaller;
+
+import com.nortaro.xfa.core.domain.IDataObject;
+import com.nortaro.xfa.core.domain.ParameterDataObject;
+
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+/**
+ * Carries no settings of its own. It only ties the local Southern size caller to its validator and
+ * to the size caller extension point.
+ */
+public class LocalSouthernParameter extends ParameterDataObject 
+
+
+{
+
+	static final long serialVersionUID = 9191724408735515973L;
+	private static final int EXT_VERSION = 1;
+	
+	public LocalSouthernParameter(){
+		super();
+		validator = new LocalSouthernParameterValidator(this);
+	}
+
+
+	public void readExternal(ObjectInput in) throws IOException,
+			ClassNotFoundException {
+		// The stream holds only a version number, and version 1 has no fields after it.
+		int ver = in.readInt();
+		switch ( ver ) {
+		case 1:
+		}
+	}
+
+	public boolean compareValue(IDataObject data) {
+	    return true;
+	}
+
+	public void writeExternal(ObjectOutput out) throws IOException {
+		out.writeInt(EXT_VERSION);
+
+	}
+
+
+	public Object clone() {
+		// The copy gets its own validator so that validating the clone checks the clone, not the
+		// original.
+		LocalSouthernParameter p = (LocalSouthernParameter) super.clone();
+		p.validator = new LocalSouthernParameterValidator(p);
+		return p;
+	}
+
+
+	public String getExtensionPointID() {
+		return "com.nortaro.xfa.core.analysis.sizecaller";
+	}
+
+}

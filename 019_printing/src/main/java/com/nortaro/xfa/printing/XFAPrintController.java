@@ -1,0 +1,377 @@
+package com.nortaro.xfa.printing;
+
+import java.io.File;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.swt.printing.Printer;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Prints a root page set in a background Eclipse job. The job is optionally split into fragments
+ * of PRINT_JOB_FRAGMENT_LENGTH pages, each sent as its own printer job.
+ */
+public class XFAPrintController {
+
+	public static final boolean DEBUG_PRINT_SETUP = true;
+
+	/**
+	 * If true the print will be divided into blocks of a set number of pages.
+	 */
+	public static final boolean FRAGMENT_PRINT_JOBS = true;
+
+	/**
+	 * Block Size if FRAGMENT_PRINT_JOBS is true. This is the number of pages
+	 * per block, between jobs count.
+	 */
+	public static final int PRINT_JOB_FRAGMENT_LENGTH = 10;
+
+	public static final int OUTPUT_MODE_NORMAL = 0;
+
+	public static final int OUTPUT_MODE_PS_DUMP = 1;
+
+	public static final int OUTPUT_MODE_PS_TO_PRINTER = 2;
+
+	/** File to be used if dumping postscript to a file */
+	public static File sPSDumpFile = new File("XFAPrintDump.ps");
+
+	/**
+	 * Holds one of the OUTPUT_MODE_ values as a char. startIncrementOperation handles only NORMAL
+	 * and PS_TO_PRINTER; any other mode throws there and the exception is printed.
+	 */
+	protected static char sOutputMode = OUTPUT_MODE_NORMAL;
+
+	protected Shell mParentFrame;
+
+	protected Display mParentDialog;
+
+	protected XFARootPageSet mJobPageSet;
+
+	String projectName;
+
+	private boolean fragementPrintJob = true;
+
+	/**
+	 * Base constructor for this class
+	 * 
+	 * @param parent
+	 *            parent shell.
+	 * @param sampleSet
+	 *            page set that describes the job to be printed.
+	 */
+	public XFAPrintController(Shell parent, XFARootPageSet sampleSet) {
+		mParentFrame = parent;
+		mJobPageSet = sampleSet;
+	}
+
+	public XFAPrintController(Display parent, XFARootPageSet sampleSet) {
+		mParentDialog = parent;
+		mJobPageSet = sampleSet;
+	}
+
+	/**
+	 * Base constructor for this class
+	 * 
+	 * @param sampleSet
+	 *            page set that describes the job to be printed.
+	 */
+	public XFAPrintController(XFARootPageSet sampleSet) {
+		mJobPageSet = sampleSet;
+	}
+
+	/**
+	 * Invalidates the pagination and starts printing.
+	 * 
+	 * @return true if printing was started, false if an error occurred
+	 */
+	private boolean setupAndPrintCommon(Object parent) {
+		boolean result = false;
+		try {
+			mJobPageSet.invalidatePagination();
+			printAndWait();
+			result = true;
+		} catch (Exception e) {
+			System.err.println(e);
+		}
+		return result;
+	}
+
+	private boolean setupAndPrintCommon(String pName, Object parent) {
+
+		this.projectName = pName;
+
+		return setupAndPrintCommon(parent);
+
+	}
+
+	public boolean setupAndPrint(String pName, Display display) {
+		return setupAndPrintCommon(pName, display);
+	}
+
+	public boolean setupAndPrint(String pName) {
+		return setupAndPrintCommon(pName, null);
+	}
+
+	/**
+	 * This begins the incremental print job
+	 */
+	public void printAndWait() {
+		XFAPrintRunner runner = new XFAPrintRunner(false);
+		runner.startIncrementOperation();
+	}
+
+	/**
+	 * Returns the current output mode.
+	 * 
+	 * @return the output mode. See {@link #setOutputMode(char)}
+	 */
+	public static char getOutputMode() {
+		return sOutputMode;
+	}
+
+	/**
+	 * This method allows the developer to set a mode flag. This flag will
+	 * affect how the page printing interfaces work.
+	 * 
+	 * @param newMode
+	 *            the new mode setting
+	 */
+	public static void setOutputMode(char newMode) {
+		sOutputMode = newMode;
+	}
+
+	/**
+	 * This is the file to be used when sOutputMode is set to
+	 * OUTPUT_MODE_PS_DUMP.
+	 * 
+	 * @return the file to be dumped to.
+	 * @see #setOutputMode(char)
+	 */
+	public static File getPSDumpFile() {
+		return sPSDumpFile;
+	}
+
+	/**
+	 * This sets the new file for dumping postscript.
+	 * 
+	 * @param newFile
+	 *            new file to use.
+	 */
+	public static void setPSDumpFile(File newFile) {
+		sPSDumpFile = newFile;
+	}
+
+	/**
+	 * Runs the print job and listens for the printing status.
+	 */
+	class XFAPrintRunner implements PrintingStatusListener {
+
+		/** Number of pages to print. This is the job size. */
+		private int jobPagesToPrint = 0;
+
+		/** Marker used to indicate that the printing started OK */
+		private boolean printedOK = false;
+
+		/**
+		 * This constructs the runner and registers it as a printing status
+		 * listener.
+		 */
+		public XFAPrintRunner(boolean fixed) {
+
+			mJobPageSet.addPrintingStatusListener(this);
+
+		}
+
+		/**
+		 * This stops any action
+		 */
+		public synchronized void cancelIncrementalOperation() {
+			if (mJobPageSet != null) {
+				mJobPageSet.cancelPrinting();
+			}
+
+			printedOK = false;
+		}
+
+		/**
+		 * This returns the status indicator increment count
+		 */
+		public int getStatusIncrementCount() {
+			jobPagesToPrint = mJobPageSet.getNumberOfPages();
+			return jobPagesToPrint;
+		}
+
+		/**
+		 * Schedules the print job.
+		 */
+		public void startIncrementOperation() {
+
+			try {
+
+				switch (sOutputMode) {
+				case OUTPUT_MODE_PS_TO_PRINTER:
+				case OUTPUT_MODE_NORMAL:
+
+					
+					Job printJob = new Job("Print ") {
+
+						protected IStatus run(IProgressMonitor monitor) {
+							// The job thread creates its own Display, hands it to the page set,
+							// and disposes it in the finally block.
+							Display currentDisplay = new Display();
+							try {
+								// Pagination is redone on this thread so that the page counts used
+								// for fragmenting are current.
+								mJobPageSet.invalidatePagination();
+								mJobPageSet.setDisplay(currentDisplay);
+								printedOK = true;
+								Printable printables[] = new Printable[1];
+								printables[0] = mJobPageSet;
+								if (fragementPrintJob) {
+									// Scope 1 is SWT's PrinterData.PAGE_RANGE. Only that case
+									// passes the print medium to the fragmenter.
+									if(((Printer)mJobPageSet.getPrintMedium().getDevice()).getPrinterData().scope == 1)
+									{
+										printables = PrintableFragment
+												.fragmentPrintJob(
+														mJobPageSet,
+														mJobPageSet
+																.getNumberOfPages(),
+														PRINT_JOB_FRAGMENT_LENGTH, mJobPageSet.getPrintMedium());
+									}
+									else {
+										printables = PrintableFragment
+												.fragmentPrintJob(
+														mJobPageSet,
+														mJobPageSet
+																.getNumberOfPages(),
+														PRINT_JOB_FRAGMENT_LENGTH);
+
+									}
+								}
+
+								// The fragment page counts are summed to size the progress task.
+								int numFpPrintables = printables.length;
+								int totalPages = 0;
+								for (int fragmentCount = 0; fragmentCount < printables.length; fragmentCount++) {
+									if (printables[fragmentCount] instanceof PrintableFragment) {
+										totalPages += ((PrintableFragment) printables[fragmentCount])
+												.getNumberOfPages();
+									} else {
+										totalPages += ((XFARootPageSet) printables[fragmentCount])
+												.getNumberOfPages();
+									}
+
+								}
+
+							
+								monitor
+										.beginTask(projectName,
+												totalPages);
+								monitor.setTaskName(projectName);
+								// Each fragment is its own printer job named "<project>: Fragment
+								// n", counting from 1. endJob runs for every fragment reached
+								// before cancellation, even if startJob returned false or a page
+								// threw.
+								for (int fragmentCount = 0; fragmentCount < numFpPrintables; fragmentCount++) {
+									if (!monitor.isCanceled()) {
+										try {
+											if (((Printer)mJobPageSet.getPrintMedium().getDevice()).startJob(projectName+": Fragment "+(fragmentCount+1))) {
+												// i is a page index local to the fragment.
+												if (printables[fragmentCount] instanceof PrintableFragment) {
+													for (int i = 0; i < ((PrintableFragment) printables[fragmentCount])
+															.getNumberOfPages(); i++) {
+
+														if (!monitor
+																.isCanceled()) {
+															printables[fragmentCount]
+																	.print(
+																			mJobPageSet
+																					.getPrintMedium(),
+																			i,
+																			monitor);
+														}
+													}
+
+												} else {
+													for (int i = 0; i < ((XFARootPageSet) printables[fragmentCount])
+															.getNumberOfPages(); i++) {
+														if (!monitor
+																.isCanceled()) {
+															printables[fragmentCount]
+																	.print(
+																			mJobPageSet
+																					.getPrintMedium(),
+																			i,
+																			monitor);
+														}
+													}
+												}
+											}
+										} catch (Exception e) {
+											e.printStackTrace();
+											printedOK = false;
+										}
+
+										((Printer)mJobPageSet.getPrintMedium().getDevice()).endJob();
+									}
+								}
+							} finally {
+								// Always runs: it completes the monitor, tells the page set
+								// printing is over so it can release resources, and disposes the
+								// job's Display.
+								monitor.done();
+								mJobPageSet.printingCompleted();
+								currentDisplay.dispose();
+							}
+							// The status is OK whatever printedOK holds.
+							return new Status(IStatus.OK,
+									"com.nortaro.xfa.printing",
+									IStatus.OK, "Printed Successfully",
+									null);
+						}
+
+					};
+
+					// Marks it as a user-initiated job so Eclipse shows its progress to the user.
+					printJob.setUser(true);
+					printJob.schedule();
+					break;
+				default:
+					throw new UnsupportedOperationException(
+							"Unknown output mode: " + sOutputMode);
+				}
+
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			} catch (Throwable t) {
+				printedOK = false;
+				t.printStackTrace();
+			}
+		}
+
+		public void printingStarting(int numPages) {
+		}
+
+		public synchronized void printingFailed(String reason) {
+			// Requires the plugin to be active, because getDefault() is dereferenced directly.
+			PrintingPlugin.getDefault().log("Printing Failed due to: "+reason);
+			printedOK = false;
+		}
+
+		public void statusUpdate(int currentPage, int order) {
+		}
+
+	}
+
+	public boolean isFragementPrintJob() {
+		return fragementPrintJob;
+	}
+
+	public void setFragementPrintJob(boolean fragementPrintJob) {
+		this.fragementPrintJob = fragementPrintJob;
+	}
+}

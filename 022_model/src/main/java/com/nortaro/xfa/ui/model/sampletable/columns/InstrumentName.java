@@ -1,0 +1,25 @@
+package com.nortaro.xfa.ui.model.sampletable.columns;
+
+import com.nortaro.xfa.core.domain.sample.ISample;
+import com.nortaro.xfa.extendedtable.model.TableDataColumn;
+
+/**
+ * Read-only column that shows the machine name. It is empty without collection info or a name.
+ */
+public class InstrumentName extends TableDataColumn {
+	String value;
+
+	public Object getValue(Object rowID) {
+		ISample sample = (ISample) rowID;
+		if (sample.getDataCollectionInfo() == null)
+			return "";
+		value = sample.getDataCollectionInfo().getMachineName();
+		if (value == null)
+			return "";
+		return value;
+	}
+
+	public void setValue(Object rowID, Object value) throws Exception {
+		// ignore
+	}
+}

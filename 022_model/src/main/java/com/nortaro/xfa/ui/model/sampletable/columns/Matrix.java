@@ -1,0 +1,25 @@
+package com.nortaro.xfa.ui.model.sampletable.columns;
+
+import com.nortaro.xfa.core.domain.sample.ISample;
+import com.nortaro.xfa.extendedtable.model.TableDataColumn;
+
+/**
+ * Read-only column that shows the matrix name. It is empty without analysis parameters or a name.
+ */
+public class Matrix extends TableDataColumn {
+	String value;
+
+	public Object getValue(Object rowID) {
+		ISample sample = (ISample) rowID;
+		if (sample.getAnalysisParameter() == null)
+			return "";
+		value = sample.getAnalysisParameter().getMatrixName();
+		if (value == null)
+			return "";
+		return value;
+	}
+
+	public void setValue(Object rowID, Object value) throws Exception {
+		// ignore
+	}
+}
