@@ -13,7 +13,7 @@ import java.util.List;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 
-import org.eclipse.core.launcher.Main;
+import org.eclipse.equinox.launcher.Main;
 
 public class ProductLauncher {
 
@@ -24,11 +24,11 @@ public class ProductLauncher {
 	// Static strings
 	private static final String UICONFIG = "uiconfig.ini";
 	private static final String NOUICONFIG = "nouiconfig.ini";
-	private static final String CONFIG_LOCATION = "\\Application Data\\Applied Biosystems\\Peak Scanner";
-	private static final String TARGETLOCATION = "\\Application Data\\Applied Biosystems\\Peak Scanner\\config\\config.ini";
-	private static final String LICENSE_TXT = "..\\docs\\Peak_Scanner License.txt";
-	private static final String LICENSE_RTF = "..\\docs\\Peak_Scanner License.rtf";
-	private static final String LICENSE_INFO = "..\\docs\\Peak_Scanner License.info";
+	private static final String CONFIG_LOCATION = "/Application Data/Applied Biosystems/Peak Scanner";
+	private static final String TARGETLOCATION = "/Application Data/Applied Biosystems/Peak Scanner/config/config.ini";
+	private static final String LICENSE_TXT = "../docs/Peak_Scanner License.txt";
+	private static final String LICENSE_RTF = "../docs/Peak_Scanner License.rtf";
+	private static final String LICENSE_INFO = "../docs/Peak_Scanner License.info";
 
 	private boolean hasUserAcceptedEULA = true;
 
@@ -88,8 +88,8 @@ public class ProductLauncher {
 	}
 
 	private boolean initConfigLocation() {
-		String configDirName = System.getProperty("user.home") + "\\Application Data"
-							+ "\\Applied Biosystems" + "\\Peak Scanner\\config";
+		String configDirName = System.getProperty("user.home") + "/Application Data"
+							+ "/Applied Biosystems" + "/Peak Scanner/config";
 		File configDir = new File(configDirName);
 	    boolean stat = true;
 	    if ( ! configDir.exists() ) {
@@ -103,7 +103,7 @@ public class ProductLauncher {
 		boolean done = false;
 
 		String targetFileName = System.getProperty("user.home") + TARGETLOCATION;
-		String sourceFileName = System.getProperty("user.dir") + "\\configuration\\" + fileName;
+		String sourceFileName = System.getProperty("user.dir") + "/configuration/" + fileName;
 
 		File targetFile = new File(targetFileName);
 		File sourceFile = new File(sourceFileName);
