@@ -1,0 +1,105 @@
+package com.nortaro.xfa.tests;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+/**
+ * A copy of the installation that the assembly module lays out, with this module's driver bundle
+ * added, run the way the README says: the launcher itself, or, behind the licence check, the
+ * Equinox launcher with a configuration made from the launcher's template.
+ */
+public class Installation {
+
+	public static final String LAUNCHER = "plugins/org.eclipse.equinox.launcher_1.6.600.v20231106-1826.jar";
+
+	public final File root;
+	public final File app;
+	public final File home;
+
+	public Installation(String name) throws IOException {
+		root = new File("target/runs/" + name).getAbsoluteFile();
+		deleteTree(root.toPath());
+		copyTree(new File(System.getProperty("installation")).toPath(), root.toPath());
+		app = new File(root, "app");
+		home = new File(root, "home/user");
+		home.mkdirs();
+		Files.copy(new File(System.getProperty("driver")).toPath(),
+				new File(app, "plugins/com.nortaro.xfa.tests_1.0.0.jar").toPath());
+	}
+
+	/** Runs java with these arguments in the installation folder and user home of this copy. */
+	public Run java(String... args) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(
+				new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Duser.home=" + home.getPath()));
+		command.addAll(Arrays.asList(args));
+		ProcessBuilder builder = new ProcessBuilder(command).directory(app).redirectErrorStream(true);
+		builder.environment().put("HOME", home.getPath());
+		Process process = builder.start();
+		byte[] output = process.getInputStream().readAllBytes();
+		if (!process.waitFor(5, TimeUnit.MINUTES))
+			process.destroyForcibly();
+		return new Run(process.exitValue(), new String(output, StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * What the launcher does after its licence check: the template copied into a configuration
+	 * folder as config.ini (with the driver bundle added), then the Equinox launcher with the product.
+	 */
+	public Run startProduct(String template, String product, String... args) throws Exception {
+		File config = new File(root, "config");
+		config.mkdirs();
+		String ini = new String(Files.readAllBytes(new File(app, "configuration/" + template).toPath()),
+				StandardCharsets.UTF_8);
+		ini = ini.replaceFirst("osgi.bundles=", "osgi.bundles=com.nortaro.xfa.tests,");
+		Files.write(new File(config, "config.ini").toPath(), ini.getBytes(StandardCharsets.UTF_8));
+		List<String> command = new ArrayList<String>(Arrays.asList("-jar", LAUNCHER, "-os", "linux",
+				"-ws", "gtk", "-arch", "x86_64", "-configuration", config.getPath(), "-product", product));
+		command.addAll(Arrays.asList(args));
+		return java(command.toArray(new String[0]));
+	}
+
+	public static class Run {
+		public final int exit;
+		public final String output;
+
+		Run(int exit, String output) {
+			this.exit = exit;
+			this.output = output;
+		}
+
+		@Override
+		public String toString() {
+			return "exit " + exit + ":\n" + output;
+		}
+	}
+
+	static void copyTree(Path from, Path to) throws IOException {
+		try (Stream<Path> paths = Files.walk(from)) {
+			for (Path path : (Iterable<Path>) paths::iterator) {
+				Path target = to.resolve(from.relativize(path).toString());
+				if (Files.isDirectory(path))
+					Files.createDirectories(target);
+				else
+					Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+
+	static void deleteTree(Path path) throws IOException {
+		if (!Files.exists(path))
+			return;
+		try (Stream<Path> paths = Files.walk(path)) {
+			paths.sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
+		}
+	}
+}
