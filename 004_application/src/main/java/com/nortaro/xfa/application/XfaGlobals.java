@@ -25,13 +25,13 @@ public class XfaGlobals {
 	private static final String LICENSE_TXT = "..\\docs\\Peak_Scanner License.txt";
 	private static final String LICENSE_RTF = "..\\docs\\Peak_Scanner License.rtf";
 	private static final String LICENSE_INFO = "..\\docs\\Peak_Scanner License.inf";
-	private static final String SYSTEM_REFERENCE_ANALYSIS_METHODS = "..\\Application Data\\Analysis Methods";
+	private static final String SYSTEM_REFERENCE_ANALYSIS_METHODS = "../Application Data/Analysis Methods";
 	private static final String SYSTEM_REFERENCE_SIZE_STANDARDS = "..\\Application Data\\Size Standards";
 	private static final String SYSTEM_REFERENCE_WORKFLOWS = "..\\Application Data\\Workflows";
-	private static final String USER_REFERENCE_ANALYSIS_METHODS = "\\Application Data\\Analysis Methods";
-	private static final String USER_REFERENCE_SIZE_STANDARDS = "\\Application Data\\Size Standards";
-	private static final String USER_REFERENCE_WORKFLOWS = "\\Application Data\\Workflows";
-	private static final String USER_PROJECTS = "\\Application Data";
+	private static final String USER_REFERENCE_ANALYSIS_METHODS = "/Application Data/Analysis Methods";
+	private static final String USER_REFERENCE_SIZE_STANDARDS = "/Application Data/Size Standards";
+	private static final String USER_REFERENCE_WORKFLOWS = "/Application Data/Workflows";
+	private static final String USER_PROJECTS = "/Application Data";
 	
 	public static final String FILE_SUFFIX_PROJECT = ".pjc";
 	public static final String FILE_TYPE_PROJECT = "Peak Scanner Project (*.pjc)";
@@ -126,9 +126,9 @@ public class XfaGlobals {
 	private static String getAllUserHome() {
 		String uh = System.getProperty("user.home");
 		File f = new File(uh);
-		String allUsers = f.getParent()+"\\All Users";
-		String company = allUsers+"\\Application Data\\Applied Biosystems";
-		return company + "\\" + XfaGlobals.PRODUCT_NAME;
+		String allUsers = f.getParent()+"/All Users";
+		String company = allUsers+"/Application Data/Applied Biosystems";
+		return company + "/" + XfaGlobals.PRODUCT_NAME;
 	}
 	
 }

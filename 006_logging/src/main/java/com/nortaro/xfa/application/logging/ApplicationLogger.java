@@ -98,11 +98,11 @@ public class ApplicationLogger implements ILogListener{
 	    }
 	}
 	private  String getCustomLogFileName(){
-	   return logLocation+"\\" + CUSTOM_LOG;
+	   return logLocation+"/" + CUSTOM_LOG;
 	}
 	
 	private  String getEclipseLogFileName(){
-	    return logLocation+"\\" + ECLIPSE_LOG;
+	    return logLocation+"/" + ECLIPSE_LOG;
 	}
 		
 	/**

@@ -137,20 +137,9 @@ public class ABIFTDDirectory extends ABIFobject
 				// found identical tags
 				throwDebug(false, this, "ABIFTDDirectory", "duplicate tags!!!" + " = " + mDirectory[i].toString());
 			}
-			if (compRet.matchedTagOnly() == true)
-			{
-				short curType = curEntry.getElementType();
-				short nextType = nextEntry.getElementType();
-				if (curType != nextType)
-				{
-					String types = "warning- Two tags with same name (different numbers) " + 
-							"have different element types type1/type2 " + 
-							typeToString(curType) + "/" + 
-							typeToString(nextType);
-					throwDebug(true, this, "ABIFTDDirectory", types + 
-						" Tags of same name should store same kind of data."); 
-				}
-			}
+			// Tags of one name with different numbers may hold different kinds of data: each entry
+			// is read by its own type, and a sample saved with results holds DATA1-8 as shorts
+			// beside DATA13-16 as bytes.
 		}
 	}
 	

@@ -61,7 +61,7 @@ public interface IResultFactory {
 	 * @param list status list
 	 * @return result instance
 	 */
-	public <T> IResult<T> getWarnResult(T value, String msg, List<IStatus> list);
+	public <T> IResult<T> getWarnResult(T value, String msg, List<? extends IStatus> list);
 
 	/**
 	 * Generate a result with the warning status and a particular value.

@@ -47,7 +47,7 @@ public class ResultFactory implements IResultFactory {
 		return new Result<T>(new Status(IStatus.ERROR, pluginID, 0, msg, t), null);
 	}
 
-	public <T> IResult<T> getWarnResult(T value, String msg, List<IStatus> list) {
+	public <T> IResult<T> getWarnResult(T value, String msg, List<? extends IStatus> list) {
 		return new Result<T>(new Status(IStatus.WARNING, pluginID, 0, msg, null), value, list);
 	}
 }

@@ -8,8 +8,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Table setting stored under a sample-table-settings root element. Unlike SizingTableSetting,
- * loading also restores the show-optional-column flag.
+ * Table setting stored under a sample-table-settings root element.
  */
 public class SampleTableSetting extends TableSetting {
 

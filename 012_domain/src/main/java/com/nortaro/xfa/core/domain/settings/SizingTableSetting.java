@@ -8,8 +8,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Table setting stored under a sizing-table-settings root element. show-optional-column is written
- * by addToXML but not read back here, so loading leaves the current value unchanged.
+ * Table setting stored under a sizing-table-settings root element.
  */
 public class SizingTableSetting extends TableSetting {
 
@@ -55,6 +54,8 @@ public class SizingTableSetting extends TableSetting {
 			IElementCursor cursor = XmlUtil.createElementCursor(document);
 			cursor.setCursorTo(SIZING_TABLE_SETTING_TAG);
 			
+	        setShowOptionalColumns(cursor.getAttributeAsBoolean(SHOW_OPTIONAL_COLUMNS_TAG));
+
 	        // Reads the base fields and the columns, appends the columns to the current list, then
 	        // clears the dirty flags.
 	        super.parseXML(cursor);

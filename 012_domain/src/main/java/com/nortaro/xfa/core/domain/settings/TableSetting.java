@@ -234,7 +234,7 @@ public abstract class TableSetting extends NamedDataObject implements IPersisten
 	}
 
 	public boolean isShowOptionalColumns() {
-		return true;
+		return showOptionalColumns;
 	}
 
 	public void setShowOptionalColumns(boolean showOptionalColumns) {

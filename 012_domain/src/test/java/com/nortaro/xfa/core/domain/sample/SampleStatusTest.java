@@ -1,0 +1,58 @@
+package com.nortaro.xfa.core.domain.sample;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.nortaro.xfa.core.domain.parameters.AnalysisMethod;
+import com.nortaro.xfa.core.domain.parameters.SizeStandard;
+
+import org.junit.Test;
+
+public class SampleStatusTest {
+
+	@Test
+	public void assigningParametersClearsProblemsAndInvalidatesAnalysis() {
+		Project project = new Project();
+		Run run = new Run();
+		run.setProject(project);
+		Sample sample = new Sample();
+		sample.setRun(run);
+		sample.setAnalyzed(true);
+		project.clearDirtyBit();
+		run.clearDirtyBit();
+		sample.clearDirtyBit();
+
+		SampleStatus status = new SampleStatus();
+		status.setProblemRank(3);
+		status.setProblemRank(7);
+		sample.setStatus(status);
+		assertEquals(3, status.getFirstFailureRank());
+
+		sample.getAnalysisParameter().setSizeStandard(new SizeStandard());
+		assertEquals(7, status.getFirstFailureRank());
+		assertTrue(sample.isDataDirty());
+		assertTrue(run.isDataDirty());
+		assertTrue(project.isDataDirty());
+		assertFalse(sample.isAnalyzed());
+
+		sample.getAnalysisParameter().setAnalysisMethod(new AnalysisMethod());
+		assertFalse(status.hasProblems());
+		assertEquals(1, status.getSeverity());
+	}
+
+	@Test
+	public void sampleFileProblemsStayAndRankSeverity() {
+		Sample sample = new Sample();
+		SampleStatus status = new SampleStatus();
+		status.setProblemRank(0);
+		status.setProblemRank(3);
+		sample.setStatus(status);
+
+		sample.getAnalysisParameter().setSizeStandard(new SizeStandard());
+		assertEquals(0, status.getFirstFailureRank());
+		assertTrue(status.hasProblems());
+		assertEquals(5, status.getSeverity());
+		assertEquals("Sample file not found", status.getProblemText(0));
+	}
+}
