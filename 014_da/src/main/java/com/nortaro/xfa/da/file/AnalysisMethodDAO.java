@@ -238,7 +238,7 @@ public class AnalysisMethodDAO implements IAnalysisMethodDAO {
 	public List<IAnalysisMethod> getAllAnalysisMethods() {
 		List<IAnalysisMethod> returnObjects = new ArrayList<IAnalysisMethod>();
 		
-		File[] files = WellKnownFolder.getFileFromSubDirectory( DIRECTORY, EXTENSION );
+		List<File> files = WellKnownFolder.getFileFromSubDirectory( DIRECTORY, EXTENSION );
 		for( File f : files ) {
 			IAnalysisMethod analysisMethod;
 			try {

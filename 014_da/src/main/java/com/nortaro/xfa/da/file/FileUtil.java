@@ -145,7 +145,7 @@ public class FileUtil {
 			oin.close();
 			// The lock is recorded only after the file is fully written, so a failed write leaves
 			// no entry.
-			lockFileMap.put(lockFileName, lockFile.getAbsolutePath());
+			lockFileMap.put(lockFileName, fileName);
 		} catch ( IOException ioe ) {
 			//something went bad trying to construct the lock, return false
 			okToGo = false;
@@ -199,7 +199,7 @@ public class FileUtil {
 	}
 	
 	private static void unlockAll() {
-		 for ( String fileName : lockFileMap.values() ) {
+		 for ( String fileName : new ArrayList<String>(lockFileMap.values()) ) {
 			 deleteLock(fileName);
 		 }
 	}

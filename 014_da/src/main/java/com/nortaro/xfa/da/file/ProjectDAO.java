@@ -424,7 +424,7 @@ public class ProjectDAO implements IProjectDAO {
         // when reattachSampleNames.size() > 0. In this case the same sample can only have been added once
         // and therefore, will need to remove the name it has been added. When adding the new samples, all
         // samples that do not exist in the project are treated as new samples.
-        String truncatedSampleName = sampleName.substring(sampleName.lastIndexOf("\\"), sampleName.length());
+        String truncatedSampleName = new File(sampleName).getName();
         String s2;
 
         // The first entry whose tail matches decides the answer, and HashMap order is unspecified.
@@ -433,7 +433,7 @@ public class ProjectDAO implements IProjectDAO {
             if (sampleName.equals(s)) {
                 return false;
             } else {
-                s2 = s.substring(s.lastIndexOf("\\"), s.length());
+                s2 = new File(s).getName();
                 if (truncatedSampleName.equals(s2)) {
 
                     // now confirm that this file no longer exists, then it
@@ -787,8 +787,9 @@ public class ProjectDAO implements IProjectDAO {
             String relativePathName = sampleMap.get(sample);
 
             // sampleMap needs an entry for every sample; a missing one gives a null child name,
-            // and the File constructor throws NullPointerException.
-            File destinationFile = new File(zipDirectory, relativePathName);
+            // and the File constructor throws NullPointerException. The colors are keyed by the
+            // zip entry name, which unZip maps to the extracted file.
+            File destinationFile = new File(relativePathName);
 
             // Analyzed-trace colors apply only to analyzed samples; raw colors are remapped for
             // every sample.
@@ -802,6 +803,10 @@ public class ProjectDAO implements IProjectDAO {
         // Built after the colors are remapped, so any change remapColors makes to the project is
         // in the XML.
         String xml = this.getXMLString(project);
+        // the open project keeps its colors on its own samples
+        for (ISample sample : samples) {
+            zipper.remapColors(project, new File(sampleMap.get(sample)), sample.getFullpathFileName(), sample.getNumDye(), true);
+        }
         project.setRuns(runs);
         project.setDataDirty(isProjectDataDirty);
         

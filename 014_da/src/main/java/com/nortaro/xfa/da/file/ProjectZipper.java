@@ -179,8 +179,8 @@ public class ProjectZipper {
 									"Zip entry is outside of the target directory: "
 											+ entryname);
 						}
-						// Relative entry paths are kept in zip order. remapColors pairs them by
-						// position with the project's samples.
+						// Relative entry paths are kept in zip order, at the same index as the
+						// extracted path added below.
 						unZippednames.add(new File(entryname));
 						File parentDir = file.getParentFile();
 						if (parentDir != null && !parentDir.exists()) {
@@ -196,7 +196,7 @@ public class ProjectZipper {
 			// Samples must be added before the colors are remapped, because remapColors walks
 			// project.getSamples().
 			dao.addSamples(project, fullPathFilenames);
-			remapColors(project, unZippednames);
+			remapColors(project, unZippednames, fullPathFilenames);
 			dao.save(project);
 		} catch (IOException e) {
 			throw new DataAccessException(e);
@@ -215,13 +215,13 @@ public class ProjectZipper {
 		return path.startsWith(prefix);
 	}
 
-	private void remapColors(IProject project, List<File> unZippednames) {
+	private void remapColors(IProject project, List<File> unZippednames, List<String> fullPathFilenames) {
 		List<ISample> samples = project.getSamples();
-		// unZippednames must hold at least as many items as there are samples, because each index
-		// is used in both lists.
+		// The entry names and the extracted paths are in the same order; each sample is paired
+		// with the entry extracted to its path.
 		for (int count = 0; count < samples.size(); count++) {
-			File nfile = unZippednames.get(count);
 			ISample sample = samples.get(count);
+			File nfile = unZippednames.get(fullPathFilenames.indexOf(sample.getFullpathFileName()));
 			String newFile = sample.getFullpathFileName();
 			int ndye = sample.getNumDye();
 			remapColors(project, nfile, newFile, ndye, true);

@@ -76,13 +76,12 @@ public class WellKnownFolder {
 
         // The system root is the parent of the system analysis-methods folder, unless the property
         // replaces it outright. System folders are never created here.
-        f = new File(XfaGlobals.getSystemReferenceAnalysisMethodsFolder());
-        f = f.getParentFile();
-
         // The system root may be overridden by a system property
         String path = System.getProperty("xfa.system.root");
         if (path != null) {
             f = new File(path);
+        } else {
+            f = new File(XfaGlobals.getSystemReferenceAnalysisMethodsFolder()).getParentFile();
         }
 
         systemRoot = f;

@@ -130,7 +130,8 @@ public class TableSettings {
 			curColumn++;
 		}
 		
-		for(int i=(modelColumns.size()-1);i<(colCount-1);i++){
+		// Columns without a record, placed after the matched ones, are hidden.
+		for(int i=modelColumns.size();i<colCount;i++){
 			indexList.add(new Integer(i));
 		}
 		

@@ -852,7 +852,7 @@ public class ExtendedTable extends KTable implements ISelectionProvider {
 	 * @see org.eclipse.jface.viewers.ISelectionProvider#getSelection()
 	 */
 	public ISelection getSelection() {
-		return null;
+		return new EKStructuredSelection(this);
 	}
 
 	/* (non-Javadoc)
@@ -986,7 +986,9 @@ public class ExtendedTable extends KTable implements ISelectionProvider {
 		
 		public void mouseDoubleClick(MouseEvent e) {
 			lastClick = getCellForCoordinates(e.x, e.y);
-			if (getTable().getCellRect(0,0).contains(e.x, e.y)) {
+			// the corner cell of a grid opens the table settings dialog (its tooltip says so)
+			if (getTableStyle() == GRID && getTable().getCellRect(0,0).contains(e.x, e.y)) {
+				new TableSettingsView(getTable()).open();
 			}
 		}
 		public void mouseDown(MouseEvent e) {

@@ -4,19 +4,12 @@ import de.kupzog.ktable.KTableModel;
 import de.kupzog.ktable.renderers.TextCellRenderer;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.internal.win32.OS;
-import org.eclipse.swt.ole.win32.OleFrame;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Table;
 
 /**
  * Text renderer that decorates each cell by the kind of editor the model gives it, and prints text
@@ -50,42 +43,27 @@ public class ExtendedTextCellRenderer extends TextCellRenderer
 		}
 		if (model.getCellEditor(col, row) != null
 				&& model.getCellEditor(col, row) instanceof IComboEditor) {
-			// The arrow comes from a throwaway 16x16 native button captured into an image, so the
-			// cell shows the platform's own drop-down look; the button is disposed as soon as it
-			// is captured.
-			Button button = new Button(table, SWT.ARROW | SWT.DOWN | SWT.FLAT);
-			button.setBounds(0, 0, 16, 16);
-			Image image = getImage(button);
-			button.dispose();
-			// Drawn again into a rectangle 16 pixels narrower so the text stops before the arrow
-			// image, which sits 17 pixels in from the right edge and 2 down.
+			// Drawn again into a rectangle 16 pixels narrower so the text stops before the 16x16
+			// arrow button, which sits 17 pixels in from the right edge and 2 down.
 			super.drawCell(gc, new Rectangle(rect.x, rect.y, rect.width - 16, rect.height), col, row, content, focus, fixed, clicked,
 					model);
-			gc.drawImage(image, rect.x + rect.width - 17, rect.y + 2);
-			image.dispose();
+			drawArrowButton(gc, new Rectangle(rect.x + rect.width - 17, rect.y + 2, 16, 16));
 		}
 	}
 
 	/**
-	 * Captures a control's current look into a new image through the Win32 print message, so this
-	 * only works on Windows. The caller owns the returned image and must dispose it. A control
-	 * with zero width or height yields a blank 1x1 image.
+	 * Draws a drop-down arrow button (a framed face with a down-pointing arrow) into the area.
 	 */
-	public Image getImage(Control tl) {
-		Rectangle bounds = tl.getBounds();
-		if (bounds.width > 0 && bounds.height > 0) {
-			Image image = new Image(tl.getDisplay(), bounds.width, bounds.height);
-			// Win32 WM_PRINT message and its PRF_* flags
-			int wmPrint = 0x317;
-			int flags = 2 | 4 | 8; // PRF_NONCLIENT | PRF_CLIENT | PRF_ERASEBKGND
-			if (tl instanceof Table || tl instanceof Browser || tl instanceof OleFrame)
-				flags |= 16; // PRF_CHILDREN
-			GC gc = new GC(image);
-			OS.SendMessage(tl.handle, wmPrint, gc.handle, flags);
-			gc.dispose();
-			return image;
-		}
-		return new Image(tl.getDisplay(), 1, 1);
+	private void drawArrowButton(GC gc, Rectangle area) {
+		Device device = gc.getDevice();
+		gc.setBackground(device.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
+		gc.fillRectangle(area);
+		gc.setForeground(device.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
+		gc.drawRectangle(area.x, area.y, area.width - 1, area.height - 1);
+		int cx = area.x + area.width / 2;
+		int cy = area.y + area.height / 2;
+		gc.setBackground(device.getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
+		gc.fillPolygon(new int[] { cx - 4, cy - 2, cx + 4, cy - 2, cx, cy + 2 });
 	}
 
 	public void printCell(GC gc, Device device, Rectangle rect, int col,

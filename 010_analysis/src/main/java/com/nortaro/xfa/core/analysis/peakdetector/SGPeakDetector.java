@@ -133,7 +133,7 @@ public class SGPeakDetector extends AnalysisObject implements IPeakDetector {
         List<IPeak> peaks = new ArrayList<IPeak>();
 
         assert (nData >= window);
-        assert (degree > window);
+        assert (window > degree);
         assert (tauB >= 0.0);
         assert (tauE <= 0.0);
 

@@ -299,7 +299,7 @@ public class DPSizeMatcher extends AnalysisObject implements ISizeMatcher {
         int[] path;
         double[][][] D;
         int[][][] p;
-        double scale = ToolBox.max(height).get(0);
+        double scale = ToolBox.max(height).get(0).doubleValue();
 
         // D[begin][end][b] is the best score with size b on peak b+begin and size b+1 on peak
         // b+1+end. p keeps the offset chosen for size b-1.

@@ -9,4 +9,8 @@ public interface IABIFDataWriter {
     public void setDataObject(Object obj);
 
     public void writeDataObject() throws Exception;
+
+    public default boolean useCompression() { return false; }
+
+    public default void writeDataObjectToTemporaryFile() throws Exception { writeDataObject(); }
 }

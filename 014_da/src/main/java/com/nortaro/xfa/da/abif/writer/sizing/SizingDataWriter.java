@@ -175,7 +175,7 @@ public class SizingDataWriter implements IABIFDataWriter{
 		try {
 			// Lookups use Integer keys 1 to numDye; a key stored as another Number type, such as
 			// Long 1, is not equal and will not be found.
-			Map<Number, Double> factors = sizingResult.getNormalizationFactors();
+			Map<Integer, Double> factors = sizingResult.getNormalizationFactors();
 			Double result;
 			for(int i=0; i<sizingResult.getSample().getNumDye(); i++){
 				result = factors.get(new Integer(i+1));

@@ -1,0 +1,148 @@
+package com.nortaro.xfa.da.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.nortaro.xfa.core.domain.sample.DyeColor;
+import com.nortaro.xfa.core.domain.sample.IProject;
+import com.nortaro.xfa.core.domain.sample.ISample;
+import com.nortaro.xfa.core.domain.sample.Trace;
+import com.nortaro.xfa.core.domain.settings.SizingTableSetting;
+import com.nortaro.xfa.da.DaTestPlatform;
+import com.nortaro.xfa.da.IProjectDAO;
+import com.nortaro.xfa.da.ISampleDAO;
+import com.nortaro.xfa.da.ISizeStandardDAO;
+import com.nortaro.xfa.da.ISizingTableSettingDAO;
+import com.nortaro.xfa.library.abif.ABIFTDTag;
+import com.nortaro.xfa.library.abif.ABIFWriter;
+import com.nortaro.xfa.library.util.ObjectFactory;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Projects and samples saved and read again through the DAOs the program looks up, with samples
+ * made by the ABIF writer.
+ */
+public class ProjectRoundTripTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private IProjectDAO dao;
+
+	private File data;
+
+	@Before
+	public void setUp() throws Exception {
+		DaTestPlatform.start();
+		dao = ObjectFactory.instance().get(IProjectDAO.class);
+		data = tmp.newFolder("data");
+	}
+
+	/** A synthetic 5-dye 3730 trace: raw data in DATA1-4 and 105, run data in DATA5-8. */
+	private String writeSample(String name) throws Exception {
+		String path = new File(data, name + ".fsa").getPath();
+		ABIFWriter writer = new ABIFWriter(path, (byte) 2);
+		writer.putPString(new ABIFTDTag("SpNm", 1), name);
+		writer.putChars(new ABIFTDTag("MODL", 1), "3730".getBytes());
+		writer.putShort(new ABIFTDTag("Dye#", 1), (short) 5);
+		short[] trace = new short[3000];
+		for (int i = 0; i < trace.length; i++) {
+			trace[i] = (short) (i % 300 == 150 ? 1000 : 20);
+		}
+		for (int dye : new int[] { 1, 2, 3, 4, 105, 5, 6, 7, 8 }) {
+			writer.putShorts(new ABIFTDTag("DATA", dye), trace);
+		}
+		writer.updateFile();
+		writer.close();
+		return path;
+	}
+
+	private ISample sample(IProject project, String name) {
+		for (ISample sample : project.getSamples()) {
+			if (sample.getFileName().equals(name + ".fsa")) {
+				return sample;
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private static Trace trace(String sampleFile) {
+		Trace trace = new Trace();
+		trace.setSampleFile(sampleFile);
+		trace.setDye(1);
+		trace.setRaw(true);
+		return trace;
+	}
+
+	private IProject savedProject() throws Exception {
+		IProject project = dao.create("P");
+		project.setFullPathFileName(new File(tmp.getRoot(), "P.pjc").getPath());
+		project.setFileName("P.pjc");
+		dao.addSamples(project, Arrays.asList(writeSample("A01"), writeSample("B01")));
+		SizingTableSetting setting = ObjectFactory.instance().get(ISizingTableSettingDAO.class).read("Sizing Default");
+		project.setSetting(SizingTableSetting.EXTENSION_ID, setting);
+		dao.save(project);
+
+		ISample sample = sample(project, "A01");
+		sample.setSampleName("A01 renamed");
+		sample.getAnalysisParameter().setSizeStandard(ObjectFactory.instance().get(ISizeStandardDAO.class).read("GS500LIZ"));
+		assertTrue(ObjectFactory.instance().get(ISampleDAO.class).save(sample).isOK());
+		dao.closeProject(project);
+		return project;
+	}
+
+	@Test
+	public void projectAndSampleSavedAndReadBack() throws Exception {
+		IProject saved = savedProject();
+		assertEquals(0, data.list((dir, name) -> name.endsWith(".lck")).length);
+
+		IProject project = dao.getProject(saved.getFullPathFileName());
+		assertFalse(project.isImmutable());
+		assertEquals(1, project.getRuns().size());
+		assertEquals(data.getPath(), project.getRuns().get(0).getName());
+		assertEquals(2, project.getSamples().size());
+		ISample sample = sample(project, "A01");
+		assertEquals("A01 renamed", sample.getSampleName());
+		assertEquals("GS500LIZ", sample.getAnalysisParameter().getSizeStandardName());
+		assertEquals(16, sample.getAnalysisParameter().getSizeStandard().getSizeStdDefinitions().length);
+		SizingTableSetting setting = (SizingTableSetting) project.getSetting(SizingTableSetting.EXTENSION_ID);
+		assertEquals(20, setting.getColumns().size());
+		dao.closeProject(project);
+	}
+
+	@Test
+	public void archivedProjectIsRestored() throws Exception {
+		IProject project = dao.getProject(savedProject().getFullPathFileName());
+		Map<ISample, String> names = new HashMap<ISample, String>();
+		for (ISample sample : project.getSamples()) {
+			names.put(sample, "run/" + sample.getFileName());
+		}
+		String a01 = sample(project, "A01").getFullpathFileName();
+		DyeColor color = new DyeColor();
+		color.setR(200);
+		project.putColor(trace(a01), color);
+		File archives = tmp.newFolder("archives");
+		dao.zip(project, archives, names);
+		assertEquals(200, project.getColor(trace(a01)).getR());
+		dao.closeProject(project);
+
+		File restored = tmp.newFolder("restored");
+		dao.closeProject(dao.unZip(new File(archives, "P.pjz"), restored));
+		IProject reopened = dao.getProject(new File(restored, "P.pjc").getPath());
+		assertEquals(2, reopened.getSamples().size());
+		assertEquals(new File(restored, "run").getPath(), reopened.getRuns().get(0).getName());
+		assertEquals("A01 renamed", sample(reopened, "A01").getSampleName());
+		assertEquals(200, reopened.getColor(trace(sample(reopened, "A01").getFullpathFileName())).getR());
+		dao.closeProject(reopened);
+	}
+}
