@@ -8,9 +8,8 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.internal.gdip.Gdip;
-import org.eclipse.swt.internal.gdip.GdiplusStartupInput;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -23,16 +22,18 @@ public class ChartUtils
 	public static boolean hasGDIPlus = false;
 
 	/**
-	 * Probes for GDI+ by starting it. Any Throwable, including a linkage error from a missing
-	 * native library, leaves hasGDIPlus false.
+	 * Probes for advanced graphics by switching them on in a GC on the default Display. Any
+	 * Throwable, including a linkage error from a missing native library, leaves hasGDIPlus false.
 	 */
 	static
 	{
 		try
 		{
-			//find GDIPlus
-			Gdip.GdiplusStartup (new int[1], new GdiplusStartupInput (), 0);
-			hasGDIPlus = true;
+			//find advanced graphics
+			GC gc = new GC(Display.getDefault());
+			gc.setAdvanced(true);
+			hasGDIPlus = gc.getAdvanced();
+			gc.dispose();
 		}
 		catch(Throwable e)
 		{

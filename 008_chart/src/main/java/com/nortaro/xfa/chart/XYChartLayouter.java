@@ -299,7 +299,7 @@ public class XYChartLayouter extends ChartLayouter {
 		}
 	}
 
-	public List<ISelectable> getSelectedPeaks() {
+	public List getSelectedPeaks() {
 		List selectedPeaks = new ArrayList();
 		Enumeration it = getChartProxies().keys();
 		while (it.hasMoreElements()) {
@@ -322,7 +322,7 @@ public class XYChartLayouter extends ChartLayouter {
 		return selectedPeaks;
 	}
 
-	public List<ISelectable> getLabelledPeaks() {
+	public List getLabelledPeaks() {
 		List labelledPeaks = new ArrayList();
 		Enumeration it = getChartProxies().keys();
 		while (it.hasMoreElements()) {

@@ -9,10 +9,11 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.printing.Printer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.progress.UIJob;
 
 /**
- * Prints a root page set in a background Eclipse job. The job is optionally split into fragments
- * of PRINT_JOB_FRAGMENT_LENGTH pages, each sent as its own printer job.
+ * Prints a root page set in an Eclipse job on the UI thread. The pages are optionally split into
+ * fragments of PRINT_JOB_FRAGMENT_LENGTH pages, all sent in one printer job.
  */
 public class XFAPrintController {
 
@@ -216,17 +217,21 @@ public class XFAPrintController {
 				case OUTPUT_MODE_NORMAL:
 
 					
-					Job printJob = new Job("Print ") {
+					Job printJob = new UIJob(Display.getDefault(), "Print ") {
 
-						protected IStatus run(IProgressMonitor monitor) {
-							// The job thread creates its own Display, hands it to the page set,
-							// and disposes it in the finally block.
-							Display currentDisplay = new Display();
+						public IStatus runInUIThread(IProgressMonitor monitor) {
+							// The job runs on the UI thread, the only Display there may be. The
+							// printer takes one job for all fragments, and its GC can only be made
+							// once that job has started.
+							final Printer printer = (Printer)mJobPageSet.getPrintMedium().getDevice();
+							if (!printer.startJob(projectName)) {
+								return Status.CANCEL_STATUS;
+							}
+							mJobPageSet.setFallbackGraphicsEnvironment(mJobPageSet.getPrintMedium().createGraphics());
 							try {
-								// Pagination is redone on this thread so that the page counts used
-								// for fragmenting are current.
+								// Pagination is redone with the printer's graphics so that the page
+								// counts used for fragmenting are current.
 								mJobPageSet.invalidatePagination();
-								mJobPageSet.setDisplay(currentDisplay);
 								printedOK = true;
 								Printable printables[] = new Printable[1];
 								printables[0] = mJobPageSet;
@@ -272,14 +277,12 @@ public class XFAPrintController {
 										.beginTask(projectName,
 												totalPages);
 								monitor.setTaskName(projectName);
-								// Each fragment is its own printer job named "<project>: Fragment
-								// n", counting from 1. endJob runs for every fragment reached
-								// before cancellation, even if startJob returned false or a page
-								// threw.
+								// The fragments are printed in turn; a page that throws ends its
+								// fragment.
 								for (int fragmentCount = 0; fragmentCount < numFpPrintables; fragmentCount++) {
 									if (!monitor.isCanceled()) {
 										try {
-											if (((Printer)mJobPageSet.getPrintMedium().getDevice()).startJob(projectName+": Fragment "+(fragmentCount+1))) {
+											{
 												// i is a page index local to the fragment.
 												if (printables[fragmentCount] instanceof PrintableFragment) {
 													for (int i = 0; i < ((PrintableFragment) printables[fragmentCount])
@@ -315,17 +318,14 @@ public class XFAPrintController {
 											e.printStackTrace();
 											printedOK = false;
 										}
-
-										((Printer)mJobPageSet.getPrintMedium().getDevice()).endJob();
 									}
 								}
 							} finally {
-								// Always runs: it completes the monitor, tells the page set
-								// printing is over so it can release resources, and disposes the
-								// job's Display.
+								// Always runs: it ends the printer job, completes the monitor and
+								// tells the page set printing is over so it can release resources.
+								printer.endJob();
 								monitor.done();
 								mJobPageSet.printingCompleted();
-								currentDisplay.dispose();
 							}
 							// The status is OK whatever printedOK holds.
 							return new Status(IStatus.OK,

@@ -18,9 +18,12 @@ public class XFARootPageSet extends XFACompoundPageSet implements Printable
     protected IPrintMedium mPrintMedium;
     Display display;
 
+    /**
+     * The graphics are handed in by the print job once the printer job has started.
+     */
     public XFARootPageSet(IPrintMedium printMedium)
     {
-        super(printMedium.createGraphics());
+        super((Graphics) null);
         mPrintMedium = printMedium;
         mPrintedOnDate = new Date();
         display = Display.getDefault();

@@ -14,7 +14,6 @@ public class XYGridLayout extends AbstractPrintingLayout
     protected PrecisionRectangle mFooterArea;
     protected int mNumRows;
     protected int mNumCols;
-    protected float mHeaderHeight;
     protected float mFooterHeight;
     protected float mVerticalSeperator;
     protected float mHorizontalSeperator;
@@ -29,6 +28,7 @@ public class XYGridLayout extends AbstractPrintingLayout
         mNumCols = numCols;
         mFooterHeight = footerHeight;
         mVerticalSeperator = vertical;
+        mHorizontalSeperator = horizontal;
         computeAreas();
     }
 

@@ -3,6 +3,8 @@ package com.nortaro.xfa.chart.core;
 import com.nortaro.xfa.chart.ChartUtils;
 import com.nortaro.xfa.chart.SeriesDataPainter;
 
+import java.util.List;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
@@ -65,7 +67,7 @@ public class ChartPaintListener implements PaintListener {
 			e.gc.setAntialias(antialias);
 		}
 
-		IChartPart[] parts = this.chart.getParts();
+		List<IChartPart> parts = this.chart.getParts();
 
 		for (IChartPart part : parts) {
 
@@ -158,7 +160,7 @@ public class ChartPaintListener implements PaintListener {
 
 	private void invalidateChartParts() {
 
-		IChartPart[] parts = this.chart.getParts();
+		List<IChartPart> parts = this.chart.getParts();
 
 		for (IChartPart part : parts) {
 

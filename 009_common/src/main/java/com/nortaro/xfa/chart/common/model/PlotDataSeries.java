@@ -59,7 +59,6 @@ public class PlotDataSeries implements IPlotDataSeries {
 		return additionalData[i];
 	}
 
-	@Override
 	public void setAdditionalData(Object[] data) {
 		additionalData = data;
 	}
@@ -110,7 +109,6 @@ public class PlotDataSeries implements IPlotDataSeries {
 		return lastPoint;
 	}
 	
-	@Override
 	public void setLastPoint (int x) {
 		lastPoint = x;
 	}
@@ -198,7 +196,6 @@ public class PlotDataSeries implements IPlotDataSeries {
 		this.paintStyle = paintStyle;
 	}
 
-	@Override
 	public void copyTo(PlotDataSeries target) {
 		
 		if (target == null) return;

@@ -1,0 +1,66 @@
+package com.nortaro.xfa.printing;
+
+import static org.junit.Assert.*;
+
+import org.eclipse.draw2d.geometry.PrecisionRectangle;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.junit.Test;
+
+/**
+ * The page layouts the plot pages are cut with, and the split of a job into fragments.
+ */
+public class PrintingLayoutTest {
+
+	private static final PrecisionRectangle PAGE = new PrecisionRectangle(new Rectangle(0, 0, 200, 330));
+
+	@Test
+	public void gridCellsLeaveRoomForTheHeaderAndTheGapsBetweenCells() {
+		// header 30, footer 10, gaps 10: the body is 30..320, cells 140 high and 95 wide
+		XYGridLayout grid = new XYGridLayout(PAGE, 2, 2, 30, 10, 10, 10);
+		assertEquals(30, grid.getBodyArea(1, 1).y);
+		assertEquals(180, grid.getBodyArea(2, 1).y);
+		assertEquals(105, grid.getBodyArea(2, 2).x);
+	}
+
+	@Test
+	public void bandsShareTheBodyWithSeparatorsOnlyBetweenThem() {
+		HorizontalBandLayout bands = new HorizontalBandLayout(3, PAGE, 30, 10);
+		assertEquals(30, bands.addToLayout().y);
+		assertEquals(135, bands.addToLayout().y);
+		assertEquals(235, bands.useRemainingArea().y);
+		assertFalse(bands.hasMoreSpace());
+		try {
+			bands.addToLayout();
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+
+	@Test
+	public void flowRefusesOrCropsWhatDoesNotFit() {
+		MultiPageFlowLayout flow = new MultiPageFlowLayout(new PrecisionRectangle(new Rectangle(0, 0, 200, 100)), 0, 5);
+		assertEquals(0, flow.addToLayout(40, true).y);
+		assertEquals(45, flow.addToLayout(40, true).y);
+		assertNull(flow.addToLayout(40, true));
+		PrecisionRectangle cropped = flow.addToLayout(40, false);
+		assertEquals(90, cropped.y);
+		assertTrue(cropped.height < 40);
+	}
+
+	@Test
+	public void splitsAJobIntoFragmentsAndMarksOnlyTheLast() {
+		Printable job = new Printable() {
+			public int print(IPrintMedium medium, int page, org.eclipse.core.runtime.IProgressMonitor monitor) {
+				return 0;
+			}
+		};
+		Printable[] parts = PrintableFragment.fragmentPrintJob(job, 25, 10);
+		assertEquals(3, parts.length);
+		PrintableFragment last = (PrintableFragment) parts[2];
+		assertEquals(20, last.getFromPageIndex());
+		assertEquals(5, last.getNumberOfPages());
+		assertTrue(last.isLastFragment());
+		assertFalse(((PrintableFragment) parts[1]).isLastFragment());
+		assertSame(job, PrintableFragment.fragmentPrintJob(job, 10, 10)[0]);
+	}
+}

@@ -1,0 +1,80 @@
+package com.nortaro.xfa.printing;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.draw2d.Graphics;
+import org.eclipse.swt.printing.Printer;
+import org.eclipse.swt.printing.PrinterData;
+import org.eclipse.swt.widgets.Display;
+import org.junit.Test;
+
+/**
+ * A print job of two nested page sets (15 and 10 pages) sent to GTK's print-to-file printer, as
+ * the print actions start it. Needs a Display (xvfb-run).
+ */
+public class XFAPrintControllerTest {
+
+	private final List<String> printed = new ArrayList<String>();
+
+	/** A page set of fixed size that writes its name and page on each page. */
+	private class Pages extends PrintablePageSet {
+		private final String name;
+		private final int count;
+
+		Pages(CompoundPageSet parent, String name, int count) {
+			super(parent);
+			this.name = name;
+			this.count = count;
+		}
+
+		public void computePagination(Graphics g) {
+			internalPageCount = count;
+		}
+
+		public int print(IPrintMedium medium, int pageIndex, IProgressMonitor monitor) {
+			Printer printer = (Printer) medium.getDevice();
+			printer.startPage();
+			getFallbackGraphics().drawText(name + " " + pageIndex, 72, 72);
+			printer.endPage();
+			printed.add(name + (pageIndex - getPageOffset()));
+			return 0;
+		}
+	}
+
+	@Test
+	public void printsAllPagesOfTheNestedSetsInOneJob() throws Exception {
+		Display display = Display.getDefault();
+		File out = new File("target/printjob.pdf").getAbsoluteFile();
+		out.delete();
+		PrinterData data = new PrinterData("GtkPrintBackendFile", "Print to File");
+		data.printToFile = true;
+		data.fileName = out.toURI().toString();
+		Printer printer = new Printer(data);
+		XFARootPageSet root = new XFARootPageSet(new PrinterPrintMedium(printer));
+		new Pages(root, "A", 15);
+		new Pages(root, "B", 10);
+		XFAPrintController controller = new XFAPrintController(root);
+		assertTrue(controller.setupAndPrint("Test"));
+		long end = System.currentTimeMillis() + 20000;
+		String pdf = "";
+		while (!pdf.contains("%%EOF") && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch())
+				Thread.sleep(10);
+			if (out.exists())
+				pdf = new String(Files.readAllBytes(out.toPath()), "ISO-8859-1");
+		}
+		assertEquals(25, printed.size());
+		assertEquals("A0", printed.get(0));
+		assertEquals("A14", printed.get(14));
+		assertEquals("B0", printed.get(15));
+		assertEquals("B9", printed.get(24));
+		assertEquals(25, pdf.split("/Type /Page\\b(?!s)").length - 1);
+		printer.dispose();
+	}
+}
