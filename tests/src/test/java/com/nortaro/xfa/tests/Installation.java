@@ -53,9 +53,10 @@ public class Installation {
 
 	/**
 	 * What the launcher does after its licence check: the template copied into a configuration
-	 * folder as config.ini (with the driver bundle added), then the Equinox launcher with the product.
+	 * folder as config.ini (with the driver bundle added), then the Equinox launcher with these
+	 * arguments (-product or the driver's -application, and theirs).
 	 */
-	public Run startProduct(String template, String product, String... args) throws Exception {
+	public Run start(String template, String... args) throws Exception {
 		File config = new File(root, "config");
 		config.mkdirs();
 		String ini = new String(Files.readAllBytes(new File(app, "configuration/" + template).toPath()),
@@ -63,7 +64,7 @@ public class Installation {
 		ini = ini.replaceFirst("osgi.bundles=", "osgi.bundles=com.nortaro.xfa.tests,");
 		Files.write(new File(config, "config.ini").toPath(), ini.getBytes(StandardCharsets.UTF_8));
 		List<String> command = new ArrayList<String>(Arrays.asList("-jar", LAUNCHER, "-os", "linux",
-				"-ws", "gtk", "-arch", "x86_64", "-configuration", config.getPath(), "-product", product));
+				"-ws", "gtk", "-arch", "x86_64", "-configuration", config.getPath()));
 		command.addAll(Arrays.asList(args));
 		return java(command.toArray(new String[0]));
 	}

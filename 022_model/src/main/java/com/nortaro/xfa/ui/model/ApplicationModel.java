@@ -256,16 +256,16 @@ public class ApplicationModel extends ViewModel
         String projectName = null;
         
         if (full_path_file_name==null) {
-            // The default is user.dir plus "\Untitled.pjc". Parsing below splits only on
-            // backslash.
-            full_path_file_name = System.getProperty("user.dir") + "\\" + 
+            // The default is user.dir plus "Untitled.pjc". Parsing below splits on the file
+            // separator.
+            full_path_file_name = System.getProperty("user.dir") + File.separator + 
             							NEW_PROJECT_NAME + ".pjc";
         }
         
         // Strip project name from file name
-        int index = full_path_file_name.lastIndexOf("\\");
-        // index > 0 means a path with no backslash, or one that starts with a backslash, is used
-        // whole as both file name and project name. For example "C:\data\Run1.pjc" gives fileName
+        int index = full_path_file_name.lastIndexOf(File.separator);
+        // index > 0 means a path with no separator, or one that starts with it, is used
+        // whole as both file name and project name. For example "/data/Run1.pjc" gives fileName
         // "Run1.pjc".
         if (index >0)
             fileName = full_path_file_name.substring(index + 1);
@@ -393,12 +393,12 @@ public class ApplicationModel extends ViewModel
     private void makeSampleFileList(List<String> sampleFileNames, List<String> sampleList) {
         for (String name : sampleFileNames) {
             File f = new File(name);
-            // Folders are walked recursively, with children joined by a backslash. Only names
+            // Folders are walked recursively, with children joined by the separator. Only names
             // ending in ".fsa" (case-sensitive) are kept.
             if (f.isDirectory()) {
                 List<String> strList = new ArrayList<String>();
                 for (String s : f.list()) {
-                    strList.add(f.getPath() + "\\" + s);
+                    strList.add(f.getPath() + File.separator + s);
                 }
                 makeSampleFileList(strList, sampleList);
             }

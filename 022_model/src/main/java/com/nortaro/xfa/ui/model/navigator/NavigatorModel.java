@@ -221,13 +221,11 @@ public class NavigatorModel extends ViewModel {
 
 			String filename = s.getFullpathFileName();
 
-			// Every path must contain a backslash. The root is the text before the first one:
-			// C:\data\s.fsa gives C:.
-			String rootPath = filename.substring(0, filename.indexOf("\\"));
+			// The root is the path's file system root: C:\data\s.fsa gives C:\, /data/s.fsa gives /.
+			String rootPath = new File(filename).toPath().getRoot().toString();
 
 			if (rootPath == null || rootPath.length() == 0) {
-				// A path starting with two backslashes gives an empty root; then \\srv\share\s.fsa
-				// gives the root \\srv.
+				// An empty root is read as a network path: \\srv\share\s.fsa gives the root \\srv.
 				rootPath = filename.replaceFirst("\\\\\\\\", "");
 
 				rootPath = "\\\\" + rootPath.substring(0, rootPath.indexOf("\\"));
@@ -471,12 +469,14 @@ public class NavigatorModel extends ViewModel {
 				pathName = parent.getText() + File.separator + pathName;
 				parent = parent.getParent();
 			}
-			// the root path is "net/..." if it started with "\\..."
+			// the root path is "net/..." if it started with "\\...", and loses a leading "/"
 			// the root path is "C" if it is empty
 			if ((pathName == null) || (pathName.length() == 0))
 				pathName = "C";
 			else if (pathName.startsWith("\\\\"))
 				pathName = "net" + File.separator + pathName.replaceFirst("\\\\", "");
+			else if (pathName.startsWith("/"))
+				pathName = pathName.replaceFirst("^/+", "");
 
 			if (pathName.indexOf(":") >= 0)
 				pathName = pathName.replaceFirst(":", "");

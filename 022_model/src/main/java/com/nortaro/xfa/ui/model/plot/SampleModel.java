@@ -2,6 +2,7 @@ package com.nortaro.xfa.ui.model.plot;
 
 import com.nortaro.xfa.chart.common.ILegend;
 import com.nortaro.xfa.chart.common.IPlotDataSeries;
+import com.nortaro.xfa.chart.common.ISelectable;
 import com.nortaro.xfa.chart.common.model.ColorModel;
 import com.nortaro.xfa.chart.common.model.CustomLegend;
 import com.nortaro.xfa.chart.common.model.PaintStyleModel;
@@ -188,7 +189,7 @@ public class SampleModel implements ISampleModel
 					processSamplePeaks(sample.getAnalysisResult());
 
 				trModel.peaks = dyePeaks.get(tr.getDyeIndex());
-				trModel.sPeaks = new ArrayList<SelectablePeak>();
+				trModel.sPeaks = new ArrayList<ISelectable>();
 				SelectablePeak sp;
 				int count = 0;
 				for (IPeak p : trModel.peaks)

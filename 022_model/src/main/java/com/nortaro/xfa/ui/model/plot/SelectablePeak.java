@@ -59,7 +59,6 @@ public class SelectablePeak implements ISelectable {
 		model.updateSelectableMap(this);
 	}
 
-	@Override
 	public ISample getSample() {
 		return sample;
 	}

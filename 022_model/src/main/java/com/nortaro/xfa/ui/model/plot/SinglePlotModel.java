@@ -134,7 +134,6 @@ public class SinglePlotModel implements ISinglePlotModel {
 		return series;
 	}
 
-	@Override
 	public void setSeries(List<IPlotDataSeries> series) {
 		this.series = series;
 	}
@@ -210,7 +209,6 @@ public class SinglePlotModel implements ISinglePlotModel {
 		this.isLoaded = isLoaded;
 	}
 
-	@Override
 	public boolean[] getShownDyes() {
 		return shownDyes;
 	}
@@ -384,7 +382,6 @@ public class SinglePlotModel implements ISinglePlotModel {
 	}
 
 
-	@Override
 	public double getScalingFactorForDye(ISample sample, int dye, boolean raw) {
 		// When loaded, the trace's legend factor wins. Otherwise the model's per-dye factor is
 		// used.

@@ -132,7 +132,7 @@ public class SizingTableViewModel extends ViewModel implements ICachedModel {
     		List<Integer> hideList = new ArrayList<Integer>();
     		int rowCount = sizingTableModel.getTableRowCount();
     		boolean isPeakSelectionEnabled = selPeaks == null || selPeaks.size() == 0 ? false : true;
-    		List<Object> rowSelectionProxy = sizingTableModel.getSelectedRows();
+    		List<?> rowSelectionProxy = sizingTableModel.getSelectedRows();
     		// With no selected peaks and no row selection, an empty list is used, so the loop
     		// below hides every row. Rows stay visible only when something is selected.
     		if (!isPeakSelectionEnabled && rowSelectionProxy == null) rowSelectionProxy = new ArrayList<Object>();

@@ -28,7 +28,7 @@ public class Status extends TableDataColumn {
 	 * Tooltip text keyed by the severity from getValue; codes without a branch give an empty
 	 * tooltip.
 	 */
-	public String getToopTip(Object obj)
+	public String getToolTip(Object obj)
 	{
 		Integer value = (Integer)this.getValue(obj);
 		
@@ -47,7 +47,7 @@ public class Status extends TableDataColumn {
 		{
 			tooltip = "Ready for analysis.";
 		}
-		else if (value.intValue() == 1)
+		else if (value.intValue() == 2)
 		{
 			tooltip = "Analyzed.";
 		}
