@@ -84,7 +84,7 @@ public class ViewPlugin extends AbstractUIPlugin
 		
 		final Job addSamplesJob = model.getAddSamplesJob(filenames, false);
 
-		List<ISample> samples = ((AddSamplesJob)addSamplesJob).getSamples();
+		List<String> samples = ((AddSamplesJob)addSamplesJob).getSamples();
 		
 		if (samples == null || samples.size() == 0) 
 		{

@@ -243,6 +243,7 @@ public class GATaskPaneXModel {
 		if (groupIcon != null)
 			group.setTitleImage(groupIcon);
 		group.setTitleLabel(groupType.getLabel());
+		group.setId(groupType.getId());
 
 		// Children are built and attached before the group's control is created. Because they
 		// receive this group as parent, action children get no control of their own here.

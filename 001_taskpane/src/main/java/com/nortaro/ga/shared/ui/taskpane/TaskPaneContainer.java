@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.Listener;
  * an expander bar to the right of the container.
  * 
  */
-public class TaskPaneContainer extends Composite implements ITaskElement {
+public class TaskPaneContainer extends Composite implements ITaskPaneContainer {
 
 	public static final int COMPOSITING_ALPHA_ACTIVE = 0x00;
 	public static final int COMPOSITING_ALPHA_NONE = 0xFF;

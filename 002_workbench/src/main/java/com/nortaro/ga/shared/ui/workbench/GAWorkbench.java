@@ -19,8 +19,6 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.internal.win32.OS;
-import org.eclipse.swt.internal.win32.RECT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -118,8 +116,8 @@ public class GAWorkbench implements IGAWorkbench {
 				}
 
 				public void mouseDown(MouseEvent e) {
-					// The synthetic button press sent below can come back into this listener. The
-					// flag makes that nested call return, so the click is not simulated again.
+					// The flag makes a press that arrives while the drop-down opens return, so
+					// the menu is not opened again.
 					if (processing) {
 						return;
 					}
@@ -127,36 +125,7 @@ public class GAWorkbench implements IGAWorkbench {
 					ToolBar tb = (ToolBar) e.widget;
 					ToolItem ti = tb.getItem(new Point(e.x, e.y));
 					if (ti != null && ti.getParent() != null) {
-						int hwndToolbar = ti.getParent().handle;
-						int index = tb.indexOf(ti);
-
-						// Get the size of the button
-						RECT r = new RECT();
-						// The item's rectangle gives the point for the simulated click, so a press
-						// anywhere on the item acts like a press on its right edge.
-						OS.SendMessage(hwndToolbar, OS.TB_GETITEMRECT,
-								index, r);
-
-						// Save the hot item
-						int hotIndex = OS.SendMessage(hwndToolbar,
-								OS.TB_GETHOTITEM, 0, 0);
-
-						// Simulate a click on the right edge of the button
-						int y = r.top + (r.bottom - r.top) / 2;
-						// Win32 mouse messages pack the point as y in the high word and x in the
-						// low word. For example, top 2, bottom 24 and right 80 give y = 13 and x =
-						// 79, so lParam = (13 << 16) | 79.
-						int lParam = (y << 16) | (r.right - 1);
-						OS.SendMessage(hwndToolbar, OS.WM_LBUTTONDOWN, 0,
-								lParam);
-						OS.SendMessage(hwndToolbar, OS.WM_LBUTTONUP, 0,
-								lParam);
-
-						// Restore the hot item
-						if (hotIndex != -1) {
-							OS.SendMessage(hwndToolbar, OS.TB_SETHOTITEM,
-									hotIndex, 0);
-						}
+						GAWorkbenchToolBar.openDropDown(ti);
 
 						// allow processing again once pending events are handled
 						e.display.asyncExec(new Runnable() {

@@ -14,8 +14,6 @@ import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.internal.win32.OS;
-import org.eclipse.swt.internal.win32.RECT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -45,8 +43,7 @@ public class GAWorkbenchToolBar {
 	private GAWorkbench workbench;
 	private ToolBarManager rightToolbarManager = new ToolBarManager(SWT.FLAT);
 	/**
-	 * Blocks re-entry into mouseDown. The native button messages it sends reach the same toolbar
-	 * and can raise mouseDown again.
+	 * Blocks re-entry into mouseDown while a drop-down is being opened.
 	 */
 	private boolean processing = false;
 
@@ -152,26 +149,9 @@ public class GAWorkbenchToolBar {
 					processing = false;
 					return;
 				}
-				// The handle is read as an int, and the messages below use the win32 toolbar API.
-				final int handle = item.getParent().handle;
-				final int index = toolBar.indexOf(item);
-				// Send a native click at the item's right edge, then restore the hot item
-				RECT rect = new RECT();
-				OS.SendMessage(handle, OS.TB_GETITEMRECT, index, rect);
-				int code = OS.SendMessage(handle, OS.TB_GETHOTITEM, 0, 0);
-				// lParam holds y in the high word and x in the low word. For example top 2, bottom
-				// 24 and right 80 give y 13, x 79, value 852047.
-				int lXY = rect.top + (rect.bottom - rect.top) / 2;
-				int value = lXY << 16 | (rect.right - 1);
-				OS.SendMessage(handle, OS.WM_LBUTTONDOWN, 0, value);
-				OS.SendMessage(handle, OS.WM_LBUTTONUP, 0, value);
-				// TB_GETHOTITEM returns -1 when no item is hot. The hot item is restored only when
-				// one existed.
-				if (code != -1) {
-					OS.SendMessage(handle, OS.TB_SETHOTITEM, code, 0);
-				}
-				// The flag is cleared only after events already queued have run, so the synthetic
-				// click cannot re-enter.
+				openDropDown(item);
+				// The flag is cleared only after events already queued have run, so a press
+				// queued while the drop-down opens cannot re-enter.
 				e.display.asyncExec(new Runnable() {
 
 					@Override
@@ -183,6 +163,21 @@ public class GAWorkbenchToolBar {
 			}
 		};
 		rightToolbarManager.getControl().addMouseListener(listener);
+	}
+
+	/**
+	 * Opens the menu of a drop-down item as a click on its arrow does, so a press anywhere on a
+	 * pulldown button shows its drop-down. Other items are left to their own click.
+	 */
+	static void openDropDown(ToolItem item) {
+		if ((item.getStyle() & SWT.DROP_DOWN) == 0)
+			return;
+		Rectangle r = item.getBounds();
+		Event event = new Event();
+		event.detail = SWT.ARROW;
+		event.x = r.x;
+		event.y = r.y + r.height;
+		item.notifyListeners(SWT.Selection, event);
 	}
 
 	public void setRightToolBarActions(List<ActionContributionItem> actions) {

@@ -170,6 +170,7 @@ public class GAWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		}
 		// dispose calls into this listener, so it relies on preWindowOpen having run.
 		wl = new GAWorkbenchWindowListener(workbench, configurer.getWindow());
+		configurer.getWindow().getWorkbench().addWindowListener(wl);
 	}
 
 	public void postWindowOpen() {

@@ -16,6 +16,18 @@ import org.eclipse.swt.widgets.Composite;
  */
 public interface IGATaskPane {
 
+	public abstract void createControl(Composite parent);
+
+	public abstract void setShowTaskPaneHeader(boolean showTaskPaneHeader);
+
+	public abstract void setBackground(Color color);
+
+	public abstract Color getBackground();
+
+	public abstract ITaskElement removeTaskItem(int index);
+
+	public abstract void dispose();
+
 	public abstract void setWidthHint(int hintSize);
 
 	public abstract void setBackgroundImage(Image image);

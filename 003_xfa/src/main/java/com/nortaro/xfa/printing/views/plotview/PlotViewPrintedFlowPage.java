@@ -91,7 +91,7 @@ public class PlotViewPrintedFlowPage extends PlotViewPrintedPage  {
 		PrecisionRectangle contentRect = mHeaderFooter.getContentArea(gc);
 		
 		// Must run before getFinalHeight, which returns the height of the area set here.
-		plot.setFixedPlotHeight((float)contentRect.getWidth(), mFixedPlotAreaHeight); 
+		plot.setFixedPlotHeight((float)contentRect.preciseWidth, mFixedPlotAreaHeight); 
 		float plotHeight = plot.getFinalHeight(); 
 	
 		// mPlots starts as an empty array, so an empty page takes the else branch.
@@ -115,7 +115,7 @@ public class PlotViewPrintedFlowPage extends PlotViewPrintedPage  {
 			
 			// The 0.01 tolerance keeps float rounding from reporting a full fit as partial: a body
 			// of 499.995 for a 500 plot still counts as fully added.
-			if (bodyArea.getHeight()<(plotHeight-0.01)) {
+			if (bodyArea.preciseHeight<(plotHeight-0.01)) {
 				result = new LayoutResult(plot,PLOT_PARTIALLY_ADDED,bodyArea);
 				addPlotToList(plot);
 			} else { 

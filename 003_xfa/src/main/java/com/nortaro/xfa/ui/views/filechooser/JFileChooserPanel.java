@@ -59,11 +59,10 @@ import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
+import javax.swing.filechooser.FileSystemView;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
-
-import sun.awt.shell.ShellFolder;
 
 public class JFileChooserPanel 
 	extends JPanel 
@@ -202,44 +201,29 @@ public class JFileChooserPanel
 
 	private void addFile(File aFile) {
 		if (aFile.getName().toLowerCase().endsWith(".lnk")) {
-			if (aFile instanceof ShellFolder) {
-				// nothing to do right now
-			} else {
+			FileSystemView fsv = FileSystemView.getFileSystemView();
+			File sh_aFile = aFile;
+			if (fsv.isLink(sh_aFile)) {
+				File new_sh_aFile = null;
 				try {
-					aFile = ShellFolder.getShellFolder(aFile);
-					if (aFile == null) {
-						showMessage("Error while reading shortcut file: " + aFile.getPath());
+					new_sh_aFile = fsv.getLinkLocation(sh_aFile);
+					if (new_sh_aFile == null || !new_sh_aFile.exists()) {
+						showMessage("Cannot find the file that this shortcut points to: " + fsv.getSystemDisplayName(sh_aFile));
 						return;
 					}
+					aFile = new_sh_aFile;
 				} catch (FileNotFoundException e) {
-					showMessage("Error while reading shortcut file: " + aFile.getPath());
-					return;
-				}
-			}
-			if (aFile instanceof ShellFolder) {
-				ShellFolder sh_aFile = (ShellFolder) aFile;
-				if (sh_aFile.isLink()) {
-					ShellFolder new_sh_aFile = null;
+					// the exception message carries the link target after a fixed prefix
+					String aFileInBad = e.getMessage().substring(20, e.getMessage().length());
+					aFileInBad = new File(aFileInBad).getPath();
+					File new_aFile = null;
 					try {
-						new_sh_aFile = ShellFolder.getShellFolder(sh_aFile).getLinkLocation();
-						if (!new_sh_aFile.exists()) {
-							showMessage("Cannot find the file that this shortcut points to: " + sh_aFile.getDisplayName());
-							return;
-						}
-						aFile = new_sh_aFile;
-					} catch (FileNotFoundException e) {
-						// the exception message carries the link target after a fixed prefix
-						String aFileInBad = e.getMessage().substring(20, e.getMessage().length());
-						aFileInBad = new File(aFileInBad).getPath();
-						File new_aFile = null;
-						try {
-							aFileInBad = new File(aFileInBad).getCanonicalPath();
-							new_aFile = new File(aFileInBad);
-							aFile = new_aFile;
-						} catch (IOException ex) {
-							showMessage("Error while reading shortcut file: " + sh_aFile.getDisplayName());
-							return;
-						}
+						aFileInBad = new File(aFileInBad).getCanonicalPath();
+						new_aFile = new File(aFileInBad);
+						aFile = new_aFile;
+					} catch (IOException ex) {
+						showMessage("Error while reading shortcut file: " + fsv.getSystemDisplayName(sh_aFile));
+						return;
 					}
 				}
 			}
@@ -267,7 +251,7 @@ public class JFileChooserPanel
 				userObj = (String) childNode.getUserObject();
 
 				if (isCheckDuplicateByFileNameOnly()) {
-					String existingFileName = userObj.substring(userObj.lastIndexOf("\\") + 1);
+					String existingFileName = userObj.substring(userObj.lastIndexOf(File.separator) + 1);
 					if (existingFileName.equals(aFile.getName())) {
 						duplicateCount++;
 						foundDuplicate = true;
@@ -463,7 +447,7 @@ public class JFileChooserPanel
 		ui.installComponents(fileChooser);
 
 		if (importDir == null || importDir.length() == 0) {
-			importDir = "C:\\";
+			importDir = System.getProperty("user.home");
 		}
 		fileChooser.setCurrentDirectory(new File(importDir));
 

@@ -26,7 +26,6 @@ public class PlateNavigatorModel extends ViewModel implements ITableLabelProvide
 	public Object getViewData() {
 		return plateNames;
 	}
-	@Override
 	public void updateModelInput(Object input, int flags) {
 		// The input must be a String[]; any other type fails this cast with a ClassCastException.
 		plateNames = (String[]) input;

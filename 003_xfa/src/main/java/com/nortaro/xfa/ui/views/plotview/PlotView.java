@@ -301,7 +301,7 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 			c = (Chart)xrp.getChart();
 			if (c == null)
 				continue;
-			Iterator i = ((ChartSeriesData)((List<ChartSeriesData>) xrp.getData()).get(0)).getSeriesData().iterator();
+			Iterator i = ((List)((ChartSeriesData)((List<ChartSeriesData>) xrp.getData()).get(0)).getSeriesData()).iterator();
 			while (i.hasNext() && selectedObject == null) {
 				IPlotDataSeries rds = (IPlotDataSeries)i.next();
 				Iterator j = ((List)rds.getAdditionalData(0)).iterator();
@@ -638,7 +638,6 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 		updatePeakPositionIndicator(showPeakPositionIndicator, controlLayouter);
 	}
 	
-	@Override
 	public void showSizeMatchLabel(boolean showCenterLabel) {
 		showSizeMatchLabel(showCenterLabel, layouter);
 		showSizeMatchLabel(showCenterLabel, controlLayouter);

@@ -2,6 +2,7 @@ package com.nortaro.xfa.ui.views.sampletableview;
 
 import com.nortaro.xfa.printing.views.sampletableview.actions.PrintSampleTableAction;
 import com.nortaro.xfa.ui.views.IViewPartMenu;
+import com.nortaro.xfa.ui.views.actions.RetargetActionFactory;
 import com.nortaro.xfa.ui.views.sampletableview.actions.ExportSampleTableAction;
 
 import java.util.HashMap;
@@ -49,15 +50,15 @@ public class SampleTableViewPart extends ViewPart implements IViewPartMenu {
 		// While this part is active, the workbench Copy, Cut and Paste commands are routed to the
 		// table's own actions.
 		getViewSite().getActionBars().setGlobalActionHandler(
-				ActionFactory.COPY.getId(),
+				RetargetActionFactory.COPY.getId(),
 				sampleTableView.getTable().getCopyAction());
 
 		getViewSite().getActionBars().setGlobalActionHandler(
-				ActionFactory.CUT.getId(),
+				RetargetActionFactory.CUT.getId(),
 				sampleTableView.getTable().getCutAction());
 
 		getViewSite().getActionBars().setGlobalActionHandler(
-				ActionFactory.PASTE.getId(),
+				RetargetActionFactory.PASTE.getId(),
 				sampleTableView.getTable().getPasteAction());
 		
 		PrintSampleTableAction printAction = new PrintSampleTableAction(ActionFactory.PRINT.getId());

@@ -232,10 +232,10 @@ public class LoadDataContribution extends CommandContribution {
                     File fileObj = new File(folder);
                     if(fileObj.isDirectory()){
                         // Adds every entry directly inside the folder, subdirectories included,
-                        // joined with a backslash. A path that is not a directory is skipped.
+                        // joined with the file separator. A path that is not a directory is skipped.
                         String[] folderData = fileObj.list();
                         for(String file: folderData) {
-                            filePaths.add(folder + "\\" + file);
+                            filePaths.add(folder + File.separator + file);
                         }
                     }
                 }

@@ -101,8 +101,8 @@ public class PrintPlotViewAction extends Action {
 			//"order" we have to reverse it, then for each plot in the list construct a model
 			List<DefaultTableDataModel> dataModelList = new ArrayList<DefaultTableDataModel>();
 			List<String> legendTitles = new ArrayList<String>();
-			Map<String, ChartProxy> controlPlots = plotContainer.getControlPlots();
-			Map<String, ChartProxy> normalPlots = plotContainer.getPlots();
+			Map<Integer, ChartProxy> controlPlots = plotContainer.getControlPlots();
+			Map<Integer, ChartProxy> normalPlots = plotContainer.getPlots();
 			// Legend numbers run across both lists, control plots first: with 2 control plots and
 			// 3 normal plots, titles are "Legend for Plot 1" to "2", then "3" to "5".
 			int i = 1;

@@ -105,6 +105,7 @@ public class AddPeakAction implements IViewActionDelegate{
 		
 		if(eventHandlers.size() > 1){
 			MessageDialog.openError(shell, "Invalid operation", "Selection range should not contain any peaks.");
+			return;
 		}
 		
 		

@@ -5,6 +5,7 @@ import com.nortaro.xfa.ui.model.UIModelMgr;
 import com.nortaro.xfa.ui.views.ViewPlugin;
 import com.nortaro.xfa.ui.views.combinedview.CombinedViewPart;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,9 +62,9 @@ public class AddSamplePageToolAction extends Action implements IWorkbenchWindowA
 		String[] allFiles=dialog.getFileNames();
 		
 		for(int i=0; i<allFiles.length;i++){
-			// Folder and name are joined with a backslash, e.g. C:\data and a.fsa give
-			// C:\data\a.fsa.
-			files.add(dialog.getFilterPath() +"\\"+ allFiles[i]);
+			// Folder and name are joined with the platform separator, e.g. /data and a.fsa give
+			// /data/a.fsa.
+			files.add(dialog.getFilterPath() + File.separator + allFiles[i]);
 		}
 		// The navigator model receives one entry, keyed by that folder.
 		map.put(dialog.getFilterPath(), files);

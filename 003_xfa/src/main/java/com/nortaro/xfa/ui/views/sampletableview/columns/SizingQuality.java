@@ -197,7 +197,6 @@ public class SizingQuality extends TableViewColumn {
     }
 
 
-	@Override
 	public void dispose() {
 		images[0].dispose();
 		images[1].dispose();

@@ -117,7 +117,6 @@ public class Status extends TableViewColumn {
     	bgColor = table.getDisplay().getSystemColor(SWT.COLOR_WHITE);
     }
 
-	@Override
 	public void dispose() {
 		// Every image was created in the constructor and is owned here; afterwards images is null
 		// and nothing may be drawn.
