@@ -24,6 +24,7 @@ public class Installation {
 	public final File root;
 	public final File app;
 	public final File home;
+	private int starts;
 
 	public Installation(String name) throws IOException {
 		root = new File("target/runs/" + name).getAbsoluteFile();
@@ -57,7 +58,7 @@ public class Installation {
 	 * arguments (-product or the driver's -application, and theirs).
 	 */
 	public Run start(String template, String... args) throws Exception {
-		File config = new File(root, "config");
+		File config = new File(root, "config" + starts++);
 		config.mkdirs();
 		String ini = new String(Files.readAllBytes(new File(app, "configuration/" + template).toPath()),
 				StandardCharsets.UTF_8);
