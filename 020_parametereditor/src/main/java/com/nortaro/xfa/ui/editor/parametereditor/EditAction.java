@@ -82,11 +82,9 @@ public class EditAction extends FileAction {
 		}
 	}
 
-	@Override
 	public void selectionChanged(IAction action, ISelection selection) {
 	}
 
-	@Override
 	public IParameterDataObject getAnalysisObject(String name) {
 		return AnalysisRegistry.getInstance().getAnalysisObject(name).getParameter();
 	}

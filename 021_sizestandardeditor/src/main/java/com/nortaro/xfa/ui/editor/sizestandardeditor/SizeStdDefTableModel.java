@@ -46,7 +46,6 @@ public class SizeStdDefTableModel {
 			return this.rowObjects[rowIndex];
 		}
 
-		@Override
 		public void setInputData(List<String> rowObjects) {
 			// The rows are a snapshot array, so later list changes appear only after input is set
 			// again.

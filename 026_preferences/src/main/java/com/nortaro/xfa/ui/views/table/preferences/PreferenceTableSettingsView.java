@@ -5,6 +5,7 @@ import com.nortaro.xfa.extendedtable.model.DefaultTableDataModel;
 import com.nortaro.xfa.extendedtable.model.ITableChangeListener;
 import com.nortaro.xfa.extendedtable.view.EKTableCellEditorCombo;
 import com.nortaro.xfa.extendedtable.view.ExtendedTable;
+import com.nortaro.xfa.ui.views.preferences.PreferencesPlugin;
 
 import de.kupzog.ktable.editors.KTableCellEditorCheckbox;
 

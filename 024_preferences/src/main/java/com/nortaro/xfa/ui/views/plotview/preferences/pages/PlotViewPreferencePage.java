@@ -211,7 +211,7 @@ public class PlotViewPreferencePage extends PreferencePage implements INameValid
 				} catch (Exception e1) {
 					// DataAccessException is already turned into a Save As prompt inside
 					// saveCurrentPlotSetting, so only other failures reach this dialog.
-					MessageDialog.openError(form.getShell(),  "Save PlotSetting", "Error Saving " + currentPlotSetting.getName() + "PlotSetting ");
+					MessageDialog.openError(parent.getShell(),  "Save PlotSetting", "Error Saving " + currentPlotSetting.getName() + "PlotSetting ");
 				}
 			}
 		});
@@ -483,7 +483,7 @@ public class PlotViewPreferencePage extends PreferencePage implements INameValid
 			saveAsPlotSetting(returnedName);
 		} catch (Exception e) {
 			e.printStackTrace();
-			MessageDialog.openError(form.getShell(), "Save PlotSetting","Error Saving " + currentPlotSetting.getName() + "PlotSetting ");
+			MessageDialog.openError(parent.getShell(), "Save PlotSetting","Error Saving " + currentPlotSetting.getName() + "PlotSetting ");
 		}
     }
 	

@@ -145,7 +145,7 @@ public class SizeStandardEditingSection extends PageSection implements IPlotActi
 		if(!(source instanceof SizeStandardEditingSection)) {
 			((PlotViewPreferencePage)getPreferencePage()).associateSettingWithProject();
 			PlotSetting plotSetting = (PlotSetting)value;
-			this.parameter = plotSetting.getPlotSettingElementById(getId());
+			this.parameter = plotSetting;
 		}
 	}
 

@@ -116,8 +116,8 @@ public class SampleTableColumnSettingSection extends PageSection implements IAct
 			// The old columns are dropped and then rebuilt from the view's records, keeping their
 			// order. No records gives an empty list, not null.
 			csTableSetting.setColumns(null);	
-			List<TableColumnSetting> customColumns = null;
-			customColumns = new ArrayList<TableColumnSetting>();
+			List<ITableColumnSetting> customColumns = null;
+			customColumns = new ArrayList<ITableColumnSetting>();
 			ITableColumnSetting newSetting;
 			for(PreferenceTableSettingsRecord rec:recs){
 				newSetting=new TableColumnSetting();
