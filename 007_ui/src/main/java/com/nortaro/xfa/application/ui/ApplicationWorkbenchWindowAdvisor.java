@@ -28,6 +28,7 @@ import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MessageBox;
@@ -100,9 +101,9 @@ public class ApplicationWorkbenchWindowAdvisor extends GAWorkbenchWindowAdvisor 
     		Action pdf = new Action("Help Contents"){
     			public void run(){
     				try{
-    					// Opens the PDF through the Windows shell's start command, relative to the
-    					// working directory. Failures are only logged.
-    					Runtime.getRuntime().exec(new String [] { "cmd.exe", "/c","start help/main_help.pdf"});
+    					// Opens the PDF with the desktop's viewer, relative to the working directory.
+    					// Failures are only logged.
+    					Program.launch(new File("help/main_help.pdf").getAbsolutePath());
     				}catch(Exception e){
     					ViewPlugin.getDefault().log(e.getMessage());
     				}    				

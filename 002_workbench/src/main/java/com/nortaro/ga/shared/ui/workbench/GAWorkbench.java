@@ -259,6 +259,8 @@ public class GAWorkbench implements IGAWorkbench {
 			// perspective.
 			pageToolBar.refresh(getWindowConfigurer().getWindow()
 					.getActivePage().getPerspective().getId());
+			// The text-mode toolbars are taller than when the shell was first laid out.
+			getShell().layout(true, true);
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.nortaro.xfa.ui.model.ApplicationModel;
 import com.nortaro.xfa.ui.model.UIModelMgr;
 import com.nortaro.xfa.ui.views.ViewPlugin;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,9 +77,9 @@ public class AddSampleAction implements IWorkbenchWindowActionDelegate {
 		String[] names = dlg.getFileNames();
 
 		for (int i = 0; i < names.length; i++) {
-			// Builds full paths by joining the dialog's directory and each name with a backslash,
-			// e.g. "C:\data" and "a.fsa" give "C:\data\a.fsa".
-			sampleFiles.add(dlg.getFilterPath() + "\\" + names[i]);
+			// Builds full paths by joining the dialog's directory and each name with the platform
+			// separator, e.g. "/data" and "a.fsa" give "/data/a.fsa".
+			sampleFiles.add(dlg.getFilterPath() + File.separator + names[i]);
 		}
 
 		// The navigator data is keyed by the directory, and its value is the list of full paths.

@@ -3,6 +3,7 @@ package com.nortaro.xfa.application.ui.actions;
 import com.nortaro.xfa.application.XfaGlobals;
 import com.nortaro.xfa.application.ui.Activator;
 import com.nortaro.xfa.core.domain.sample.IProject;
+import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.da.IProjectDAO;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.ApplicationModel;
@@ -119,7 +120,7 @@ public class ArchiveProjectAction extends FileAction implements IWorkbenchWindow
 
 			NavigatorModel navModel = (NavigatorModel) UIModelMgr.getInstance().getModel(
 					"com.nortaro.xfa.ui.model.navigator.NavigatorModel");
-			Map<Long, String> sampleMap = navModel.getSamplePaths();
+			Map<ISample, String> sampleMap = navModel.getSamplePaths();
 			// The archive is named after the project, e.g. "Run1" in "C:\arch" gives
 			// "C:\arch\Run1.pjz".
 			File pjzFile = new File(destFile, project.getName() + ".pjz");

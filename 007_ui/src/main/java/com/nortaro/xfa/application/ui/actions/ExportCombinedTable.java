@@ -69,10 +69,10 @@ public class ExportCombinedTable implements IWorkbenchWindowActionDelegate {
 			return;
 
 		//retrieve extension and decide the exporter to be used
-		int indexOfTheFirstDot = fileName.indexOf(".");
-		// Everything from the first dot in the full path is the exporter key, e.g.
-		// "C:\out\table.txt" gives ".txt". A path with no dot makes substring throw.
-		String extension = fileName.substring(indexOfTheFirstDot);
+		int indexOfTheLastDot = fileName.lastIndexOf(".");
+		// Everything from the last dot in the full path is the exporter key, e.g.
+		// "/out/v1.2/table.txt" gives ".txt". A path with no dot makes substring throw.
+		String extension = fileName.substring(indexOfTheLastDot);
 		File file = new File(fileName);
 		// now if file already exists, ask for confirmation.
 		if (file.exists()) {

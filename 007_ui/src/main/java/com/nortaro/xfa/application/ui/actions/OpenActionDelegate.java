@@ -2,7 +2,7 @@ package com.nortaro.xfa.application.ui.actions;
 
 import com.nortaro.xfa.ui.views.actions.IFileAction;
 
-import java.util.List;
+import java.util.Collection;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.MenuManager;
@@ -38,10 +38,10 @@ public class OpenActionDelegate implements IWorkbenchWindowPulldownDelegate {
         menuManager.removeAll();
         menuManager.createContextMenu(parent);
         // The Project entry always comes first, then a separator, then the registry's file-open
-        // actions in the order the list returns them.
+        // actions in the order the collection returns them.
         menuManager.add(new OpenProjectAction());
         menuManager.add(new Separator());
-        List<IFileAction> actions = ApplicationActionRegistry.getInstance().getFileOpenActions();
+        Collection<IFileAction> actions = ApplicationActionRegistry.getInstance().getFileOpenActions();
         for(IFileAction action : actions) {
             menuManager.add(action);
         }

@@ -2,6 +2,7 @@ package com.nortaro.xfa.application.ui.actions;
 
 import com.nortaro.xfa.application.XfaGlobals;
 import com.nortaro.xfa.core.domain.sample.IProject;
+import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.ui.model.ApplicationModel;
 import com.nortaro.xfa.ui.model.AsyncObserver;
 import com.nortaro.xfa.ui.model.UIModelMgr;
@@ -56,7 +57,7 @@ public class SaveAsProjectAction implements IWorkbenchWindowActionDelegate, Asyn
         Object importedSample = null;
         applicationModel = (ApplicationModel) UIModelMgr.getInstance().getModel("com.nortaro.xfa.ui.model.ApplicationModel");
         NavigatorModel navigatorModel = (NavigatorModel) UIModelMgr.getInstance().getModel("com.nortaro.xfa.ui.model.navigator.NavigatorModel");
-        Map<String, String> samplePaths = navigatorModel.getSamplePaths();
+        Map<ISample, String> samplePaths = navigatorModel.getSamplePaths();
         // Every validation failure shows an error and reopens the file dialog. Only cancelling the
         // dialog or an actual save attempt ends the loop, whether the save succeeded or not.
         while (true) {

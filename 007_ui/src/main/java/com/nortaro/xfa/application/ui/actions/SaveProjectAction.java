@@ -122,9 +122,9 @@ public class SaveProjectAction implements IWorkbenchWindowActionDelegate, AsyncO
                 }
                 project.setFileName(fileName);
                 project.setFullPathFileName(newFileName);
-                // The project name is the text between the last backslash and the last dot, e.g.
-                // "C:\Projects\run1.pjc" gives "run1".
-                newFileName = newFileName.substring(newFileName.lastIndexOf("\\") + 1, newFileName.lastIndexOf("."));
+                // The project name is the text between the last separator and the last dot, e.g.
+                // "/Projects/run1.pjc" gives "run1".
+                newFileName = newFileName.substring(newFileName.lastIndexOf(File.separator) + 1, newFileName.lastIndexOf("."));
                 project.setName(newFileName);
             }
             if (project.isDataDirty() || project.isSettingDataDirty()) {

@@ -222,7 +222,7 @@ public class SizingWorkFlow implements IWorkFlowView, AsyncObserver {
 		TaskPaneGroup group = new TaskPaneGroup() {
             @Override
             public Control createControl(Composite parent) {
-                TaskPaneGroupComposite taskpaneComposite = new TaskPaneGroupComposite(this, parent, SWT.NONE);
+                TaskPaneGroupComposite taskpaneComposite = new TaskPaneGroupComposite(parent, SWT.NONE);
                 GridLayout layout = (GridLayout)taskpaneComposite.getLayout();
                 layout.verticalSpacing = 5;
                 setTaskPaneComposite(taskpaneComposite);
