@@ -58,7 +58,8 @@ public class CommandLineTest {
 		List<String> lines = Files.readAllLines(csv.toPath());
 		assertEquals(lines.toString(), 3, lines.size());
 		assertTrue(lines.get(0), lines.get(0).contains("Sample File"));
-		assertTrue(lines.get(1), lines.get(1).contains("A01.fsa"));
+		String rows = lines.get(1) + lines.get(2);
+		assertTrue(rows, rows.contains("A01.fsa") && rows.contains("A02.fsa"));
 	}
 
 	@Test
