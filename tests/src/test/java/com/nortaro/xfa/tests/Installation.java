@@ -8,7 +8,9 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
@@ -24,7 +26,11 @@ public class Installation {
 	public final File root;
 	public final File app;
 	public final File home;
+	/** Environment variables and JVM options of every run of this copy. */
+	public final Map<String, String> env = new HashMap<String, String>();
+	public final List<String> options = new ArrayList<String>();
 	private int starts;
+	private int runs;
 
 	public Installation(String name) throws IOException {
 		root = new File("target/runs/" + name).getAbsoluteFile();
@@ -37,19 +43,27 @@ public class Installation {
 				new File(app, "plugins/com.nortaro.xfa.tests_1.0.0.jar").toPath());
 	}
 
-	/** Runs java with these arguments in the installation folder and user home of this copy. */
+	/**
+	 * Runs java with these arguments in the installation folder and user home of this copy. A run
+	 * that has not ended after five minutes (a window waiting for input) is killed and exits with -1.
+	 */
 	public Run java(String... args) throws Exception {
 		List<String> command = new ArrayList<String>(Arrays.asList(
 				new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-Duser.home=" + home.getPath()));
+		command.addAll(options);
 		command.addAll(Arrays.asList(args));
-		ProcessBuilder builder = new ProcessBuilder(command).directory(app).redirectErrorStream(true);
+		File output = new File(root, "run" + runs++ + ".txt");
+		ProcessBuilder builder = new ProcessBuilder(command).directory(app).redirectErrorStream(true)
+				.redirectOutput(output);
 		builder.environment().put("HOME", home.getPath());
+		builder.environment().putAll(env);
 		Process process = builder.start();
-		byte[] output = process.getInputStream().readAllBytes();
-		if (!process.waitFor(5, TimeUnit.MINUTES))
-			process.destroyForcibly();
-		return new Run(process.exitValue(), new String(output, StandardCharsets.UTF_8));
+		boolean ended = process.waitFor(5, TimeUnit.MINUTES);
+		if (!ended)
+			process.destroyForcibly().waitFor();
+		return new Run(ended ? process.exitValue() : -1,
+				new String(Files.readAllBytes(output.toPath()), StandardCharsets.UTF_8));
 	}
 
 	/**

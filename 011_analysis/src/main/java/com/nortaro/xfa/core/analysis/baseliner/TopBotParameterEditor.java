@@ -242,7 +242,7 @@ public class TopBotParameterEditor extends AbstractParameterEditor
 			}
 
 			iVal = new Integer( baseLineValue );
-			status = m_TopBotParameter.validate( TopBotParameterEditor.BASELINE_WINDOW_SIZE, iVal );
+			status = m_TopBotParameter.validate( TopBotParameterEditor.BASELINE_WINDOW_SIZE, iVal.intValue() );
 
 			// A null status counts as valid here, but save() treats null as nothing to store.
 			if ( status == null ) {
@@ -283,7 +283,7 @@ public class TopBotParameterEditor extends AbstractParameterEditor
 			}
 
 			iVal = new Integer( baseLineValue );
-			status = m_TopBotParameter.validate( TopBotParameterEditor.BASELINE_WINDOW_SIZE, iVal );
+			status = m_TopBotParameter.validate( TopBotParameterEditor.BASELINE_WINDOW_SIZE, iVal.intValue() );
 
 			if ( status == null ) {
 				return;
