@@ -73,6 +73,9 @@ public class PrinterPrintMedium implements IPrintMedium {
         // Wraps the shared GC, so the Graphics and the GC draw through the same context.
         if (this.graphics == null) {
             this.graphics = new SWTGraphics(this.createGC());
+            // GTK's printer GC reports a 1x1 clipping, which the Graphics takes as its clip; the
+            // whole page is the clip.
+            this.graphics.setClip(new org.eclipse.draw2d.geometry.Rectangle(this.printer.getBounds()));
         }
 
         return this.graphics;

@@ -260,14 +260,13 @@ public class XFAPageTemplate {
         this.scaledFont = new Font(mBasePageSet.getPrintMedium().getDevice(), currentFont.getFontData()[0].getName(), currentFont
                 .getFontData()[0].getHeight(), currentFont.getFontData()[0].getStyle());
         g.setFont(scaledFont);
-        Image scaledImage = null;
         g.setLineWidth(1);
         if (isRender) {
-            // Drawn at the top-left of the content area. The temporary image is disposed as soon
-            // as it has been drawn.
-            scaledImage = new Image(mBasePageSet.getPrintMedium().getDevice(), id);
+            // Drawn at the top-left of the content area. The image is kept until dispose(), as the
+            // printed document still reads it when the print job ends.
+            if (scaledImage == null)
+                scaledImage = new Image(mBasePageSet.getPrintMedium().getDevice(), id);
             g.drawImage(scaledImage, new PrecisionPoint(newX, newY));
-            scaledImage.dispose();
         }
 
         // The application name line starts directly below the logo, at the logo height in pixels.
@@ -355,6 +354,7 @@ public class XFAPageTemplate {
     }
 
     Font scaledFont;
+    Image scaledImage;
 
     public synchronized void invalidate() {
         mContentArea = null;
@@ -362,11 +362,13 @@ public class XFAPageTemplate {
     }
 
     /**
-     * Releases only the most recent header font, and does nothing if no header was ever drawn.
+     * Releases the most recent header font and the logo image, once the print job has ended.
      */
     public void dispose() {
         if (scaledFont != null)
             scaledFont.dispose();
+        if (scaledImage != null)
+            scaledImage.dispose();
 
     }
 

@@ -16,7 +16,8 @@ import org.junit.Test;
 
 /**
  * A print job of two nested page sets (15 and 10 pages) sent to GTK's print-to-file printer, as
- * the print actions start it. Needs a Display (xvfb-run).
+ * the print actions start it, with each page's text drawn through the shared Graphics. Needs a
+ * Display (xvfb-run).
  */
 public class XFAPrintControllerTest {
 
@@ -75,6 +76,8 @@ public class XFAPrintControllerTest {
 		assertEquals("B0", printed.get(15));
 		assertEquals("B9", printed.get(24));
 		assertEquals(25, pdf.split("/Type /Page\\b(?!s)").length - 1);
+		// the pages carry the drawn text, not only blank pages
+		assertTrue(pdf.contains("/Font"));
 		printer.dispose();
 	}
 }

@@ -8,7 +8,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -107,24 +106,9 @@ public class FileUtil {
 				} else if ( lockUuid.equals(XfaGlobals.LOCK_UUID) ) {
 					// Same port and same UUID means this instance already holds the lock.
 					return false;
-				} else {
-					// Another instance's UUID is on our port. If the port cannot be bound, that
-					// instance counts as still running; if it binds, the lock is stale and is
-					// overwritten. Any process holding the port counts as running.
-					boolean portInUse = false;
-					ServerSocket sock = null;
-					try {
-						sock = new ServerSocket(port,0);
-					} catch ( IOException ioe ) {
-						portInUse = true;
-					}
-					if ( sock != null ) {
-						sock.close();
-					}
-					if ( portInUse ) {
-						return false;
-					}
 				}
+				// Another instance's UUID on our port: this instance holds that port, so the
+				// instance that wrote the lock has ended: the lock is stale and is overwritten.
 			} catch ( IOException ioe ) {
 				lockFile.delete();
 				//continue on and recreate the file

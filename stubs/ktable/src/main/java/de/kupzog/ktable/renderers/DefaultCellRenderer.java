@@ -88,15 +88,16 @@ public class DefaultCellRenderer implements KTableCellRenderer {
 			boolean fixed, boolean clicked, KTableModel model) {
 		drawCellContent(gc, rect, content == null ? "" : content.toString(), null, foreground,
 				focus ? COLOR_BGROWFOCUS : background);
-		drawGridLines(gc, rect, gc.getDevice().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
+		drawGridLines(gc, rect, Display.getDefault().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
 	}
 
 	/**
 	 * Fills rect with bg (the list background when null) and draws the image and the text in fg;
-	 * the GC keeps bg as its background afterwards.
+	 * the GC keeps bg as its background afterwards. The default colours are the display's, also
+	 * when the GC is a printer's (a printer has no list colours).
 	 */
 	protected void drawCellContent(GC gc, Rectangle rect, String text, Image img, Color fg, Color bg) {
-		Device device = gc.getDevice();
+		Device device = Display.getDefault();
 		gc.setBackground(bg != null ? bg : device.getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 		gc.fillRectangle(rect);
 		int x = rect.x + 3;

@@ -29,7 +29,7 @@ public class FixedCellRenderer extends DefaultCellRenderer {
 
 	public void drawCell(GC gc, Rectangle rect, int col, int row, Object content, boolean focus,
 			boolean fixed, boolean clicked, KTableModel model) {
-		Device device = gc.getDevice();
+		Device device = Display.getDefault();
 		Color bg = getBackground() != null ? getBackground() : device.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
 		Color fg = getForeground() != null ? getForeground() : device.getSystemColor(SWT.COLOR_WIDGET_FOREGROUND);
 		gc.setBackground(bg);

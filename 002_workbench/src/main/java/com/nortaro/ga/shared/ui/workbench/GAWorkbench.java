@@ -105,8 +105,8 @@ public class GAWorkbench implements IGAWorkbench {
 	public void postWindowOpen() {
 		if (customize) {
 
-			// Shared by every toolbar that gets action menus. insertActionMenus registers it once
-			// per toolbar.
+			// Shared by every coolbar toolbar; registered once per toolbar, so a press on a
+			// pulldown's body opens its menu whether or not an action set adds menus.
 			MouseListener processingListener = new MouseListener() {
 
 				public void mouseDoubleClick(MouseEvent e) {
@@ -182,6 +182,8 @@ public class GAWorkbench implements IGAWorkbench {
 					ToolBarManager tbmgr = (ToolBarManager) ((ToolBarContributionItem) toolBarContributionItem)
 							.getToolBarManager();
 					if (tbmgr.getControl() != null) {
+						tbmgr.getControl().removeMouseListener(processingListener);
+						tbmgr.getControl().addMouseListener(processingListener);
 						tbmgr.getControl().setBackground(toolbarBackground);
 						tbmgr.getControl().getParent()
 								.setBackground(toolbarBackground);

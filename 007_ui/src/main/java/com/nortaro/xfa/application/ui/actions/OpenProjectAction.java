@@ -12,6 +12,7 @@ import com.nortaro.xfa.ui.views.combinedview.CombinedViewPart;
 import java.util.List;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
@@ -67,11 +68,15 @@ public class OpenProjectAction extends FileAction {
         if (applicationModel.getProject() != null) {
             List list = applicationModel.getProject().getSamples();
             // The first sample is selected only when the project has at least one sample and the
-            // combined view is open in the active page.
+            // combined view is open in the active page, after the views have taken the new project.
             if (list != null && list.size() > 0) {
-                CombinedViewPart part = (CombinedViewPart)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.nortaro.xfa.ui.views.combinedview.CombinedView");
+                final CombinedViewPart part = (CombinedViewPart)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.nortaro.xfa.ui.views.combinedview.CombinedView");
                 if (part != null) {
-                    part.selectFirstSample();
+                    Display.getCurrent().asyncExec(new Runnable() {
+                        public void run() {
+                            part.selectFirstSample();
+                        }
+                    });
                 }
             }
         }
