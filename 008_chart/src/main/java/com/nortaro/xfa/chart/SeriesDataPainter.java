@@ -51,8 +51,7 @@ public abstract class SeriesDataPainter extends DataPainter {
 
 	@Override
 	public void paint(final GC gc, final Object aDataModel, final Rectangle damages) {
-		// The previous clip is restored at the end only when shouldClip is set.
-		final Rectangle oldClip = gc.getClipping();
+		// The clip is cleared again at the end only when shouldClip is set.
 		if (shouldClip) {
 			gc.setClipping(new Rectangle(partArea.x, partArea.y, partArea.width, partArea.height)); // same as partArea
 		}
@@ -89,7 +88,7 @@ public abstract class SeriesDataPainter extends DataPainter {
 		}
 
 		if (shouldClip) {
-			gc.setClipping(oldClip);
+			gc.setClipping((Rectangle) null);
 		}
 	}
 

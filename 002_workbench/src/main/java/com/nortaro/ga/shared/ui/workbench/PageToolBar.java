@@ -29,7 +29,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.ISelectionListener;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -161,18 +160,14 @@ public class PageToolBar implements IPageToolBar {
 	
 	//Keep up to any changes in the selection of the workbench pages.
 	protected void addListeners(Composite container) {
-		// Needs an active workbench window. Only the pages open at this moment get a listener.
+		// Needs an active workbench window. Its selection service follows every page, also the
+		// ones opened later.
 		IWorkbenchWindow win = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		IWorkbenchPage[] pages = win.getPages();
-		if (pages != null) {
-			for (int i = 0; i < pages.length; i ++) {
-				pages[i].addSelectionListener(new ISelectionListener() {
-					public void selectionChanged(IWorkbenchPart part, ISelection selection) {
-						notifySelection(selection);
-					}
-				});
+		win.getSelectionService().addSelectionListener(new ISelectionListener() {
+			public void selectionChanged(IWorkbenchPart part, ISelection selection) {
+				notifySelection(selection);
 			}
-		}
+		});
 		
 		container.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {

@@ -274,8 +274,7 @@ public class PlotViewPrintedPlot {
 			mChart.getPaintListener().paintControl(pe, part, dpp, dpp, medium.getDevice(), mPageSet.getRoot().getDisplay());
 		}	
 		
-		myTransform.scale(0, 0);
-		gc.setTransform(myTransform);
+		gc.setTransform(null);
 		myTransform.dispose();
 		
 		// Restore the GC state saved before painting.

@@ -5,10 +5,16 @@ import com.nortaro.ga.shared.ui.workbench.GAPlatform;
 import org.eclipse.jface.action.ControlContribution;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 
 /**
  * Toolbar spacer. An empty composite whose left margin sets its width, painted in the page
@@ -17,6 +23,7 @@ import org.eclipse.swt.widgets.Display;
 public class SeparatorContribution extends ControlContribution {
     int width = 20;
     Color bc;
+    Image blank;
     
     public SeparatorContribution() {
         super("Separator");
@@ -48,6 +55,30 @@ public class SeparatorContribution extends ControlContribution {
         return comp;
     }
 
+    /**
+     * In a toolbar that has no real item yet, the spacer becomes a disabled item with a blank
+     * image of its width: GTK, unlike Windows, gives a toolbar of control items no height.
+     */
+    @Override
+    protected int computeWidth(Control control) {
+        ToolBar bar = (ToolBar) control.getParent();
+        ToolItem[] items = bar.getItems();
+        int at = -1;
+        for (int i = 0; i < items.length; i++) {
+            if ((items[i].getStyle() & SWT.SEPARATOR) == 0)
+                return super.computeWidth(control);
+            if (items[i].getControl() == control)
+                at = i;
+        }
+        ImageData data = new ImageData(Math.max(1, width), 16, 1, new PaletteData(new RGB[] {new RGB(0, 0, 0), new RGB(255, 255, 255)}));
+        data.transparentPixel = 0;
+        blank = new Image(bar.getDisplay(), data);
+        ToolItem strut = new ToolItem(bar, SWT.PUSH, at + 1);
+        strut.setImage(blank);
+        strut.setEnabled(false);
+        return 0;
+    }
+
     public void setWidth(int w) {
         width = w;
     }
@@ -56,6 +87,8 @@ public class SeparatorContribution extends ControlContribution {
     public void dispose() {
         if (bc != null)
             bc.dispose();
+        if (blank != null)
+            blank.dispose();
         super.dispose();
     }
 

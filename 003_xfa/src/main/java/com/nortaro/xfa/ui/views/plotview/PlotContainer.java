@@ -410,7 +410,8 @@ public class PlotContainer implements ISelectionChangedListener,ISelectionProvid
 	}
 
 	/**
-	 * Only the first element's type is checked. The same list goes to both layouters.
+	 * Only the first element's type is checked. The same list goes to both layouters, and the
+	 * labelled peaks are then passed on as a peak click passes them.
 	 */
 	public void labelPeaks(List<Object> labels) {
 		if(labels == null ||
@@ -419,6 +420,7 @@ public class PlotContainer implements ISelectionChangedListener,ISelectionProvid
 		if(labels.get(0) instanceof IPeak) {
 			((XYChartLayouter)layouter).labelPeaks(labels);
 			((XYChartLayouter)controlLayouter).labelPeaks(labels);	
+			setSelection(getSelection());
 		}
 	}
 }

@@ -433,6 +433,8 @@ public class SampleModel implements ISampleModel
 									{
 										if (hasAnalyzedData)
 											t = fillAnalyzedTraceModel(null, t, null, plotModel.getUnitMode(), yMult);
+										else
+											t = null;	//no analyzed trace to build
 									}
 								catch (DataAccessException e)
 									{

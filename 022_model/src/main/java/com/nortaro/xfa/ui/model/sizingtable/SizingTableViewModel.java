@@ -86,9 +86,10 @@ public class SizingTableViewModel extends ViewModel implements ICachedModel {
 	@Override
 	public void createModel(String cacheKey) {
 		// Initialize sizing table model
-		sizingTableModel.setLabelledPeaks(null);
+		sizingTableModel.setLabelledPeaks(new ArrayList<SelectableProxy>());
 		sizingTableModel.setSelectedPeaks(null);
-		// All filter inputs start as null. The first selection events replace them.
+		// The selection inputs start as null and no peak is labelled. The first selection events
+		// replace them.
 		sizingTableModel.setSelectedRows(null);
 	
 		// listen to sample and plot selection changes

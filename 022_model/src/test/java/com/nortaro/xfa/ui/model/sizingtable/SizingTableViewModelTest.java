@@ -74,4 +74,11 @@ public class SizingTableViewModelTest {
 		sizing.applyFilter();
 		assertEquals(3, data.getRowCount());
 	}
+
+	@Test
+	public void labelledPeaksFilterShowsNoRowsBeforeAnyLabel() {
+		sizing.setFilter(SizingTableViewModel.SHOW_USER_LABELED_PEAKS);
+		sizing.applyFilter();
+		assertEquals(0, data.getRowCount());
+	}
 }
