@@ -210,10 +210,9 @@ public class CustomColorTablePageSet extends XFAPrintablePageSet {
 			
 			// Scale the swatch to the printer resolution
 			Point swatchSize = new Point(0,0);
-			// Integer division scales the 10-unit screen swatch. At 600 DPI, 600/96 = 6 gives 60.
-			// At 300 DPI, 3.125 truncates to 3 and gives 30. Below 96 DPI the size is 0.
-			swatchSize.x =(10*(device.getDPI().x/96));
-			swatchSize.y =(10*(device.getDPI().y/96));
+			// The 10-unit screen swatch scaled by printer DPI / 96: 62 at 600 DPI, 7 at 72 DPI.
+			swatchSize.x =(10*device.getDPI().x/96);
+			swatchSize.y =(10*device.getDPI().y/96);
 			gc.fillRectangle(rect.x + 5,rect.y + 6,swatchSize.x,swatchSize.y);
 			ColorSwatch.dispose();
 

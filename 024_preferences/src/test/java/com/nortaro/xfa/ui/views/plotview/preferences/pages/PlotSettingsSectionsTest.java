@@ -2,6 +2,7 @@ package com.nortaro.xfa.ui.views.plotview.preferences.pages;
 
 import static org.junit.Assert.assertFalse;
 
+import com.nortaro.xfa.core.analysis.TestRegistry;
 import com.nortaro.xfa.core.domain.settings.PlotSizeStandardSetting;
 import com.nortaro.xfa.da.file.WellKnownFolder;
 import com.nortaro.xfa.ui.model.Activator;
