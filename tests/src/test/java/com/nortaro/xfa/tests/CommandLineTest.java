@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nortaro.xfa.library.abif.SyntheticSample;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;

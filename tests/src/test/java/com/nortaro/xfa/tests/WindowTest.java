@@ -3,6 +3,8 @@ package com.nortaro.xfa.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nortaro.xfa.library.abif.SyntheticSample;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;

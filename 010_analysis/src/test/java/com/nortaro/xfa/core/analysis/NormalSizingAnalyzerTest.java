@@ -10,8 +10,7 @@ import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.da.abif.reader.SampleReader;
 import com.nortaro.xfa.da.file.AnalysisMethodHelper;
 import com.nortaro.xfa.da.util.DaPlugin;
-import com.nortaro.xfa.library.abif.ABIFTDTag;
-import com.nortaro.xfa.library.abif.ABIFWriter;
+import com.nortaro.xfa.library.abif.SyntheticSample;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,9 +30,6 @@ import org.junit.rules.TemporaryFolder;
  */
 public class NormalSizingAnalyzerTest
 {
-	static final double[] LADDER = { 35, 50, 75, 100, 139, 150, 160, 200, 250, 300, 340, 350, 400, 450, 490, 500 };
-	static final double[] SIZES = { 80, 123.5, 275, 410 };
-
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
@@ -62,10 +58,10 @@ public class NormalSizingAnalyzerTest
 				}
 			}
 			Collections.sort(found);
-			assertEquals(SIZES.length, found.size());
-			for (int i = 0; i < SIZES.length; i++)
+			assertEquals(SyntheticSample.SIZES.length, found.size());
+			for (int i = 0; i < SyntheticSample.SIZES.length; i++)
 			{
-				assertEquals(SIZES[i], found.get(i), 0.25);
+				assertEquals(SyntheticSample.SIZES[i], found.get(i), 0.25);
 			}
 		}
 	}
@@ -89,7 +85,7 @@ public class NormalSizingAnalyzerTest
 		standard.setDyeIndex(ladderDye);
 		standard.setType(SizeStandard.SizeStandardType.NORMAL);
 		List<Double> sizes = new ArrayList<Double>();
-		for (double size : LADDER)
+		for (double size : SyntheticSample.LADDER)
 		{
 			sizes.add(size);
 		}
@@ -117,45 +113,7 @@ public class NormalSizingAnalyzerTest
 	private File writeSample() throws Exception
 	{
 		File file = new File(folder.getRoot(), "synthetic.fsa");
-		ABIFWriter writer = new ABIFWriter(file.getPath(), (byte) 0);
-		writer.putPString(new ABIFTDTag("SpNm", 1), "synthetic");
-		writer.putChars(new ABIFTDTag("MODL", 1), "3730".getBytes());
-		writer.putShort(new ABIFTDTag("Dye#", 1), (short) 5);
-		for (int tag : new int[] { 1, 2, 3, 4, 105, 5, 6, 7, 8 })
-		{
-			double[] trace = new double[6000];
-			addPeaks(trace, scans(tag <= 4 ? SIZES : tag == 105 ? LADDER : new double[0]), tag <= 4 ? 300 * tag : 800);
-			short[] data = new short[trace.length];
-			for (int i = 0; i < trace.length; i++)
-			{
-				data[i] = (short) Math.round(trace[i] + 40);
-			}
-			writer.putShorts(new ABIFTDTag("DATA", tag), data);
-		}
-		writer.updateFile();
-		writer.close();
+		SyntheticSample.write(file);
 		return file;
-	}
-
-	static double[] scans(double[] sizes)
-	{
-		double[] scans = new double[sizes.length];
-		for (int i = 0; i < sizes.length; i++)
-		{
-			scans[i] = 1000 + 8 * sizes[i];
-		}
-		return scans;
-	}
-
-	// gaussian peaks, sigma 2.5 scans
-	static void addPeaks(double[] trace, double[] centers, double height)
-	{
-		for (double center : centers)
-		{
-			for (int i = 0; i < trace.length; i++)
-			{
-				trace[i] += height * Math.exp(-(i - center) * (i - center) / 12.5);
-			}
-		}
 	}
 }

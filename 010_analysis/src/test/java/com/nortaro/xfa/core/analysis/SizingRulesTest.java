@@ -22,6 +22,7 @@ import com.nortaro.xfa.core.domain.sample.IElectropherogram;
 import com.nortaro.xfa.core.domain.sample.IPeak;
 import com.nortaro.xfa.core.domain.sample.Peak;
 import com.nortaro.xfa.core.domain.sample.Sample;
+import com.nortaro.xfa.library.abif.SyntheticSample;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ import org.junit.Test;
  */
 public class SizingRulesTest
 {
-	static final double[] LADDER = NormalSizingAnalyzerTest.LADDER;
+	static final double[] LADDER = SyntheticSample.LADDER;
 
 	// a Southern-shaped ladder: bp = 0.125 / (1/scan - 0.00002) - 130
 	static double scanOf(double bp)
@@ -99,8 +100,8 @@ public class SizingRulesTest
 	public void peakDetectorFindsPeaksAboveMinimumHeight()
 	{
 		double[] trace = new double[2000];
-		NormalSizingAnalyzerTest.addPeaks(trace, new double[] { 500 }, 1000);
-		NormalSizingAnalyzerTest.addPeaks(trace, new double[] { 900 }, 30); // below the minimum 50
+		SyntheticSample.addPeaks(trace, new double[] { 500 }, 1000);
+		SyntheticSample.addPeaks(trace, new double[] { 900 }, 30); // below the minimum 50
 		Electropherogram electropherogram = new Electropherogram();
 		electropherogram.setDyeIndex(1);
 		electropherogram.setSignalData(trace);
