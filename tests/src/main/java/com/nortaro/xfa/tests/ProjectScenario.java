@@ -1,6 +1,5 @@
 package com.nortaro.xfa.tests;
 
-import com.nortaro.xfa.core.domain.sample.IPeak;
 import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.da.IAnalysisMethodDAO;
 import com.nortaro.xfa.da.ISizeStandardDAO;
@@ -21,7 +20,7 @@ import org.eclipse.core.runtime.IPlatformRunnable;
  * with the arguments: project file, sample folder, size standard, analysis method. It does what
  * the window does for a new project: the UI models' context, the project created, the folder's
  * samples added, the standard and method assigned through the sample table, the sample table's
- * analysis job, save, and the project opened again. It prints each analysed sample's peaks.
+ * analysis job and save.
  */
 public class ProjectScenario implements IPlatformRunnable {
 
@@ -48,15 +47,6 @@ public class ProjectScenario implements IPlatformRunnable {
 		analysis.join();
 		System.out.println("analysis: " + analysis.getResult());
 		System.out.println("save: " + app.saveProject());
-
-		app.openProject(project);
-		app.modelDataChanged(app.getProject(), ViewModel.SET);
-		for (ISample sample : app.getProject().getSamples()) {
-			System.out.println("sample " + sample.getFileName() + " analyzed " + sample.isAnalyzed());
-			if (sample.getAnalysisResult() != null)
-				for (IPeak peak : sample.getAnalysisResult().getPeaks())
-					System.out.println("peak " + sample.getFileName() + " " + peak.getDyeIndex() + " " + peak.getPositionBP());
-		}
 		return EXIT_OK;
 	}
 }

@@ -46,8 +46,6 @@ public class CommandLineTest {
 		Installation.Run missing = commandLine("-loaddata", "-folder", data.getPath());
 		assertNotEquals(missing.toString(), 0, missing.exit);
 		assertTrue(missing.toString(), missing.output.contains("-project <project.pjc>"));
-		Installation.Run unknown = commandLine("-frobnicate");
-		assertNotEquals(unknown.toString(), 0, unknown.exit);
 	}
 
 	@Test

@@ -7,23 +7,17 @@ import static org.junit.Assert.assertTrue;
 import com.nortaro.xfa.application.commandline.contributions.ExportSizingDataContribution;
 import com.nortaro.xfa.application.commandline.contributions.HelpCommandContribution;
 import com.nortaro.xfa.application.commandline.contributions.LoadDataContribution;
+import com.nortaro.xfa.library.TestRegistry;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.JarURLConnection;
-import java.net.URL;
-import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 
-import org.eclipse.core.runtime.ContributorFactorySimple;
-import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Plugin;
-import org.eclipse.core.runtime.RegistryFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
@@ -34,24 +28,13 @@ import org.osgi.framework.Bundle;
  */
 public class CommandLineApplicationTest {
 
-	private static final Object TOKEN = new Object();
 	private static File dir;
 	private ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private int exitCode;
 
 	@BeforeClass
 	public static void registry() throws Exception {
-		// the extension registry from the plugin.xml files on the class path, in place of the platform
-		IExtensionRegistry registry = RegistryFactory.createRegistry(null, TOKEN, null);
-		for (URL url : Collections.list(CommandLineApplicationTest.class.getClassLoader().getResources("plugin.xml"))) {
-			URLConnection c = url.openConnection();
-			String name = c instanceof JarURLConnection
-					? ((JarURLConnection) c).getManifest().getMainAttributes().getValue("Bundle-SymbolicName").split(";")[0]
-					: "com.nortaro.xfa.application.commandline";
-			registry.addContribution(c.getInputStream(), ContributorFactorySimple.createContributor(name), false,
-					url.toString(), null, TOKEN);
-		}
-		RegistryFactory.setDefaultRegistryProvider(() -> registry);
+		TestRegistry.install();
 		// this bundle's help files from the class path
 		Field bundle = Plugin.class.getDeclaredField("bundle");
 		bundle.setAccessible(true);

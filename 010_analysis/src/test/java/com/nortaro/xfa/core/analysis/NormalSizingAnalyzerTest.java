@@ -10,6 +10,7 @@ import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.da.abif.reader.SampleReader;
 import com.nortaro.xfa.da.file.AnalysisMethodHelper;
 import com.nortaro.xfa.da.util.DaPlugin;
+import com.nortaro.xfa.library.TestRegistry;
 import com.nortaro.xfa.library.abif.SyntheticSample;
 
 import java.io.File;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.nortaro.xfa.core.analysis.sizecaller.LSQParameter;
 import com.nortaro.xfa.core.domain.IParameterDataObject;
 import com.nortaro.xfa.da.file.AnalysisMethodHelper;
+import com.nortaro.xfa.library.TestRegistry;
 
 import java.util.ArrayList;
 import java.util.List;

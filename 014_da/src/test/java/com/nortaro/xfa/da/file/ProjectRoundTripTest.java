@@ -14,8 +14,7 @@ import com.nortaro.xfa.da.IProjectDAO;
 import com.nortaro.xfa.da.ISampleDAO;
 import com.nortaro.xfa.da.ISizeStandardDAO;
 import com.nortaro.xfa.da.ISizingTableSettingDAO;
-import com.nortaro.xfa.library.abif.ABIFTDTag;
-import com.nortaro.xfa.library.abif.ABIFWriter;
+import com.nortaro.xfa.library.abif.SyntheticSample;
 import com.nortaro.xfa.library.util.ObjectFactory;
 
 import java.io.File;
@@ -48,23 +47,10 @@ public class ProjectRoundTripTest {
 		data = tmp.newFolder("data");
 	}
 
-	/** A synthetic 5-dye 3730 trace: raw data in DATA1-4 and 105, run data in DATA5-8. */
 	private String writeSample(String name) throws Exception {
-		String path = new File(data, name + ".fsa").getPath();
-		ABIFWriter writer = new ABIFWriter(path, (byte) 2);
-		writer.putPString(new ABIFTDTag("SpNm", 1), name);
-		writer.putChars(new ABIFTDTag("MODL", 1), "3730".getBytes());
-		writer.putShort(new ABIFTDTag("Dye#", 1), (short) 5);
-		short[] trace = new short[3000];
-		for (int i = 0; i < trace.length; i++) {
-			trace[i] = (short) (i % 300 == 150 ? 1000 : 20);
-		}
-		for (int dye : new int[] { 1, 2, 3, 4, 105, 5, 6, 7, 8 }) {
-			writer.putShorts(new ABIFTDTag("DATA", dye), trace);
-		}
-		writer.updateFile();
-		writer.close();
-		return path;
+		File file = new File(data, name + ".fsa");
+		SyntheticSample.write(file);
+		return file.getPath();
 	}
 
 	private ISample sample(IProject project, String name) {

@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Comparator;
 
 import org.eclipse.core.runtime.ContributorFactorySimple;
 import org.eclipse.core.runtime.IExtensionRegistry;
@@ -70,7 +69,7 @@ public class DefaultTableDataModelTest {
 	public void setUp() {
 		rows = new String[][] { { "bb", "10", "x", "1" }, { "aa", "2", "y", "2" }, { "bc", "1", "z", "3" },
 				{ "ab", "30", "w", "4" } };
-		model = wire(new DefaultTableDataModel(new Rows()));
+		model = wire(new DefaultTableDataModel(new StringRows(new String[] { "name", "size", "type", "lane" }, rows)));
 	}
 
 	private DefaultTableDataModel wire(DefaultTableDataModel m) {
@@ -137,7 +136,7 @@ public class DefaultTableDataModelTest {
 
 	@Test
 	public void contributedColumnFollowsTheModelsOwn() {
-		model = wire(new DefaultTableDataModel("T", new Rows()));
+		model = wire(new DefaultTableDataModel("T", new StringRows(new String[] { "name", "size", "type", "lane" }, rows)));
 		assertEquals(5, model.getTableColumnCount());
 		assertEquals("First", model.getTableColumnName(4));
 		assertEquals(55, model.getTableColumnWidth(4));
@@ -146,52 +145,5 @@ public class DefaultTableDataModelTest {
 		assertEquals("ca", rows[1][0]);
 		model.sortColumns(new int[] { 4 }, new int[] { 1 }, null, null, true);
 		assertEquals("a b b c", column(4));
-	}
-
-	private class Rows implements ITableDataModel {
-		private final String[] names = { "name", "size", "type", "lane" };
-
-		public int getTableColumnCount() {
-			return names.length;
-		}
-
-		public String getTableColumnName(int col) {
-			return names[col];
-		}
-
-		public int getTableRowCount() {
-			return rows.length;
-		}
-
-		public Object getCellValueAt(int row, int col) {
-			return rows[row][col];
-		}
-
-		public void setCellValueAt(int row, int col, Object value) {
-			rows[row][col] = (String) value;
-		}
-
-		public int getTableColumnWidth(int col) {
-			return 60;
-		}
-
-		public Class getColumnClass(int col) {
-			return col == 1 ? Number.class : String.class;
-		}
-
-		public Comparator getColumnComparator(int col) {
-			return null;
-		}
-
-		public boolean verifyCellValueAt(Object value, int row, int col) {
-			return true;
-		}
-
-		public void setInput(Object input) {
-		}
-
-		public Object getRowObject(int row) {
-			return rows[row];
-		}
 	}
 }

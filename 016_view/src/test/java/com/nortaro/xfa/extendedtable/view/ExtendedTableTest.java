@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.nortaro.xfa.extendedtable.model.DefaultTableDataModel;
-import com.nortaro.xfa.extendedtable.model.ITableDataModel;
+import com.nortaro.xfa.extendedtable.model.StringRows;
 import com.nortaro.xfa.extendedtable.model.TableDataColumn;
 
 import de.kupzog.ktable.KTableCellEditor;
@@ -15,7 +15,6 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
-import java.util.Comparator;
 
 import org.eclipse.core.runtime.ContributorFactorySimple;
 import org.eclipse.core.runtime.IExtensionRegistry;
@@ -104,7 +103,7 @@ public class ExtendedTableTest {
 	public void setUp() {
 		rows = new String[][] { { "bb", "10", "x" }, { "aa", "2", "y" }, { "bc", "1", "x" }, { "ab", "30", "y" } };
 		table = new ExtendedTable(shell);
-		table.setDataModel(new DefaultTableDataModel("T", new Rows()));
+		table.setDataModel(new DefaultTableDataModel("T", new StringRows(new String[] { "name", "size", "type" }, rows)));
 		table.initDefaults(ExtendedTable.GRID);
 		shell.layout();
 	}
@@ -219,52 +218,5 @@ public class ExtendedTableTest {
 		table.setSelection(new Point[] { new Point(2, 1), new Point(2, 2), new Point(2, 3) }, false, false);
 		key(table, SWT.KeyUp, 'd', 'd', SWT.CTRL);
 		assertEquals("10 10 10 30", rows[0][1] + " " + rows[1][1] + " " + rows[2][1] + " " + rows[3][1]);
-	}
-
-	private class Rows implements ITableDataModel {
-		private final String[] names = { "name", "size", "type" };
-
-		public int getTableColumnCount() {
-			return names.length;
-		}
-
-		public String getTableColumnName(int col) {
-			return names[col];
-		}
-
-		public int getTableRowCount() {
-			return rows.length;
-		}
-
-		public Object getCellValueAt(int row, int col) {
-			return rows[row][col];
-		}
-
-		public void setCellValueAt(int row, int col, Object value) {
-			rows[row][col] = (String) value;
-		}
-
-		public int getTableColumnWidth(int col) {
-			return 60;
-		}
-
-		public Class getColumnClass(int col) {
-			return col == 1 ? Number.class : String.class;
-		}
-
-		public Comparator getColumnComparator(int col) {
-			return null;
-		}
-
-		public boolean verifyCellValueAt(Object value, int row, int col) {
-			return true;
-		}
-
-		public void setInput(Object input) {
-		}
-
-		public Object getRowObject(int row) {
-			return rows[row];
-		}
 	}
 }

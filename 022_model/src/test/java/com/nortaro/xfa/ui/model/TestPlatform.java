@@ -8,22 +8,15 @@ import com.nortaro.xfa.core.domain.sample.Run;
 import com.nortaro.xfa.core.domain.sample.Sample;
 import com.nortaro.xfa.core.domain.sample.SampleStatus;
 import com.nortaro.xfa.da.util.DaPlugin;
+import com.nortaro.xfa.library.TestRegistry;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.JarURLConnection;
-import java.net.URL;
-import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-import org.eclipse.core.runtime.ContributorFactorySimple;
-import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.RegistryFactory;
-import org.eclipse.core.runtime.spi.IRegistryProvider;
 
 /**
  * Test fixture in place of the running platform: the program's reference data, the data access
@@ -31,8 +24,6 @@ import org.eclipse.core.runtime.spi.IRegistryProvider;
  * path, and the model context made from it.
  */
 public class TestPlatform {
-
-	private static final Object TOKEN = new Object();
 
 	public static synchronized ModelContext newContext() throws Exception {
 		if (Platform.getExtensionRegistry() == null) {
@@ -56,21 +47,7 @@ public class TestPlatform {
 				}
 			};
 			new Activator();
-			final IExtensionRegistry registry = RegistryFactory.createRegistry(null, TOKEN, null);
-			for (URL url : Collections.list(TestPlatform.class.getClassLoader().getResources("plugin.xml"))) {
-				URLConnection c = url.openConnection();
-				String name = c instanceof JarURLConnection
-						? ((JarURLConnection) c).getManifest().getMainAttributes().getValue("Bundle-SymbolicName")
-						: Activator.MYID;
-				if (name != null && name.startsWith("com.nortaro."))
-					registry.addContribution(c.getInputStream(), ContributorFactorySimple.createContributor(name.split(";")[0]),
-							false, url.toString(), null, TOKEN);
-			}
-			RegistryFactory.setDefaultRegistryProvider(new IRegistryProvider() {
-				public IExtensionRegistry getRegistry() {
-					return registry;
-				}
-			});
+			TestRegistry.install();
 		}
 		ModelContext context = UIModelMgr.getInstance().createContext();
 		for (Object id : context.getModelIds())

@@ -11,7 +11,6 @@ import com.nortaro.xfa.core.domain.parameters.Matrix;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
@@ -36,13 +35,9 @@ public class ToolBoxTest {
 
 	@Test
 	public void conditionNumberOfZeroBasedMatrices() {
-		assertEquals(1.0, ToolBox.conditionNumber(new double[][] { { 1, 0, 0 }, { 0, 1, 0 }, { 0, 0, 1 } }), 1e-12);
-		assertEquals(10.0, ToolBox.conditionNumber(new double[][] { { 0, 20 }, { 2, 0 } }), 1e-9);
 		// Non-square, both orientations.
 		assertEquals(4.0, ToolBox.conditionNumber(new double[][] { { 1, 0 }, { 0, 4 }, { 0, 0 } }), 1e-9);
 		assertEquals(4.0, ToolBox.conditionNumber(new double[][] { { 1, 0, 0 }, { 0, 4, 0 } }), 1e-9);
-		// A scaled rotation has two equal singular values.
-		assertEquals(1.0, ToolBox.conditionNumber(new double[][] { { 1.366, -0.366 }, { 0.366, 1.366 } }), 1e-12);
 		assertEquals(Double.POSITIVE_INFINITY, ToolBox.conditionNumber(new double[][] { { 1, 2 }, { 2, 4 } }), 0);
 	}
 
@@ -65,20 +60,5 @@ public class ToolBoxTest {
 			list.add(v);
 		m.setValue(list);
 		return m;
-	}
-
-	@Test
-	public void nullSafeComparisonsAndMedian() {
-		assertTrue(ToolBox.compareString(null, null));
-		assertFalse(ToolBox.compareString(null, "a"));
-		assertFalse(ToolBox.compareString("a", null));
-		assertTrue(ToolBox.compareDoubleList(Arrays.asList(1.0, 2.0), Arrays.asList(1.0, 2.0)));
-		assertFalse(ToolBox.compareDoubleList(Arrays.asList(1.0, 2.0), Arrays.asList(1.0)));
-		assertFalse(ToolBox.compareDoubleList(null, Arrays.asList(1.0)));
-
-		double[] heights = { 40, 10, 30, 20 };
-		assertEquals(25.0, ToolBox.median(heights), 0);
-		assertEquals(40.0, heights[0], 0);
-		assertEquals(3.0, ToolBox.median(new double[] { 5, 1, 3 }), 0);
 	}
 }

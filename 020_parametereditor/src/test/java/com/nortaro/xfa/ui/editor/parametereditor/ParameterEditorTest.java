@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.nortaro.ga.shared.ui.workbench.GAPlatform;
 import com.nortaro.ga.shared.ui.workbench.GAWorkbench;
-import com.nortaro.xfa.core.analysis.TestRegistry;
 import com.nortaro.xfa.core.domain.parameters.IAnalysisMethod;
 import com.nortaro.xfa.da.file.WellKnownFolder;
+import com.nortaro.xfa.library.TestRegistry;
 
 import java.io.File;
 import java.io.InputStream;

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.nortaro.ga.shared.ui.workbench.GAPlatform;
 import com.nortaro.ga.shared.ui.workbench.GAWorkbench;
-import com.nortaro.xfa.core.analysis.TestRegistry;
 import com.nortaro.xfa.core.domain.parameters.SizeStandard;
+import com.nortaro.xfa.library.TestRegistry;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

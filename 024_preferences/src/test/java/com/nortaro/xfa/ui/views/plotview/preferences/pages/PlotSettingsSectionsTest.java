@@ -2,9 +2,9 @@ package com.nortaro.xfa.ui.views.plotview.preferences.pages;
 
 import static org.junit.Assert.assertFalse;
 
-import com.nortaro.xfa.core.analysis.TestRegistry;
 import com.nortaro.xfa.core.domain.settings.PlotSizeStandardSetting;
 import com.nortaro.xfa.da.file.WellKnownFolder;
+import com.nortaro.xfa.library.TestRegistry;
 import com.nortaro.xfa.ui.model.Activator;
 import com.nortaro.xfa.ui.model.UIModelMgr;
 import com.nortaro.xfa.ui.model.preferences.PlotPreferenceModel;
