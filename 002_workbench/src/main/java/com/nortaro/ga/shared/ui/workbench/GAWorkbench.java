@@ -30,6 +30,9 @@ import org.eclipse.swt.widgets.Sash;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PerspectiveAdapter;
 import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.internal.PluginAction;
@@ -263,6 +266,14 @@ public class GAWorkbench implements IGAWorkbench {
 					.getActivePage().getPerspective().getId());
 			// The text-mode toolbars are taller than when the shell was first laid out.
 			getShell().layout(true, true);
+			// A perspective reset rebuilds the cool bar, whose resizes lay the shell out while it
+			// is being laid out; once the reset completes the whole shell is laid out again.
+			getWindowConfigurer().getWindow().addPerspectiveListener(new PerspectiveAdapter() {
+				public void perspectiveChanged(IWorkbenchPage page, IPerspectiveDescriptor perspective, String changeId) {
+					if (IWorkbenchPage.CHANGE_RESET_COMPLETE.equals(changeId))
+						getShell().layout(true, true);
+				}
+			});
 		}
 	}
 

@@ -30,7 +30,6 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Pattern;
 import org.eclipse.swt.graphics.Transform;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -170,17 +169,9 @@ public class PlotViewPrintedPlot {
 		// Requires paginate to have run, and inx must be below getPageCount().
 		PrecisionRectangle r = mLayoutPages[inx].mDestinationArea; 
 
+		// The page areas are in the printer's own units, the ones its GC draws in, so the chart is
+		// drawn unscaled.
 		GC gc = medium.createGC();
-		Transform t = new Transform(medium.getDevice());
-		gc.getTransform(t);
-		
-		//Get the Scaling factor 
-		float sfw = (float)Display.getCurrent().getDPI().x / medium.getDevice().getDPI().x;
-		float sfh = (float)Display.getCurrent().getDPI().y / medium.getDevice().getDPI().y;
-			
-		//Scale accordingly the transformation points
-		t.scale(sfw, sfh);
-		gc.setTransform(t);
 		
 		// GC state saved here is restored after the chart is painted.
 		Color backgroundColor = gc.getBackground(); 
@@ -234,11 +225,11 @@ public class PlotViewPrintedPlot {
 			e.printStackTrace();
 		}	
 		
-		//chart area below the name line, leaving two text lines of space
+		//chart area below the name line, leaving two text lines of space, and inside the plot's area
 		int ypadding = otherRect.height * 2;
 		int xPadding = 32;
 		
-		org.eclipse.swt.graphics.Rectangle dpp = new org.eclipse.swt.graphics.Rectangle(r.x + xPadding, r.y + ypadding, r.width , r.height - ypadding);		
+		org.eclipse.swt.graphics.Rectangle dpp = new org.eclipse.swt.graphics.Rectangle(r.x + xPadding, r.y + ypadding, r.width - xPadding, r.height - ypadding);		
 		
 		//fixed small font for the chart labels
 		Font labelFont = new Font(medium.getDevice(), "Arial",7,SWT.NONE);
