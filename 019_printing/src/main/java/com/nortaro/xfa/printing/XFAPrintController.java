@@ -282,7 +282,6 @@ public class XFAPrintController {
 								for (int fragmentCount = 0; fragmentCount < numFpPrintables; fragmentCount++) {
 									if (!monitor.isCanceled()) {
 										try {
-											{
 												// i is a page index local to the fragment.
 												if (printables[fragmentCount] instanceof PrintableFragment) {
 													for (int i = 0; i < ((PrintableFragment) printables[fragmentCount])
@@ -313,7 +312,6 @@ public class XFAPrintController {
 														}
 													}
 												}
-											}
 										} catch (Exception e) {
 											e.printStackTrace();
 											printedOK = false;

@@ -181,10 +181,10 @@ public class ColumnHeaderRenderer extends FixedCellRenderer implements ISortIndi
 			Point maxSize=new Point(0,0);
 			Point screensize =device.getDPI();  // scale the image to the printer resolution
 			int percent=100;
-			// The image is scaled by whole multiples of DPI/96; at 600 DPI the factor is 6, so a
-			// 16 px arrow prints 96 units wide.
-			maxSize.x= srcSize.x * percent /100 *(screensize.x/96);
-			maxSize.y= srcSize.y * percent /100*(screensize.y/96);        
+			// The image is scaled by DPI/96; at 600 DPI a 16 px arrow prints 100 units wide, at 72
+			// DPI 12.
+			maxSize.x= srcSize.x * percent /100 *screensize.x/96;
+			maxSize.y= srcSize.y * percent /100*screensize.y/96;        
 			gc.drawImage( img,0, 0, srcSize.x, srcSize.y,imgx+4, imgy ,maxSize.x,maxSize.y);        
 
 			// Do numbering

@@ -81,10 +81,10 @@ public class ImageRenderer extends TextCellRenderer implements PrintableCellRend
 				pt.y = getImage().getImageData().height;
 				Point docPt = new Point(0, 0);
 				Point dpi = device.getDPI();
-				// Scales from 96 dpi to the device resolution with a whole-number factor; 300 dpi
-				// gives 300/96 = 3, so a 16 pixel image spans 48 device pixels.
-				docPt.x = pt.x * 100 / 100 * (dpi.x / 96);
-				docPt.y = pt.y * 100 / 100 * (dpi.y / 96);
+				// Scales from 96 dpi to the device resolution; 300 dpi makes a 16 pixel image span
+				// 50 device pixels, 72 dpi 12.
+				docPt.x = pt.x * 100 / 100 * dpi.x / 96;
+				docPt.y = pt.y * 100 / 100 * dpi.y / 96;
 				gc
 						.drawImage(
 								getImage(),

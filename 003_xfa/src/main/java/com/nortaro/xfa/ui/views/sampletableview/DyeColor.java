@@ -71,6 +71,8 @@ public class DyeColor extends TableViewColumn {
 
 				Font font = super.getFont();
 
+				// Cleared so that the base cell below does not draw the last row's icon unscaled.
+				setImage(null);
 				super.drawCell(gc, rect, col, row, "", false, fixed, clicked, m);
 
 				if (focus) {
@@ -89,10 +91,10 @@ public class DyeColor extends TableViewColumn {
 						input.y = getImage().getImageData().height;
 						Point zoom = new Point(0, 0);
 						Point dpi = printer.getDPI();
-						// Scales by whole-number DPI / 96. At 300 dpi a 16 px icon prints at 48
-						// px, at 150 dpi it stays 16 px, and below 96 dpi it gets size 0.
-						zoom.x = (int) ((input.x * 100) / 100) * (dpi.x / 96);
-						zoom.y = (int) ((input.y * 100) / 100) * (dpi.y / 96);
+						// Scales by DPI / 96. At 300 dpi a 16 px icon prints at 50 px, at 72 dpi
+						// at 12 px.
+						zoom.x = (int) ((input.x * 100) / 100) * dpi.x / 96;
+						zoom.y = (int) ((input.y * 100) / 100) * dpi.y / 96;
 						gc.drawImage(getImage(), 0, 0, input.x, input.y, rect.x + rect.width / 2 - zoom.x / 2, rect.y
 								+ rect.height / 2 - zoom.y / 2, zoom.x, zoom.y);
 					} catch (Exception e) {

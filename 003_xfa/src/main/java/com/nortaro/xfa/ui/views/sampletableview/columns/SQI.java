@@ -65,6 +65,8 @@ public class SQI extends TableViewColumn {
 	            gc.setBackground(printerDevice.getSystemColor(SWT.COLOR_WHITE));
 				
 	            Font font = super.getFont();
+				// Cleared so that the base cell below does not draw the last row's icon unscaled.
+				setImage(null);
 				super.drawCell(gc, rect, col, row, "", false, clicked, printing, model);
 				
 				if (fixed) {
@@ -81,11 +83,10 @@ public class SQI extends TableViewColumn {
 						cellSize.y = getImage().getImageData().height;
 						Point zoomedCellSize = new Point(0,0);
 						Point presentationDPI = printerDevice.getDPI();
-                		// Scales from 96 DPI using integer division. A 16-pixel image prints 96
-                		// wide at 600 DPI (600/96 = 6), while at 150 DPI the factor truncates to
-                		// 1.
-                		zoomedCellSize.x = (cellSize.x * 100/100) * (presentationDPI.x / 96);
-                		zoomedCellSize.y = (cellSize.y * 100/100) * (presentationDPI.y / 96);
+                		// Scales from 96 DPI. A 16-pixel image prints 100 wide at 600 DPI and 12
+                		// wide at 72 DPI.
+                		zoomedCellSize.x = (cellSize.x * 100/100) * presentationDPI.x / 96;
+                		zoomedCellSize.y = (cellSize.y * 100/100) * presentationDPI.y / 96;
                 		gc.drawImage(getImage(), 0, 0, cellSize.x, cellSize.y, rect.x+(rect.width/2) - (zoomedCellSize.x/2), rect.y+(rect.height/2) - (zoomedCellSize.y/2), zoomedCellSize.x, zoomedCellSize.y);
                 	} catch (Exception e) {
                 		e.printStackTrace();

@@ -76,6 +76,8 @@ public class SizingQuality extends TableViewColumn {
             	// The font is saved here and restored at the end so any change made while printing
             	// does not reach later screen drawing.
             	Font fontBackup=super.getFont();
+            	// Cleared so that the base cell below does not draw the last row's icon unscaled.
+            	setImage(null);
                 super.drawCell(gc, printerRect, col, row, "", false, fixed, clicked, model); //$NON-NLS-1$
     	        if (focus)
     	        {
@@ -95,11 +97,11 @@ public class SizingQuality extends TableViewColumn {
                         	size.y=getImage().getImageData().height;
                         	Point imageSize=new Point(0, 0);
                             Point ppi=printer.getDPI();
-                            // Integer division: 600 dpi gives a factor of 6, so a 16-pixel icon
-                            // prints 96 printer pixels wide; SIZE_PERCENT at 100 adds no further
-                            // scaling.
-                            imageSize.x=size.x*SIZE_PERCENT/100*(ppi.x/96);
-                            imageSize.y=size.y*SIZE_PERCENT/100*(ppi.y/96);
+                            // 600 dpi gives a factor of 6.25, so a 16-pixel icon prints 100
+                            // printer pixels wide, 12 at 72 dpi; SIZE_PERCENT at 100 adds no
+                            // further scaling.
+                            imageSize.x=size.x*SIZE_PERCENT/100*ppi.x/96;
+                            imageSize.y=size.y*SIZE_PERCENT/100*ppi.y/96;
                             gc.drawImage(getImage(), 0, 0, size.x, size.y, printerRect.x + printerRect.width / 2 - imageSize.x / 2, printerRect.y + printerRect.height / 2 - imageSize.y / 2, imageSize.x, imageSize.y);
                         } catch (Exception e) {
 							e.printStackTrace();

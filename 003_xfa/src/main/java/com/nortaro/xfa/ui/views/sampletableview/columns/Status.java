@@ -58,6 +58,8 @@ public class Status extends TableViewColumn {
 			public void printCell(GC gc, Device printer, Rectangle printerRect, int col, int row, Object value, boolean focus, boolean fixed, boolean clicked, KTableModel model) {
             	gc.setBackground(printer.getSystemColor(SWT.COLOR_WHITE));
             	Font fontBackup=super.getFont();
+            	// Cleared so that the base cell below does not draw the last row's icon unscaled.
+            	setImage(null);
                 super.drawCell(gc, printerRect, col, row, "", false, fixed, clicked, model); //$NON-NLS-1$
     	        if (focus)
     	        {
@@ -76,10 +78,10 @@ public class Status extends TableViewColumn {
                     	size.y=getImage().getImageData().height;
                     	Point imageSize=new Point(0, 0);
                         Point ppi=printer.getDPI();
-                        // Same scaling as the sizing quality column: the icon size times the
-                        // whole-number dpi / 96 factor, e.g. 300 dpi gives 3.
-                        imageSize.x=size.x*SIZE_PERCENT/100*(ppi.x/96);
-                        imageSize.y=size.y*SIZE_PERCENT/100*(ppi.y/96);
+                        // Same scaling as the sizing quality column: the icon size times dpi /
+                        // 96, e.g. 16 px at 300 dpi gives 50, at 72 dpi 12.
+                        imageSize.x=size.x*SIZE_PERCENT/100*ppi.x/96;
+                        imageSize.y=size.y*SIZE_PERCENT/100*ppi.y/96;
                         gc.drawImage(getImage(), 0, 0, size.x, size.y, printerRect.x + printerRect.width / 2 - imageSize.x / 2, printerRect.y + printerRect.height / 2 - imageSize.y / 2, imageSize.x, imageSize.y);
                     } catch (Exception e) {
 						e.printStackTrace();
