@@ -589,10 +589,9 @@ public class CustomColorTable extends ChartContainerAction {
 				gc.setBackground(c);
 				Point size = new Point(0, 0);
 				Point dpi = dev.getDPI();
-				// The swatch scales in whole steps of 96 dpi: 300 dpi gives 3 × 10 = 30, while 144
-				// dpi still gives 10.
-				size.x = 10*(dpi.x/96);
-				size.y = 10*(dpi.y/96);
+				// The 10-unit swatch scaled by dpi / 96: 31 at 300 dpi, 7 at 72 dpi.
+				size.x = 10*dpi.x/96;
+				size.y = 10*dpi.y/96;
 				gc.fillRectangle(rect.x + 5, rect.y + 6, size.x, size.y);
 				c.dispose();
 			}
