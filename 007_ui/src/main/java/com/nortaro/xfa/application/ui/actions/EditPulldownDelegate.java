@@ -56,8 +56,9 @@ public class EditPulldownDelegate implements IWorkbenchWindowPulldownDelegate {
 		menuManager.add(RetargetActionFactory.PASTE.getAction());
 		menuManager.add(RetargetActionFactory.FILLDOWN.getAction());
 		IActionBarConfigurer configurer = GAPlatform.getInstance().getCurrent().getActionBarConfigurer();
-		// Redo and paste are registered as global actions; this needs a current GAPlatform entry
-		// when init runs.
+		// Undo, redo and paste are registered as global actions; this needs a current GAPlatform
+		// entry when init runs.
+		configurer.registerGlobalAction(undoAction);
 		configurer.registerGlobalAction(redoAction);
 		configurer.registerGlobalAction(pasteAction);
 	}

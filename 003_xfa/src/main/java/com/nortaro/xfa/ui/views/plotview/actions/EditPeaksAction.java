@@ -14,11 +14,13 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Menu;
+import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.PlatformUI;
 
@@ -158,6 +160,16 @@ public class EditPeaksAction extends ButtonControlContributionItem implements IS
 			action.setEnabled(false);
 	}	
 	
+	/**
+	 * Runs the plot pop-up menu's action of the same name on the current selection, as one
+	 * undoable edit of the plot view.
+	 */
+	private void runDelegate(IViewActionDelegate delegate, IAction action) {
+		delegate.init(part);
+		delegate.selectionChanged(action, selection != null ? selection : new StructuredSelection(selectable));
+		delegate.run(action);
+	}
+
 	public class EditPeakAddAction extends Action {
 		public EditPeakAddAction() {			
 			super("Add Peaks", Action.AS_PUSH_BUTTON);
@@ -168,7 +180,7 @@ public class EditPeaksAction extends ButtonControlContributionItem implements IS
 		}
 
 		public void run() {
-			setState(this);
+			runDelegate(new AddPeakAction(), this);
 		}
 	}
 
@@ -186,7 +198,7 @@ public class EditPeaksAction extends ButtonControlContributionItem implements IS
 		}	
 		
 		public void run() {
-			super.run();
+			runDelegate(new RemovePeaksAction(), this);
 		}
 	}
 
@@ -199,7 +211,7 @@ public class EditPeaksAction extends ButtonControlContributionItem implements IS
 		}
 
 		public void run() {
-			setState(this);
+			runDelegate(new MergePeaksAction(), this);
 		}				
 	}
 
@@ -217,7 +229,7 @@ public class EditPeaksAction extends ButtonControlContributionItem implements IS
 		}				
 		
 		public void run() {
-			super.run();
+			runDelegate(new SplitPeakAction(), this);
 		}
 	}
 }

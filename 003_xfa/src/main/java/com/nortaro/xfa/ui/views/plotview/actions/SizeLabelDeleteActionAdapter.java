@@ -1,6 +1,7 @@
 package com.nortaro.xfa.ui.views.plotview.actions;
 
 import com.nortaro.xfa.core.domain.sample.IPeak;
+import com.nortaro.xfa.ui.views.plotview.PlotViewPart;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -43,9 +44,10 @@ public class SizeLabelDeleteActionAdapter extends SizeLabelActionAdapter{
 				{
 					
 					// A new action is built on each click so it works on the selection bound just
-					// above.
-					new SizeLabelDeleteAction("&Delete",plotViewPart,selectedPeaks).run();
-					plotViewPart.getPlotView().getPlotContainer().selectionChanged(new SelectionChangedEvent(plotViewPart.getPlotView().getPlotContainer(),plotViewPart.getPlotView().getPlotContainer().getSelection()));
+					// above. Its refresh clears the bound values, so the part is kept here.
+					PlotViewPart part = plotViewPart;
+					new SizeLabelDeleteAction("&Delete",part,selectedPeaks).run();
+					part.getPlotView().getPlotContainer().selectionChanged(new SelectionChangedEvent(part.getPlotView().getPlotContainer(),part.getPlotView().getPlotContainer().getSelection()));
 
 				}
 				clearValues();
