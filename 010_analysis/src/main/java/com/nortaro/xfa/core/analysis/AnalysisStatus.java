@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * Result of an analysis step: an IStatus severity as code (OK 0, INFO 1, ERROR 4, CANCEL 8), a
- * message, an optional exception and child statuses.
+ * message, an optional exception and child statuses. As in an IStatus multi-status, adding a child
+ * raises the code to the child's when that is worse.
  */
 public class AnalysisStatus
 {
@@ -46,6 +47,7 @@ public class AnalysisStatus
 	public void add(AnalysisStatus status)
 	{
 		children.add(status);
+		code = Math.max(code, status.getCode());
 	}
 
 	public void setChildren(AnalysisStatus[] statuses)
@@ -53,7 +55,7 @@ public class AnalysisStatus
 		children = new ArrayList<AnalysisStatus>();
 		for (AnalysisStatus status : statuses)
 		{
-			children.add(status);
+			add(status);
 		}
 	}
 

@@ -72,6 +72,7 @@ public class NormalSizingAnalyzerTest
 	{
 		analyze(6);
 
+		assertEquals(4, status.getCode()); // the pipeline's code carries the sample's failure
 		AnalysisStatus sampleStatus = status.getChildren()[0].getChildren()[0];
 		assertEquals(4, sampleStatus.getCode());
 		assertTrue(sampleStatus.getMessage().endsWith("Sample does not contain dye specified in size standard"));

@@ -12,6 +12,7 @@ import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.ui.model.Activator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -211,7 +212,13 @@ public class AnalysisJob extends Job {
 				MultiStatus multiStatus = new MultiStatus(Activator
 						.getDefault().getBundle().getSymbolicName(),
 						IStatus.ERROR, "Analysis Failed", null);
-				for (AnalysisStatus child : status.getChildren()) {
+				// A service's status holds its samples' statuses, which tell the failures.
+				List<AnalysisStatus> children = new ArrayList<AnalysisStatus>();
+				for (AnalysisStatus service : status.getChildren()) {
+					children.addAll(service.getChildren().length == 0 ? Collections.singletonList(service)
+							: Arrays.asList(service.getChildren()));
+				}
+				for (AnalysisStatus child : children) {
 					if (child.getMessage() == null) {
 						child.setMessage("Information is not available.");
 					}
