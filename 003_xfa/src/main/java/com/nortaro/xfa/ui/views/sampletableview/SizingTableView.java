@@ -142,6 +142,8 @@ public class SizingTableView extends LabelledView
 			// change type 3: sample selection, 2: peak selection
 			if (((SizingTableViewModel)o).getChangeType() == 3) 
 			{
+				// the rows are rebuilt, so no row stays selected
+				table.clearSelection();
 				if (((List)arg).size() != 0)
 				{
 					this.showContent();

@@ -50,7 +50,7 @@ public class PeakWriter implements IABIFDataWriter {
 					tag = new ABIFTDTag("Peak", i+1);
 				else
 					tag.recycle("Peak", i+1);
-				// A dye with no peaks writes no entry at all.
+				// A dye with no peaks writes an empty entry, replacing any older one in a reused file.
 				writePeaksForADye(singleResult);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -66,7 +66,7 @@ public class PeakWriter implements IABIFDataWriter {
 	private void writePeaksForADye(List<IPeak> singleResult) throws IOException, Exception {
 		byte[] data = null;
 		
-		if(singleResult == null) return;
+		if(singleResult == null) singleResult = new ArrayList<IPeak>();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ObjectOutputStream os  = new ObjectOutputStream(baos);
 		
