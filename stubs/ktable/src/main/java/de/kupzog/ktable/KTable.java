@@ -64,7 +64,18 @@ public class KTable extends Canvas {
 					redraw();
 					break;
 				case SWT.MouseDown:
-					onMouseDown(e);
+					if (e.button != 3)
+						onMouseDown(e);
+					break;
+				case SWT.MenuDetect:
+					// GTK asks for the menu on a right press before the press comes as MouseDown: the
+					// press is taken here, so that the cell listeners can set the menu of its cell
+					Point p = toControl(e.x, e.y);
+					Event press = new Event();
+					press.x = p.x;
+					press.y = p.y;
+					press.button = 3;
+					onMouseDown(press);
 					break;
 				case SWT.MouseMove:
 					onMouseMove(e);
@@ -87,7 +98,7 @@ public class KTable extends Canvas {
 				}
 			}
 		};
-		int[] types = { SWT.Paint, SWT.Resize, SWT.MouseDown, SWT.MouseMove, SWT.MouseUp,
+		int[] types = { SWT.Paint, SWT.Resize, SWT.MouseDown, SWT.MenuDetect, SWT.MouseMove, SWT.MouseUp,
 				SWT.MouseDoubleClick, SWT.KeyDown, SWT.Traverse };
 		for (int type : types)
 			addListener(type, listener);

@@ -10,6 +10,7 @@ import com.nortaro.xfa.extendedtable.model.StringRows;
 import com.nortaro.xfa.extendedtable.model.TableDataColumn;
 
 import de.kupzog.ktable.KTableCellEditor;
+import de.kupzog.ktable.KTableCellSelectionListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
@@ -31,6 +32,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -172,6 +174,29 @@ public class ExtendedTableTest {
 		assertTrue(events[0] >= 2);
 		click(2, 1, SWT.CTRL);
 		assertArrayEquals(new int[] { 0, 1, 2, 3 }, table.getSelectedRows());
+	}
+
+	/** GTK asks for the menu (MenuDetect) on the right press, before MouseDown: the cell's listener sets it by then. */
+	@Test
+	public void rightPressSelectsTheCellAndLetsItsListenerSetTheMenuInTime() {
+		final Menu menu = new Menu(shell);
+		table.addCellSelectionListener(new KTableCellSelectionListener() {
+			public void cellSelected(int col, int row, int statemask) {
+				table.setMenu(col == 2 ? menu : null);
+			}
+
+			public void fixedCellSelected(int col, int row, int statemask) {
+			}
+		});
+		Rectangle r = table.getCellRect(2, 3);
+		Point p = table.toDisplay(r.x + r.width / 2, r.y + r.height / 2);
+		Event e = new Event();
+		e.x = p.x;
+		e.y = p.y;
+		table.notifyListeners(SWT.MenuDetect, e);
+		assertEquals(menu, table.getMenu());
+		assertArrayEquals(new int[] { 2 }, table.getSelectedRows());
+		menu.dispose();
 	}
 
 	@Test

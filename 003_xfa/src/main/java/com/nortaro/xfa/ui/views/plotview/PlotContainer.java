@@ -29,9 +29,12 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.MenuListener;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
@@ -153,8 +156,25 @@ public class PlotContainer implements ISelectionChangedListener,ISelectionProvid
 			@Override
 			public Chart createChart(Object composite, Composite parent) {
 
-				XYChart xyChart = new XYChart(parent, composite);
+				final XYChart xyChart = new XYChart(parent, composite);
 				xyChart.setSeriesMins(this.getSeriesXMin(), this.getSeriesYMin());
+				// GTK asks for the canvas's menu on the right press itself, before the chart hears of
+				// that press, so the menu is attached on MenuDetect. A right click opens the context
+				// menu only when the chart shows exactly one series and that series is not raw.
+				xyChart.getChartCanvas().addListener(SWT.MenuDetect, new Listener() {
+					public void handleEvent(Event event) {
+						Object [] data = xyChart.getXyPlot().getDataProvider().getElements();
+						if (data != null && data.length > 0){
+							List seriesList = (List)data[0];
+							if (seriesList.size() == 1){
+								IPlotDataSeries series = (IPlotDataSeries)seriesList.get(0);
+								if (!series.isRawSeries()){
+									createContextMenu(xyChart);
+								} 
+							}
+						}
+					}
+				});
 				return xyChart; 
 			}
 		};

@@ -41,7 +41,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -800,22 +799,6 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 				getPlotContainer().getViewPart().executeUndoableOperation(new EditPeakOperation(
 						peakEvent.getPeak(), peakEvent.getFlag(), peakEvent.getValue()));
 			}
-			if (event.getTypedEvent() != null && event.getTypedEvent() instanceof MouseEvent){
-				// A right click opens the context menu only when the chart shows exactly one
-				// series and that series is not raw.
-				if (((MouseEvent)event.getTypedEvent()).button == 3){
-					Object [] data = ((XYChart)chart).getXyPlot().getDataProvider().getElements();
-					if (data != null && data.length > 0){
-						List seriesList = (List)data[0];
-						if (seriesList.size() == 1){
-							IPlotDataSeries series = (IPlotDataSeries)seriesList.get(0);
-							if (!series.isRawSeries()){
-								getPlotContainer().createContextMenu(chart);
-							} 
-						}
-					}
-				}
-			}	
 		}
 		
 		public void selectAll() {
