@@ -45,11 +45,13 @@ public class PlotPreferenceModel extends ViewModel {
      */
     private int reservedDataMode = 2;
     private int reservedUnitMode = 1;
+    private boolean[] reservedDyes = { false, true, true, true, true, true };
 
-    // save the raw datamode and unit mode
+    // save the raw datamode, unit mode and shown dyes
     public void keepRevervedData() {
         reservedDataMode = plotProcessor.getPlotRawDataStg().getRawDataArrangement();
         reservedUnitMode = plotProcessor.getPlotScalingStg().getXAxisMode();
+        reservedDyes = plotProcessor.getModel().getDisplayedDyes().clone();
     }
 
     public int getReservedDataMode() {
@@ -368,10 +370,10 @@ public class PlotPreferenceModel extends ViewModel {
 
     /**
      * Switches the display mode. Entering size standard editing or raw mode from another mode
-     * snapshots the raw data arrangement and the x-axis unit mode. Leaving raw mode restores both;
-     * leaving size standard editing restores the unit mode only. Action listeners get one
-     * notification, then mode listeners get the new mode. An unknown mode does nothing and
-     * notifies no one.
+     * snapshots the raw data arrangement, the x-axis unit mode and the shown dyes. Leaving raw mode
+     * restores the first two; leaving size standard editing restores the unit mode and the dyes.
+     * Action listeners get one notification, then mode listeners get the new mode. An unknown mode
+     * does nothing and notifies no one.
      */
     public void activateDisplayMode(int mode) {
         int previousMode = getCurrentDisplayMode();
@@ -383,6 +385,7 @@ public class PlotPreferenceModel extends ViewModel {
                     processReservedDataMode();
                 } else if (previousMode == EDIT_SIZESTANDARD_MODE) {
                     processReservedUnitMode();
+                    processReservedDyes();
                 }
                 // Action listeners run before setCurrentDisplayMode, so getCurrentDisplayMode
                 // still returns the previous mode inside their callbacks.
@@ -412,6 +415,7 @@ public class PlotPreferenceModel extends ViewModel {
                     processReservedDataMode();
                 } else if (previousMode == PlotPreferenceModel.EDIT_SIZESTANDARD_MODE) {
                     processReservedUnitMode();
+                    processReservedDyes();
                 }
                 notifyActionUpdate(this);
                 setCurrentDisplayMode(mode);
@@ -424,6 +428,7 @@ public class PlotPreferenceModel extends ViewModel {
                     processReservedDataMode();
                 } else if (previousMode == PlotPreferenceModel.EDIT_SIZESTANDARD_MODE) {
                     processReservedUnitMode();
+                    processReservedDyes();
                 }
                 plotProcessor.activateDisplayMode(mode);
                 notifyActionUpdate(this);
@@ -460,6 +465,14 @@ public class PlotPreferenceModel extends ViewModel {
             displayXAxisInBasePairs(reserevedDataMode == 2, this, false);
         }
 
+    }
+
+    /**
+     * Shows again the dyes that size standard editing hid, in the settings and the plot.
+     */
+    private void processReservedDyes() {
+        plotProcessor.activateSizeStandardDyes(reservedDyes);
+        plotProcessor.getModel().notifySettingChanged();
     }
 
     /**
