@@ -99,7 +99,7 @@ public class RemovePeaksAction implements IViewActionDelegate {
 	@Override
 	public void selectionChanged(IAction action, ISelection selection) {
 		// A range event clears any single-peak selection. A structured selection whose first
-		// element is a peak clears the range. Any other selection leaves both fields unchanged.
+		// element is a peak clears the range; one without a peak clears only the peak.
 		if (selection instanceof RangeSelectEvent) 
 			if (selection != null) {
 				this.selectable = null;
@@ -110,7 +110,9 @@ public class RemovePeaksAction implements IViewActionDelegate {
 			if (selObj instanceof ISelectable) {
 				this.selection = null;
 				this.selectable = (ISelectable)selObj;
-			} 
+			} else {
+				this.selectable = null;
+			}
 		}
 	}
 

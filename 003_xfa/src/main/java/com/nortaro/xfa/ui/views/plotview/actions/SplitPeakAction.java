@@ -131,6 +131,8 @@ public class SplitPeakAction implements IViewActionDelegate {
 			if (o instanceof ISelectable) {
 				this.selection = null;
 				this.selectable = (ISelectable) o;
+			} else {
+				this.selectable = null;
 			}
 		}
 
