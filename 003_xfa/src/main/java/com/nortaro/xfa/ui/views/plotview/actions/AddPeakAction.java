@@ -117,9 +117,10 @@ public class AddPeakAction implements IViewActionDelegate{
 		
 		
 		
-		// Range selection is switched off once the peak is added, so the next addition needs it
-		// enabled again.
+		// Range selection is switched off once the peak is added and its range is dropped, so the
+		// next addition needs it enabled again and a new range.
 		chart.setAllowRangeSelect(false);
+		this.selection = null;
 	}
 	
 	public void selectionChanged(IAction action, ISelection selection) {

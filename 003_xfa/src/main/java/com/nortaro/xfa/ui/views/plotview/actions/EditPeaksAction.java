@@ -168,6 +168,9 @@ public class EditPeaksAction extends ButtonControlContributionItem implements IS
 		delegate.init(part);
 		delegate.selectionChanged(action, selection != null ? selection : new StructuredSelection(selectable));
 		delegate.run(action);
+		// A range that was used leaves range select off, and is not handed on again.
+		if (selection != null && !selection.getChart().isAllowRangeSelect())
+			selection = null;
 	}
 
 	public class EditPeakAddAction extends Action {

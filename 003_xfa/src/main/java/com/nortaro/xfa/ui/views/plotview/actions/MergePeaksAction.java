@@ -105,12 +105,13 @@ public class MergePeaksAction implements IViewActionDelegate {
 			}
 		}
 		
-		// Merging needs at least two peaks, and range selection is turned off once the merge is
-		// queued.
+		// Merging needs at least two peaks, and range selection is turned off and the range dropped
+		// once the merge is queued.
 		if (peakSelection.size() > 1) {
 			MergePeaksOperation operation = new MergePeaksOperation(peakSelection, chart);
 			part.executeUndoableOperation(operation);
 			chart.setAllowRangeSelect(false);
+			selection = null;
 		}
 		else {
 			MessageDialog.openError(shell, "Invalid operation", "Selection should only contain two peaks.");
