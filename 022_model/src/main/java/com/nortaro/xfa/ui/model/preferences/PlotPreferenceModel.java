@@ -47,8 +47,13 @@ public class PlotPreferenceModel extends ViewModel {
     private int reservedUnitMode = 1;
     private boolean[] reservedDyes = { false, true, true, true, true, true };
 
-    // save the raw datamode, unit mode and shown dyes
+    // save the raw datamode, unit mode and shown dyes; leaving size standard editing for raw mode
+    // first restores its own snapshot, as the other ways out of it do
     public void keepRevervedData() {
+        if (currentDisplayMode == EDIT_SIZESTANDARD_MODE) {
+            processReservedUnitMode();
+            processReservedDyes();
+        }
         reservedDataMode = plotProcessor.getPlotRawDataStg().getRawDataArrangement();
         reservedUnitMode = plotProcessor.getPlotScalingStg().getXAxisMode();
         reservedDyes = plotProcessor.getModel().getDisplayedDyes().clone();
@@ -371,7 +376,8 @@ public class PlotPreferenceModel extends ViewModel {
     /**
      * Switches the display mode. Entering size standard editing or raw mode from another mode
      * snapshots the raw data arrangement, the x-axis unit mode and the shown dyes. Leaving raw mode
-     * restores the first two; leaving size standard editing restores the unit mode and the dyes.
+     * restores the first two; leaving size standard editing, raw mode included, restores the unit
+     * mode and the dyes.
      * Action listeners get one notification, then mode listeners get the new mode. An unknown mode
      * does nothing and notifies no one.
      */
