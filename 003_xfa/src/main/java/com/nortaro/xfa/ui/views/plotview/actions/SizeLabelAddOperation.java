@@ -207,6 +207,9 @@ protected List<IPeak> peaks;
 		plotViewModel.modelDataChanged(selectedPeaks,4);
 		//Trigger update to sample table since we are changing analysis states and quality metrics values
         sampleTableModel.modelDataChanged(samples, 4);
+        for (ISample s : samples) {
+            sampleTableModel.notifyModelDataChange(s, 200);
+        }
 		
 
 		return new Status(IStatus.OK, "com.nortaro.xfa.ui.views.plotview", IStatus.OK, "", null); //$NON-NLS-1$ //$NON-NLS-2$
@@ -245,11 +248,14 @@ protected List<IPeak> peaks;
            }
         }
 
-		// Both models are notified with the same code as in execute and redo, so views refresh in
-		// either direction.
+		// Both models are notified with the same code as in redo, so views refresh in either
+		// direction.
 		plotViewModel.modelDataChanged(selectedPeaks,4);
 
         sampleTableModel.modelDataChanged(samples, 4);
+        for (ISample s : samples) {
+            sampleTableModel.notifyModelDataChange(s, 200);
+        }
 		return new Status(IStatus.OK, "com.nortaro.xfa.ui.views.plotview", IStatus.OK, "", null); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	

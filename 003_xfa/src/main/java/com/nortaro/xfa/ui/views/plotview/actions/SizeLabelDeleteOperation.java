@@ -177,6 +177,9 @@ public class SizeLabelDeleteOperation extends AbstractOperation {
 		}
 		this.plotViewModel.modelDataChanged(selectedPeaks, 4);
 		this.sampleTableModel.modelDataChanged(this.samples, 4);
+		for (ISample sample : this.samples) {
+			this.sampleTableModel.notifyModelDataChange(sample, 200);
+		}
 		return new Status(IStatus.OK, "com.nortaro.xfa.ui.views.plotview", IStatus.OK, "", null);
 	}
 	
@@ -208,6 +211,9 @@ public class SizeLabelDeleteOperation extends AbstractOperation {
 		}
 		this.plotViewModel.modelDataChanged(selectedPeaks, 4);
 		this.sampleTableModel.modelDataChanged(this.samples, 4);
+		for (ISample sample : this.samples) {
+			this.sampleTableModel.notifyModelDataChange(sample, 200);
+		}
 		return new Status(IStatus.OK, "com.nortaro.xfa.ui.views.plotview", IStatus.OK, "", null);
 	}
 	

@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.nortaro.xfa.chart.common.model.ExtendedPositionLabel;
 import com.nortaro.xfa.core.domain.sample.AnalysisResult;
+import com.nortaro.xfa.core.domain.sample.IPeak;
 import com.nortaro.xfa.core.domain.sample.Peak;
 import com.nortaro.xfa.core.domain.sample.Sample;
 import com.nortaro.xfa.core.domain.sample.SampleQualityMetrics;
 import com.nortaro.xfa.core.domain.sample.SampleStatus;
+import com.nortaro.xfa.ui.model.AsyncObserver;
+import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.plot.SelectablePeak;
+import com.nortaro.xfa.ui.model.sampletable.SampleTableModel;
+import com.nortaro.xfa.ui.model.sizingtable.SizingTableViewModel;
 import com.nortaro.xfa.ui.views.TestModels;
 
 import java.util.Arrays;
+import java.util.Observable;
 
 import org.eclipse.core.commands.operations.AbstractOperation;
 import org.eclipse.core.commands.operations.DefaultOperationHistory;
@@ -108,5 +115,35 @@ public class SizeLabelOperationsTest {
 		history.redo(context, null, null);
 		history.redo(context, null, null);
 		assertFalse(peak.isSizeMatched());
+	}
+
+	@Test
+	public void sizingTableIsRefreshedAfterEachUndoAndRedo() throws Exception {
+		sample.getAnalysisResult().setPeaks(Arrays.asList((IPeak) peak));
+		sample.setNumPeak(1);
+		UIModelMgr.getInstance().getModel(SampleTableModel.MODEL_ID).viewSelectionChanged(Arrays.asList(sample), ViewModel.SELECTION);
+		final int[] refreshes = new int[1];
+		UIModelMgr.getInstance().getModel(SizingTableViewModel.MODEL_ID).addAsyncObserver(new AsyncObserver() {
+			public void update(Observable o, Object arg) {
+				refreshes[0]++;
+			}
+			public void asyncUpdate(Observable o, Object arg) {
+			}
+		});
+		SizeLabelAddOperation add = new SizeLabelAddOperation("50.0");
+		add.setSize(50);
+		run(add);
+		SizeLabelReplaceOperation replace = new SizeLabelReplaceOperation("60.0");
+		replace.setSize(60);
+		run(replace);
+		run(new SizeLabelDeleteOperation("Delete"));
+		for (int i = 0; i < 6; i++) {
+			int before = refreshes[0];
+			if (i < 3)
+				history.undo(context, null, null);
+			else
+				history.redo(context, null, null);
+			assertTrue(refreshes[0] > before);
+		}
 	}
 }
