@@ -17,8 +17,9 @@ public class PopupSelectionListener implements KTableCellSelectionListener {
 		this.table = table;
 	}
 
+	/** Headers and row numbers have no menu: a cell's menu does not carry over to them. */
 	public void fixedCellSelected(int col, int row, int statemask) {
-
+		table.setMenu(null);
 	}
 
 	/**
