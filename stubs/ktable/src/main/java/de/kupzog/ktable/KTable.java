@@ -69,8 +69,11 @@ public class KTable extends Canvas {
 					break;
 				case SWT.MenuDetect:
 					// GTK asks for the menu on a right press before the press comes as MouseDown: the
-					// press is taken here, so that the cell listeners can set the menu of its cell
+					// press is taken here, so that the cell listeners can set the menu of its cell; a press
+					// on no cell shows no cell's menu
 					Point p = toControl(e.x, e.y);
+					Point cell = getCellForCoordinates(p.x, p.y);
+					e.doit = cell.x >= 0 && cell.y >= 0;
 					Event press = new Event();
 					press.x = p.x;
 					press.y = p.y;

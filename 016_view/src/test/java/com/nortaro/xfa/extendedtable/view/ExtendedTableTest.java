@@ -2,6 +2,7 @@ package com.nortaro.xfa.extendedtable.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -176,7 +177,7 @@ public class ExtendedTableTest {
 		assertArrayEquals(new int[] { 0, 1, 2, 3 }, table.getSelectedRows());
 	}
 
-	/** GTK asks for the menu (MenuDetect) on the right press, before MouseDown: the cell's listener sets it by then. */
+	/** GTK asks for the menu (MenuDetect) on the right press, before MouseDown: the cell's listener sets it by then; a press on no cell shows none. */
 	@Test
 	public void rightPressSelectsTheCellAndLetsItsListenerSetTheMenuInTime() {
 		final Menu menu = new Menu(shell);
@@ -195,7 +196,14 @@ public class ExtendedTableTest {
 		e.y = p.y;
 		table.notifyListeners(SWT.MenuDetect, e);
 		assertEquals(menu, table.getMenu());
+		assertTrue(e.doit);
 		assertArrayEquals(new int[] { 2 }, table.getSelectedRows());
+		e.doit = true;
+		p = table.toDisplay(r.x + r.width / 2, table.getClientArea().height - 2);
+		e.x = p.x;
+		e.y = p.y;
+		table.notifyListeners(SWT.MenuDetect, e);
+		assertFalse("no cell, no menu", e.doit);
 		menu.dispose();
 	}
 
