@@ -284,9 +284,11 @@ public abstract class BaseTaskElement implements ITaskElement {
 	 * Sets user focus to the ITaskElement
 	 */
 	public void setFocus(ITaskElement element) {
-		// The request is always forwarded to the topmost element of the parent chain, whatever
-		// element this method is called on.
-		getRoot().setFocus(element);
+		// The request is forwarded to the topmost element of the parent chain; the root itself
+		// does nothing here unless its class overrides this method.
+		ITaskElement root = getRoot();
+		if (root != this)
+			root.setFocus(element);
 	}
 
 	/**

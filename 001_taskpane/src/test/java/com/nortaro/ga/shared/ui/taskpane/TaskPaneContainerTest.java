@@ -72,6 +72,12 @@ public class TaskPaneContainerTest {
 	}
 
 	@Test
+	public void itemWithoutParentTakesFocusRequest() {
+		// an element that is its own root and does not handle focus itself
+		new TaskItem("Run").doHighlight();
+	}
+
+	@Test
 	public void parsesColorAndFontValues() {
 		assertEquals(new RGB(60, 179, 113), GATaskPaneXModel.getColor("#3CB371").getRGB());
 		assertNull(GATaskPaneXModel.getColor("3CB371"));
