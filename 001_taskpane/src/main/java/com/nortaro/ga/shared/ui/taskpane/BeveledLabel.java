@@ -134,7 +134,7 @@ public class BeveledLabel extends CLabel {
 			setImage(null);
 			// Built once from the text, font and colors current at that moment.
 			if (rotatedImage == null)
-				rotatedImage = ImageRotationUtils.createRotatedText(getText(), getFont(), getForeground(), getBackground(), SWT.LEFT,
+				rotatedImage = ImageRotationUtils.createRotatedText(getText(), getFont(), getForeground(), getBackground(), directionOfRotation,
 						true);
 		} else {
 			setImage(cachedIcon);
@@ -201,12 +201,10 @@ public class BeveledLabel extends CLabel {
 
 	@Override
 	public void dispose() {
-		// The cached icon is the image that was set on the label, so it is disposed here along
-		// with the rotated image and must not be reused afterwards.
+		// The cached icon is the image that was set on the label and belongs to the caller, so
+		// only the rotated image created here is disposed.
 		if (rotatedImage != null)
 			rotatedImage.dispose();
-		if (cachedIcon != null)
-			cachedIcon.dispose();
 		removePaintListener(paintListener);
 		paintListener = null;
 		super.dispose();
