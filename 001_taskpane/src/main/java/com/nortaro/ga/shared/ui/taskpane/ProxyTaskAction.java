@@ -79,13 +79,13 @@ public class ProxyTaskAction extends Action {
 		Object obj = selection;
 
 		// Check super cases
-		if (!obj.getClass().getName().equals(enablementClass))
+		if (!(selection instanceof IStructuredSelection) && !obj.getClass().getName().equals(enablementClass))
 			setEnabled(false);
 
 		if (selection instanceof IStructuredSelection) {
 			IStructuredSelection structuredSelection = (IStructuredSelection) selection;
 			if (structuredSelection.isEmpty()
-					|| structuredSelection.getFirstElement().getClass().getName().equals(enablementClass)) {
+					|| !structuredSelection.getFirstElement().getClass().getName().equals(enablementClass)) {
 				setEnabled(false);
 			}
 		}
