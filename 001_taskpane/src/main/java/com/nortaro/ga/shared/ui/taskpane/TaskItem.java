@@ -239,11 +239,9 @@ public class TaskItem extends BaseTaskElement {
       if (!isUseGradient()) {
         if (isTransparent()) {
           Image img = null;
-          if (cachedBackgroundBounds == null) {
-            // The offset is computed on the first paint and reused afterwards, so later moves of
-            // this label or its ancestors do not change which slice of the parent image is drawn.
-            cachedBackgroundBounds = calculateItemBounds(this, TaskItem.this);
-          }
+          // The offset is computed on every paint, so moves of this label or its ancestors change
+          // which slice of the parent image is drawn.
+          cachedBackgroundBounds = calculateItemBounds(this, TaskItem.this);
           Rectangle bounds = cachedBackgroundBounds;
 
           if (img == null) {
@@ -384,7 +382,7 @@ public class TaskItem extends BaseTaskElement {
         // taller than the label.
         final int textY = Math.max(TEXT_MARGIN, textYOffset);
         event.gc.setAntialias(SWT.ON);
-        event.gc.drawText(shortenedText, textX, textY, DRAW_FLAGS);
+        event.gc.drawText(shortenedText == null ? "" : shortenedText, textX, textY, DRAW_FLAGS);
       }
 
     }

@@ -13,12 +13,16 @@ import org.eclipse.core.runtime.ContributorFactorySimple;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.core.runtime.spi.IRegistryProvider;
+import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.FontData;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -75,6 +79,24 @@ public class TaskPaneContainerTest {
 	public void itemWithoutParentTakesFocusRequest() {
 		// an element that is its own root and does not handle focus itself
 		new TaskItem("Run").doHighlight();
+	}
+
+	@Test
+	public void paintsItemOfActionWithoutText() {
+		TaskItem item = new TaskItem(new Action() {
+		});
+		Control label = item.createControl(shell);
+		label.setSize(80, 20);
+		Event event = new Event();
+		event.gc = new GC(label);
+		event.width = 80;
+		event.height = 20;
+		try {
+			label.notifyListeners(SWT.Paint, event);
+		} finally {
+			event.gc.dispose();
+			label.dispose();
+		}
 	}
 
 	@Test
