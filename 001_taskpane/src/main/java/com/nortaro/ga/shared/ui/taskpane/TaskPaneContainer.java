@@ -370,8 +370,8 @@ public class TaskPaneContainer extends Composite implements ITaskPaneContainer {
 			clblTaskPaneTitle.setText("");
 		}
 		// Child flags and this container's width hint are updated first, so the layout of the
-		// active shell and all its descendants sees the new state.
-		getDisplay().getActiveShell().layout(true, true);
+		// shell holding this container and all its descendants sees the new state.
+		getShell().layout(true, true);
 	}
 
 	@Override

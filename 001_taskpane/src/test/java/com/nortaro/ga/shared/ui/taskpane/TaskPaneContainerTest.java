@@ -20,6 +20,7 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -97,6 +98,14 @@ public class TaskPaneContainerTest {
 			event.gc.dispose();
 			label.dispose();
 		}
+	}
+
+	@Test
+	public void collapsesWhileItsWindowIsNotActive() {
+		// the test shell is never opened, so there is no active shell
+		TaskPaneContainer pane = new TaskPaneContainer(shell, SWT.NONE);
+		pane.setExpanded(false);
+		assertEquals(TaskPaneContainer.COLLAPSED_WIDTH, ((GridData) pane.getLayoutData()).widthHint);
 	}
 
 	@Test
