@@ -44,6 +44,8 @@ public class TaskPaneGroup extends BaseTaskElement {
 	@Override
 	public Control createControl(Composite parent) {
 		tpg = new TaskPaneGroupComposite(parent, SWT.NONE);
+		if (!expanded)
+			setExpanded(false);
 		return tpg;
 	}
 
@@ -358,6 +360,8 @@ public class TaskPaneGroup extends BaseTaskElement {
 				if (!isEnabled()) {
 					clblTaskPaneTitle.setForeground(pe.display.getSystemColor(SWT.COLOR_GRAY));
 					pe.gc.setForeground(pe.display.getSystemColor(SWT.COLOR_GRAY));
+				} else {
+					clblTaskPaneTitle.setForeground(null);
 				}
 
 				paintBackground(pe);
@@ -500,6 +504,14 @@ public class TaskPaneGroup extends BaseTaskElement {
 			}
 
 			infoPopup = new Shell(popupTarget.getShell(), SWT.ON_TOP | SWT.TOOL);
+			final Shell popup = infoPopup;
+			TaskPaneGroupComposite.this.addListener(SWT.Dispose, new Listener() {
+				@Override
+				public void handleEvent(Event event) {
+					if (!popup.isDisposed())
+						popup.dispose();
+				}
+			});
 			infoPopup.setLayout(new FillLayout());
 			infoPopup.addShellListener(shellDeactivated);
 			infoPopup.addListener(SWT.MouseDown, hidePopupListener);
