@@ -13,6 +13,7 @@ import org.eclipse.core.runtime.IConfigurationElement;
 public class TaskPaneGroup implements TaskPaneGroupType {
 	
 	private boolean enabled;
+	private boolean enabledSet;
 	private String icon;
 	private String id;
 	private String label;
@@ -56,11 +57,12 @@ public class TaskPaneGroup implements TaskPaneGroupType {
 	}
 
 	public boolean isSetEnabled() {
-		return enabled;
+		return enabledSet;
 	}
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+		this.enabledSet = true;
 	}
 
 	public void setIcon(String icon) {
@@ -85,6 +87,7 @@ public class TaskPaneGroup implements TaskPaneGroupType {
 
 	public void unsetEnabled() {
 		this.enabled = false; // should enabled be unset altogether?
+		this.enabledSet = false;
 	}
 
 	public void setTaskPaneItems(List<TaskPaneItemType> taskPaneItems) {
