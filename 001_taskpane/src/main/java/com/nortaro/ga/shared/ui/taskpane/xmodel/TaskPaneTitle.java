@@ -115,7 +115,7 @@ public class TaskPaneTitle implements TaskPaneTitleType {
 			action.setText(label);
 			action.setToolTipText(tooltip);
 			// The icon path is resolved within the plugin that contributed the element.
-			ImageDescriptor id_ = AbstractUIPlugin.imageDescriptorFromPlugin(namespace, icon);
+			ImageDescriptor id_ = icon == null ? null : AbstractUIPlugin.imageDescriptorFromPlugin(namespace, icon);
 			action.setImageDescriptor(id_);
 			ret = action;
 		} catch (Exception e) {
