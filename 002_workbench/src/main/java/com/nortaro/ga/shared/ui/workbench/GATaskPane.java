@@ -81,7 +81,7 @@ public class GATaskPane implements IGATaskPane {
   					e.gc.setForeground(e.display.getSystemColor(SWT.COLOR_GRAY));
   					// Insets the border horizontally. For a client area at x=0 that is 200 wide,
   					// the rectangle spans x=1 to x=198.
-  					e.gc.drawRectangle(r.x + 1, r.y, r.width - 3, r.height);
+  					e.gc.drawRectangle(r.x + 1, r.y, r.width - 3, r.height - 1);
   				}
   			});
     }
