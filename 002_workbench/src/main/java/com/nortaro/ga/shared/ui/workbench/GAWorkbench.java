@@ -3,6 +3,7 @@ package com.nortaro.ga.shared.ui.workbench;
 import com.nortaro.ga.shared.ui.workbench.presentation.GAWorkbenchTheme;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.action.ActionContributionItem;
@@ -260,10 +261,12 @@ public class GAWorkbench implements IGAWorkbench {
 				}
 			}
 			workbenchToolBar.getRightToolBarManager().update(true);
-			// Needs pageToolBar to be set and the window to have an active page with a
-			// perspective.
-			pageToolBar.refresh(getWindowConfigurer().getWindow()
-					.getActivePage().getPerspective().getId());
+			// Skipped when there is no pageToolBar; needs the window to have an active page
+			// with a perspective.
+			if (pageToolBar != null) {
+				pageToolBar.refresh(getWindowConfigurer().getWindow()
+						.getActivePage().getPerspective().getId());
+			}
 			// The text-mode toolbars are taller than when the shell was first laid out.
 			getShell().layout(true, true);
 			// A perspective reset rebuilds the cool bar, whose resizes lay the shell out while it
@@ -392,8 +395,10 @@ public class GAWorkbench implements IGAWorkbench {
 	public Color[] getStatusBarBackground() {
 		if (statusBarBackground == null) {
 			statusBarBackground = new Color[] {
-					Display.getCurrent().getSystemColor(SWT.COLOR_WHITE),
-					Display.getCurrent().getSystemColor(SWT.COLOR_GRAY) };
+					new Color(Display.getCurrent(), Display.getCurrent()
+							.getSystemColor(SWT.COLOR_WHITE).getRGB()),
+					new Color(Display.getCurrent(), Display.getCurrent()
+							.getSystemColor(SWT.COLOR_GRAY).getRGB()) };
 		}
 		return statusBarBackground;
 	}
@@ -409,8 +414,10 @@ public class GAWorkbench implements IGAWorkbench {
 	public Color[] getPageStatusBarBackground() {
 		if (pageStatusBarBackground == null) {
 			pageStatusBarBackground = new Color[] {
-					Display.getCurrent().getSystemColor(SWT.COLOR_WHITE),
-					Display.getCurrent().getSystemColor(SWT.COLOR_GRAY) };
+					new Color(Display.getCurrent(), Display.getCurrent()
+							.getSystemColor(SWT.COLOR_WHITE).getRGB()),
+					new Color(Display.getCurrent(), Display.getCurrent()
+							.getSystemColor(SWT.COLOR_GRAY).getRGB()) };
 		}
 		return pageStatusBarBackground;
 	}
@@ -539,13 +546,16 @@ public class GAWorkbench implements IGAWorkbench {
 		int count = 0;
 
 		// Removing before adding keeps one registration when this runs once per top-level menu.
-		toolBar.removeMouseListener(mouseListener);
-		toolBar.addMouseListener(mouseListener);
+		if (toolBar != null) {
+			toolBar.removeMouseListener(mouseListener);
+			toolBar.addMouseListener(mouseListener);
+		}
 
 		count++;
 
 		for (IContributionItem item : toolBarManager.getItems()) {
 			if (item instanceof ActionContributionItem
+					&& ((ActionContributionItem) item).getAction().getId() != null
 					&& ((ActionContributionItem) item).getAction().getId()
 							.equals(menuManager.getId())) {
 				final IMenuCreator creator = ((ActionContributionItem) item)
@@ -568,7 +578,11 @@ public class GAWorkbench implements IGAWorkbench {
 												.getData();
 										for (IContributionItem item : oldManager
 												.getItems()) {
-											menuManager.add(item);
+											if (!Arrays.asList(menuManager.getItems()).contains(item)
+													&& (item.getId() == null
+															|| menuManager.find(item.getId()) == null)) {
+												menuManager.add(item);
+											}
 										}
 									}
 									if (menuOld != null) {
@@ -807,8 +821,7 @@ public class GAWorkbench implements IGAWorkbench {
 	public Point getWorkAreaLocation() {
 		Point pgPoint = new Point(20, 20);
 		if (pageHolderComposite != null) {
-			pgPoint = pageHolderComposite.getLocation();
-			pgPoint = pageHolderComposite.toDisplay(0, pgPoint.y);
+			pgPoint = pageHolderComposite.toDisplay(0, 0);
 		}
 		return pgPoint;
 	}
