@@ -82,7 +82,8 @@ public class GAWorkbenchStatusBar {
 			// Needs at least two colors. The true flag makes the gradient run top to bottom.
 			e.gc.setForeground(backgroundColors[0]);
 			e.gc.setBackground(backgroundColors[1]);
-			e.gc.fillGradientRectangle(e.x, e.y, e.width, e.height, true);
+			Control control = (Control) e.widget;
+			e.gc.fillGradientRectangle(0, 0, control.getSize().x, control.getSize().y, true);
 		}
 
 	}
