@@ -162,15 +162,17 @@ public class PageToolBar implements IPageToolBar {
 	protected void addListeners(Composite container) {
 		// Needs an active workbench window. Its selection service follows every page, also the
 		// ones opened later.
-		IWorkbenchWindow win = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		win.getSelectionService().addSelectionListener(new ISelectionListener() {
+		final IWorkbenchWindow win = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		final ISelectionListener selectionListener = new ISelectionListener() {
 			public void selectionChanged(IWorkbenchPart part, ISelection selection) {
 				notifySelection(selection);
 			}
-		});
+		};
+		win.getSelectionService().addSelectionListener(selectionListener);
 		
 		container.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
+				win.getSelectionService().removeSelectionListener(selectionListener);
 				onDispose(e);
 			}
 		});
@@ -373,6 +375,7 @@ public class PageToolBar implements IPageToolBar {
 									actions.put(order, action);
 								} catch (Exception ce) {
 									System.out.println("error creating the executable action.");
+									ce.printStackTrace();
 								}
 							}
 						}
