@@ -45,11 +45,13 @@ public class ProxyTaskAction extends Action {
 	 */
 	private IMenuCreator menuCreator = new IMenuCreator() {
 		public void dispose() {
-	    	  ((IWorkbenchWindowPulldownDelegate)delegate).dispose();
+	    	  if (delegate != null) {
+	    		  ((IWorkbenchWindowPulldownDelegate)delegate).dispose();
+	    	  }
 	      }
 	      
 	      public Menu getMenu(Control parent) {
-	    	  return ((IWorkbenchWindowPulldownDelegate)delegate).getMenu(parent);
+	    	  return ((IWorkbenchWindowPulldownDelegate)getDelegate()).getMenu(parent);
 	      }
 	      
 	      public Menu getMenu(Menu parent) {
@@ -109,7 +111,7 @@ public class ProxyTaskAction extends Action {
 		// result above.
 		if (selection instanceof IStructuredSelection) {
 			IStructuredSelection structuredSelection = (IStructuredSelection) selection;
-			if (!structuredSelection.isEmpty() && !structuredSelection.getFirstElement().getClass().getName().equals(enablementClass)) {
+			if (!structuredSelection.isEmpty() && structuredSelection.getFirstElement().getClass().getName().equals(enablementClass)) {
 				setEnabled(true);
 			} else {
 				setEnabled(false);
