@@ -82,7 +82,7 @@ public class CustomColorTablePageSet extends XFAPrintablePageSet {
 			// Moves the top down by one font line plus 20 to leave room for the legend header.
 			// printLegendHeader applies the same offset, so the page count matches the space
 			// actually printed.
-			fullPageArea = new PrecisionRectangle(new Rectangle(new Point(fullPageArea.x,fullPageArea.y+graphics.getFontMetrics().getHeight()+20), new Point(fullPageArea.width,fullPageArea.height-graphics.getFontMetrics().getHeight()+20)));
+			fullPageArea = new PrecisionRectangle(new Rectangle(fullPageArea.x, fullPageArea.y+graphics.getFontMetrics().getHeight()+20, fullPageArea.width, fullPageArea.height-graphics.getFontMetrics().getHeight()-20));
 			printedTable.prepareToPrint(getRootPageSet().getPrintMedium(), fullPageArea, fullPageArea);
 			internalPageCount = printedTable.getPageCount();
 			mPrintedTable = printedTable;
@@ -103,7 +103,7 @@ public class CustomColorTablePageSet extends XFAPrintablePageSet {
 				pageFramePrintingArea = printLegendHeader(graphics,pageFramePrintingArea);
 				mPrintedTable.printTable(getRootPageSet().getPrintMedium(), pageFramePrintingArea, pageIndex);
 				((Printer) getRootPageSet().getPrintMedium().getDevice()).endPage();
-				monitor.worked(pageIndex);
+				monitor.worked(1);
 				return 0;
 			} else {
 				return 1;
@@ -126,7 +126,7 @@ public class CustomColorTablePageSet extends XFAPrintablePageSet {
 		painter.paintText(0, legendHeader, (byte) PositionConstants.CENTER, graphics);
 		graphics.setFont(oldFont);
 		experimentNameFont.dispose();						
-		return new PrecisionRectangle(new Rectangle(new Point(pageFramePrintingArea.x,pageFramePrintingArea.y+graphics.getFontMetrics().getHeight()+20), new Point(pageFramePrintingArea.width,pageFramePrintingArea.height-graphics.getFontMetrics().getHeight()+20)));
+		return new PrecisionRectangle(new Rectangle(pageFramePrintingArea.x, pageFramePrintingArea.y+graphics.getFontMetrics().getHeight()+20, pageFramePrintingArea.width, pageFramePrintingArea.height-graphics.getFontMetrics().getHeight()-20));
 	}
 	/**
 	 * Dispose the KTable
@@ -143,7 +143,9 @@ public class CustomColorTablePageSet extends XFAPrintablePageSet {
 			display.syncExec(new Runnable() {
 				@Override
 				public void run() {
+					Shell shell = mTable.getShell();
 					mTable.dispose();
+					shell.dispose();
 				}
 			});
 		}

@@ -306,7 +306,7 @@ public class PlotViewPageSet extends XFAPrintablePageSet {
 		if (((Printer) getRootPageSet().getPrintMedium().getDevice()).startPage()) {
 			mPrintedPages[pageIndex].setGlobalPageIndex(globalPageIndex);
 			mPrintedPages[pageIndex].printHeaderFooter(graphics, pageIndex);
-			mPrintedPages[pageIndex].print(getRootPageSet().getPrintMedium(), pageIndex, monitor);
+			mPrintedPages[pageIndex].print(getRootPageSet().getPrintMedium(), 1, monitor);
 			((Printer) getRootPageSet().getPrintMedium().getDevice()).endPage();
 			return 0;
 		} else {
