@@ -50,6 +50,7 @@ public class PlotViewPageSet extends XFAPrintablePageSet {
 	PlotProcessor plotProcessor;
 	private int rows;
 	private int cols;
+	private Shell shell;
 
 	public PlotViewPageSet(XFACompoundPageSet parent, Map<Integer, ChartProxy> samplePlots, Map<Integer, ChartProxy> controlPlots,
 			XFAPageTemplate pageTemplate, PlotProcessor plotProcessor) {
@@ -87,8 +88,8 @@ public class PlotViewPageSet extends XFAPrintablePageSet {
 				sortedPanes1.add(currentPane);
 			}
 			Collections.reverse(sortedPanes1);
-			// create a new shell for this composite
-			Shell shell = new Shell(
+			// create a new shell for this composite; printingCompleted disposes it
+			shell = new Shell(
 					getRootPageSet().getDisplay());
 			Composite comp = new Composite(shell, SWT.NONE);
 			int plotIDIndex = 1;
@@ -327,6 +328,10 @@ public class PlotViewPageSet extends XFAPrintablePageSet {
 			for (int c = 0; c < mPlots.length; c++) {
 				mPlots[c].printingCompleted();
 			}
+		}
+		if (shell != null) {
+			shell.dispose();
+			shell = null;
 		}
 
 		mPlots = null;

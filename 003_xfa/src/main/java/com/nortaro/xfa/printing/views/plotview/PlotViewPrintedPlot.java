@@ -279,6 +279,7 @@ public class PlotViewPrintedPlot {
 			gc.setAdvanced(false);
 		
 		myFont.dispose();
+		shell.dispose();
 		labelFont.dispose();		
 		
 		// Returns the shared chart to its on-screen symbol and indicator sizes.
