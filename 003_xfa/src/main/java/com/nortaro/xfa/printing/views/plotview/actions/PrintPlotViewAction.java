@@ -65,8 +65,13 @@ public class PrintPlotViewAction extends Action {
 	}
 
 	public void run() {
-		PrinterData data = new PrintDialog(new Shell(display, SWT.APPLICATION_MODAL),
-				SWT.APPLICATION_MODAL).open();
+		Shell dialogShell = new Shell(display, SWT.APPLICATION_MODAL);
+		PrinterData data;
+		try {
+			data = new PrintDialog(dialogShell, SWT.APPLICATION_MODAL).open();
+		} finally {
+			dialogShell.dispose();
+		}
 		// A null result means the print dialog was cancelled, so nothing is printed.
 		if (data == null)
 			return;
