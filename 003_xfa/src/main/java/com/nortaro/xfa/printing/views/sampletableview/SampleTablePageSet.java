@@ -52,7 +52,7 @@ public class SampleTablePageSet extends XFAPrintablePageSet {
 				mPrintedTable.printTable(this.getRootPageSet().getPrintMedium(), bounds, pageNumber);
 
 				printer.endPage();
-				monitor.worked(pageNumber);
+				monitor.worked(1);
 			} else {
 				// failed to start
 				return 1;
