@@ -42,7 +42,9 @@ public class PrintSampleTableAction extends Action {
 	}
 
 	public void run(){
-		PrinterData data = new PrintDialog(new Shell(display,SWT.APPLICATION_MODAL), SWT.APPLICATION_MODAL).open();
+		Shell shell = new Shell(display,SWT.APPLICATION_MODAL);
+		PrinterData data = new PrintDialog(shell, SWT.APPLICATION_MODAL).open();
+		shell.dispose();
 		// A null result means the print dialog was cancelled.
 		if (data == null) return;
 		Printer printer =  new Printer (data);
