@@ -52,7 +52,7 @@ public class SizingTablePageSet extends XFAPrintablePageSet {
 				PrecisionRectangle bounds = (PrecisionRectangle)mPageTemplate.printHeaderFooter(g, pageNumber, printablePageNumber);	
 				mPrintedTable.printTable(this.getRootPageSet().getPrintMedium(), bounds, pageNumber);
 				// Progress is reported before the page ends; page 0 reports 1 unit of work.
-				monitor.worked(printablePageNumber + 1);
+				monitor.worked(1);
 				printer.endPage();
 			} else {
 				// failed to start
