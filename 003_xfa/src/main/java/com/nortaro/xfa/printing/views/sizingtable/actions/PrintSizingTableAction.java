@@ -53,6 +53,7 @@ public class PrintSizingTableAction extends Action
 		PrintDialog printDialog = new PrintDialog(shell,SWT.APPLICATION_MODAL);
 		
 		PrinterData printerData = printDialog.open();
+		shell.dispose();
 		// PrintDialog.open returns null when the user cancels, and nothing is printed then.
 		if(printerData == null) return;
 		Printer printer = new Printer(printerData);
