@@ -125,16 +125,16 @@ public class ViewPlugin extends AbstractUIPlugin
 						
 						if(listNotInitialized) 
 						{
-							CombinedViewPart combinedView = (CombinedViewPart)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.nortaro.xfa.ui.views.combinedview.CombinedView");
+							CombinedViewPart combinedView = (CombinedViewPart)window.getActivePage().findView("com.nortaro.xfa.ui.views.combinedview.CombinedView");
 							if(combinedView != null)
 							{
 								combinedView.selectFirstSample();
 							}
 						}
 						
-						else if(tableModel.getSelectedSamples() != null && tableModel.getSelectedSamples().size() > 0)
+						else if(tableModel != null && tableModel.getSelectedSamples() != null && tableModel.getSelectedSamples().size() > 0)
 						{
-							CombinedViewPart combinedView = (CombinedViewPart)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.nortaro.xfa.ui.views.combinedview.CombinedView");
+							CombinedViewPart combinedView = (CombinedViewPart)window.getActivePage().findView("com.nortaro.xfa.ui.views.combinedview.CombinedView");
 							if(combinedView != null)
 							{
 								combinedView.selectSample((ISample)tableModel.getSelectedSamples().get(0));
