@@ -221,7 +221,11 @@ public abstract class ButtonControlContributionItem extends
 	 */
 	protected Control createControl(Composite parent) {
 		final Composite parentC = parent;
-		// A new Color is allocated on each createControl call and released in dispose().
+		// A new Color is allocated on each createControl call; the previous one is released here
+		// and the last one in dispose().
+		if (background != null) {
+			background.dispose();
+		}
 		background = new Color(Display.getCurrent(), GAPlatform.getInstance()
 				.getCurrent().getTheme().getRGB("PageToolBarBackground"));
 		comp = new Composite(parent, SWT.NONE);
@@ -247,6 +251,7 @@ public abstract class ButtonControlContributionItem extends
 		/*
 		 * Use a font one point smaller than the button's default font.
 		 */
+		Font previousFont = font;
 		font = new Font(button.getDisplay(), button.getFont().getFontData()[0]
 				.getName(),
 				button.getFont().getFontData()[0].getHeight() - 1, button
@@ -254,6 +259,9 @@ public abstract class ButtonControlContributionItem extends
 		// The derived font belongs to this item and is released in dispose(). Example: a 9-point
 		// default gives 8 points.
 		button.setFont(font);
+		if (previousFont != null) {
+			previousFont.dispose();
+		}
 
 		button.setBackground(background);
 		button.setEnabled(enabled);
@@ -337,6 +345,10 @@ public abstract class ButtonControlContributionItem extends
 		// and a null array gives an empty menu.
 		menuCreator = new IMenuCreator() {
 			private void createDropDownMenuMgr() {
+				if (dropDownMenuMgr != null) {
+					dropDownMenuMgr.removeAll();
+					dropDownMenuMgr.dispose();
+				}
 				dropDownMenuMgr = new MenuManager();
 				dropDownMenuMgr.removeAll();
 				if (menuContributions != null) {

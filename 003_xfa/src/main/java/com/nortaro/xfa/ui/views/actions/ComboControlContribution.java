@@ -40,6 +40,10 @@ public abstract class ComboControlContribution extends ControlContribution {
 	@Override
 	protected Control createControl(Composite parent) {
 		final Composite parentC = parent;
+		// A refilled toolbar calls this again; the previous Color is released here.
+		if (background != null) {
+			background.dispose();
+		}
 		background = new Color(Display.getCurrent(), GAPlatform.getInstance()
 				.getCurrent().getTheme().getRGB("PageToolBarBackground"));
 		comp = new Composite(parent, SWT.NONE);
