@@ -116,7 +116,7 @@ public abstract class ComboControlContribution extends ControlContribution {
 	public void setText(String text) {
 		this.text = text;
 		if (labelControl != null) {
-			labelControl.setText(text);
+			labelControl.setText(text == null ? " " : text);
 		}
 	}
 
