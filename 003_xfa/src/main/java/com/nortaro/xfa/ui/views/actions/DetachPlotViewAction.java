@@ -313,6 +313,11 @@ public class DetachPlotViewAction implements IWorkbenchWindowActionDelegate {
             } catch (Exception e) {
                 // Failures during detach are printed and not rethrown.
                 e.printStackTrace();
+                if (pane != null) {
+                    window.removePerspectiveListener(pListener);
+                    GAPlatform.getInstance().getCurrent().removeWorkbenchListener(workbenchListener);
+                    pane = null;
+                }
             }
         }
     }
