@@ -90,7 +90,7 @@ public class ProjectPreferencesAction extends Action implements IWorkbenchWindow
         // when the shell closes.
         helpfont = new Font(Display.getCurrent(), maincomp.getFont().getFontData()[0].getName(),
                 maincomp.getFont().getFontData()[0].getHeight(), SWT.ITALIC);
-        FormToolkit formToolkit = new FormToolkit(shell.getDisplay());
+        final FormToolkit formToolkit = new FormToolkit(shell.getDisplay());
         Form mainForm = formToolkit.createForm(maincomp);
         mainForm.getBody().setLayout(new GridLayout());
         // Read once to seed the checkboxes. The listeners look the project up again on every
@@ -157,6 +157,7 @@ public class ProjectPreferencesAction extends Action implements IWorkbenchWindow
                 // window is gone.
                 act.setEnabled(true);
                 helpfont.dispose();
+                formToolkit.dispose();
                 super.shellClosed(e);
             }
             
