@@ -35,8 +35,10 @@ public class SeparatorContribution extends ControlContribution {
      */
     @Override
     protected Control createControl(Composite parent) {
-        // A new color is created from the theme on each call, and dispose() releases the latest
-        // one.
+        // A new color is created from the theme on each call, replacing and releasing the
+        // previous one; dispose() releases the latest one.
+        if (bc != null)
+            bc.dispose();
         bc = new Color(Display.getCurrent(), GAPlatform.getInstance().getCurrent().getTheme().getRGB("PageToolBarBackground"));
         Composite comp = new Composite(parent,SWT.NONE);
         comp.setBackground(bc);
@@ -72,6 +74,8 @@ public class SeparatorContribution extends ControlContribution {
         }
         ImageData data = new ImageData(Math.max(1, width), 16, 1, new PaletteData(new RGB[] {new RGB(0, 0, 0), new RGB(255, 255, 255)}));
         data.transparentPixel = 0;
+        if (blank != null)
+            blank.dispose();
         blank = new Image(bar.getDisplay(), data);
         ToolItem strut = new ToolItem(bar, SWT.PUSH, at + 1);
         strut.setImage(blank);
