@@ -22,6 +22,7 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Navigator on the left, sample table above the problems list on the right. Observes
@@ -46,6 +47,7 @@ public class CombinedView extends LabelledView {
 	private IViewPartMenu viewPart;
 	private Composite sampleViewHolder;
 	private ControlListener controlListener;
+	private Shell listenedShell;
 
 	public CombinedView(Composite parent, IViewPartMenu viewPart) {
 		super(parent);
@@ -119,7 +121,8 @@ public class CombinedView extends LabelledView {
 		// Registered only after the table exists, since refreshSize reads it.
 		form2.addControlListener(controlListener);
 		// The shell listener lets the table follow window resizes as well as sash moves.
-		form2.getShell().addControlListener(controlListener);
+		listenedShell = form2.getShell();
+		listenedShell.addControlListener(controlListener);
 
 		sampleViewHolder.setLayoutData(new GridData(GridData.FILL_BOTH));
 
@@ -171,9 +174,11 @@ public class CombinedView extends LabelledView {
 
 	@Override
 	public void dispose() {
+		// The shell listener is removed whether or not the table is still alive.
+		if ((listenedShell != null) && !listenedShell.isDisposed()) {
+			listenedShell.removeControlListener(controlListener);
+		}
 		if ((sampleTableView != null) && !sampleTableView.isDisposed()) {
-			// The shell listener is removed only while the table is still alive.
-			sampleTableView.getShell().removeControlListener(controlListener);
 			sampleTableView.dispose();
 		}
 
