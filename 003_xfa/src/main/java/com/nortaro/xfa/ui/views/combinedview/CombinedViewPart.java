@@ -312,8 +312,11 @@ public class CombinedViewPart extends ViewPart implements IViewPartMenu, ISelect
             ModeElement me = it.next();
             List<IContributionItem> assocActions = me.getAssociatedActions();
             if (null != assocActions) {
-                for (IContributionItem actionOrSeparator : assocActions)
+                for (IContributionItem actionOrSeparator : assocActions) {
+                    if (actionOrSeparator instanceof ISelectionChangedListener)
+                        getSite().getSelectionProvider().removeSelectionChangedListener((ISelectionChangedListener) actionOrSeparator);
                     actionOrSeparator.dispose();
+                }
             }
         }
                     
@@ -367,8 +370,8 @@ public class CombinedViewPart extends ViewPart implements IViewPartMenu, ISelect
                                         item = (IContributionItem)x;
                                         
                                     }   
-                                    // Added to this part as the site selection provider. Nothing
-                                    // here removes them when the items are disposed.
+                                    // Added to this part as the site selection provider. They are
+                                    // removed when the items are disposed on a later activation.
                                     if (item instanceof ISelectionChangedListener)
                                         getSite().getSelectionProvider().addSelectionChangedListener((ISelectionChangedListener) item);
                                 
@@ -391,6 +394,8 @@ public class CombinedViewPart extends ViewPart implements IViewPartMenu, ISelect
         // Sorted by ascending order. Collections.sort is stable, so equal orders keep registry
         // order. For example, orders 10, unset (999999) and 5 end up as 5, 10, unset.
         List<OrderedContributionItem> list = idToActionMap.get(currentMode.getModeId());
+        if (list == null)
+            list = new ArrayList<OrderedContributionItem>();
         Collections.sort(list, new Comparator<OrderedContributionItem>() 
         { public int compare(OrderedContributionItem o1, OrderedContributionItem o2) 
             { return o1.getOrder() - o2.getOrder(); } });
