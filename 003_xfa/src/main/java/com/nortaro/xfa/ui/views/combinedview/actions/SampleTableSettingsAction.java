@@ -83,6 +83,10 @@ public class SampleTableSettingsAction implements IViewActionDelegate {
                 }
             }
         }
+        if (page == null) {
+            shell.dispose();
+            return;
+        }
         preferenceComposite = new Composite(shell, SWT.NONE);
         preferenceComposite.setBackground(shell.getDisplay().getSystemColor(SWT.COLOR_WHITE));
         preferenceComposite.setLayout(new GridLayout());
