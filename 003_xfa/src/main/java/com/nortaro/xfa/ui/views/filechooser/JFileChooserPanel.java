@@ -177,8 +177,14 @@ public class JFileChooserPanel
 
 		File[] subDirs = aDir.listFiles(getDirectoryFilenameFilter());
 
+		if (subDirs == null) {
+			return;
+		}
+
 		for (int i = 0; i < subDirs.length; i++) {
-			addDirectoryContents(subDirs[i]);
+			if (subDirs[i].isDirectory()) {
+				addDirectoryContents(subDirs[i]);
+			}
 		}
 	}
 
@@ -387,7 +393,7 @@ public class JFileChooserPanel
 		DefaultMutableTreeNode node = null;
 		TreePath[] paths = importTree.getSelectionPaths();
 
-		for (int i = 0; i < paths.length; i++) {
+		for (int i = 0; paths != null && i < paths.length; i++) {
 			// remove that node from the model.
 			node = (DefaultMutableTreeNode) paths[i].getLastPathComponent();
 			importTreeModel.removeNodeFromParent(node);
