@@ -114,6 +114,10 @@ public class NameSelectionDialog extends ListDialog
 
       public void dispose()
       {
+         if ( locked != null && !locked.isDisposed() )
+         {
+            locked.dispose();
+         }
          super.dispose();
       }
 
