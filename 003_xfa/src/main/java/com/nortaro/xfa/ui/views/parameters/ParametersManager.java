@@ -192,6 +192,7 @@ public class ParametersManager {
 		// no replacement.
 		if (modified!=null && modified!=dataObject) {
 			dataModel.setData(row, modified);
+			refresh();
 		}
 	}	
 
