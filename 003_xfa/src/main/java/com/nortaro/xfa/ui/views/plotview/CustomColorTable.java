@@ -94,6 +94,9 @@ public class CustomColorTable extends ChartContainerAction {
 		// The previous table is disposed before its replacement is created, so only one is
 		// attached to the placeholder.
 		chart = container.getChart();
+		if(table != null && table.getTableComposite() != null) {
+			table.getTableComposite().dispose();
+		}
 		if(table != null && table.getTable() != null) {
 			table.getTable().dispose();
 		}
@@ -253,7 +256,7 @@ public class CustomColorTable extends ChartContainerAction {
 			table = null;
 			// The placeholder may already be disposed together with the chart, so its layout is
 			// refreshed only while it is alive.
-			if(!placeHolder.isDisposed()) {
+			if(placeHolder != null && !placeHolder.isDisposed()) {
 				placeHolder.layout(true);	
 			}
 			
