@@ -126,7 +126,7 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 			layouter.addIncomingEventListener(this);
 			controlListener = new LayouterChartListener(layouter);
 			controlLayouter.addChartListener(controlListener);
-			layouter.addIncomingEventListener(this);			
+			controlLayouter.addIncomingEventListener(this);			
 			plotContainer = new PlotContainer(layouter, controlLayouter);
 			NavigatorModel navigatorModel = 
 			(NavigatorModel)UIModelMgr.getInstance().getModel(
@@ -643,7 +643,7 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 	}
 	private void updatePeakPositionIndicator(
 			boolean showPeakPositionIndicator, ChartLayouter layouter) {
-		Hashtable charts =  this.layouter.getChartProxies();
+		Hashtable charts =  layouter.getChartProxies();
 		 Enumeration keys = charts.keys();
 		 while (keys.hasMoreElements()) {
 			 XYChartProxy xrp = (XYChartProxy)charts.get(keys.nextElement());
@@ -652,7 +652,7 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 	}
 	
 	public void showSizeMatchLabel(boolean showCenterLabel, ChartLayouter layouter) {
-		Hashtable charts =  this.layouter.getChartProxies();
+		Hashtable charts =  layouter.getChartProxies();
 		 Enumeration keys = charts.keys();
 		 while (keys.hasMoreElements()) {
 			 XYChartProxy xrp = (XYChartProxy)charts.get(keys.nextElement());
@@ -713,7 +713,7 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 	}
 	
 	private void showOffScale(boolean showOffScale, ChartLayouter layouter) {
-	 Hashtable charts =  this.layouter.getChartProxies();
+	 Hashtable charts =  layouter.getChartProxies();
 	 Enumeration keys = charts.keys();
 	 while (keys.hasMoreElements()) {
 		 XYChartProxy xrp = (XYChartProxy)charts.get(keys.nextElement());
