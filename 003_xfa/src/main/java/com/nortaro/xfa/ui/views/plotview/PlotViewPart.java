@@ -378,6 +378,8 @@ public class PlotViewPart extends ViewPart implements IPartListener {
 			if (associations != null) {
 				for (Iterator iter = associations.iterator(); iter.hasNext();) {
 					IContributionItem item = (IContributionItem) iter.next();
+					if (item instanceof ISelectionChangedListener && getSite() != null)
+						getSite().getSelectionProvider().removeSelectionChangedListener((ISelectionChangedListener)item);
 					item.dispose();
 				}
 			}
@@ -422,8 +424,10 @@ public class PlotViewPart extends ViewPart implements IPartListener {
 											public void dispose() {
 												super.dispose();
 												if (preferenceModel != null) {
-													preferenceModel.removePlotActionUpdateListener((IPlotActionUpdateListener)obj);
-													preferenceModel.deleteObserver((Observer) obj);
+													if (obj instanceof IPlotActionUpdateListener)
+														preferenceModel.removePlotActionUpdateListener((IPlotActionUpdateListener)obj);
+													if (obj instanceof Observer)
+														preferenceModel.deleteObserver((Observer) obj);
 													if (obj instanceof IModeUpdateListener) 					
 														preferenceModel.removeModeUpdateListener((IModeUpdateListener)obj);
 												}
@@ -550,9 +554,11 @@ public class PlotViewPart extends ViewPart implements IPartListener {
 			tm.add(new GroupMarker("additions"));
 		}
 		List actions = me.getAssociatedActions();
-		for (Iterator iter = actions.iterator(); iter.hasNext();) {
-			IContributionItem item = (IContributionItem) iter.next();
-			tm.appendToGroup("additions", item);	
+		if (actions != null) {
+			for (Iterator iter = actions.iterator(); iter.hasNext();) {
+				IContributionItem item = (IContributionItem) iter.next();
+				tm.appendToGroup("additions", item);	
+			}
 		}
 		tm.update(true);
 	}
