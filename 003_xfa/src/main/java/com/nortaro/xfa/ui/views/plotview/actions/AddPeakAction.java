@@ -103,7 +103,7 @@ public class AddPeakAction implements IViewActionDelegate{
 			}
 		}
 		
-		if(eventHandlers.size() > 1){
+		if(eventHandlers.size() > 0){
 			MessageDialog.openError(shell, "Invalid operation", "Selection range should not contain any peaks.");
 			return;
 		}
