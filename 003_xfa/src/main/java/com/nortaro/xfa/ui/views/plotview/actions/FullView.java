@@ -61,8 +61,9 @@ public class FullView extends ButtonControlContributionItem implements IPlotActi
 						PlotScalingSetting scale = (PlotScalingSetting) preferenceModel.
 								getPlotSettings().getPlotSettingElementById("com.nortaro.xfa.core.domain.settings.PlotScalingSetting");
 
-						if (scale != null)
-							scale.setXAxisViewMode(1);
+						if (scale == null)
+							return;
+						scale.setXAxisViewMode(1);
 
 						preferenceModel.updateXaxisViewMode(
 								scale.getXAxisViewMode(), 
@@ -82,6 +83,7 @@ public class FullView extends ButtonControlContributionItem implements IPlotActi
 		super.dispose();
 		// Unregisters from the preference model so that a disposed button gets no further updates.
 		preferenceModel.deleteObserver(this);		
+		selectedImage.dispose();
 	}
 	
 	@Override
