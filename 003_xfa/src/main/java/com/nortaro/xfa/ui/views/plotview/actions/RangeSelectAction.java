@@ -28,6 +28,8 @@ public class RangeSelectAction implements IViewActionDelegate {
 	 */
 	private void changeState() {
 		XYChart chart = part.getActiveChart();
+		if (chart == null)
+			return;
 		if (action != null) {			
 			if (chart.isAllowRangeSelect())
 				action.setChecked(true);
@@ -55,7 +57,8 @@ public class RangeSelectAction implements IViewActionDelegate {
 
 	@Override
 	public void selectionChanged(IAction action, ISelection selection) {
-		// Only records the action; its checked state is not refreshed here.
+		// Records the action and refreshes its checked state.
 		this.action = action;
+		changeState();
 	}	
 }
