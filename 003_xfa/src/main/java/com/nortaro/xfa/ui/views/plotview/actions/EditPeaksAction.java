@@ -149,9 +149,10 @@ public class EditPeaksAction extends ButtonControlContributionItem implements IS
 
 	/**
 	 * Reads the active chart from part, which the add and merge constructors resolve beforehand.
+	 * Without a plot view there is no chart, and the action is disabled.
 	 */
 	private void setState(IAction action) {
-		XYChart type = part.getActiveChart();
+		XYChart type = part == null ? null : part.getActiveChart();
 		if (type == null || selection == null)
 			action.setEnabled(false);		
 		else if (type.isAllowRangeSelect())

@@ -60,6 +60,10 @@ public class RangeSelectToolAction extends ButtonControlContributionItem  {
 		if (plotViewPart ==  null) {
 			initPlotPart();
 		}
+		if (plotViewPart == null) {
+			getButton().setSelection(false);
+			return;
+		}
 		XYChart chart = plotViewPart.getActiveChart();
 		if (chart != null)
 			getButton().setSelection(chart.isAllowRangeSelect());
@@ -75,6 +79,10 @@ public class RangeSelectToolAction extends ButtonControlContributionItem  {
 					public void widgetSelected(SelectionEvent e) {
 						if (plotViewPart ==  null) {
 							initPlotPart();
+						}
+						if (plotViewPart == null) {
+							setButtonState();
+							return;
 						}
 						XYChart chart = plotViewPart.getActiveChart();
 						// With no active chart a click changes nothing, and the button is shown
