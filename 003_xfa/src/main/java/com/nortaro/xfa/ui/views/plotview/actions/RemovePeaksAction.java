@@ -60,6 +60,7 @@ public class RemovePeaksAction implements IViewActionDelegate {
 			List<IPlotDataSeries> series = (List<IPlotDataSeries>) list.get(0).getSeriesData();
 
 			List<ISelectable> selectables = new ArrayList<ISelectable>();
+			List<IPlotDataSeries> owners = new ArrayList<IPlotDataSeries>();
 			for ( IPlotDataSeries ser : series) {
 				List<ISelectable> obj = (List<ISelectable>) ser.getAdditionalData(0);
 				if (obj == null)
@@ -74,14 +75,22 @@ public class RemovePeaksAction implements IViewActionDelegate {
 					if ( (xrange.x <= sel1.x && sel1.x <= xrange.y) || xrange.x > sel1.x) {
 						if (xrange.x <= sel2.x) {
 							selectables.add(peak);
+							owners.add(ser);
 						}
 					}
 				}
 			}
 			if (selectables.size() > 0) {
-				// Every removed peak is tied to the first series for undo, even one found in
-				// another series.
-				part.executeUndoableOperation(new RemovePeaksOperation(selectables, series.get(0)));
+				// Removed peaks are tied to the series they were found in for undo.
+				for (IPlotDataSeries ser : series) {
+					List<ISelectable> serPeaks = new ArrayList<ISelectable>();
+					for (int i = 0; i < selectables.size(); i++) {
+						if (owners.get(i) == ser)
+							serPeaks.add(selectables.get(i));
+					}
+					if (serPeaks.size() > 0)
+						part.executeUndoableOperation(new RemovePeaksOperation(serPeaks, ser));
+				}
 				// Range select ends after a successful removal, which the range-select toggle
 				// reflects on its next refresh.
 				chart.setAllowRangeSelect(false);
