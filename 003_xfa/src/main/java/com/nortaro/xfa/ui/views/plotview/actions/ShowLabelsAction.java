@@ -123,13 +123,13 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                         // Items are matched by text, not by index. If two label names are equal,
                         // the earlier test wins, so label1 beats label2 and label3. If no name
                         // matches, mode 1 is kept.
-                        if(labelCombo.getItem(labelCombo.getSelectionIndex()).equals(setting.getLabel1())){
+                        if(labelCombo.getText().equals(setting.getLabel1())){
                             labelFor = 4;
-                        }else if(labelCombo.getItem(labelCombo.getSelectionIndex()).equals(setting.getLabel2())){
+                        }else if(labelCombo.getText().equals(setting.getLabel2())){
                             labelFor = 16;
-                        }else if(labelCombo.getItem(labelCombo.getSelectionIndex()).equals(setting.getLabel3())){
+                        }else if(labelCombo.getText().equals(setting.getLabel3())){
                             labelFor = 8;
-                        }else if(labelCombo.getItem(labelCombo.getSelectionIndex()).equals(setting.getLabel6())){
+                        }else if(labelCombo.getText().equals(setting.getLabel6())){
                             labelFor = 1;
                         }
                         
@@ -250,13 +250,13 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                         int labelFor= 1;
                                         
                         // Same text-to-mode mapping as Label Peaks, applied to the clear combo.
-                        if(clearlabelCombo.getItem(clearlabelCombo.getSelectionIndex()).equals(setting.getLabel1())){
+                        if(clearlabelCombo.getText().equals(setting.getLabel1())){
                             labelFor = 4;
-                        }else if(clearlabelCombo.getItem(clearlabelCombo.getSelectionIndex()).equals(setting.getLabel2())){
+                        }else if(clearlabelCombo.getText().equals(setting.getLabel2())){
                             labelFor = 16;
-                        }else if(clearlabelCombo.getItem(clearlabelCombo.getSelectionIndex()).equals(setting.getLabel3())){
+                        }else if(clearlabelCombo.getText().equals(setting.getLabel3())){
                             labelFor = 8;
-                        }else if(clearlabelCombo.getItem(clearlabelCombo.getSelectionIndex()).equals(setting.getLabel6())){
+                        }else if(clearlabelCombo.getText().equals(setting.getLabel6())){
                             labelFor = 1;
                         }
                     
@@ -495,12 +495,13 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
     private void setShowLabelsFor(String  fromValueStr, String toValueStr, int showLabelFor){
         PlotLabelSetting setting=((PlotLabelSetting)preferenceModel.getPlotSettings().getPlotSettingElementById(PlotLabelSetting.class.getName()));
         
-        // A blank or non-numeric From value silently becomes 0.0. A bad To value also becomes 0.0
-        // but prints a stack trace. Example: " 12.5 " parses to 12.5 after trimming.
+        // A blank or non-numeric From or To value becomes 0.0 and prints a stack trace.
+        // Example: " 12.5 " parses to 12.5 after trimming.
         Double fromValue = new Double(0);
         try{
             fromValue =new Double(fromValueStr.trim());
         }catch(Exception e){
+            e.printStackTrace();
         }
         
         Double toValue = new Double(0);
@@ -554,6 +555,9 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
         // Widgets are null until the popup has been opened once. Checking labelCombo also covers
         // the two show fields, and clearlabelCombo covers the clear fields, because each group is
         // created together when the popup is built.
+        if(s!=null && s.isDisposed()) {
+            return;
+        }
         final PlotLabelSetting setting=((PlotLabelSetting)preferenceModel.getPlotSettings().
                 getPlotSettingElementById(PlotLabelSetting.class.getName()));
       
@@ -577,20 +581,20 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
           switch(setting.getShowLabelFor()){
          case 4:{
              labelCombo.select(1);
-             parameteValue.setEnabled(true);
-             parameteValue1.setEnabled(true);
+             parameteValue.setEnabled(setting.isShowLabels());
+             parameteValue1.setEnabled(setting.isShowLabels());
              break;    
          }
          case 16:{
              labelCombo.select(2);
-             parameteValue.setEnabled(true);
-             parameteValue1.setEnabled(true);
+             parameteValue.setEnabled(setting.isShowLabels());
+             parameteValue1.setEnabled(setting.isShowLabels());
              break;    
          }
          case 8:{
              labelCombo.select(3);
-             parameteValue.setEnabled(true);
-             parameteValue1.setEnabled(true);
+             parameteValue.setEnabled(setting.isShowLabels());
+             parameteValue1.setEnabled(setting.isShowLabels());
              break;    
          }
          case 1:{
