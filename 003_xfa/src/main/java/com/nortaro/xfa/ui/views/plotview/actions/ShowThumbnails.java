@@ -153,7 +153,7 @@ public class ShowThumbnails implements IViewActionDelegate {
 				Point noOfPlotsPerPage = ShowThumbnails.this.calculateRowsAndColumns();
 
 				/* Create a new print dialog */
-				PrintDialog printDialog = new PrintDialog(new Shell(part.getPlotView().getShell(),SWT.APPLICATION_MODAL),SWT.APPLICATION_MODAL);
+				PrintDialog printDialog = new PrintDialog(part.getPlotView().getShell(),SWT.APPLICATION_MODAL);
 
 				/* Get the Printer Data from the printer */
 				PrinterData printerData = printDialog.open();
@@ -437,7 +437,7 @@ public class ShowThumbnails implements IViewActionDelegate {
 		final int noThumbnails = controlChartProxy.size() + plotChartProxy.size();
 
 		// Whole thumbnails per row, e.g. a 450-pixel client width / 200 = 2 columns.
-		int columns =  thumbNailComposite.getClientArea().width/ thumbnailSize.x;
+		int columns =  Math.max(1, thumbNailComposite.getClientArea().width/ thumbnailSize.x);
 		int rows= 0;
 		// Ceiling division, e.g. 7 thumbnails in 2 columns gives 4 rows.
 		if( noThumbnails % columns == 0){
