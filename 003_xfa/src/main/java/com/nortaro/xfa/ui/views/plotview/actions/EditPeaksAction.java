@@ -124,7 +124,8 @@ public class EditPeaksAction extends ButtonControlContributionItem implements IS
 	 */
 	private void initPlotPart() {
 		boolean plotViewLocated = false;
-		if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage() != null) {
+		if (PlatformUI.getWorkbench().getActiveWorkbenchWindow() != null
+				&& PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage() != null) {
 			for (IViewReference ref : PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getViewReferences()) {
 				if (ref.getId().equals("com.nortaro.xfa.ui.sampleview.views.PlotView")) {
 					plotViewLocated = true;

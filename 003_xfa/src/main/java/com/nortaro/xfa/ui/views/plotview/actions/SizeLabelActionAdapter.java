@@ -154,7 +154,8 @@ public abstract class SizeLabelActionAdapter extends ButtonControlContributionIt
         super.dispose();
         boolean found = false;
         IViewReference[] viewRefs = null;
-        if (PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+        if (PlatformUI.getWorkbench().getActiveWorkbenchWindow() != null
+                && PlatformUI.getWorkbench().getActiveWorkbenchWindow()
                 .getActivePage() != null) {
             viewRefs = PlatformUI.getWorkbench().getActiveWorkbenchWindow()
                     .getActivePage().getViewReferences();
