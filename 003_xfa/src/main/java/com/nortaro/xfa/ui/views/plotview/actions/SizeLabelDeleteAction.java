@@ -9,6 +9,7 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.operations.IOperationHistory;
 import org.eclipse.core.commands.operations.IUndoContext;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 
 /**
@@ -62,12 +63,13 @@ public class SizeLabelDeleteAction extends Action{
 		
 		// Tell the operation the peaks you want it to modify
 		operation.setPeaks(peaks);
-		// Execution failures are caught and produce no message. The selection refresh below runs
+		// Execution failures are caught and reported in an error dialog. The selection refresh below runs
 		// either way.
 		try {
 			// Execute the operation through the operation history
 			operationHistory.execute(operation, null, null);
 		} catch (ExecutionException e) {
+			MessageDialog.openError(part.getSite().getShell(), getText(), e.getLocalizedMessage());
 		}
 		// Fires the current selection again so the add and delete adapters re-evaluate their
 		// enabled state after the labels are removed.
