@@ -76,8 +76,8 @@ public class ComboTableCellEditor extends KTableCellEditor implements ICellValue
 		super.open(table, col, row, rect);
 		opened = true;
 		this.table = (ExtendedTable) table;
-		this.col = row;
-		this.row = col;
+		this.col = col;
+		this.row = row;
 		// m_Col and m_Row are set by super.open. All of the shown text is selected.
 		String text = table.getModel().getContentAt(m_Col, m_Row).toString();
 		m_Combo.setText(text);
@@ -88,9 +88,10 @@ public class ComboTableCellEditor extends KTableCellEditor implements ICellValue
 
 	@Override
 	public void close(boolean save) {
-		// Does nothing before open or after an earlier close has nulled m_Combo. This makes
+		// Only disposes the cursor before open or after an earlier close has nulled m_Combo. This makes
 		// repeated calls from setItems or a right click harmless.
 		if (!opened || m_Combo == null) {
+			m_ArrowCursor.dispose();
 			return;
 		}
 
@@ -155,7 +156,7 @@ public class ComboTableCellEditor extends KTableCellEditor implements ICellValue
 			}
 
 			public void focusLost(FocusEvent e) {
-				if (verify(m_Combo.getText(), 1, col, table, true)) {
+				if (verify(m_Combo.getText(), row, col, table, true)) {
 				}
 			}
 		};
