@@ -294,6 +294,8 @@ public class SampleTableView extends LabelledView implements
 	 * object is that same instance, compared by identity and not by equals.
 	 */
 	private void processEvent(SimpleEvent evt) {
+		if (table == null)
+			return;
 		Object eventObj = evt.getEventObject();
 		if(eventObj instanceof Integer){
 			this.getTable().selectRows(new int[]{(Integer)eventObj}, true);
@@ -417,7 +419,8 @@ public class SampleTableView extends LabelledView implements
 	public void dispose() {
 		// The observer is removed before the images are freed. legendImages is nulled, so
 		// showLegend(true) must not run after this.
-		sampleTableModel.deleteObserver(this);
+		if (sampleTableModel != null)
+			sampleTableModel.deleteObserver(this);
 		for (int i = 0; i < legendImages.length; i++) {
 			legendImages[i].dispose();
 		}
@@ -474,7 +477,8 @@ public class SampleTableView extends LabelledView implements
 	}
 
 	public void synchronize() {
-		sampleTableModel.synchronize();
+		if (sampleTableModel != null)
+			sampleTableModel.synchronize();
 	}
 
 	public void setMenuManager(MenuManager menuManager) {
