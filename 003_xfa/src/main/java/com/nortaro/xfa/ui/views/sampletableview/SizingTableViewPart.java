@@ -147,6 +147,8 @@ public class SizingTableViewPart extends ViewPart implements IPartListener
 				{
 					IContributionItem item = (IContributionItem)iterator.next();
 					// dispose the item
+					if (item instanceof ISelectionChangedListener)
+						getSite().getSelectionProvider().removeSelectionChangedListener((ISelectionChangedListener)item);
 					item.dispose();
 				}
 			}
@@ -242,6 +244,8 @@ public class SizingTableViewPart extends ViewPart implements IPartListener
 					for (Iterator iterator = actionList.iterator(); iterator.hasNext();) 
 					{
 						IContributionItem contribution = (IContributionItem) iterator.next();
+						if (contribution instanceof ISelectionChangedListener)
+							getSite().getSelectionProvider().removeSelectionChangedListener((ISelectionChangedListener)contribution);
 						contribution.dispose();
 					}
 				}
@@ -364,6 +368,7 @@ public class SizingTableViewPart extends ViewPart implements IPartListener
 			manager.add(new GroupMarker("additions"));
 		}
 		// add the mode items
+		if (mode.getAssociatedActions() != null)
 		for (Iterator i=mode.getAssociatedActions().iterator();i.hasNext();)
 		{
 			IContributionItem item = (IContributionItem)i.next();
