@@ -39,6 +39,8 @@ public class AddSamplePageToolAction extends Action implements IWorkbenchWindowA
 			return;
 		
 		part = (CombinedViewPart)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.nortaro.xfa.ui.views.combinedview.CombinedView");
+		if(part == null)
+			return;
 
 		FileDialog dialog = new FileDialog(part.getSite().getShell(), SWT.OPEN |SWT.MULTI);
 		
