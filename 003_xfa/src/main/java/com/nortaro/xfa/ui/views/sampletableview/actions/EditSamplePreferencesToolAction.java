@@ -10,6 +10,8 @@ import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.ShellAdapter;
@@ -26,7 +28,8 @@ import org.eclipse.swt.widgets.Shell;
 public class EditSamplePreferencesToolAction extends ButtonControlContributionItem
 {
    /**
-    * The image is created once per instance and is put on the button in associateListeners.
+    * The image is put on the button in associateListeners and disposed with that button; a
+    * button created later gets a new one.
     */
    Image image = 
       ViewPlugin.getImageDescriptor("newicons/Table_Manager.gif").createImage();
@@ -65,6 +68,7 @@ public class EditSamplePreferencesToolAction extends ButtonControlContributionIt
             shell.setLayout(layout);
             
             // Find the preference page
+            page = null;
             IExtensionRegistry registry = Platform.getExtensionRegistry();
             // Scans every contribution to the preference page extension point and keeps the page
             // whose view_id names the combined view. If several match, the last one created is
@@ -142,6 +146,11 @@ public class EditSamplePreferencesToolAction extends ButtonControlContributionIt
                
                // Contents are built after the close listener is attached and before the shell is
                // given its fixed 640 by 500 size.
+               if(page == null)
+               {
+                  shell.dispose();
+                  return;
+               }
                page.createContents(shell);
                shell.setSize(640, 500);
                
@@ -152,7 +161,18 @@ public class EditSamplePreferencesToolAction extends ButtonControlContributionIt
             }
          });
 
+      if(image.isDisposed())
+         image = ViewPlugin.getImageDescriptor("newicons/Table_Manager.gif").createImage();
       getButton().setImage(image);
+      getButton().addDisposeListener(new DisposeListener()
+      {
+         @Override
+         public void widgetDisposed(DisposeEvent e)
+         {
+            if(image != null && !image.isDisposed())
+               image.dispose();
+         }
+      });
       setTooltipText("Edit Table Settings");
    }
 }
