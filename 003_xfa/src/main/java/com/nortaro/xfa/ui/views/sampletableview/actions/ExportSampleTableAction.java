@@ -85,12 +85,13 @@ public class ExportSampleTableAction extends Action
          return;
       }
       
-      // The extension starts at the last dot of the path
+      // The extension starts at the last dot of the path; a path with no dot gets the
+      // default exporter
       int dotIndex = fileName.lastIndexOf(".");
       
       // For "out/table.csv" this gives ".csv", dot included, which is the key passed to
       // getExporterForExtension.
-      String extension = fileName.substring(dotIndex);
+      String extension = dotIndex < 0 ? "" : fileName.substring(dotIndex);
       File file = new File(fileName);
       
       // File already exists; ask for permission to overwrite
