@@ -85,12 +85,13 @@ public class ExportSizingTableAction extends Action
          return;
       }
       
-      // The extension starts at the last dot of the path
+      // The extension starts at the last dot of the path; a path with no dot gets the
+      // default exporter
       int dotIndex = fileName.lastIndexOf(".");
       
       // For "out/sizing.txt" this yields ".txt", dot included, the key used to look up the
       // exporter.
-      String extension = fileName.substring(dotIndex);
+      String extension = dotIndex < 0 ? "" : fileName.substring(dotIndex);
       File file = new File(fileName);
       
       // File already exists; ask for permission to overwrite
