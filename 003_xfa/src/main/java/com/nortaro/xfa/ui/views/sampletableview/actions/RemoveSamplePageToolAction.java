@@ -30,7 +30,7 @@ public class RemoveSamplePageToolAction extends Action implements
                     .getActiveWorkbenchWindow().getActivePage()
                     .findView("com.nortaro.xfa.ui.views.combinedview.CombinedView");
             // Samples are removed only if the user confirms.
-            if (MessageDialog.openConfirm(part.getSite().getShell(),
+            if (part != null && MessageDialog.openConfirm(part.getSite().getShell(),
                     "Remove Samples",
                     "This will remove selected samples from project.\n"
                     		+ "Want to continue?")) {
