@@ -30,11 +30,11 @@ public class RemoveSampleToolAction extends ButtonControlContributionItem implem
     }
     
     /**
-     * Looks up the combined view only while part is null. With no active page it stays null, and
-     * dispose retries the lookup.
+     * Looks up the combined view only while part is null. With no active window or page it stays
+     * null, and run and dispose retry the lookup.
      */
     private void initPart(){
-        if (part == null) {
+        if (part == null && PlatformUI.getWorkbench().getActiveWorkbenchWindow() != null) {
             if (PlatformUI.getWorkbench()
                     .getActiveWorkbenchWindow()
                     .getActivePage() != null) {								
@@ -60,6 +60,11 @@ public class RemoveSampleToolAction extends ButtonControlContributionItem implem
     }
     
     public void run(){
+        initPart();
+        // Without the combined view, the click is ignored.
+        if (part == null) {
+            return;
+        }
     	
     	ApplicationModel appModel = (ApplicationModel) UIModelMgr.getInstance().getModel(
         		ApplicationModel.class.getName());
