@@ -80,9 +80,16 @@ public class ShowHideSamplesToolAction extends ComboControlContribution implemen
     	if (combo != null) {
     		if (!combo.isDisposed()) {
     			if (combo.getItemCount() > 0) { 
-		    		// select() sends no selection event, so only the displayed item resets. The
-		    		// view's hidden samples are left as they are.
+		    		// select() sends no selection event, so samples hidden through another choice
+		    		// are cleared explicitly here to match "Show All".
+		    		boolean hiding = combo.getSelectionIndex() != 0;
 		    		combo.select(0);
+		    		
+		    		CombinedViewPart part = (CombinedViewPart)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.nortaro.xfa.ui.views.combinedview.CombinedView");
+		    		
+		    		if (part != null && hiding) {
+		    			part.clearHiddenSamples();
+		    		}
     			}
     		}
     	}
