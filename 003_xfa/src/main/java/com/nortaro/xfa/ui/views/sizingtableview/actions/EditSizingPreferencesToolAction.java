@@ -11,6 +11,8 @@ import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.ShellAdapter;
@@ -116,7 +118,16 @@ public class EditSizingPreferencesToolAction extends ButtonControlContributionIt
 
 			}
 		});
-		getButton().setImage(image);
+		if (image.isDisposed()) {
+			image = ViewPlugin.getImageDescriptor("newicons/Table_Manager.gif").createImage();
+		}
+		final Image buttonImage = image;
+		getButton().setImage(buttonImage);
+		getButton().addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				buttonImage.dispose();
+			}
+		});
 		setTooltipText("Edit Table Settings");
 	}
 }
