@@ -68,7 +68,7 @@ public class LabelSelectedPeakToolAction extends ButtonControlContributionItem i
 	 * the view is not open, and later calls retry.
 	 */
 	private void initPart(){
-	 if(part==null && PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()!=null){
+	 if(part==null && PlatformUI.getWorkbench().getActiveWorkbenchWindow()!=null && PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()!=null){
 		 IViewPart viewPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.nortaro.xfa.ui.sampleview.views.SizingTableView");
 		 part = ((SizingTableViewPart)viewPart);
 	}
@@ -135,6 +135,7 @@ public class LabelSelectedPeakToolAction extends ButtonControlContributionItem i
 		
 		PlotViewPart plotView = findPloView();
 		if(plotView==null){
+			setEnabled(allowLabelling);
 			return;
 		}
 		if (event.getSelection() instanceof IStructuredSelection) {
