@@ -50,6 +50,7 @@ public class EditSizingPreferencesToolAction extends ButtonControlContributionIt
 				shell.setLayout(layout);
 				
 				// Find the preference page contributed for the sizing table view
+				page = null;
 				IExtensionRegistry extensionRegistry = Platform.getExtensionRegistry();
 				if (extensionRegistry != null) {
 
@@ -107,6 +108,10 @@ public class EditSizingPreferencesToolAction extends ButtonControlContributionIt
 						super.shellClosed(event);
 					}
 				});
+				if (page == null) {
+					shell.dispose();
+					return;
+				}
 				page.createContents(shell);
 				// The shell has a fixed size of 640 by 500 pixels, regardless of the page's
 				// preferred size.

@@ -86,6 +86,10 @@ public class ViewSizingTablePreferencesAction implements IViewActionDelegate{
 			}	
 		}	
 		
+		if(page == null){
+			shell.dispose();
+			return;
+		}
 		ScrolledComposite scroller = new ScrolledComposite(shell, SWT.H_SCROLL | SWT.V_SCROLL);
 		scroller.setBackground(shell.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		scroller.setLayoutData(new GridData(GridData.FILL_BOTH));
