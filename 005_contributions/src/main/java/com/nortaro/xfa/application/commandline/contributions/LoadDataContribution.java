@@ -279,6 +279,10 @@ public class LoadDataContribution extends CommandContribution {
 	            }
 	        }
 			List<ISample> samplesList = (List<ISample>) model.addSamples(filePaths).getValue();
+			if (samplesList == null) {
+				System.out.println("No samples added to Project.");
+				return null;
+			}
 			System.out.println("No. of samples added from files("+ FILE +"):" + samplesList.size());
 				if(samplesList.size() > 0) 
 					return samplesList.get(0).getRun().getProject();
