@@ -36,7 +36,7 @@ public class Activator extends Plugin {
 	public void stop(BundleContext context) throws Exception {
 		super.stop(context);
 		// This runs before plugin is cleared, because getDefault() returns that field.
-		getDefault().getLog().removeLogListener( logger);
+		Platform.removeLogListener( logger);
 		plugin = null;
 	}
 	
@@ -53,7 +53,7 @@ public class Activator extends Plugin {
 			// A failure is written to the plugin log and not rethrown, so the bundle still starts,
 			// only without the file logger.
 			IStatus status = new Status(
-			          IStatus.INFO,
+			          IStatus.ERROR,
 			          plugin.getBundle().getSymbolicName(),
 			          IStatus.ERROR,
 			          "Failed to initialize the application logger", ex);
