@@ -126,7 +126,7 @@ public class ApplicationLogger implements ILogListener{
 	 * @param status  The status that has been set up.
 	 * @param text The text that should correspond to the status that has been set up.
 	 */
-	 public void logging(IStatus status, String text) {
+	 public synchronized void logging(IStatus status, String text) {
 		    try{
 		        // Only statuses whose plugin id contains this prefix are written; all others are
 		        // ignored.
