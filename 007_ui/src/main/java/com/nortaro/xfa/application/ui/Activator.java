@@ -67,7 +67,7 @@ public class Activator extends AbstractUIPlugin {
 	public void updateProgressMessage(String message,int value){
 		
 		ServiceReference streamerRef = context.getServiceReference(OutputStream.class.getName());
-		Object service1 = context.getService(streamerRef);
+		Object service1 = streamerRef == null ? null : context.getService(streamerRef);
 		if( service1 == null ){
 			if(Activator.getDefault()!=null)
 				Activator.getDefault().log("null stream");
@@ -89,6 +89,8 @@ public class Activator extends AbstractUIPlugin {
 			
 		}catch( Exception e ){
 			e.printStackTrace();
+		}finally{
+			context.ungetService(streamerRef);
 		}
 	}
 
