@@ -254,7 +254,7 @@ public class ApplicationLaunchPage implements ILaunchPage {
 				// bottom. For example, a 300x200 area draws the image into 300x160.
 				final Rectangle imageRect = image.getBounds ();
 				e.gc.drawImage (image, imageRect.x, imageRect.y, imageRect.width, imageRect.height, rect.x, rect.y,
-						rect.width, rect.height - 40);
+						rect.width, Math.max (0, rect.height - 40));
 				e.gc.setForeground (e.display.getSystemColor (SWT.COLOR_DARK_GRAY));
 				// drawRectangle covers width+1 by height+1 pixels, hence the -1. In the 300x200
 				// example the border spans x 0..299 and y 0..159.
@@ -332,6 +332,7 @@ public class ApplicationLaunchPage implements ILaunchPage {
 					browser = new Browser (shell, SWT.NONE);
 				} catch (final SWTError e1)
 				{
+					shell.dispose ();
 					return;
 				}
 				if (browser != null)
