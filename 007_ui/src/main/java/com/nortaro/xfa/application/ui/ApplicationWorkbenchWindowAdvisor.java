@@ -175,13 +175,18 @@ public class ApplicationWorkbenchWindowAdvisor extends GAWorkbenchWindowAdvisor 
 		addDragAndDrop();
 		// The task pane was set up in createWindowContents and is initialized only now that the
 		// window is open.
-		workflowTaskPane.initialize();
+		if (workflowTaskPane != null)
+			workflowTaskPane.initialize();
 		// The launch page is shown last, after drag and drop and the task pane are ready.
 		GAPlatform.getInstance().getCurrent().showLaunchPage();
 		
 	}
 
 	public void postWindowClose() {
+		if (awl != null) {
+			getWindowConfigurer().getWindow().getWorkbench().removeWindowListener(awl);
+			awl = null;
+		}
 		if (context != null) {
 			// The project is closed before its context is disposed.
 			ApplicationModel model = (ApplicationModel)UIModelMgr.getInstance().getModel("com.nortaro.xfa.ui.model.ApplicationModel");
@@ -194,7 +199,8 @@ public class ApplicationWorkbenchWindowAdvisor extends GAWorkbenchWindowAdvisor 
 	}
 	
 	public void dispose() {
-		workflowTaskPane.dispose();
+		if (workflowTaskPane != null)
+			workflowTaskPane.dispose();
 		super.dispose();
 	}
 	
@@ -222,6 +228,8 @@ public class ApplicationWorkbenchWindowAdvisor extends GAWorkbenchWindowAdvisor 
 		            event.detail = DND.DROP_NONE;
 		            return;
 		        }
+		        if (event.detail == DND.DROP_MOVE)
+		            event.detail = DND.DROP_COPY;
 		        // Makes this window's context active first, so the samples land in this window's
 		        // model.
 		        awl.windowActivated(window);
