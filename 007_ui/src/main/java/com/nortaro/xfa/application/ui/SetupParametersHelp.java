@@ -69,6 +69,7 @@ public class SetupParametersHelp extends ViewPart{
 	public void dispose()	{
 		// Releases the Color allocated in createPartControl.
 		bground.dispose();
+		super.dispose();
 	}
 	
 }
