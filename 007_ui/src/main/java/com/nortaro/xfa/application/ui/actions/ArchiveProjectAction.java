@@ -142,8 +142,10 @@ public class ArchiveProjectAction extends FileAction implements IWorkbenchWindow
 				}
 			}
 		} catch (Exception e) {
-			// Failures are only logged by their localized message; the user sees no dialog.
+			// Failures are logged by their localized message and shown to the user in a dialog.
 			Activator.getDefault().log(e.getLocalizedMessage());
+			MessageDialog.openError(window.getShell(), "Archive Project",
+					"The project could not be archived: " + e.getLocalizedMessage());
 		}
 
 	}
