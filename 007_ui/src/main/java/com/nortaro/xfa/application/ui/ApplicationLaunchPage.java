@@ -426,8 +426,8 @@ public class ApplicationLaunchPage implements ILaunchPage {
 	/**
 	 * Asks the user for a destination directory and unpacks the archive there. It returns false
 	 * when the dialog is cancelled, when the user declines to overwrite, or when any exception
-	 * occurs (the exception is logged). It returns true only after the unpacked project has been
-	 * set on the application model.
+	 * occurs (the exception is logged and shown). It returns true only after the unpacked project
+	 * has been set on the application model.
 	 */
 	private boolean openArchive (final String fileName)
 	{
@@ -474,6 +474,7 @@ public class ApplicationLaunchPage implements ILaunchPage {
 		{
 			Activator.getDefault ().log (e.getMessage ());
 			e.printStackTrace ();
+			MessageDialog.openError (openPanel.getButton ().getShell (), "Open Project", e.getMessage ());
 			return false;
 		}
 		return true;

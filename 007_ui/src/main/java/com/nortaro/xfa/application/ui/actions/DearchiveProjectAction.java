@@ -99,7 +99,7 @@ public class DearchiveProjectAction extends FileAction implements IWorkbenchWind
 
 			String fileName = file.getName();
 			// Derives the cache name from the archive name, e.g. "Run1.pjz" gives "Run1.pjc". A
-			// name without ".pjz" makes substring throw, and that is logged below.
+			// name without ".pjz" makes substring throw, and that is reported below.
 			String projectCacheName = fileName.substring(0, fileName.lastIndexOf(".pjz"));
 			projectCacheName += ".pjc";
 			File pjcFile = new File(path, projectCacheName);
@@ -124,9 +124,11 @@ public class DearchiveProjectAction extends FileAction implements IWorkbenchWind
 
 		} catch (Exception e) {
 			Activator.getDefault().log(e.getLocalizedMessage());
+			MessageDialog.openError(window.getShell(), "Dearchive Project",
+					"The project could not be dearchived.");
+			return;
 		}
-		// Reached when run completes or throws; early returns skip it. After an exception, the
-		// model from an earlier run is notified if there is one.
+		// Reached when run completes; early returns and exceptions skip it.
 		if (applicationModel != null) {
 			applicationModel.notifyModelDataChange(applicationModel.getProject(), 2);
 		}
