@@ -3,6 +3,9 @@ package com.nortaro.xfa.application.ui.actions;
 import com.nortaro.ga.shared.ui.workbench.GAPlatform;
 import com.nortaro.xfa.ui.views.actions.RetargetActionFactory;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.ISelection;
@@ -20,6 +23,7 @@ import org.eclipse.ui.application.IActionBarConfigurer;
 public class EditPulldownDelegate implements IWorkbenchWindowPulldownDelegate {
 
 	private MenuManager menuManager;
+	private final List<IWorkbenchAction> workbenchActions = new ArrayList<IWorkbenchAction>();
 	IWorkbenchWindow window;
 
 	/**
@@ -34,6 +38,10 @@ public class EditPulldownDelegate implements IWorkbenchWindowPulldownDelegate {
 	 * @see org.eclipse.ui.IMenuCreator#dispose()
 	 */
 	public void dispose() {
+		for (IWorkbenchAction workbenchAction : workbenchActions) {
+			workbenchAction.dispose();
+		}
+		workbenchActions.clear();
 		menuManager.dispose();
 	}
 
@@ -47,8 +55,10 @@ public class EditPulldownDelegate implements IWorkbenchWindowPulldownDelegate {
 		// menu come from RetargetActionFactory.
 		IWorkbenchAction undoAction = ActionFactory.UNDO.create(window);
 		IWorkbenchAction redoAction = ActionFactory.REDO.create(window);
-		IWorkbenchAction copyAction = ActionFactory.COPY.create(window);
 		IWorkbenchAction pasteAction = ActionFactory.PASTE.create(window);
+		workbenchActions.add(undoAction);
+		workbenchActions.add(redoAction);
+		workbenchActions.add(pasteAction);
 		menuManager.add(undoAction);
 		menuManager.add(redoAction);
 		menuManager.add(RetargetActionFactory.CUT.getAction());
