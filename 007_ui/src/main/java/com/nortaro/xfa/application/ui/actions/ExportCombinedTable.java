@@ -69,10 +69,11 @@ public class ExportCombinedTable implements IWorkbenchWindowActionDelegate {
 			return;
 
 		//retrieve extension and decide the exporter to be used
-		int indexOfTheLastDot = fileName.lastIndexOf(".");
-		// Everything from the last dot in the full path is the exporter key, e.g.
-		// "/out/v1.2/table.txt" gives ".txt". A path with no dot makes substring throw.
-		String extension = fileName.substring(indexOfTheLastDot);
+		String name = new File(fileName).getName();
+		int indexOfTheLastDot = name.lastIndexOf(".");
+		// Everything from the last dot in the file's own name is the exporter key, e.g.
+		// "/out/v1.2/table.txt" gives ".txt". A name with no dot gets the default exporter.
+		String extension = indexOfTheLastDot < 0 ? "" : name.substring(indexOfTheLastDot);
 		File file = new File(fileName);
 		// now if file already exists, ask for confirmation.
 		if (file.exists()) {
