@@ -384,6 +384,7 @@ public class ApplicationLaunchPage implements ILaunchPage {
 			} catch (final Exception e)
 			{
 				Activator.getDefault ().log (e.getMessage ());
+				MessageDialog.openError (openPanel.getButton ().getShell (), "Open Project", e.getMessage ());
 			}
 		}
 		else if (text != null && text.getText () != null && text.getText ().trim ().length () > 0)
@@ -393,7 +394,7 @@ public class ApplicationLaunchPage implements ILaunchPage {
 				final File file = new File (text.getText ());
 				// Only an existing file ending in ".pjz" or ".pjc" is opened, and the suffix check
 				// is case-sensitive. A missing file or any other name shows the error dialog.
-				// Exceptions are only logged.
+				// Exceptions are logged and shown.
 				if (file.exists ()) {
 					if (text.getText ().endsWith (".pjz"))
 					{
@@ -419,6 +420,7 @@ public class ApplicationLaunchPage implements ILaunchPage {
 			} catch (final Exception e)
 			{
 				Activator.getDefault ().log (e.getMessage ());
+				MessageDialog.openError (openPanel.getButton ().getShell (), "Open Project", e.getMessage ());
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import com.nortaro.xfa.ui.views.combinedview.CombinedViewPart;
 
 import java.util.List;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -58,9 +59,11 @@ public class OpenProjectAction extends FileAction {
             ViewPlugin.clearOperationHistory();
         }
         catch (Exception ex) {
-            // Failures are only logged. The model notification and perspective switch below still
-            // run after a failed open.
+            // Failures are logged and reported to the user. The model notification and perspective
+            // switch below do not run after a failed open.
             Activator.getDefault().log(ex.getLocalizedMessage());
+            MessageDialog.openError(window.getShell(), "Open Project", ex.getLocalizedMessage());
+            return;
         }
         // Notifies observers with the current project, which may be null.
         applicationModel.modelDataChanged(applicationModel.getProject(), 2);
