@@ -76,7 +76,7 @@ public class SaveAsProjectAction implements IWorkbenchWindowActionDelegate, Asyn
             String fileName = samplePathFileName.getName();
             // Strips the extension, e.g. "run1.pjc" gives "run1". A name like ".pjc" gives an
             // empty name and is rejected.
-            String projectName = fileName.substring(0, fileName.lastIndexOf("."));
+            String projectName = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(0, fileName.lastIndexOf("."));
             if (projectName == null || projectName.length() == 0) {
                 MessageDialog.openError(window.getShell(), TITLE, "Invalid file name. Choose another file name.");
                 continue;
