@@ -109,7 +109,7 @@ public class SaveProjectAction implements IWorkbenchWindowActionDelegate, AsyncO
                 String fileName = newFile.getName();
                 // Strips the extension, e.g. "run1.pjc" gives "run1". A name of only ".pjc" is
                 // rejected.
-                String projectName = fileName.substring(0, fileName.lastIndexOf("."));
+                String projectName = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(0, fileName.lastIndexOf("."));
                 if (projectName == null || projectName.length() == 0) {
                     MessageDialog.openError(window.getShell(), TITLE, "Invalid file name. Choose another file name.");
                     return false;
