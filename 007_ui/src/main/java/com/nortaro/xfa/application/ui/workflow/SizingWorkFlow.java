@@ -61,6 +61,7 @@ public class SizingWorkFlow implements IWorkFlowView, AsyncObserver {
 	IWorkbenchWindowConfigurer configurer;
 	Map<IAction, IWorkbenchWindowActionDelegate> actionMap;
 	Font taskFont;
+	private Color analyzeColor;
 
 	@Override
 	public void init(IWorkbenchWindowConfigurer configurer) {
@@ -332,7 +333,8 @@ public class SizingWorkFlow implements IWorkFlowView, AsyncObserver {
 		analyzeReadyTask.createControl(taskPane.getTaskArea());
 		
 		//custom green background and bold font for the analyze task
-		Color c = new Color(taskPane.getTaskArea().getDisplay(), 0, 215, 0);
+		analyzeColor = new Color(taskPane.getTaskArea().getDisplay(), 0, 215, 0);
+		Color c = analyzeColor;
 		// Both gradient stops share one colour at 100%, so the background renders as solid green.
 		analyzeReadyTask.setUseGradient(true);
 		((CLabel) analyzeReadyTask.getControl()).setBackground(new Color[] { c, c }, new int[] { 100 }, true);
@@ -356,10 +358,12 @@ public class SizingWorkFlow implements IWorkFlowView, AsyncObserver {
         for (IViewReference ref : viewRefs) {
         	if (ref.getId().equals(viewId))
         	{
-        		found = true;
         		IViewPart part = ref.getView(false);
-        		PlotViewPart plotView = (PlotViewPart) part;
-        		plotView.activatePlotMode(currMode);
+        		if (part != null) {
+        			found = true;
+        			PlotViewPart plotView = (PlotViewPart) part;
+        			plotView.activatePlotMode(currMode);
+        		}
         	}
         }
         if (!found) {
@@ -419,6 +423,8 @@ public class SizingWorkFlow implements IWorkFlowView, AsyncObserver {
 			qualityGp.dispose();
 		if (taskFont != null && !taskFont.isDisposed())
 			taskFont.dispose();
+		if (analyzeColor != null && !analyzeColor.isDisposed())
+			analyzeColor.dispose();
 	}
 
 	@Override
