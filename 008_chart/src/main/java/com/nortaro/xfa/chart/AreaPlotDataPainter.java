@@ -144,10 +144,10 @@ public class AreaPlotDataPainter extends LinePlotDataPainter {
         gc.setAlpha(255);
         gc.setBackground(ChartUtils.COLOR_GRAY_DARK);
         if (x > partArea.x) {
-            gc.drawLine((int) x, partArea.x, (int) x, partArea.height);
+            gc.drawLine((int) x, partArea.y, (int) x, partArea.y + partArea.height);
             // drawing a handle for left boundary
             Rectangle leftHandle =
-                    new Rectangle(x - HANDLE_RADIAN, partArea.x + partArea.height / 2 - HANDLE_RADIAN, 2 * HANDLE_RADIAN, 2 * HANDLE_RADIAN);
+                    new Rectangle(x - HANDLE_RADIAN, partArea.y + partArea.height / 2 - HANDLE_RADIAN, 2 * HANDLE_RADIAN, 2 * HANDLE_RADIAN);
             gc.fillRectangle(leftHandle);
             // Stored handle rectangles are what the dragging paint redraws; a boundary outside the
             // area has its handle reset instead.
@@ -157,9 +157,9 @@ public class AreaPlotDataPainter extends LinePlotDataPainter {
         }
 
         if (xPeak > partArea.x && xPeak < partArea.x + partArea.width) {
-            gc.drawLine((int) xPeak, partArea.x, (int) xPeak, partArea.height);
+            gc.drawLine((int) xPeak, partArea.y, (int) xPeak, partArea.y + partArea.height);
             // drawing a handle for the peak apex
-            Rectangle middleHandle = new Rectangle(xPeak - HANDLE_RADIAN, partArea.x + partArea.height / 2 - HANDLE_RADIAN, 2 * HANDLE_RADIAN,
+            Rectangle middleHandle = new Rectangle(xPeak - HANDLE_RADIAN, partArea.y + partArea.height / 2 - HANDLE_RADIAN, 2 * HANDLE_RADIAN,
                     2 * HANDLE_RADIAN);
             gc.fillRectangle(middleHandle);
             peakBoundCont.updateMidHandle(middleHandle);
@@ -168,9 +168,9 @@ public class AreaPlotDataPainter extends LinePlotDataPainter {
         }
 
         if (x1 < partArea.x + partArea.width) {
-            gc.drawLine((int) x1, partArea.x, (int) x1, partArea.height);
+            gc.drawLine((int) x1, partArea.y, (int) x1, partArea.y + partArea.height);
             // drawing a handle for right boundary
-            Rectangle rightHandle = new Rectangle(x1 - HANDLE_RADIAN, partArea.x + partArea.height / 2 - HANDLE_RADIAN, 2 * HANDLE_RADIAN,
+            Rectangle rightHandle = new Rectangle(x1 - HANDLE_RADIAN, partArea.y + partArea.height / 2 - HANDLE_RADIAN, 2 * HANDLE_RADIAN,
                     2 * HANDLE_RADIAN);
             gc.fillRectangle(rightHandle);
             peakBoundCont.updateRightHandle(rightHandle);
@@ -184,8 +184,8 @@ public class AreaPlotDataPainter extends LinePlotDataPainter {
         if (peakBoundCont.getPeakBound().leftBound != null) {
             pnt = peakBoundCont.getPeakBound().leftBound.getObjectXDataRange();
             x1 = dataConverter.convertData(pnt.y, 1);
-            if (x1 > 0) {
-                gc.drawLine((int) x1, partArea.y, (int) x1, partArea.height);
+            if (x1 > partArea.x) {
+                gc.drawLine((int) x1, partArea.y, (int) x1, partArea.y + partArea.height);
                 peakBoundCont.setLeftLimit(x1);
             } else {
                 peakBoundCont.setLeftLimit(partArea.x);
@@ -200,7 +200,7 @@ public class AreaPlotDataPainter extends LinePlotDataPainter {
             pnt = peakBoundCont.getPeakBound().rightBound.getObjectXDataRange();
             x1 = dataConverter.convertData(pnt.x, 1);
             if (x1 < partArea.x + partArea.width) {
-                gc.drawLine((int) x1, partArea.y, (int) x1, partArea.height);
+                gc.drawLine((int) x1, partArea.y, (int) x1, partArea.y + partArea.height);
                 peakBoundCont.setRightLimit(x1);
             } else {
                 peakBoundCont.setRightLimit(partArea.x + partArea.width - 1);
@@ -228,20 +228,20 @@ public class AreaPlotDataPainter extends LinePlotDataPainter {
         Rectangle leftHandle = peakBoundCont.getLeftHandle();
         if (ChartUtils.isValidRec(leftHandle)) {
             // Line drawn at handle.x + HANDLE_RADIAN, the centre of the stored handle.
-            gc.drawLine(leftHandle.x + HANDLE_RADIAN, partArea.x, leftHandle.x + HANDLE_RADIAN, partArea.height);
+            gc.drawLine(leftHandle.x + HANDLE_RADIAN, partArea.y, leftHandle.x + HANDLE_RADIAN, partArea.y + partArea.height);
             gc.fillRectangle(leftHandle);
         }
         // drawing a handle for middle boundary
         Rectangle middleHandle = peakBoundCont.getMidHandle();
         if (ChartUtils.isValidRec(middleHandle)) {
-            gc.drawLine(middleHandle.x + HANDLE_RADIAN, partArea.x, middleHandle.x + HANDLE_RADIAN, partArea.height);
+            gc.drawLine(middleHandle.x + HANDLE_RADIAN, partArea.y, middleHandle.x + HANDLE_RADIAN, partArea.y + partArea.height);
             gc.fillRectangle(middleHandle);
         }
 
         // drawing a handle for right boundary
         Rectangle rightHandle = peakBoundCont.getRightHandle();
         if (ChartUtils.isValidRec(rightHandle)) {
-            gc.drawLine(rightHandle.x + HANDLE_RADIAN, partArea.x, rightHandle.x + HANDLE_RADIAN, partArea.height);
+            gc.drawLine(rightHandle.x + HANDLE_RADIAN, partArea.y, rightHandle.x + HANDLE_RADIAN, partArea.y + partArea.height);
             gc.fillRectangle(rightHandle);
         }
 
@@ -249,8 +249,8 @@ public class AreaPlotDataPainter extends LinePlotDataPainter {
         gc.setForeground(ChartUtils.COLOR_RED);
         int xLeftLimit = peakBoundCont.getLeftLimit();
         int xRightLimit = peakBoundCont.getRightLimit();
-        gc.drawLine(xLeftLimit, partArea.y, xLeftLimit, partArea.height);
-        gc.drawLine(xRightLimit, partArea.y, xRightLimit, partArea.height);
+        gc.drawLine(xLeftLimit, partArea.y, xLeftLimit, partArea.y + partArea.height);
+        gc.drawLine(xRightLimit, partArea.y, xRightLimit, partArea.y + partArea.height);
     }
 
 }
