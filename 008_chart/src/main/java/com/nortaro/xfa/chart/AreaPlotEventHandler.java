@@ -99,8 +99,10 @@ public class AreaPlotEventHandler extends PartEventHandler {
 					// Releasing outside the left/right limits fires no edit event.
 					if (me.x < dataProvider.peakBoundaryCont.getLeftLimit()
 							|| me.x > dataProvider.peakBoundaryCont
-									.getRightLimit())
+									.getRightLimit()) {
+						resetDragging();
 						return;
+					}
 					double position = ((AreaPlotDataPainter) part
 							.getDataPainter()).dataConverter.revertData(me.x, 1);
 					PeakBoundary pb = dataProvider.peakBoundaryCont
