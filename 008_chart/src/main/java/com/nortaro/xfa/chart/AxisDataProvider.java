@@ -285,7 +285,7 @@ public abstract class AxisDataProvider extends DataProvider {
         numSpc = -1;
       }
 
-      setTickSpacing(tickSpc, true, numSpc);
+      setTickSpacing(tickSpc, isDefaultNumSpacing(), numSpc);
     }
 
   }
