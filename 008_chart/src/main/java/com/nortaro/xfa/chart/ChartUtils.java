@@ -266,8 +266,8 @@ public class ChartUtils
 		return sizeWECursor;
 	}
 	/**
-	 * Frees the cursors and font, and every color in sColorMap, the predefined static ones
-	 * included. Colors from getColor must not be used after this.
+	 * Frees the cursors and font, and every color in sColorMap except the display's system
+	 * colors. Colors from getColor must not be used after this.
 	 */
 	public void dispose()
 	{
@@ -276,8 +276,14 @@ public class ChartUtils
 		sizeWECursor.dispose();
 		axisFont.dispose();
 		for(Color res : sColorMap.values()){
-			res.dispose();
+			if(!isSystemColor(res))
+				res.dispose();
 		}
+	}
+
+	private static boolean isSystemColor(Color c){
+		return c==COLOR_WHITE||c==COLOR_BLUE||c==COLOR_BLACK||c==COLOR_GREEN||c==COLOR_RED
+			||c==COLOR_MAGENTA||c==COLOR_GRAY_DARK||c==COLOR_GRAY||c==COLOR_YELLOW;
 	}
     /**
      * Compute the error in the location for this axis if the data was rounded to the 
@@ -428,7 +434,7 @@ public class ChartUtils
 	public static double computeTickSpacing(AxisDataProvider axis){
 		double tick=0d;
 		double span=0d;
-		int level = 0;
+		int level = TLEVEL_1M;
 		int length = axis.getAxisLength();
 		//if no data, return 0 - this ensures that there will be no labels
 		if(length<=0)
@@ -439,9 +445,8 @@ public class ChartUtils
 		span = (max - min);
 		if(span<=0)
 			return 0;
-		// length/TICK_DISTANCE is integer division. An axis under 8 px divides by 0, giving
-		// Infinity, which passes every level and is returned as the tick.
-		spacing = (span / (length/TICK_DISTANCE));
+		// length/TICK_DISTANCE is integer division. An axis under 8 px counts as one interval.
+		spacing = (span / Math.max(1, length/TICK_DISTANCE));
 		// Spacing never goes below 0.01, or below 10^-precision when a non-default precision is
 		// coarser.
 		double temp = 0.01;
