@@ -223,6 +223,7 @@ public class LinePlotDataPainter extends SeriesDataPainter{
 		}
 		
 		gc.drawPath(path);
+		path.dispose();
 		//Draw Symbols
 		if(symbolPoints != null) {
 			for(int k = 0; k < symbolPoints.size(); ++k) {
