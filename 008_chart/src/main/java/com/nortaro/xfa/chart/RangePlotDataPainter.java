@@ -86,7 +86,7 @@ public class RangePlotDataPainter extends SeriesDataPainter {
 				Color c = gc.getForeground();
 				//Draw A line
 				gc.setForeground(style.getFillStyle().getColor());
-				gc.drawLine(startX, partArea.y, startX, partArea.height);
+				gc.drawLine(startX, partArea.y, startX, partArea.y + partArea.height);
 				gc.setForeground(c);
 			}else {
 				gc.fillRectangle(startX, partArea.y, endX - startX, partArea.height);
