@@ -27,7 +27,7 @@ public class SCYZoomer extends Zoomer {
 			endPoint = null;
 			return;
 		}
-		if ((endPoint == null) || endPoint.x == startPoint.x) {
+		if ((endPoint == null) || endPoint.y == startPoint.y) {
 			return;
 		}
 		int endY=Math.max(startPoint.y, endPoint.y);
