@@ -366,7 +366,7 @@ public class XYChartLayouter extends ChartLayouter {
 		@Override
 		public Iterator iterator() {
 			if (selectionObjects == null) {
-				return null;
+				return new ArrayList().iterator();
 			}
 			return selectionObjects.iterator();
 		}
