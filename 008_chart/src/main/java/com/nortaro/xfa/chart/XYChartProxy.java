@@ -298,16 +298,16 @@ public abstract class XYChartProxy extends ChartProxy {
 
 		// sizing curve y axis
 
-		sizeCurveYMax = model.getSizingCurveMax_Y(false);
-		// The sizing-curve axis is rescaled only when the model reports a positive maximum;
-		// otherwise it keeps its previous scale.
-		if (sizeCurveYMax > 0) {
+		double scyMax = (sizeCurveYMax > 0) ? sizeCurveYMax : model.getSizingCurveMax_Y(false);
+		// The sizing-curve axis is rescaled only when a positive maximum is set or reported by
+		// the model; otherwise it keeps its previous scale.
+		if (scyMax > 0) {
 			AxisChartPart scyAxis = ((XYChart) chart).getSCYAxisChartPart();
 			if (scyAxis != null) {
 				AxisDataProvider scyp = (AxisDataProvider) scyAxis
 						.getDataProvider();
 				double min = scyp.getMin();
-				scyp.setMax(sizeCurveYMax);
+				scyp.setMax(scyMax);
 				scyp.setDisplayedMin(min);
 				scyp.adjustScale();
 			}
