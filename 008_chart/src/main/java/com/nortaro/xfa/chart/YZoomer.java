@@ -26,8 +26,8 @@ public class YZoomer extends Zoomer {
 			endPoint = null;
 			return;
 		}
-		// The check compares x, so a drag with no horizontal movement draws no band.
-		if ((endPoint != null) && (endPoint.x != startPoint.x)) {
+		// The check compares y, so a drag with no vertical movement draws no band.
+		if ((endPoint != null) && (endPoint.y != startPoint.y)) {
 			int yBandStart = Math.max(startPoint.y, endPoint.y);
 			Rectangle oB = zoomPart.getLastBounds();
 			int yBandEnd = Math.min(startPoint.y, endPoint.y);
