@@ -103,6 +103,7 @@ public abstract class Chart {
 		if ( parts.size() == 1)
 			dispose();
 		else {
+			parts.remove(part);
 			part.dispose();
 			parent.layout();
 		}
