@@ -261,7 +261,7 @@ public class ChartContainer {
 		seriesType.setBackground(background) ;
 		seriesType.setText( proxy.getSeriesDataLabel() + "  ") ;
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
-		gd.horizontalAlignment = GridData.HORIZONTAL_ALIGN_END;
+		gd.horizontalAlignment = SWT.END;
 
 		seriesType.setLayoutData(gd);
 
