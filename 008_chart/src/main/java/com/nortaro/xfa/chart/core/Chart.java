@@ -120,8 +120,8 @@ public abstract class Chart {
 		// canvas.
 		if ( !chartCanvas.isDisposed() ) {
 			chartCanvas.removePaintListener(paintListener);
-			chartCanvas.dispose();
 			getEventHandler().dispose();
+			chartCanvas.dispose();
 		}
 	}
 	/**

@@ -179,9 +179,9 @@ public class ChartEventHandler {
 	}
 
 	public void dispose() {
-		chart.getParent().removeMouseListener(mouseListener);
-		chart.getParent().removeMouseMoveListener(mouseMoveListener);
-		chart.getParent().removeKeyListener(keyListener);
+		chart.getChartCanvas().removeMouseListener(mouseListener);
+		chart.getChartCanvas().removeMouseMoveListener(mouseMoveListener);
+		chart.getChartCanvas().removeKeyListener(keyListener);
 	}
 
 }
