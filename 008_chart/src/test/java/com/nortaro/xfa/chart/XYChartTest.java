@@ -40,6 +40,7 @@ import org.junit.Test;
 public class XYChartTest {
 
 	private Shell shell;
+	private XYChartLayouter layouter;
 	private XYChart chart;
 	private AxisDataProvider xAxis;
 
@@ -49,9 +50,20 @@ public class XYChartTest {
 		shell = new Shell(display);
 		shell.setLayout(new FillLayout());
 		shell.setSize(700, 400);
-		XYChartLayouter layouter = new XYChartLayouter(shell);
+		layouter = new XYChartLayouter(shell);
 		layouter.configureComposite(1, 1, 1);
-		ChartProxy proxy = new XYChartProxy(0, layouter, new IViewService() {
+		ChartProxy proxy = proxy(0);
+		layouter.createChart(0, proxy);
+		layouter.layout();
+		shell.open();
+		chart = (XYChart) proxy.getChart();
+		chart.getChartCanvas().redraw();
+		flush();
+		xAxis = (AxisDataProvider) chart.getXAxisChartPart().getDataProvider();
+	}
+
+	private ChartProxy proxy(int index) {
+		ChartProxy proxy = new XYChartProxy(index, layouter, new IViewService() {
 			public Object createChartContainerAction(Object source) {
 				ChartContainerAction action = new ChartContainerAction() {
 					public void create(ChartContainer cc) {}
@@ -70,13 +82,7 @@ public class XYChartTest {
 			}
 		};
 		proxy.setPlotData(model());
-		layouter.createChart(0, proxy);
-		layouter.layout();
-		shell.open();
-		chart = (XYChart) proxy.getChart();
-		chart.getChartCanvas().redraw();
-		flush();
-		xAxis = (AxisDataProvider) chart.getXAxisChartPart().getDataProvider();
+		return proxy;
 	}
 
 	@After
@@ -204,6 +210,22 @@ public class XYChartTest {
 		assertEquals(1, ranges.size());
 		assertEquals(regions.get(0).x, ranges.get(0).getStart(), 1e-9);
 		assertEquals(regions.get(0).x + regions.get(0).width, ranges.get(0).getEnd(), 1e-9);
+	}
+
+	@Test
+	public void rebuildsWithFewerChartsAfterPagingDown() {
+		// as the plot container does: two charts one per page, page down, then one chart
+		layouter.configureComposite(1, 1, 2);
+		layouter.createChart(0, proxy(0));
+		layouter.createChart(1, proxy(1));
+		layouter.layout();
+		layouter.arrowDown();
+		layouter.configureComposite(1, 1, 1);
+		layouter.clearProxies();
+		layouter.createChart(0, proxy(0));
+		layouter.layout();
+		assertEquals(1, layouter.getChartContainerList().size());
+		assertEquals(0, layouter.getChartContainerList().get(0).getIndex());
 	}
 
 	private void mouse(int type, int x) {

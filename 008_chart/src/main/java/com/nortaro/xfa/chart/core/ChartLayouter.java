@@ -204,6 +204,7 @@ public class ChartLayouter implements IScrollContainerListener, KeyListener, Cha
 		this.rows = rows;
 		this.cols = cols;
 		this.noCharts = count;
+		oldSelection = 0;
 		
 		// A slider appears only when there are more charts than grid cells.
 		if (count > rows * cols) {
@@ -251,7 +252,8 @@ public class ChartLayouter implements IScrollContainerListener, KeyListener, Cha
 					container.getChart().getHorizontalSlider().setScrollContainerListener(null);
 				}
 				container.dispose();
-				proxy.clearChart();
+				if (proxy!=null)
+					proxy.clearChart();
 			}
 			chartContainerList.clear();
 		}
@@ -274,7 +276,9 @@ public class ChartLayouter implements IScrollContainerListener, KeyListener, Cha
 		}
 		
 		// reclaim memory
-		proxies.get(new Integer(start)).model.reclaimMemory();
+		ChartProxy startProxy = proxies.get(new Integer(start));
+		if (startProxy!=null)
+			startProxy.model.reclaimMemory();
 		for (ChartProxy p:proxies.values()) {
 			if (!p.model.isLoaded())
 				p.clearData();
@@ -290,6 +294,7 @@ public class ChartLayouter implements IScrollContainerListener, KeyListener, Cha
 	public void layout() {
 		if (scrolledComposite!= null && !scrolledComposite.isDisposed() && !this.chartArea.isDisposed()) {
 			// Always returns to the first page.
+			oldSelection = 0;
 			this.addCharts(0, rows*cols-1);
 			this.chartArea.layout(true);
 		}
