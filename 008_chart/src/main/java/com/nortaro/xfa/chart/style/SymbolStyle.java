@@ -41,6 +41,8 @@ public class SymbolStyle extends Style
             case SYM_PLUS:
             case SYM_CROSS:
             case SYM_ELLIPS:
+            case SYM_ROUND:
+            case SYM_RECT:
                 this.shape = _symShape;
                 this.customShape = null;
                 break;
@@ -111,6 +113,7 @@ public class SymbolStyle extends Style
         if (gcColor == null) gcColor = color;
 
         _Gc.setForeground(gcColor);
+        _Gc.setBackground(gcColor);
 
         if (customShape != null)
         {
