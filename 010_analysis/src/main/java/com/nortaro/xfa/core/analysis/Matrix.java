@@ -402,6 +402,21 @@ public class Matrix implements Serializable, Cloneable {
 	}
 
 	/**
+	 * Hash consistent with equals
+	 * 
+	 */
+	public int hashCode() {
+		// Adding 0.0 turns -0.0 into 0.0, since equals treats both as the same value.
+		int h = 31 * nRow + nCol;
+		for (int i = 0; i < nRow; i++)
+			for (int j = 0; j < nCol; j++) {
+				long bits = Double.doubleToLongBits(values[i][j] + 0.0);
+				h = 31 * h + (int) (bits ^ (bits >>> 32));
+			}
+		return h;
+	}
+
+	/**
 	 * @return sum of the diagonal elements
 	 */
 	public final double trace() {
