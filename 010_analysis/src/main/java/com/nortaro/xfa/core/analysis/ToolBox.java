@@ -644,6 +644,7 @@ public class ToolBox
                     for (i=l;i<=k;i++) 
                     {
                         f=s*rv1[i];
+                        rv1[i]=c*rv1[i];
         
                         if ((double)(Math.abs(f)+anorm) == anorm) break;
                             g=w[i];
@@ -1575,10 +1576,15 @@ public class ToolBox
 			
 			// read returns -1 only at the end of the stream. Malformed gzip data raises an
 			// IOException, which gives null.
-			while((length = zis.read(temp))>= 0)
-				bout.write (temp, 0, length);
-			
-			zis.close();
+			try
+			{
+				while((length = zis.read(temp))>= 0)
+					bout.write (temp, 0, length);
+			}
+			finally
+			{
+				zis.close();
+			}
 			
 			final byte [] content = bout.toByteArray();
 			bout.close();
@@ -1713,7 +1719,7 @@ public class ToolBox
       First = 2+S1;
       J = First;
 
-	  if(Last > 2)
+	  if(Last >= 2)
 	  {
 	      for(int step = First; step <= Last; step += 2)
 	      {
@@ -1933,7 +1939,7 @@ public class ToolBox
 		 
 		 final double xs[] = new double[interval];
 		 for(int i=0;i<interval;i++)
-			 xs[i] = i;
+			 xs[i] = i+1;
 		 
 		 final double yi[] = linearInterpolation(xs, level, xi);
 		 
