@@ -54,7 +54,7 @@ public class TopBotBaseliner extends AnalysisObject implements IBaseliner {
 			baseline[i] = (top[i] + bot[i]) * 0.5;
 
 		// smooth if applicable
-		if (smoothSize > 1) {
+		if (smoothSize > 1 && n > 0) {
 			for (int i = 0; i < n; i++)
 				tmpx[i] = baseline[i];
 
@@ -153,7 +153,7 @@ public class TopBotBaseliner extends AnalysisObject implements IBaseliner {
 
 		// The window for position i covers indices i+r-spike+1 to i+r, clipped to the data; spike
 		// 5 gives r 2 and the window i-2..i+2.
-		int r = (int) Math.ceil((spike - 1) / 2);
+		int r = (int) Math.ceil((spike - 1) / 2.0);
 
 		// Priming pushes indices 0..k, so the first window is filled before result[0] is read.
 		int k = Math.min(r, n - 1);
