@@ -404,6 +404,8 @@ public class TopBotParameter extends ParameterDataObject implements Cloneable,
 
 	public void revertToDefaults() {
 		windowSize = DEFAULT_310_WINDOW_SIZE;
+		smoothSize = DEFAULT_SMOOTH_SIZE;
+		spikeSize = DEFAULT_310_SPIKE_SIZE;
 	}
 
 }
