@@ -104,7 +104,7 @@ public class ClassicBaseliner extends AnalysisObject implements IBaseliner {
 		avgIndex = windowSize / 2;
 		tempX[avgIndex] = (int) (sum / windowSize);
 		for (index = avgIndex + 1; index < dataLength - avgIndex; index++) {
-			tempIndex = index + avgIndex;
+			tempIndex = index - avgIndex + windowSize - 1;
 			sum = sum + (x[tempIndex] - x[index - avgIndex - 1]);
 
 			tempX[index] = (int) (sum / windowSize);
