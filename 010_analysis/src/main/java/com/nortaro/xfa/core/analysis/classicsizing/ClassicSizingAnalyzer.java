@@ -163,7 +163,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		for (int i = 0; i < sampleSizingParams.getSubParameterDataObjects().size(); i++) {
 			IParameterDataObject param = (IParameterDataObject) sampleSizingParams.getSubParameterDataObjects().get(i);
 			String id = param.getAnalyzerID();
-			if (id.equals(sizeCaller.getId())) {
+			if (sizeCaller != null && id.equals(sizeCaller.getId())) {
 				sizeCaller.setParameter(param);
 				break;
 			}
@@ -181,7 +181,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		
 		// The parameter is cloned once per call. Changes setupAnalysis makes to it (multicomponent
 		// flag, start and stop points) carry over to later samples of this call.
-		sampleSizingParams = (ClassicSizingParameter)parameter.clone();
+		sampleSizingParams = parameter == null ? null : (ClassicSizingParameter)parameter.clone();
 		if (sampleSizingParams!=null) {
 			// do analysis objects initialization here, if set out of loop
 			initAnalysisObjects();
@@ -1116,6 +1116,8 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		}
 		fIsSizeCalling = false;
 		fHasSizeData = false;
+		fScanNums = null;
+		fBasepairs = null;
 
 		// get size standard def
 		if (sampleSizingParams.isBaselineSelected()) {
@@ -2607,8 +2609,8 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 				}
 			}
 			anal_result.setPeaks(fAllPeaks);
-			// Size match quality is 1 when size calling has produced scan numbers on this
-			// instance, else 0.
+			// Size match quality is 1 when size calling has produced scan numbers for this
+			// sample, else 0.
 			scores.setSizeMatchQuality(1.0);
 			if (fScanNums == null) {
 				scores.setSizeMatchQuality(0.0);
@@ -2616,8 +2618,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		}
 		if (analysisRequired == 1 || analysisRequired == 2 || analysisRequired == 4) {
 			SizeCallMap map = new SizeCallMap();
-			// Without size calling the map still gets absolute scans, with whatever fBasepairs
-			// holds.
+			// Without size calling the map still gets absolute scans, and no base pairs.
 			if (fScanNums == null) {
 				fScanNums = new int[fNumDataPoint];
 				for (int i = 0; i < fScanNums.length; i++) fScanNums[i] = i + sampleSizingParams.getAnalysisStartPt();
@@ -2641,6 +2642,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		this.fSample = fSample;
 		this.fMiniDyeNum = fMiniDyeNum;
 		setParameter(parameter);
+		sampleSizingParams = (ClassicSizingParameter)parameter.clone();
 		setupAnalysis();
 		if (fErrorCode != kAnalysisSuccess) {
 			AnalysisException ae = new AnalysisException(1, fSizeCallingMessage);
@@ -2680,7 +2682,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 
 	private void executeMiniGeneScanAlgorithm() throws AnalysisException {
 		if (sampleSizingParams.isMulticomponentSelected()) {
-			findOffscaleRgns(fSignal);
+			fOffscales = findOffscaleRgns(fSignal);
 			multiComponentSignals(fSignal, fMcMatrix);
 			offsetSignalAboveLevel(fSignal, (short) 0);
 			correctOffscaleRgns(fSignal, fOffscales);
