@@ -201,9 +201,11 @@ public class MatrixMaker extends AnalysisObject {
                     }
 
                     // Now we have heights greater than 100.
-                    double[] peakX2 = new double[kk];
-                    double[] peakY2 = new double[kk];
+                    double[] peakX2 = new double[kk + 1];
+                    double[] peakY2 = new double[kk + 1];
                     // I must allocate these 2 new vectors to fit the values >= 100.
+                    // The extra last slot lies outside the robust fit's range and takes the
+                    // last point when the origin is inserted.
                     System.arraycopy(peakX, 0, peakX2, 0, kk);
                     System.arraycopy(peakY, 0, peakY2, 0, kk);
                     // Non-parametric (robust) regression.
@@ -213,7 +215,7 @@ public class MatrixMaker extends AnalysisObject {
                     double answer = a0[1];
 
                     // Now I have to insert a data point.
-                    // Shift the points right by one, dropping the last, to make room for the origin.
+                    // Shift the points right by one into the extra slot to make room for the origin.
                     int mm;
 
                     for (mm = peakX2.length - 1; mm >= 1; mm--) {
