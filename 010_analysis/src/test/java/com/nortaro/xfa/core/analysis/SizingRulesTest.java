@@ -122,6 +122,29 @@ public class SizingRulesTest
 	}
 
 	@Test
+	public void peakDetectorBoundsAPeakRisingFromTheTraceStart()
+	{
+		double[] trace = new double[2000];
+		SyntheticSample.addPeaks(trace, new double[] { 15 }, 100); // its slope stays below 50
+		Electropherogram electropherogram = new Electropherogram();
+		electropherogram.setDyeIndex(1);
+		electropherogram.setSignalData(trace);
+		List<IElectropherogram> data = new ArrayList<IElectropherogram>();
+		data.add(electropherogram);
+		Sample sample = new Sample();
+		sample.setAnalysisResult(new AnalysisResult());
+		sample.getAnalysisResult().setAnalyzedData(data);
+		SGParameter parameter = new SGParameter();
+		parameter.setTauB(1, 50);
+
+		List<IPeak> peaks = new SGPeakDetector().execute(sample, 1, parameter);
+
+		assertEquals(1, peaks.size());
+		assertEquals(15, peaks.get(0).getScanNumber(), 0);
+		assertEquals(0, peaks.get(0).getBeginScan(), 0);
+	}
+
+	@Test
 	public void sizingQualityScoresSpacingAndStrayPeaks()
 	{
 		SizeStandard standard = new SizeStandard("Ladder");

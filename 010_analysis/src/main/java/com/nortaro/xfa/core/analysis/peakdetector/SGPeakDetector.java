@@ -49,8 +49,8 @@ public class SGPeakDetector extends AnalysisObject implements IPeakDetector {
         // The degree is raised to at least 2.
         if (degree < 2) degree = 2;
 
-        // This runs after the odd check, so the result can be even, e.g. degree 3 gives window 4.
-        if (window <= degree) window = degree + 1;
+        // This runs after the odd check, so the result is kept odd, e.g. degree 3 gives window 5.
+        if (window <= degree) window = degree + 1 + degree % 2;
 
         return true;
     }
@@ -75,6 +75,7 @@ public class SGPeakDetector extends AnalysisObject implements IPeakDetector {
         if (electropherogramList == null) return null;
 
         // get the analysis result according to 'dyeIndex'
+        signal = null;
         for (IElectropherogram E : electropherogramList) {
             if (E.getDyeIndex() == dyeIndex) {
                 signal = E.getSignalAsIntArray();
@@ -199,11 +200,13 @@ public class SGPeakDetector extends AnalysisObject implements IPeakDetector {
             // scan is then the crossing of U with 0 or with tauB.
             int loc = (int) Math.ceil(pk.getScanNumber()) - 1;
             while ((loc >= 0) && !(U[loc] >= tauB) && !(U[loc] < 0)) loc--;
-            if (U[loc] >= tauB) {
+            if ((loc >= 0) && (U[loc] >= tauB)) {
                 loc--;
                 while ((loc >= 0) && !(U[loc] <= tauB)) loc--;
             }
-            if (U[loc] <= 0) {
+            if (loc < 0) {
+                pk.setBeginScan(0);
+            } else if (U[loc] <= 0) {
                 header[0] = loc;
                 header[1] = loc + 1;
                 valUH[0] = U[loc];
@@ -224,11 +227,13 @@ public class SGPeakDetector extends AnalysisObject implements IPeakDetector {
             // crossings of U with 0 or tauE.
             loc = (int) Math.floor(pk.getScanNumber()) + 1;
             while ((loc < nData) && !(U[loc] <= tauE) && !(U[loc] > 0.0)) loc++;
-            if (U[loc] <= tauE) {
+            if ((loc < nData) && (U[loc] <= tauE)) {
                 loc++;
                 while ((loc < nData) && !(U[loc] >= tauE)) loc++;
             }
-            if (U[loc] >= 0) {
+            if (loc >= nData) {
+                pk.setEndScan(nData - 1);
+            } else if (U[loc] >= 0) {
                 header[0] = loc - 1;
                 header[1] = loc;
                 valUH[0] = U[loc - 1];
