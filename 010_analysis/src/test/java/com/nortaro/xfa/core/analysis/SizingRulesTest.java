@@ -75,6 +75,21 @@ public class SizingRulesTest
 	}
 
 	@Test
+	public void cubicSplineCallerFollowsTheNaturalSpline()
+	{
+		List<IPeak> ladder = new ArrayList<IPeak>();
+		ladder.add(marker(1000, 100, 800));
+		ladder.add(marker(1100, 200, 800));
+		ladder.add(marker(1200, 250, 800));
+		ladder.add(marker(1300, 400, 800));
+
+		// the natural cubic spline through these four markers, midway between each pair
+		double[] sizes = new CubicSplineSizeCaller().execute(ladder, new int[] { 1050, 1150, 1250 });
+
+		assertArrayEquals(new double[] { 157.5, 221.25, 313.75 }, sizes, 1e-9);
+	}
+
+	@Test
 	public void matcherPairsSizesWithLadderPeaksSkippingAnExtraPeak()
 	{
 		double[] sizes = { 35, 50, 75, 100, 139, 150, 160, 200 };

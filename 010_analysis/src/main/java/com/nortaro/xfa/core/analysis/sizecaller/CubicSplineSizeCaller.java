@@ -124,7 +124,7 @@ public class CubicSplineSizeCaller extends AnalysisObject implements ISizeCaller
 		// Back substitution leaves each interior c in slot 3. Row n-1 keeps c = 0.
 		for (int i = n-2; i > 0; i--)
 		  {
-			s[i*4+3] -= s[(i+1)*4+3]*s[i*4+2]/s[(i+1)*4+1];
+			s[i*4+3] -= s[(i+1)*4+3]*s[i*4+2];
 			s[i*4+3] = s[i*4+3]/s[i*4+1];
 		  }
 
