@@ -32,7 +32,9 @@ public class LSQSizeCaller extends AnalysisObject implements ISizeCaller {
 		double[] aq = null;
 		try {
 			aq = this.polyfit(x, y, order);
-		} catch (AnalysisException e1) {}
+		} catch (AnalysisException e1) {
+			throw new IllegalStateException("Polynomial fit failed", e1);
+		}
 		regressionParameters = aq;
 
 		// compute the predicted size values
