@@ -52,7 +52,7 @@ public class ClassicSizeMatcher extends AnalysisObject implements ISizeMatcher {
 		List<IPeak> list = new ArrayList<IPeak>();
 		List<IPeak> peaks = sample.getAnalysisResult().getPeaks();
 		
-		if (peaks != null && !peaks.isEmpty()) {
+		if (peaks != null && !peaks.isEmpty() && standard != null) {
 			
 			int dyeIndex = standard.getDyeIndex();
 			
@@ -60,6 +60,7 @@ public class ClassicSizeMatcher extends AnalysisObject implements ISizeMatcher {
 				Peak p = (Peak) peaks.get(i);
 				if (p.getDyeIndex() == dyeIndex) {
 					p.setSizeMatched(false);
+					p.setPositionBP(0.0);
 					list.add(p);
 				} 
 			}

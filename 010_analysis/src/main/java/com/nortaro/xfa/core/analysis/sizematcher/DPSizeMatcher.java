@@ -70,7 +70,7 @@ public class DPSizeMatcher extends AnalysisObject implements ISizeMatcher {
     public List<IPeak> execute(ISample sample, ISizeStandard standard) {
         List<IPeak> peaks = new ArrayList<IPeak>();
         List<IPeak> tmpPeaks = sample.getAnalysisResult().getPeaks();
-        if (tmpPeaks != null && !tmpPeaks.isEmpty()) {
+        if (tmpPeaks != null && !tmpPeaks.isEmpty() && standard != null) {
             int channelColor = standard.getDyeIndex();
             for (int i = 0; i < tmpPeaks.size(); i++) {
                 IPeak p = tmpPeaks.get(i);
