@@ -402,6 +402,11 @@ public class TopBotParameter extends ParameterDataObject implements Cloneable,
 		return compareValue((TopBotParameter) obj);
 	}
 
+	public int hashCode() {
+		// Uses the fields compareValue compares, so equal instances share a hash code.
+		return (windowSize * 31 + smoothSize) * 31 + spikeSize;
+	}
+
 	public void revertToDefaults() {
 		windowSize = DEFAULT_310_WINDOW_SIZE;
 		smoothSize = DEFAULT_SMOOTH_SIZE;

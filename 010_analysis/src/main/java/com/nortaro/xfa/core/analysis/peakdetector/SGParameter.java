@@ -1154,6 +1154,12 @@ public class SGParameter extends ParameterDataObject implements Cloneable, Exter
         return compareValue((SGParameter) obj);
     }
 
+    public int hashCode()
+    {
+        // Uses fields that compareValue compares, so equal instances share a hash code.
+        return degreeBlue * 31 + windowBlue;
+    }
+
     /**
      * Same as init: values go back to their defaults, but the object is not marked dirty.
      */

@@ -490,4 +490,32 @@ public class DPParameter extends ParameterDataObject implements Cloneable,
 		// settings are equal.
 		return compareValue((DPParameter) o);
 	}
+
+	@Override
+	public int hashCode() {
+		// Uses the same fields as compareValue, so equal instances share a hash code.
+		int result = 17;
+		result = 31 * result + hashDouble(ratioFactor310);
+		result = 31 * result + hashDouble(ratioFactor377);
+		result = 31 * result + hashDouble(ratioFactor3700);
+		result = 31 * result + hashDouble(ratioFactor3100);
+		result = 31 * result + hashDouble(ratioFactor3730);
+		result = 31 * result + hashDouble(ratioFactor3130);
+		result = 31 * result + hashDouble(minAcceptedQuality);
+		result = 31 * result + numExtraPeak310;
+		result = 31 * result + numExtraPeak377;
+		result = 31 * result + numExtraPeak3700;
+		result = 31 * result + numExtraPeak3100;
+		result = 31 * result + numExtraPeak3730;
+		result = 31 * result + numExtraPeak3130;
+		result = 31 * result + peakGroupGap;
+		result = 31 * result + (primaryPeakPresent ? 1 : 0);
+		return result;
+	}
+
+	private static int hashDouble(double d) {
+		// Adding 0.0 maps -0.0 to 0.0, which compareValue treats as equal.
+		long bits = Double.doubleToLongBits(d + 0.0);
+		return (int) (bits ^ (bits >>> 32));
+	}
 }

@@ -512,6 +512,11 @@ public class NormalSizingParameter extends ParameterDataObject implements Clonea
 
     }
 
+    public int hashCode() {
+        // Uses fields that compareValue compares, so equal instances share a hash code.
+        return analysisStartPt * 31 + analysisStopPt;
+    }
+
     /**
      * 
      * @param analyzerID
