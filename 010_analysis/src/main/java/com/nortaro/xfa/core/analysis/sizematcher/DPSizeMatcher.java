@@ -161,7 +161,7 @@ public class DPSizeMatcher extends AnalysisObject implements ISizeMatcher {
         }
         int[] pMatched = new int[scan.length];
         int[] sMatched = new int[sizes.length];
-        ratioMatcher(scan, height, sizes, ratioFactor,
+        this.qcValue = ratioMatcher(scan, height, sizes, ratioFactor,
                 minAcceptableQuality, false, pMatched, sMatched);
 
         for (int i = 0; i < inputPeaks.size(); i++) {
