@@ -657,7 +657,8 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 				// dropped.
 				int endOffsetPt = offsetPt + numDataPointsToAnalyze - 1;
 				for (int i = 0; i < sampleDCOffscales.size(); i++) {
-					IOffscale offscale = (IOffscale) sampleDCOffscales.get(i);
+					// A copy is clipped, so the sample's own DC offscales keep their full range.
+					IOffscale offscale = (IOffscale) ((IOffscale) sampleDCOffscales.get(i)).clone();
 					double startScan = offscale.getStartScan();
 					double endScan = offscale.getEndScan();
 					if (endScan < offsetPt || startScan > endOffsetPt) { // this offscale is out-of-range
@@ -671,6 +672,8 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 					if (newEndScan > endOffsetPt) {
 						newEndScan = endOffsetPt;
 					}
+					offscale.setStartScan(newStartScan);
+					offscale.setEndScan(newEndScan);
 					offscales.add(offscale);
 				}
 			}
