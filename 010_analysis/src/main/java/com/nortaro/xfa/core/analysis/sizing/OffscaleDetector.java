@@ -80,15 +80,15 @@ public class OffscaleDetector extends AnalysisObject {
 
         boolean[] removeRegion = new boolean[nRanges - 1];
         for (int i = 0; i < nRanges - 1; i++) {
-            if ((startOS[i + 1] - endOS[i]) <= 1) {
+            if ((startOS[i + 1] - endOS[i]) <= 2) {
                 removeRegion[i] = true;
             }
         }
 
         offScales.clear();
         // Regions are collected from last to first, so the returned list runs from the latest
-        // region to the earliest. With a limit of 8191, the data 0, 8191, 9000, 5, 8191 gives
-        // (4,4) and then (1,2).
+        // region to the earliest. With a limit of 8191, the data 0, 8191, 9000, 5, 6, 8191 gives
+        // (5,5) and then (1,2).
         for (int i = nRanges - 2; i >= 0; i--) {
             if (removeRegion[i]) {
                 endOS[i] = endOS[i + 1];
