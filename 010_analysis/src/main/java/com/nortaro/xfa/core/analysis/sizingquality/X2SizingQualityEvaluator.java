@@ -17,7 +17,7 @@ public class X2SizingQualityEvaluator extends AnalysisObject implements
 
 	@SuppressWarnings("unchecked")
 	public double getQualityValue(List<IPeak> peaks, ISizeStandard standard) {
-		if (peaks == null || peaks.isEmpty())
+		if (peaks == null || peaks.isEmpty() || standard == null)
 			return 0;
 		int dyeIndex = standard.getDyeIndex();
 		List peaks1 = new ArrayList();
