@@ -23,8 +23,8 @@ public class X2SizingQualityParameterValidator extends AbstractParameterDataObje
 	}
 	
 	/**
-	 * Each bound is checked on its own first. Equal bounds are rejected here, but only for the two
-	 * known min field names. Any other name passes whatever the order.
+	 * Each bound is checked on its own first. Order is checked only for the two known min field
+	 * names, and equal bounds are rejected only for the linear fragment. Any other name passes whatever the order.
 	 */
 	public IStatus validateRange(String vMinFieldName, String vMaxFieldName, double vMin, double vMax) {
 		IStatus status = validate(vMinFieldName, vMin);
@@ -41,7 +41,7 @@ public class X2SizingQualityParameterValidator extends AbstractParameterDataObje
 			if(vMinFieldName.equals(X2SizingQualityParameter.P_MIN_LINEAR_FRAGMENT)) {
 				return new Status(IStatus.ERROR, pluginId, 0, ERROR_MIN_MAX_LINEAR_FRAGMENT, null);
 			}
-			if(vMinFieldName.equals(X2SizingQualityParameter.P_MIN)) {
+			if(vMinFieldName.equals(X2SizingQualityParameter.P_MIN) && vMin > vMax) {
 				return new Status(IStatus.ERROR, pluginId, 0, ERROR_MIN_MAX_SQ, null);
 			}
 		}
