@@ -31,8 +31,8 @@ public class BinomialParameterValidator extends
 	}
 
 	/**
-	 * Only P_SMOOTH with a count above zero is valid. Zero, negative counts and any other id give
-	 * ERROR status, and a null id throws.
+	 * Only P_SMOOTH with a count of zero (no smoothing) or above is valid. Negative counts and any
+	 * other id give ERROR status, and a null id throws.
 	 */
 	public IStatus validate(String id, int smoothValue) {
 		IStatus returnStatus;
@@ -45,8 +45,8 @@ public class BinomialParameterValidator extends
 				returnStatus = new Status(Status.ERROR, pluginId, Status.OK,
 						"Negative value is not allowed.", null);
 			} else if (smoothValue == 0) {
-				returnStatus = new Status(Status.ERROR, pluginId, Status.OK,
-						"Zero value is not allowed.", null);
+				returnStatus = new Status(Status.OK, pluginId, Status.OK, null,
+						null);
 			} else {
 				returnStatus = new Status(Status.ERROR, pluginId, Status.OK,
 						"Invalid argument supplied.", null);
