@@ -67,7 +67,7 @@ public class TopBotParameterEditor extends AbstractParameterEditor
 	
 	public void init()
 	{		
-		display = new Display ();
+		display = Display.getDefault();
 		shell = new Shell (display);
 	}
 	
@@ -75,6 +75,7 @@ public class TopBotParameterEditor extends AbstractParameterEditor
 	public Composite getUI() {
     	init();
     	mainPanel = new Composite(shell, SWT.NULL );    
+    	m_Parent = mainPanel;
     	createWidgets();
     	setInitialData();
 		isModified = true;
