@@ -132,6 +132,7 @@ public class SGPeakCharTableDataModel {
 					// pushes every row back into SGParameter, not only the edited one.
 					SGPeakCharRowObject rowObj = (SGPeakCharRowObject)rowObjects[arg0];
 					String val = (String)arg2;
+					if(arg1 >= 1 && arg1 <= 5 && !isParsableValue(rowObj.getTitle(), val)) return;
 					if(arg1 == 1) rowObj.setBlueValue(val);
 					if(arg1 == 2) rowObj.setGreenValue(val);
 					if(arg1 == 3) rowObj.setYellowValue(val);
@@ -300,6 +301,23 @@ public class SGPeakCharTableDataModel {
 	}
 
 	public void doSetCellValue(int row, int column, Object value) {
+	}
+
+	/**
+	 * Checks that the text parses the way saveValues will convert it for the row with this title.
+	 */
+	private boolean isParsableValue(String title, String val) {
+		try {
+			if(title.equalsIgnoreCase(PEAK_SLOPE_START) || title.equalsIgnoreCase(PEAK_SLOPE_STOP)){
+				Double.parseDouble(val);
+			}
+			else{
+				Integer.parseInt(val);
+			}
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**
