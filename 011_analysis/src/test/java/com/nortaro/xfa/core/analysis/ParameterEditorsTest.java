@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.nortaro.xfa.core.analysis.peakdetector.SGParameter;
+import com.nortaro.xfa.core.analysis.peakdetector.SGPeakCharTableDataModel;
 import com.nortaro.xfa.core.analysis.sizecaller.LSQParameter;
 import com.nortaro.xfa.core.domain.IParameterDataObject;
 import com.nortaro.xfa.da.file.AnalysisMethodHelper;
+import com.nortaro.xfa.extendedtable.view.ExtendedTable;
 import com.nortaro.xfa.library.TestRegistry;
 
 import java.util.ArrayList;
@@ -89,6 +92,25 @@ public class ParameterEditorsTest
 		lsq.notifyListeners(SWT.Selection, null);
 
 		assertTrue(editor.getParameterObject() instanceof LSQParameter);
+	}
+
+	/**
+	 * The peak characteristics table shows a parameter given after it was built; once its panel is
+	 * gone and the editor cleared, as the method editor does, it opens again.
+	 */
+	@Test
+	public void peakCharacteristicsShowsALaterParameter()
+	{
+		IParameterEditor editor = open("peakcharacteristics");
+		SGParameter other = new SGParameter();
+		other.setMinWidth(SGPeakCharTableDataModel.BLUE_DYE_INDEX, 13);
+		editor.setParameterDataObject(other);
+		ExtendedTable table = (ExtendedTable) ((Composite) ((Composite) shell.getChildren()[0]).getChildren()[0]).getChildren()[0];
+		assertEquals("13", table.getModel().getContentAt(SGPeakCharTableDataModel.BLUE_DYE_INDEX + 1, 1));
+
+		shell.getChildren()[0].dispose();
+		editor.setParameterDataObject(null);
+		open("peakcharacteristics");
 	}
 
 	private static void collectRadios(Control control, List<Button> radios)

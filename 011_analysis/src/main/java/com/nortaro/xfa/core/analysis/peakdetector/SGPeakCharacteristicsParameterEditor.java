@@ -41,17 +41,19 @@ public class SGPeakCharacteristicsParameterEditor extends AbstractParameterEdito
 	
 
 	/**
-	 * Creates its own Display and Shell. Only the no-argument getUI calls this.
+	 * Creates a Shell on the thread's Display, or on a new one if there is none. Only the
+	 * no-argument getUI calls this.
 	 */
 	public void init() {
-		display = new Display();
+		display = Display.getCurrent();
+		if (display == null) display = new Display();
 		shell = new Shell(display);
 	}
 	
 
 	public Composite getUI() {
 		init();
-		mainPanel = new Composite(shell, SWT.NONE);
+		m_Parent = shell;
 		createWidgets();
 		isModified = true;
 		return mainPanel;
@@ -184,8 +186,8 @@ public class SGPeakCharacteristicsParameterEditor extends AbstractParameterEdito
 
 	/**
 	 * dataObject must be an SGParameter, or the cast throws ClassCastException. When a table
-	 * already exists, only the cell editors are rebound. The model keeps showing rows read from
-	 * the previous parameter until it is rebuilt.
+	 * already exists, the cell editors are rebound, and while it is still shown the model is
+	 * rebuilt from a new non-null parameter.
 	 */
 	public void setParameterDataObject(IParameterDataObject dataObject) {
 		m_SGParameter = (SGParameter) dataObject;
@@ -195,6 +197,12 @@ public class SGPeakCharacteristicsParameterEditor extends AbstractParameterEdito
 	        ((SGPeakCharTableCellEditor)(m_Table.getCellEditor(SGPeakCharTableDataModel.YELLOW_DYE_INDEX))).setSgParameter(m_SGParameter);
 	        ((SGPeakCharTableCellEditor)(m_Table.getCellEditor(SGPeakCharTableDataModel.RED_DYE_INDEX))).setSgParameter(m_SGParameter);
 	        ((SGPeakCharTableCellEditor)(m_Table.getCellEditor(SGPeakCharTableDataModel.ORANGE_DYE_INDEX))).setSgParameter(m_SGParameter);
+			if (m_SGParameter != null && !m_Table.isDisposed()){
+				m_TableModel = new SGPeakCharTableDataModel(m_SGParameter);
+				m_TableModel.setTable(m_Table);
+				m_Table.setDataModel(m_TableModel.getTableModel());
+				m_Table.refreshTable();
+			}
 		}
 	}
 }
