@@ -110,10 +110,10 @@ public class SGPeakCharTableCellEditor extends EKTableCellEditorText
        //Initialize validation status representation to "nothing happens" mode
        IStatus validationStatus = null;
         
-        // Unchanged text skips all checks and goes straight to super.close with the caller's save
-        // flag. An Integer or Double model value never equals the text, so such cells are always
-        // checked.
-        if (!oldValue.equals(boxValue))
+        // A cancel or unchanged text skips all checks and goes straight to super.close with the
+        // caller's save flag. An Integer or Double model value never equals the text, so such
+        // cells are always checked.
+        if (save && !oldValue.equals(boxValue))
         {
             Integer boxValueInt = null;
             Double boxValueDouble = null;
@@ -306,8 +306,8 @@ public class SGPeakCharTableCellEditor extends EKTableCellEditorText
                 }
             }
         }
-            // Reached when the text is unchanged, when the column is not a dye column, or when the
-            // validator returned an OK status.
+            // Reached on a cancel, when the text is unchanged, when the column is not a dye
+            // column, or when the validator returned an OK status.
             super.close(save);
         
     }//end function definition

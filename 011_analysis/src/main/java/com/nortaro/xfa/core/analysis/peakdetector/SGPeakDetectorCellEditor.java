@@ -30,7 +30,7 @@ public class SGPeakDetectorCellEditor extends EKTableCellEditorText{
 	public void close(boolean save) {
 		String newValue = m_Text.getText();
 		//check old v. new value first
-		if(!oldValue.equals(newValue)){
+		if(save && !oldValue.equals(newValue)){
 			int intVal = 0;
 			Double douVal = null;
 			Integer intBox = null;
