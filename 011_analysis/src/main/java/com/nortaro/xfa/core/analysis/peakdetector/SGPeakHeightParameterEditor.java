@@ -53,7 +53,8 @@ public class SGPeakHeightParameterEditor extends AbstractParameterEditor
 	//-------------------------------------------------------------------------
 	public void init()
 	{	
-		display = new Display ();
+		display = Display.getCurrent();
+		if (display == null) display = new Display ();
         shell   = new Shell(display);
 	}
 	
@@ -63,7 +64,7 @@ public class SGPeakHeightParameterEditor extends AbstractParameterEditor
 	public Composite getUI() 
 	{
 		init();
-		mainPanel = new Composite(shell,SWT.NONE);
+		m_Parent = shell;
 		createWidgets();
 		isModified = true;
 		return mainPanel;		
