@@ -369,9 +369,21 @@ public class SGTableDataModel {
 				}
 
 				public Object getCellValueAt(int row, int col) {
-					// Every column shows getText, which is the row object's toString whatever the
-					// column.
-					return getText(rowObjects[row], col);
+					// Column 0 shows the row title and columns 1 to 5 show the dye values.
+					SGPeakCharRowObject rowObj = (SGPeakCharRowObject)rowObjects[row];
+					if( col == 0 )
+						return rowObj.getTitle();
+					if( col == 1 )
+						return rowObj.getBlueValue();
+					if( col == 2 )
+						return rowObj.getGreenValue();
+					if( col == 3 )
+						return rowObj.getYellowValue();
+					if( col == 4 )
+						return rowObj.getRedValue();
+					if( col == 5 )
+						return rowObj.getOrangeValue();
+					return "";
 				}
 				// Edits change only the row object here. The SGParameter is updated only when
 				// saveValues is called.
