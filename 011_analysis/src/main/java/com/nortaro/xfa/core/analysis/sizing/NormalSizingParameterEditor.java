@@ -6,6 +6,8 @@ import com.nortaro.xfa.core.domain.IParameterDataObject;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.ModifyEvent;
@@ -111,14 +113,15 @@ public class NormalSizingParameterEditor extends AbstractParameterEditor
 	 * Initialize stuff.
 	 */
 	public void init() {
-		display = new Display();
+		display = Display.getCurrent();
+		if (display == null) display = new Display();
 		shell = new Shell(display);
 	}
 
 	@Override
 	public Composite getUI() {
 		init();
-		mainPanel = new Composite(shell, SWT.NULL);
+		m_Parent = shell;
 		createWidgets();
 		setInitialData();
 		isModified = true; //after creating UI, there are always changes
@@ -144,6 +147,12 @@ public class NormalSizingParameterEditor extends AbstractParameterEditor
 	public Composite getUIForms(){
 		toolkit = new FormToolkit (shell.getDisplay());
 		form = toolkit.createForm (shell);
+		final FormToolkit formToolkit = toolkit;
+		form.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				formToolkit.dispose();
+			}
+		});
 
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 1;
@@ -151,7 +160,7 @@ public class NormalSizingParameterEditor extends AbstractParameterEditor
 		layout.marginWidth = 10;
 		form.getBody().setLayout(layout);
 
-		mainPanel = new Composite(form.getBody(), SWT.NULL);
+		m_Parent = form.getBody();
 		createWidgets();
 		setInitialData();
 		isModified = true; //after creating UI, there are always changes
@@ -224,20 +233,15 @@ public class NormalSizingParameterEditor extends AbstractParameterEditor
 		boolean analysisFullRange = m_NormalSizingParameter.isAnalysisFullRange();
 		m_analysisFullRangeRadio.setSelection(analysisFullRange);
 		m_analysisPartialRangeRadio.setSelection(!analysisFullRange);
-		// Fields are only ever disabled here. Freshly created fields start enabled, which covers
-		// the partial-range case on first build.
-		if(analysisFullRange){
-			m_TxtAnalysisStart.setEnabled(false);
-			m_TxtAnalysisStop.setEnabled(false);
-		}
+		// Fields are enabled only when the partial range is selected.
+		m_TxtAnalysisStart.setEnabled(!analysisFullRange);
+		m_TxtAnalysisStop.setEnabled(!analysisFullRange);
 
 		boolean sizeCallAllSizes = m_NormalSizingParameter.isSizeCallAllSizes();
 		m_sizingFullRangeRadio.setSelection(sizeCallAllSizes);
 		m_sizingPartialRangeRadio.setSelection(!sizeCallAllSizes);
-		if(sizeCallAllSizes){
-			m_TxtSizingStart.setEnabled(false);
-			m_TxtSizingStop.setEnabled(false);
-		}
+		m_TxtSizingStart.setEnabled(!sizeCallAllSizes);
+		m_TxtSizingStop.setEnabled(!sizeCallAllSizes);
 
 		// Each text is written first and then snapshotted, so the revert target starts as the
 		// stored value. A start point of 10000 shows as "10000", and a size of 100 shows as
