@@ -65,8 +65,11 @@ public class X2SizingQualityParameterEditor extends AbstractParameterEditor
 	public void init()
 	{
 		// Initialize Shell.
-    	display = new Display();
-    	shell = new Shell(display);
+    	display = Display.getCurrent();
+    	if (display == null)
+    		display = new Display();
+    	if (shell == null || shell.isDisposed())
+    		shell = new Shell(display);
 	}
 
 	@Override
@@ -80,6 +83,7 @@ public class X2SizingQualityParameterEditor extends AbstractParameterEditor
 	
     public Composite getUI(){
     	init();
+    	m_Parent = shell;
     	mainPanel = new Composite(shell, SWT.NONE);
     	createWidgets();
     	setInitialData();
