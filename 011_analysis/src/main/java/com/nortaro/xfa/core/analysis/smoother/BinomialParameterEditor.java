@@ -51,8 +51,11 @@ public class BinomialParameterEditor extends AbstractParameterEditor {
     protected static final int METHOD_HEAVY_INDEX = 8;
 
     public void init() {
-        display = new Display();
-        shell = new Shell(display);
+        display = Display.getCurrent();
+        if (display == null)
+            display = new Display();
+        if (shell == null || shell.isDisposed() || shell.getDisplay() != display)
+            shell = new Shell(display);
     }
 
     /**
@@ -67,7 +70,7 @@ public class BinomialParameterEditor extends AbstractParameterEditor {
     @Override
     public Composite getUI() {
         init();
-        mainPanel = new Composite(shell, SWT.NONE);
+        m_Parent = shell;
         createWidgets();
         setInitialData();
         isModified = true;
