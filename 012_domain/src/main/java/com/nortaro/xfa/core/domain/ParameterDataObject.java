@@ -156,11 +156,14 @@ public class ParameterDataObject extends NamedDataObject implements Cloneable, I
 	      
 	    	for (int j=0; j<pdo.subParameterDataObjects.size(); j++) {
 	    		IParameterDataObject pdoj = pdo.subParameterDataObjects.get(j);
+	    		boolean found = false;
 		    	for (int k=0; k<subParameterDataObjects.size(); k++) {
 		    		if (pdoj.getAnalyzerID().equals(subParameterDataObjects.get(k).getAnalyzerID())) {
+		    			found = true;
 		    			if (!pdoj.compareValue(subParameterDataObjects.get(k))) return(false);
 		    		}
 		    	}
+		    	if (!found) return(false);
 	    	}
 	    }
 
