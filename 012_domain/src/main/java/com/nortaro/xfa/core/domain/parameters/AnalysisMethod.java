@@ -72,6 +72,7 @@ public class AnalysisMethod extends NamedDataObject implements Externalizable, I
 		switch (in.readInt()) {
 		case 1: // version 1
 			int size = in.readInt();
+			this.analyzerMap = null;
 			if (size > 0){
 				this.analyzerMap = new HashMap<String, Boolean>(size);
 
@@ -88,6 +89,7 @@ public class AnalysisMethod extends NamedDataObject implements Externalizable, I
 			for(int i=0; i<size; i++){
 				String key = readString(in);
 				IParameterDataObject value = getParameterDataObject(key);
+				if(value == null) throw new IOException("Unable to find extension: " + key);
 				value.setAnalyzerID(key);
 				value.setBytes(readBytes(in));
 				this.parameterMap.put(key, value);
@@ -96,6 +98,7 @@ public class AnalysisMethod extends NamedDataObject implements Externalizable, I
 				value.setSubParameterDataObjects(subList);
 				for(int j=0; j<subSize; j++){
 					IParameterDataObject subValue = getSubParameterDataObject(readString(in), readString(in));
+					if(subValue == null) throw new IOException("Unable to find extension of parameter set: " + key);
 					subValue.setBytes(readBytes(in));
 					subList.add(subValue);
 				}
@@ -107,7 +110,9 @@ public class AnalysisMethod extends NamedDataObject implements Externalizable, I
 					throw (IOException)cause;
 				if(cause instanceof ClassNotFoundException)
 					throw (ClassNotFoundException)cause;
-				throw (RuntimeException)cause;
+				if(cause instanceof RuntimeException)
+					throw (RuntimeException)cause;
+				throw (IOException)new IOException(e.getMessage()).initCause(e);
 			}
 			break;
 		}
@@ -151,6 +156,10 @@ public class AnalysisMethod extends NamedDataObject implements Externalizable, I
 		else
 			out.writeInt(0);
 
+		if(this.parameterMap == null){
+			out.writeInt(0);
+			return;
+		}
 		out.writeInt(this.parameterMap.size());
 		try{
 	        for(String key : this.parameterMap.keySet()){
@@ -248,7 +257,7 @@ public class AnalysisMethod extends NamedDataObject implements Externalizable, I
         if((otherMap != null) && (this.analyzerMap != null)){
         	if(otherMap.size() != this.analyzerMap.size()) return false;
 	        for(Object key : this.analyzerMap.keySet()){
-	        	if(!((Boolean)otherMap.get(key)).equals((Boolean)this.analyzerMap.get(key)))
+	        	if(otherMap.get(key) == null || !((Boolean)otherMap.get(key)).equals((Boolean)this.analyzerMap.get(key)))
 	        		return false;
 	        }
         }
@@ -259,7 +268,7 @@ public class AnalysisMethod extends NamedDataObject implements Externalizable, I
         if((otherMap != null) && (this.parameterMap != null)){
         	if(otherMap.size() != this.parameterMap.size()) return false;
 	        for(Object key : this.parameterMap.keySet()){
-	        	if(!((IParameterDataObject)otherMap.get(key)).compareValue((IParameterDataObject)this.parameterMap.get(key)))
+	        	if(otherMap.get(key) == null || !((IParameterDataObject)otherMap.get(key)).compareValue((IParameterDataObject)this.parameterMap.get(key)))
 	        		return false;
 	        }
         }
