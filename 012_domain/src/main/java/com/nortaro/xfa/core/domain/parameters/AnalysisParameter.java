@@ -44,10 +44,18 @@ public class AnalysisParameter extends DataObject {
 				panelName = (String)in.readObject();
 				snpSetName = (String)in.readObject();
 				
-				analysisMethod = new AnalysisMethod();
-				analysisMethod.setBytes((byte[])in.readObject());
-				sizeStandard = new SizeStandard();
-				sizeStandard.setBytes((byte[])in.readObject());
+				byte[] methodBytes = (byte[])in.readObject();
+				analysisMethod = null;
+				if (methodBytes != null) {
+					analysisMethod = new AnalysisMethod();
+					analysisMethod.setBytes(methodBytes);
+				}
+				byte[] standardBytes = (byte[])in.readObject();
+				sizeStandard = null;
+				if (standardBytes != null) {
+					sizeStandard = new SizeStandard();
+					sizeStandard.setBytes(standardBytes);
+				}
 			}
 			catch(DataAccessException e){
 				throw new IOException(e.getLocalizedMessage());
@@ -66,8 +74,8 @@ public class AnalysisParameter extends DataObject {
 			out.writeObject(panelName);
 			out.writeObject(snpSetName);
 
-			out.writeObject(analysisMethod.getBytes());
-			out.writeObject(sizeStandard.getBytes());
+			out.writeObject(analysisMethod == null ? null : analysisMethod.getBytes());
+			out.writeObject(sizeStandard == null ? null : sizeStandard.getBytes());
 		}
 		catch(DataAccessException e){
 			throw new IOException(e.getLocalizedMessage());
