@@ -8,6 +8,7 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class BinGroup extends NamedDataObject implements Cloneable, Externalizable {
 
@@ -138,7 +139,7 @@ public class BinGroup extends NamedDataObject implements Cloneable, Externalizab
     }
 
     public String getName() {
-        return getIdentifier( marker.getPanel().getName(), binSetName) + "\\" + marker.getName();
+        return getIdentifier( getPanelName(), binSetName) + "\\" + getMarkerName();
     }
 
     public static String getIdentifier( String panelName, String binSetName) {
@@ -191,7 +192,7 @@ public class BinGroup extends NamedDataObject implements Cloneable, Externalizab
         if( super.compareValue( objGroup) == false) {
             return false;
         }
-        if( !objGroup.binSetName.equals( binSetName)) {
+        if( !Objects.equals( objGroup.binSetName, binSetName)) {
             return false;
         }
         if( (objGroup.bins != null) && (bins == null) ) {
