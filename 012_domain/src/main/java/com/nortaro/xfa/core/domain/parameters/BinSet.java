@@ -74,7 +74,7 @@ public class BinSet extends NamedDataObject implements Cloneable, Externalizable
         if( super.compareValue(objBinSet) == false ) {
             return false;
         }
-        if( objBinSet.chemistryKitName.equals(chemistryKitName) == false) {
+        if( objBinSet.chemistryKitName == null ? chemistryKitName != null : objBinSet.chemistryKitName.equals(chemistryKitName) == false) {
             return false;
         }
         return true;
