@@ -324,6 +324,10 @@ public class ChemistryKit extends NamedDataObject implements Cloneable,
       }
     }
 
+    if (this.binsets == null) {
+      this.binsets = new ArrayList();
+    }
+
     this.binsets.add(binSet);
     this.setDataDirty(true);
     return true;
@@ -345,6 +349,10 @@ public class ChemistryKit extends NamedDataObject implements Cloneable,
     }
 
     BinSet binSet = new BinSet(name, this.name);
+    if (this.binsets == null) {
+      this.binsets = new ArrayList();
+    }
+
     this.binsets.add(binSet);
     this.setDataDirty(true);
     return true;
