@@ -209,9 +209,9 @@ public class Marker extends NamedDataObject implements Cloneable, Externalizable
             result.binGroupMap = new HashMap<>( this.binGroupMap.size() );
 
             for( String key : this.binGroupMap.keySet() ) {
-                BinGroup bg = binGroupMap.get( key );
+                BinGroup bg = (BinGroup) binGroupMap.get( key ).clone();
                 bg.setMarker( result );
-                result.binGroupMap.put( new String( key ), (BinGroup) bg.clone() );
+                result.binGroupMap.put( new String( key ), bg );
             }
         }
         return result;
@@ -224,6 +224,7 @@ public class Marker extends NamedDataObject implements Cloneable, Externalizable
      */
     public void update( Marker old ) {
         this.name = old.name;
+        this.comments = old.comments;
         this.markerType = old.getMarkerType();
 
         if( old.getControlAlleles() == null )
@@ -828,6 +829,7 @@ public class Marker extends NamedDataObject implements Cloneable, Externalizable
                     // set new name to both binset name of bin group and the hashMap
                     if( bg.getBinSetName().equals( oldBinSetName ) )
                         bg.setBinSetName( newBinSetName );
+                    binGroupMap.remove( binSetName );
                     binGroupMap.put( newBinSetName, bg );
                     // only one key can match; stop before iterating the modified map
                     break;
