@@ -120,11 +120,12 @@ public class Matrix extends NamedDataObject implements Cloneable, Externalizable
         setDataDirty(true);
     }
     public List<Double> getRawValue() {
-        // rawValue is filled in from value on first request. The object is then marked dirty
-        // because it now holds data that was computed, not set.
+        // rawValue is filled in from value on first request. If a raw value was computed, the
+        // object is then marked dirty because it now holds data that was computed, not set.
         if (rawValue == null && value != null && !value.isEmpty()) {
             calculateRawValue();
-            setDataDirty(true);
+            if (rawValue != null)
+                setDataDirty(true);
         }
         return rawValue;
     }
