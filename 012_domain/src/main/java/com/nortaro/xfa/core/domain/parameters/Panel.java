@@ -455,8 +455,19 @@ public class Panel extends NamedDataObject implements Cloneable, Externalizable
 				return false;
 			}
 			for (Object map : referenceSampleMap.keySet()) {
-				if (!((ReferenceSample) obj.referenceSampleMap.get(map)).compareValue((ReferenceSample) referenceSampleMap.get(map)))
+				List<ReferenceSample> objList = obj.referenceSampleMap.get(map);
+				List<ReferenceSample> list = referenceSampleMap.get(map);
+				if (objList == null || list == null) {
+					if (objList != list || !obj.referenceSampleMap.containsKey(map))
+						return false;
+					continue;
+				}
+				if (objList.size() != list.size())
 					return false;
+				for (int i = 0; i < list.size(); i++) {
+					if (!objList.get(i).compareValue(list.get(i)))
+						return false;
+				}
 			}
 		}
 		return true;
