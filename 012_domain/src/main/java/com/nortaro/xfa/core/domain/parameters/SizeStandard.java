@@ -77,10 +77,10 @@ public class SizeStandard extends NamedDataObject implements Cloneable, External
                     for (int i = 0; i < size; i++) {
                         scanDefinition.add(in.readDouble());
                     }
-
-                    byte[] arr = (byte[]) in.readObject();
-                    setSampleAsByteArray(arr);
                 }
+
+                byte[] arr = (byte[]) in.readObject();
+                setSampleAsByteArray(arr);
             }
             break;
         }
@@ -103,14 +103,14 @@ public class SizeStandard extends NamedDataObject implements Cloneable, External
         out.writeInt(EXT_VERSION);
         out.writeInt(dyeIndex);
         out.writeObject(type);
-        out.writeInt(sizeStdDefinition.size());
-        for (Double value : sizeStdDefinition) {
+        out.writeInt(getSizeStdDefinition().size());
+        for (Double value : getSizeStdDefinition()) {
             out.writeDouble(value);
         }
 
         if (!checksum) {
-            out.writeInt(scanDefinition.size());
-            for (Double value : scanDefinition) {
+            out.writeInt(getScanDefinition().size());
+            for (Double value : getScanDefinition()) {
                 out.writeDouble(value);
             }
 
