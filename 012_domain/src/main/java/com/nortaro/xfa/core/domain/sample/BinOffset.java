@@ -172,7 +172,7 @@ public class BinOffset extends DataObject implements Cloneable, Externalizable
 		for ( int i = 0; i < sampleOffsetList.size(); i++ )
 		{
 			SampleOffset sampleOffset = sampleOffsetList.get(i);
-			if ( sampleOffset.getSampleName().equalsIgnoreCase(sampleName) )
+			if ( sampleOffset.getSampleName() != null && sampleOffset.getSampleName().equalsIgnoreCase(sampleName) )
 			{
 				sampleOffset.setOffset(offset);
 				found = true;
@@ -238,7 +238,7 @@ public class BinOffset extends DataObject implements Cloneable, Externalizable
 			for ( int i = sampleOffsetList.size()-1; i >= 0; i-- )
 			{
 				SampleOffset sampleOffset = sampleOffsetList.get(i);
-				if ( sampleOffset.getSampleName().equalsIgnoreCase(sampleName) )
+				if ( sampleOffset.getSampleName() != null && sampleOffset.getSampleName().equalsIgnoreCase(sampleName) )
 				{
 					sampleOffsetList.remove(i);
 				}
