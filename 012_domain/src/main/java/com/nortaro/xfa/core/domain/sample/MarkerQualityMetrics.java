@@ -501,6 +501,9 @@ public class MarkerQualityMetrics extends DataObject implements Cloneable, Exter
 		if (mkQualityMetrics.genotypeQualityValue != this.genotypeQualityValue)
 			return false;
 
+		if (mkQualityMetrics.genotypeQuality != this.genotypeQuality)
+			return false;
+
 		if (mkQualityMetrics.alleleNumberQuality != this.alleleNumberQuality)
 			return false;
 
@@ -523,6 +526,9 @@ public class MarkerQualityMetrics extends DataObject implements Cloneable, Exter
 			return false;
 
 		if (mkQualityMetrics.clusteringQuality != this.clusteringQuality)
+			return false;
+
+		if (mkQualityMetrics.clusteringQualityValue != this.clusteringQualityValue)
 			return false;
 
 		return true;
