@@ -1927,6 +1927,11 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 		//use ToolBox here to deal with comparison with null string 
 		boolean ret = ToolBox.compareString(other.markerName, this.markerName);
 		
+		if (!ret)
+		{
+			return ret;
+		}
+		
 		if (other.markerDyeIndex != this.markerDyeIndex)
 		{
 			return false;
@@ -1951,6 +1956,11 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 		}
 		
 		ret = ToolBox.compareString(other.comments, this.comments);
+		
+		if (!ret)
+		{
+			return ret;
+		}
 		
         if (other.alleles != null && (this.alleles == null))
 		{
