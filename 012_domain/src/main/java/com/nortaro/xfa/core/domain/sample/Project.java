@@ -140,6 +140,7 @@ public class Project extends NamedDataObject
                 obj.settingMap.put(key, (IPersistentSetting) value.clone());
             }
         }
+        obj.customColorMap = new Hashtable<Trace, DyeColor>(customColorMap);
         return obj;
     }
 
