@@ -90,7 +90,8 @@ implements Cloneable, Externalizable, IQCModuleResult {
             return false;
         }
         IQCModuleResult newobj = (IQCModuleResult)obj;
-        if (newobj.getQCModuleName().equals(qcModuleName)) {
+        String otherName = newobj.getQCModuleName();
+        if (otherName == null ? qcModuleName == null : otherName.equals(qcModuleName)) {
             return true;
         }
         return false;
