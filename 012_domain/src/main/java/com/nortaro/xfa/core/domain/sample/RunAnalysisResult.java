@@ -355,7 +355,7 @@ public class RunAnalysisResult extends DataObject implements Cloneable, External
 	}
 	
 	/**
-	 * Cascades to the bin offset and the QC results.
+	 * Cascades to the bin offset, every clustering metric and every QC result.
 	 */
 	public void clearDirtyBit()
 	{
@@ -363,6 +363,10 @@ public class RunAnalysisResult extends DataObject implements Cloneable, External
 		
 		if (binOffset != null)
 			binOffset.clearDirtyBit();
+		if (clusteringMetricsList != null) {
+			for (int i = 0; i < clusteringMetricsList.size(); i++)
+				clusteringMetricsList.get(i).clearDirtyBit();
+		}
 		if (qcModuleResults != null) {
 			for (int i = 0; i < qcModuleResults.size(); i++)
 				qcModuleResults.get(i).clearDirtyBit();
