@@ -143,10 +143,10 @@ public class SampleStatus implements ISampleStatus {
 	}
 
 	/**
-	 * Ranks below 10 are rejected. A null rank throws NullPointerException on unboxing.
+	 * Ranks up to 10 are rejected. A null rank throws NullPointerException on unboxing.
 	 */
 	public static void addNewProblem(Integer rank, String text){
-		if(rank<10)throw new RuntimeException("New problem rank must be greater than " + (systemTexts.length-1));
+		if(rank<systemTexts.length)throw new RuntimeException("New problem rank must be greater than " + (systemTexts.length-1));
 		problemTexts.put(rank, text);
 	}
 
