@@ -134,6 +134,7 @@ public class PlotColorsSetting extends AbstractPlotSettingElement {
 		if(dyeRedSelected != pcs.dyeRedSelected) return false;
 		if(dyeYellowSelected != pcs.dyeYellowSelected) return false;
 		if(showLegend != pcs.showLegend) return false;
+		if(overlay != pcs.overlay) return false;
 		if(!Arrays.equals(customColors, pcs.customColors)) return false;
 		
 		return true;
