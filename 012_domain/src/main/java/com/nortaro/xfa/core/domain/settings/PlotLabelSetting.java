@@ -369,8 +369,17 @@ public class PlotLabelSetting extends AbstractPlotSettingElement {
         this.labelingFontName = "Times New Roman"; //$NON-NLS-1$
         this.labelingFontSize = 10;
         this.showLabels = true;
+        this.showLabel1 = true;
+        this.showLabel2 = true;
+        this.showLabel3 = true;
+        this.showLabel4 = true;
+        this.showLabel5 = true;
         this.showLabelFor = LABEL_SHOW_ALL_PEAKS;
         this.clearLabelFor = LABEL_SHOW_ALL_PEAKS;
+        this.showPeakLabelWithFromValue = 0;
+        this.showPeakLabelWithToValue = 0;
+        this.clearPeakLabelWithFromValue = 0;
+        this.clearPeakLabelWithToValue = 0;
         this.labelArrangement = LABEL_HORIZONTAL;
         this.retainLabel = false;
     }
