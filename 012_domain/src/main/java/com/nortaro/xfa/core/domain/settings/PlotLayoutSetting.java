@@ -80,6 +80,9 @@ public class PlotLayoutSetting extends AbstractPlotSettingElement
 		if( numXPaneCheckerBoard != pls.numXPaneCheckerBoard ) return false;
 		if( numYPaneCheckerBoard != pls.numYPaneCheckerBoard ) return false;
 		if( paneLayout != pls.paneLayout ) return false;
+		if( cntrlPaneLayout != pls.cntrlPaneLayout ) return false;
+		if( numCntrlXPaneCheckerBoard != pls.numCntrlXPaneCheckerBoard ) return false;
+		if( numCntrlYPaneCheckerBoard != pls.numCntrlYPaneCheckerBoard ) return false;
 
 		return true;
 	}
@@ -205,6 +208,9 @@ public class PlotLayoutSetting extends AbstractPlotSettingElement
 		numYPaneCheckerBoard = 2;
 		controlsAtTop = true;
 		numPaneControl = 1;
+		cntrlPaneLayout = PANE_SINGLE_PANE;
+		numCntrlXPaneCheckerBoard = 2;
+		numCntrlYPaneCheckerBoard = 2;
 	}
 
 	/**

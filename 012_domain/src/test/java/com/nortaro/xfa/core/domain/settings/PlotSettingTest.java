@@ -79,4 +79,13 @@ public class PlotSettingTest {
 		ps.clearDirtyBit();
 		assertFalse(ps.isDataDirty());
 	}
+
+	@Test
+	public void controlLayoutChangeIsDetected() {
+		PlotSetting original = PlotSetting.getDefault();
+		PlotSetting copy = (PlotSetting) original.clone();
+		((PlotLayoutSetting) copy.getPlotSettingElementById(PlotLayoutSetting.ELEMENT_ID))
+				.setCntrlPaneLayout(PlotLayoutSetting.PANE_CHECKER_BOARD);
+		assertFalse(original.compareValue(copy));
+	}
 }
