@@ -101,7 +101,7 @@ public class PlotRawDataSetting extends AbstractPlotSettingElement
 	public void revertToDefault()
 	{
 		this.showRawData = true;
-		this.rawDataArrangement = RAW_DATA_ONLY;
+		this.rawDataArrangement = ANALYZED_DATA;
 	}
 
 	/**
