@@ -239,6 +239,7 @@ public abstract class TableSetting extends NamedDataObject implements IPersisten
 
 	public void setShowOptionalColumns(boolean showOptionalColumns) {
         this.showOptionalColumns = showOptionalColumns;
+		setDataDirty(true);
 	}
 
     /**

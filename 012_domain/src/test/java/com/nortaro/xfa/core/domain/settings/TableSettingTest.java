@@ -41,4 +41,12 @@ public class TableSettingTest {
 			}
 		}
 	}
+
+	@Test
+	public void optionalColumnToggleMarksSettingDirty() {
+		TableSetting ts = new SizingTableSetting();
+		ts.clearDirtyBit();
+		ts.setShowOptionalColumns(!ts.isShowOptionalColumns());
+		assertTrue(ts.isDataDirty());
+	}
 }
