@@ -206,6 +206,7 @@ public class SampleReader {
      */
     public ISampleDataCollectionInfo getSampleDataCollectionInfo(String fullpath)
         throws ReadException {
+      closeReader();
       try {
         mAbifReader = new ABIFReader(fullpath);
         mReadUtil = new ABIFReadUtil(mAbifReader);
@@ -217,11 +218,13 @@ public class SampleReader {
             + ":" + ex.getClass().getName();
         }
       	throw new ReadException(message, ex);
+      }
+
+      try {
+        return getSampleDataCollectionInfo();
       } finally {
         closeReader();
       }
-
-      return getSampleDataCollectionInfo();
     }
 
     /**
@@ -1216,6 +1219,7 @@ public class SampleReader {
         raf.close();
 
         mAbifReader = new ABIFReader(getFileName());
+        mReadUtil = new ABIFReadUtil(mAbifReader);
 
         return t_shorts;
 
@@ -1364,6 +1368,7 @@ public class SampleReader {
 
       int dimension_square = dimension * dimension;
       if (dimension_square == 0) {
+        closeMatrixReader(reader);
         return null;
       }
 
@@ -1381,6 +1386,7 @@ public class SampleReader {
           JOptionPane.showMessageDialog(null, "The dimension info and the raw value info in the file is not consistent.",
                                         "Matrix Import", JOptionPane.ERROR_MESSAGE);
 
+          closeMatrixReader(reader);
           return null;
         }
       }
@@ -1411,11 +1417,13 @@ public class SampleReader {
 
       if (values != null) {
         if (values.length != dimension_square) {
+          closeMatrixReader(reader);
           throw new ReadException("The dimension info and the value info in the file is not consistent.");
         }
       }
 
       if (rawValues == null && values == null) {
+        closeMatrixReader(reader);
         throw new ReadException("No matrix values are found in the file.");
       }
 
@@ -1486,6 +1494,13 @@ public class SampleReader {
 
       matrix.setDataDirty(false);
       return matrix;
+    }
+
+    private static void closeMatrixReader(ABIFReader reader) {
+      try {
+        reader.close();
+      }
+      catch (Exception ie) {}
     }
 
     /**
@@ -1572,8 +1587,8 @@ public class SampleReader {
 
         if (errorId > 0) {
           message += ("-" + errorId);
-          throw new ReadException(message, exception);
         }
+        throw new ReadException(message, exception);
       }
 
       return sampleFileFormatVersion;
