@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nortaro.xfa.core.domain.sample.DyeColor;
+import com.nortaro.xfa.core.domain.sample.Electropherogram;
+import com.nortaro.xfa.core.domain.sample.IElectropherogram;
 import com.nortaro.xfa.core.domain.sample.IProject;
 import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.core.domain.sample.Trace;
@@ -14,12 +16,16 @@ import com.nortaro.xfa.da.IProjectDAO;
 import com.nortaro.xfa.da.ISampleDAO;
 import com.nortaro.xfa.da.ISizeStandardDAO;
 import com.nortaro.xfa.da.ISizingTableSettingDAO;
+import com.nortaro.xfa.da.abif.writer.sizing.ElectropherogramWriter;
+import com.nortaro.xfa.library.abif.ABIFWriter;
 import com.nortaro.xfa.library.abif.SyntheticSample;
 import com.nortaro.xfa.library.util.ObjectFactory;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -130,5 +136,29 @@ public class ProjectRoundTripTest {
 		assertEquals("A01 renamed", sample(reopened, "A01").getSampleName());
 		assertEquals(200, reopened.getColor(trace(sample(reopened, "A01").getFullpathFileName())).getR());
 		dao.closeProject(reopened);
+	}
+
+	/** The analyzed traces of a six-dye sample come back each under its own dye. */
+	@Test
+	public void analyzedTracesOfSixDyesAreReadBack() throws Exception {
+		String file = new File(data, "A01.fsa").getPath();
+		List<IElectropherogram> traces = new ArrayList<IElectropherogram>();
+		for (int dye = 1; dye <= 6; dye++) {
+			Electropherogram trace = new Electropherogram();
+			trace.setDyeIndex(dye);
+			trace.setSignalData(new short[] { (short) (10 * dye), 0 });
+			traces.add(trace);
+		}
+		ABIFWriter writer = new ABIFWriter(file, (byte) 0);
+		new ElectropherogramWriter(traces, 6, writer).writeDataObjectToTemporaryFile();
+		writer.updateFile();
+		writer.close();
+
+		List<IElectropherogram> read = new AnalyzedElectropherogramDataLoader(file).getData();
+		assertEquals(6, read.size());
+		for (int dye = 1; dye <= 6; dye++) {
+			assertEquals(dye, read.get(dye - 1).getDyeIndex());
+			assertEquals(10 * dye, read.get(dye - 1).getSignalAsShortArray()[0]);
+		}
 	}
 }

@@ -46,7 +46,7 @@ public class ElectropherogramReader {
         int numDyes = getNumDyes();
         for (int i = 0; i < numDyes; i++) {
             int tagNumber;
-            if (i < 4) {
+            if (i != 4) {
                 tagNumber = TAG_NUMBER_OFFSET + i;
             } else {
                 tagNumber = 305;
