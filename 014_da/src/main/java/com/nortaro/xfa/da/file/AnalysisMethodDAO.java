@@ -177,6 +177,9 @@ public class AnalysisMethodDAO implements IAnalysisMethodDAO {
 			fw = new PrintWriter( new FileOutputStream( f ) );
 			fw.println( analysisMethodXML );
 			fw.close();
+			if( fw.checkError() ) {
+				throw new IOException( "Error writing " + f.getPath() );
+			}
 			
 			// Reached only after close, so the bits are cleared only when no exception was thrown.
 			clearNewAndDirtyBits( method );
