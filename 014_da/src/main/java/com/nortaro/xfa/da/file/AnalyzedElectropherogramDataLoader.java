@@ -34,10 +34,11 @@ public class AnalyzedElectropherogramDataLoader implements DataLoader<List<IElec
 	
 	public List<IElectropherogram> getData() {
 		List<IElectropherogram> returnObjects = null;
+		ABIFReader abifReader = null;
 		
 		try {
 			//open the ABIF file
-			ABIFReader abifReader = new ABIFReader( getFileName() );
+			abifReader = new ABIFReader( getFileName() );
 			
 	        //Create a reader
 	        ElectropherogramReader reader = new ElectropherogramReader( abifReader, useCompression() );
@@ -47,6 +48,9 @@ public class AnalyzedElectropherogramDataLoader implements DataLoader<List<IElec
 	        abifReader.close();		//release the file
 		
 		} catch (Exception ex) {
+			if( abifReader != null ) {
+				try { abifReader.close(); } catch (Exception closeEx) { }
+			}
 			throw new LazyLoadRuntimeException( ex );
 		}
 		
