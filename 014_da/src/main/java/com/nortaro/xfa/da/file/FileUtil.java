@@ -96,10 +96,17 @@ public class FileUtil {
 			try {
 				// The file holds an int port followed by a serialized UUID. If it cannot be read,
 				// the catch below deletes it and a fresh lock is written.
-				ObjectInputStream oin = new ObjectInputStream(new FileInputStream(lockFile));
-				final int port = oin.readInt();
-				UUID lockUuid = (UUID) oin.readObject();
-				oin.close();
+				FileInputStream fin = new FileInputStream(lockFile);
+				final int port;
+				UUID lockUuid;
+				try {
+					ObjectInputStream oin = new ObjectInputStream(fin);
+					port = oin.readInt();
+					lockUuid = (UUID) oin.readObject();
+					oin.close();
+				} finally {
+					fin.close();
+				}
 				if ( port != XfaGlobals.LOCKSOCK_PORT ) {
 					//technically 2 instances running on different ports on the same machine
 					//would cause a problem.  Count that as acceptable for this app.
@@ -122,16 +129,22 @@ public class FileUtil {
 		try {
 			// see if we can generate the lock
 			lockFile.createNewFile();
-			ObjectOutputStream oin = new ObjectOutputStream(new FileOutputStream(lockFile));
-			oin.writeInt(XfaGlobals.LOCKSOCK_PORT);
-			oin.writeObject(XfaGlobals.LOCK_UUID);
-			oin.flush();
-			oin.close();
+			FileOutputStream fout = new FileOutputStream(lockFile);
+			try {
+				ObjectOutputStream oin = new ObjectOutputStream(fout);
+				oin.writeInt(XfaGlobals.LOCKSOCK_PORT);
+				oin.writeObject(XfaGlobals.LOCK_UUID);
+				oin.flush();
+				oin.close();
+			} finally {
+				fout.close();
+			}
 			// The lock is recorded only after the file is fully written, so a failed write leaves
 			// no entry.
 			lockFileMap.put(lockFileName, fileName);
 		} catch ( IOException ioe ) {
 			//something went bad trying to construct the lock, return false
+			lockFile.delete();
 			okToGo = false;
 		}
 		return okToGo;
