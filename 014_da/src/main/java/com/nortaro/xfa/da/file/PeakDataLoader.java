@@ -23,9 +23,12 @@ public class PeakDataLoader implements DataLoader<List<IPeak>> {
 		// LazyLoadRuntimeException.
 		try {
 			ABIFReader reader = new ABIFReader(fileName);
-			PeakReader peakReader = new PeakReader(reader); 
-			peaks = peakReader.getPeakList();
-			reader.close();
+			try {
+				PeakReader peakReader = new PeakReader(reader); 
+				peaks = peakReader.getPeakList();
+			} finally {
+				reader.close();
+			}
 			return peaks;
 		} catch ( Exception e ) {
 			throw new LazyLoadRuntimeException(e);
