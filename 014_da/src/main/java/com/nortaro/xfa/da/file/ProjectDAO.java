@@ -18,6 +18,7 @@ import com.nortaro.xfa.library.util.IElementCursor;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.library.util.XmlUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -275,6 +276,11 @@ public class ProjectDAO implements IProjectDAO {
      */
     public void saveSettingsOnly(IProject project) throws DataAccessException {
             
+        // can't write immutable projects
+        if (project.isImmutable()) {
+            throw new DataAccessException("Attempting to save settings of immutable project.");
+        }
+
         File file = new File(project.getFullPathFileName());
 
         // read the file
@@ -345,7 +351,9 @@ public class ProjectDAO implements IProjectDAO {
                     removeCustomColors(project, sample);
                     samples.remove(i);
                     run.setDataDirty(true);
-                    FileUtil.deleteLock(sample.getFullpathFileName());
+                    if (!sample.isImmutable()) {
+                        FileUtil.deleteLock(sample.getFullpathFileName());
+                    }
                     // Removing shifts later samples down one index, so the same index is checked
                     // again.
                     i--; // reduce the counter to keep the iteration going if remove() was called
@@ -731,12 +739,23 @@ public class ProjectDAO implements IProjectDAO {
         try {
             doc = XmlUtil.readFile(file);
         } catch (Exception e) {
+            if (permissionGranted) {
+                FileUtil.deleteLock(projectFileName);
+            }
             throw new DataAccessException("project xml doesnt conform to schema defined by project.xsd", e);
 
         }
 
         IProject project;
-        project = parseDocument(doc);
+        boolean parsed = false;
+        try {
+            project = parseDocument(doc);
+            parsed = true;
+        } finally {
+            if (!parsed && permissionGranted) {
+                FileUtil.deleteLock(projectFileName);
+            }
+        }
 
         // set to be able to save later on
         project.setFullPathFileName(projectFileName);
@@ -774,45 +793,51 @@ public class ProjectDAO implements IProjectDAO {
         boolean isProjectDataDirty = project.isDataDirty();
         
         // The runs are swapped for an empty list only while the XML is built, so the zipped
-        // project file lists no runs or sample paths. They and the dirty flags are put back right
-        // after getXMLString.
+        // project file lists no runs or sample paths. They and the dirty flags are put back once
+        // the XML is built, or if building it fails.
         project.setRuns(new ArrayList<IRun>());
         project.setDataDirty(false);
         
         ProjectZipper zipper = new ProjectZipper();
-        
-        for (ISample sample : samples) {
-            
-            File sourceFile = new File(sample.getFullpathFileName());
-            String relativePathName = sampleMap.get(sample);
+        String xml;
+        try {
+            for (ISample sample : samples) {
+                
+                File sourceFile = new File(sample.getFullpathFileName());
+                String relativePathName = sampleMap.get(sample);
 
-            // sampleMap needs an entry for every sample; a missing one gives a null child name,
-            // and the File constructor throws NullPointerException. The colors are keyed by the
-            // zip entry name, which unZip maps to the extracted file.
-            File destinationFile = new File(relativePathName);
+                // sampleMap needs an entry for every sample; a missing one gives a null child name,
+                // and the File constructor throws NullPointerException. The colors are keyed by the
+                // zip entry name, which unZip maps to the extracted file.
+                File destinationFile = new File(relativePathName);
 
-            // Analyzed-trace colors apply only to analyzed samples; raw colors are remapped for
-            // every sample.
-            if (sample.isAnalyzed()) {
-            	zipper.remapColors(project, sourceFile, destinationFile.getPath(), sample.getNumDye(), false);	//remap the ROI trace colors
+                // Analyzed-trace colors apply only to analyzed samples; raw colors are remapped for
+                // every sample.
+                if (sample.isAnalyzed()) {
+                	zipper.remapColors(project, sourceFile, destinationFile.getPath(), sample.getNumDye(), false);	//remap the ROI trace colors
+                }
+                
+                zipper.remapColors(project, sourceFile, destinationFile.getPath(), sample.getNumDye(), true);	//remap the raw trace colors
             }
-            
-            zipper.remapColors(project, sourceFile, destinationFile.getPath(), sample.getNumDye(), true);	//remap the raw trace colors
-        }
 
-        // Built after the colors are remapped, so any change remapColors makes to the project is
-        // in the XML.
-        String xml = this.getXMLString(project);
-        // the open project keeps its colors on its own samples
-        for (ISample sample : samples) {
-            zipper.remapColors(project, new File(sampleMap.get(sample)), sample.getFullpathFileName(), sample.getNumDye(), true);
-        }
-        project.setRuns(runs);
-        project.setDataDirty(isProjectDataDirty);
-        
-        int r2 = 0;
-        for (IRun run2 : runs) {
-            run2.setDataDirty(runDirtyBitSet.get(r2++));
+            // Built after the colors are remapped, so any change remapColors makes to the project is
+            // in the XML.
+            xml = this.getXMLString(project);
+            // the open project keeps its colors on its own samples
+            for (ISample sample : samples) {
+                if (sample.isAnalyzed()) {
+                    zipper.remapColors(project, new File(sampleMap.get(sample)), sample.getFullpathFileName(), sample.getNumDye(), false);
+                }
+                zipper.remapColors(project, new File(sampleMap.get(sample)), sample.getFullpathFileName(), sample.getNumDye(), true);
+            }
+        } finally {
+            project.setRuns(runs);
+            project.setDataDirty(isProjectDataDirty);
+            
+            int r2 = 0;
+            for (IRun run2 : runs) {
+                run2.setDataDirty(runDirtyBitSet.get(r2++));
+            }
         }
 
         //now write the modified xml to the file
@@ -880,6 +905,8 @@ public class ProjectDAO implements IProjectDAO {
                 // copied sample's folder.
                 sample.getRun().setName(destinationFile.getParent()); //set the run name to the new directory
                 sample.setImmutable(false);
+                fin = null;
+                fout = null;
                 
                 try {
 	                fin = new FileInputStream(source[s]);
@@ -897,6 +924,8 @@ public class ProjectDAO implements IProjectDAO {
                     // still moves the lock to the destination and repoints colors to it.
                     warnings.add(factory.getErrorResult("Unable to copy from " + source[s].getPath() + " to " + destinationFile.getPath(), e));
                 } finally {
+                    closeQuietly(fout);
+                    closeQuietly(fin);
                 	// The source's lock is dropped and the destination's taken, so the project now
                 	// holds the copies.
                 	FileUtil.deleteLock(source[s].getPath(), false);
@@ -1067,5 +1096,15 @@ public class ProjectDAO implements IProjectDAO {
         }
 
         throw new DataAccessException(result.getMessage(), result.getException());
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
     }
 }

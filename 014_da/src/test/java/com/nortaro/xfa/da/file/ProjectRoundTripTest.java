@@ -3,7 +3,9 @@ package com.nortaro.xfa.da.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.nortaro.xfa.core.domain.DataAccessException;
 import com.nortaro.xfa.core.domain.sample.DyeColor;
 import com.nortaro.xfa.core.domain.sample.Electropherogram;
 import com.nortaro.xfa.core.domain.sample.IElectropherogram;
@@ -22,6 +24,7 @@ import com.nortaro.xfa.library.abif.SyntheticSample;
 import com.nortaro.xfa.library.util.ObjectFactory;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -160,5 +163,20 @@ public class ProjectRoundTripTest {
 			assertEquals(dye, read.get(dye - 1).getDyeIndex());
 			assertEquals(10 * dye, read.get(dye - 1).getSignalAsShortArray()[0]);
 		}
+	}
+
+	/** A project file that cannot be read leaves no lock behind, so it opens writable once mended. */
+	@Test
+	public void unreadableProjectLeavesNoLock() throws Exception {
+		File file = new File(tmp.getRoot(), "Broken.pjc");
+		FileWriter writer = new FileWriter(file);
+		writer.write("<project>");
+		writer.close();
+		try {
+			dao.getProject(file.getPath());
+			fail();
+		} catch (DataAccessException expected) {
+		}
+		assertFalse(new File(file.getPath() + ".lck").exists());
 	}
 }
