@@ -8,6 +8,7 @@ import com.nortaro.xfa.core.domain.sample.Trace;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -57,7 +58,7 @@ public class ProjectZipper {
 				String root = r.getPath().toUpperCase();
 				if (f.getPath().toUpperCase().startsWith(root)) {
 					replacedFiles.add(new File(altDir(root), f.getPath()
-							.replace(root, "")));
+							.substring(root.length())));
 					break;
 				}
 			}
@@ -84,13 +85,15 @@ public class ProjectZipper {
 			List<ISample> samples, String projectXML, Map<ISample, String> names)
 			throws DataAccessException {
 		byte[] buf = new byte[BUFFER_SIZE];
+		ZipOutputStream zipout = null;
+		FileInputStream in = null;
 		try {
 			// create parent directory if it does not exist
 			File parentDir = zipFile.getParentFile();
 			if (!parentDir.exists()) {
 				parentDir.mkdirs();
 			}
-			ZipOutputStream zipout = new ZipOutputStream(new FileOutputStream(
+			zipout = new ZipOutputStream(new FileOutputStream(
 					zipFile));
 			// write version first.
 			zipout.putNextEntry(new ZipEntry(VERSION_FILE));
@@ -108,7 +111,7 @@ public class ProjectZipper {
 				// path.
 				String name = names.get(s);
 				// Add ZIP entry to output stream.
-				FileInputStream in = new FileInputStream(file);
+				in = new FileInputStream(file);
 				zipout.putNextEntry(new ZipEntry(name));
 
 				// Transfer bytes from the file to the ZIP file
@@ -130,6 +133,9 @@ public class ProjectZipper {
 			zipout.close();
 		} catch (IOException e) {
 			throw new DataAccessException(e);
+		} finally {
+			closeQuietly(in);
+			closeQuietly(zipout);
 		}
 	}
 
@@ -140,7 +146,7 @@ public class ProjectZipper {
 		if (!unzipDir.exists())
 			unzipDir.mkdirs();
 
-		ZipInputStream zin;
+		ZipInputStream zin = null;
 		try {
 			zin = new ZipInputStream(new FileInputStream(zipFilename));
 			ZipEntry entry;
@@ -187,7 +193,11 @@ public class ProjectZipper {
 							parentDir.mkdirs();
 						}
 						FileOutputStream sampin = new FileOutputStream(file);
-						copyZipBytesToOutputStream(zin, sampin);
+						try {
+							copyZipBytesToOutputStream(zin, sampin);
+						} finally {
+							sampin.close();
+						}
 						fullPathFilenames.add(file.getPath());
 					}
 				}
@@ -200,8 +210,20 @@ public class ProjectZipper {
 			dao.save(project);
 		} catch (IOException e) {
 			throw new DataAccessException(e);
+		} finally {
+			closeQuietly(zin);
 		}
 		return project;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			// nothing more can be done here
+		}
 	}
 
 	private static boolean isInsideDirectory(File dir, File file)
@@ -256,6 +278,7 @@ public class ProjectZipper {
 		// Colors are keyed by both the raw and the non-raw trace. Both are moved from the old file
 		// path to newFile.
 		remapOneColor(newFile, project, t);
+		t.setSampleFile(nfile.getPath());
 		t.setRaw(false);
 		remapOneColor(newFile, project, t);
 	}
