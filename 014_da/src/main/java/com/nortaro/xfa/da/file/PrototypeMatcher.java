@@ -41,7 +41,7 @@ class PrototypeMatcher {
 				}
 			}
 			if (similarPrototype == null) {
-				return false;
+				return matches;
 			}
 		}
 		// if a similar prototype exists compare contents
