@@ -652,9 +652,9 @@ public class SampleDAO implements ISampleDAO
 	                }
 	            }
 	
-	            // The problem set grows over every sample read through this instance, not only the
-	            // current one.
-	            if (sampleProblems.size() > 0)
+	            // The problem set grows over every sample read through this instance, but only the
+	            // current sample's problems decide the result.
+	            if ((!readOnly && !locked) || !sizeStandardResult.isOK() || !analysisMethodResult.isOK())
 	            {
 	                aSample.setStatus(status);
 	                aResult = resultFactory.getWarnResult(aSample, "Problems with analysis parameters", sampleProblemDetails);
@@ -697,11 +697,14 @@ public class SampleDAO implements ISampleDAO
 	        }
         }
         
-        // Reached when the file is missing or reading threw. The lock is released, and an empty
-        // sample stands in for the real one.
+        // Reached when the file is missing or reading threw. A lock taken here is released, and an
+        // empty sample stands in for the real one.
         if (aResult == null)
         {
-            FileUtil.deleteLock(aSampleFile.getPath());
+            if (locked)
+            {
+                FileUtil.deleteLock(aSampleFile.getPath());
+            }
 
             // use an empty sample when one not exists or could not be read
             aSample = SampleFile.getEmptySample(aSampleFile);
@@ -724,6 +727,7 @@ public class SampleDAO implements ISampleDAO
         if (analysisResult != null)
         {
         	File analyzedDataFile = writeAnalyzedDataToTempFile(inSample);
+        	if (analyzedDataFile == null) return;
         	// The loader reads the temporary file uncompressed because the writer in
         	// writeAnalyzedDataToTempFile also disables compression. The two settings must match.
         	AnalyzedElectropherogramDataLoader loader = new AnalyzedElectropherogramDataLoader(analyzedDataFile.getPath())
@@ -741,7 +745,7 @@ public class SampleDAO implements ISampleDAO
 
 	/**
 	 * Writes the analyzed data to the per-sample temporary path. On failure the error is logged
-	 * and the path is still returned, so callers cannot tell whether the write succeeded.
+	 * and null is returned.
 	 */
 	private File writeAnalyzedDataToTempFile(ISample sample) 
 	{
@@ -765,14 +769,21 @@ public class SampleDAO implements ISampleDAO
 				
             };
 			
-			electropherogramWriter.writeDataObjectToTemporaryFile();
-			abifWriter.updateFile();
-		    abifWriter.close();
+			try
+			{
+				electropherogramWriter.writeDataObjectToTemporaryFile();
+				abifWriter.updateFile();
+			}
+			finally
+			{
+				abifWriter.close();
+			}
 		}
 		catch (Exception e)
 		{
 			Status status = new Status(IStatus.ERROR, "com.nortaro.xfa.da", 0, "Unable to write electropherogram to temporary file", e);
 			DaPlugin.getDefault().getLog().log(status);
+			return null;
 		}
 		return temporaryFile;
 	}
@@ -804,6 +815,7 @@ public class SampleDAO implements ISampleDAO
     		if (analysisResult.isDataDirty() || analysisResult.isNewObject()) 
     		{
     	    	File peaksFile = writePeaksToTempFile(sample);
+    	    	if (peaksFile == null) return;
 
     	    	PeakDataLoader loader = new PeakDataLoader(peaksFile.getPath());
     	        analysisResult.setPeaks(new PeakListProxy(loader));
@@ -834,14 +846,21 @@ public class SampleDAO implements ISampleDAO
 			// PeakWriter and PeakDataLoader both keep their default compression. The analyzed-data
 			// and size-call-map pairs differ: they disable compression on both sides.
 			PeakWriter writer = new PeakWriter(peaks, sample.getNumDye(), abifWriter);
-			writer.writeDataObjectToTemporaryFile();
-			abifWriter.updateFile();
-		    abifWriter.close();
+			try
+			{
+				writer.writeDataObjectToTemporaryFile();
+				abifWriter.updateFile();
+			}
+			finally
+			{
+				abifWriter.close();
+			}
 		}
 		catch (Exception e)
 		{
 			Status status = new Status(IStatus.ERROR, "com.nortaro.xfa.da", 0, "Unable to write peaks to temporary file", e);
 			DaPlugin.getDefault().getLog().log(status);
+			return null;
 		}
 		return temporaryFile;
 	}
@@ -853,6 +872,7 @@ public class SampleDAO implements ISampleDAO
     	{
     		// Unlike pagePeaks, the size call map is always rewritten, with no dirty check.
     		File sizeCallMapFile = writeSizeCallMapToTempFile(sample);
+    		if (sizeCallMapFile == null) return;
 
     	    SizeCallMapDataLoader loader = new SizeCallMapDataLoader(sizeCallMapFile.getPath())
     	    {
@@ -887,14 +907,21 @@ public class SampleDAO implements ISampleDAO
 				}
 				
 			};
-			writer.writeDataObjectToTemporaryFile();
-			abifWriter.updateFile();
-		    abifWriter.close();
+			try
+			{
+				writer.writeDataObjectToTemporaryFile();
+				abifWriter.updateFile();
+			}
+			finally
+			{
+				abifWriter.close();
+			}
 		}
 		catch (Exception e)
 		{
 			Status status = new Status(IStatus.ERROR, "com.nortaro.xfa.da", 0, "Unable to write size call map to temporary file", e);
 			DaPlugin.getDefault().getLog().log(status);
+			return null;
 		}
 		return temporaryFile;
 	}
