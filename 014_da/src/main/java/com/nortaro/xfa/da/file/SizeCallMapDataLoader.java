@@ -27,10 +27,13 @@ public class SizeCallMapDataLoader implements DataLoader<ISizeCallMap>{
 	public ISizeCallMap getData() {
 		try {
 			ABIFReader reader = new ABIFReader(fileName);
-			SizeCallMapReader scminfo = new SizeCallMapReader(reader,useCompression());
-			ISizeCallMap sizeCallMap = scminfo.getSizeCallMap();
-			reader.close();
-			return sizeCallMap;
+			try {
+				SizeCallMapReader scminfo = new SizeCallMapReader(reader,useCompression());
+				ISizeCallMap sizeCallMap = scminfo.getSizeCallMap();
+				return sizeCallMap;
+			} finally {
+				reader.close();
+			}
 		} catch (Exception e) {
 			// Any failure is rethrown as LazyLoadRuntimeException.
 			throw new LazyLoadRuntimeException(e);
