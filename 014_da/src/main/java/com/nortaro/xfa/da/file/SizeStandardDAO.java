@@ -184,7 +184,14 @@ public class SizeStandardDAO implements ISizeStandardDAO
 			InputStream s = DaPlugin.getDefault().getResourceStream(
 							SIZE_STANDARD_CONTAINER_TAG	+ ".xsd");
 
-			schema = compileSchema(s);
+			try
+			{
+				schema = compileSchema(s);
+			}
+			finally
+			{
+				s.close();
+			}
 		}
 
 		// The DOMResult is discarded; the call is there only to throw on an invalid document.
@@ -287,6 +294,10 @@ public class SizeStandardDAO implements ISizeStandardDAO
 			
 			// Invalidate cache here ...
 			cache.remove(stdToWrite.getName());
+			if (stdToWrite instanceof SizeStandardProxy)
+			{
+				cache.remove(((SizeStandardProxy) stdToWrite).getCacheKey(stdToWrite));
+			}
 			// Makes the proxy reload from the file just saved instead of keeping its previous
 			// data.
 			stdProxy.morph(new PrototypeSizeStandardDataLoader(this, fileToSave));
@@ -394,11 +405,16 @@ public class SizeStandardDAO implements ISizeStandardDAO
 		Transformer transformer = transformerFactory.newTransformer();
 		DOMSource source = new DOMSource(doc);
 		FileOutputStream os = new FileOutputStream(file);
-		StreamResult result = new StreamResult(os);
+		try
+		{
+			StreamResult result = new StreamResult(os);
 
-		transformer.transform(source, result);
-
-		os.close();
+			transformer.transform(source, result);
+		}
+		finally
+		{
+			os.close();
+		}
 	}
     
     private void addChildTextElement(Document doc, Element parentNode, String tagName, long value)
