@@ -183,14 +183,16 @@ public class WellKnownFolder {
     }
 
     /**
-     * This is a plain prefix test on absolute path text against the default system root, not the
-     * current one, so setForTesting does not change it. With root "C:\Sys", the path
-     * "C:\System\a.xml" also matches.
+     * This is a prefix test on absolute path text against the default system root, not the
+     * current one, so setForTesting does not change it. The prefix ends at a separator, so with
+     * root "C:\Sys", the path "C:\System\a.xml" does not match.
      */
     public static boolean isSystemProvidedFile(File file) {
         String systemPath = systemRoot.getAbsolutePath();
         String filePath = file.getAbsolutePath();
-        if (filePath.startsWith(systemPath)) {
+        String systemPrefix = systemPath.endsWith(File.separator)
+                ? systemPath : systemPath + File.separator;
+        if (filePath.equals(systemPath) || filePath.startsWith(systemPrefix)) {
             return true;
         }
         return false;
