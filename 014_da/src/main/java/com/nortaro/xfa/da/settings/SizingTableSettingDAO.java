@@ -119,6 +119,7 @@ public class SizingTableSettingDAO implements ISizingTableSettingDAO {
         xml = pSetting.getXML();
 
         OutputStream os = null;
+        boolean written = false;
         try {
             // When the parent folder is missing it is created. When it exists it must be writable,
             // or access is denied before any stream is opened.
@@ -138,6 +139,7 @@ public class SizingTableSettingDAO implements ISizingTableSettingDAO {
             os = new FileOutputStream(pFile);
             // Encoded with the platform default charset.
             os.write(xml.getBytes());
+            written = true;
         } catch (IOException e) {
             throw new DataAccessException("Unable to write file: ", e);
         }  finally {
@@ -145,8 +147,10 @@ public class SizingTableSettingDAO implements ISizingTableSettingDAO {
                     try {
                     os.close();
                     } catch (IOException e) {
-                        throw new DataAccessException(
-                            "Unable to close file: " + pFile.getPath());
+                        if (written) {
+                            throw new DataAccessException(
+                                "Unable to close file: " + pFile.getPath(), e);
+                        }
                     }
                }
         }           
