@@ -261,12 +261,11 @@ public class NavigatorModel extends ViewModel {
 				// walk down from the file system root, creating a run node per folder
 				// until the folder that directly contains the sample is reached
 				while (folderb == null
-						|| !pathProject.getParentFile().getName()
-								.equals(folderb.getName())) {
+						|| !pathProject.getParentFile()
+								.equals(folderb)) {
 
 					// The first pass climbs to the path root. Each later pass stops at the folder
-					// whose parent has the name of the last linked folder, so each pass goes one
-					// level down. Matching is by name only.
+					// whose parent is the last linked folder, so each pass goes one level down.
 					pathProject = pathProject.getParentFile();
 
 					if (inRootPath == false) {
@@ -275,7 +274,7 @@ public class NavigatorModel extends ViewModel {
 
 						inRootPath = true;
 					} else {
-						if (!pathProject.getParentFile().getName().equals(folderb.getName()))
+						if (!pathProject.getParentFile().equals(folderb))
 							continue;
 					}
 

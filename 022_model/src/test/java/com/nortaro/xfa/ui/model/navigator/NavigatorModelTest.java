@@ -46,4 +46,12 @@ public class NavigatorModelTest {
 		navigator.clearHiddenSamples();
 		assertEquals(3, table.getTableDataModel().getRowCount());
 	}
+
+	@Test
+	public void aSampleInAFolderNamedLikeAnAncestorHasAPath() throws Exception {
+		TestPlatform.newContext();
+		navigator = (NavigatorModel) TestPlatform.model(NavigatorModel.MODEL_ID);
+		samples = TestPlatform.open(TestPlatform.project("/home/user/out/user/a.fsa"));
+		assertEquals(new File("user", "a.fsa"), new File(navigator.getSamplePaths().get(samples.get(0))));
+	}
 }
