@@ -36,6 +36,8 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -74,12 +76,17 @@ public class SizingTableViewPreferencePage extends PreferencePage implements INa
 	public Control createContents(Composite parent) {
 		this.parent = parent;
 		tablePreferenceModel = (TablePreferenceModel) UIModelMgr.getInstance().getModel("com.nortaro.xfa.ui.model.preferences.TablePreferenceModel");
-		// Paired with deleteObserver in dispose.
+		// Paired with deleteObserver in dispose, which also runs when the form is disposed.
 		tablePreferenceModel.addAsyncObserver(this);   // so we can redraw.
 
 		toolkit = new FormToolkit(this.parent.getDisplay());
 
 		form = toolkit.createScrolledForm(this.parent);
+		form.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent event) {
+				dispose();
+			}
+		});
 		form.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_FILL | GridData.FILL_BOTH));
 
 		GridLayout formBodyGridLayout = new GridLayout();
