@@ -35,6 +35,8 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -89,7 +91,7 @@ public class SampleTableViewPreferencePage
         this.parent = parent;
 
         // The model is looked up by its class name. The observer added here is removed again in
-        // dispose.
+        // dispose, which also runs when the form is disposed.
         tablePreferenceModel =
                 (TablePreferenceModel) UIModelMgr.getInstance()
                         .getModel("com.nortaro.xfa.ui.model.preferences.TablePreferenceModel");
@@ -97,6 +99,11 @@ public class SampleTableViewPreferencePage
         
         toolkit = new FormToolkit(this.parent.getDisplay());
         form = toolkit.createScrolledForm(this.parent);
+        form.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent event) {
+                dispose();
+            }
+        });
 
         form.setLayoutData(new GridData(GridData.GRAB_HORIZONTAL
                 | GridData.GRAB_VERTICAL | GridData.FILL_HORIZONTAL
