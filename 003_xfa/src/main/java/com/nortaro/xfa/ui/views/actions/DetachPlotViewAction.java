@@ -114,7 +114,8 @@ public class DetachPlotViewAction implements IWorkbenchWindowActionDelegate {
 
     /**
      * Activating a launch page reattaches the pane with the same steps as perspective
-     * deactivation.
+     * deactivation, then resets the perspective to the layout saved at detach: the hidden page has
+     * no size, so the pane's re-insertion alone would leave the view above it collapsed.
      */
     private GAWorkbenchListener workbenchListener = new GAWorkbenchListener() {
 
@@ -136,6 +137,7 @@ public class DetachPlotViewAction implements IWorkbenchWindowActionDelegate {
                         DetachPlotViewAction.this.dispose(comp);
                 }
                 shell.dispose();
+                pane.getPage().resetPerspective();
                 shell = null;
                 pane = null;
             }
@@ -214,8 +216,8 @@ public class DetachPlotViewAction implements IWorkbenchWindowActionDelegate {
 
             try {
                 pane = (ViewPane) ((WorkbenchPartReference) plotView).getPane();
-                // Saving here lets resetPerspective() in shellClosed restore the layout as it was
-                // before the detach.
+                // Saving here lets resetPerspective() in shellClosed and launchPageActivated restore
+                // the layout as it was before the detach.
                 pane.getPage().savePerspective();
                 this.persp = (Perspective) pane.getPage().getActivePerspective();
                 PerspectiveHelper ph = persp.getPresentation();
@@ -254,8 +256,8 @@ public class DetachPlotViewAction implements IWorkbenchWindowActionDelegate {
                     @Override
                     public void shellClosed(ShellEvent arg0) {
                         // Unlike the other two reattach paths, this one also unregisters the
-                        // workbench listener and resets the perspective. It uses the helper
-                        // captured at detach time.
+                        // workbench listener; like the launch page path, it resets the
+                        // perspective. It uses the helper captured at detach time.
                         if (pane != null) {
                             ViewPane viewPane = pane;
                             pane.reparent(viewPane.getPage().getClientComposite());
