@@ -158,6 +158,10 @@ public class PlotContainer implements ISelectionChangedListener,ISelectionProvid
 
 				final XYChart xyChart = new XYChart(parent, composite);
 				xyChart.setSeriesMins(this.getSeriesXMin(), this.getSeriesYMin());
+				// The first chart shown is the active one until a pop-up picks another, so the
+				// toolbar's Range Select has a chart on screen to act on.
+				if (viewPart.getActiveChart() == null || viewPart.getActiveChart().getChartCanvas().isDisposed())
+					viewPart.setActiveChart(xyChart);
 				// GTK asks for the canvas's menu on the right press itself, before the chart hears of
 				// that press, so the menu is attached on MenuDetect. A right click opens the context
 				// menu only when the chart shows exactly one series and that series is not raw.
