@@ -162,6 +162,15 @@ public class PlotContainer implements ISelectionChangedListener,ISelectionProvid
 				// toolbar's Range Select has a chart on screen to act on.
 				if (viewPart.getActiveChart() == null || viewPart.getActiveChart().getChartCanvas().isDisposed())
 					viewPart.setActiveChart(xyChart);
+				// Range select is also turned off away from the toolbar (by a peak edit, or on a new
+				// chart), and the chart repaints then, so the toolbar's Range Select re-reads it.
+				xyChart.getChartCanvas().addListener(SWT.Paint, new Listener() {
+					public void handleEvent(Event event) {
+						IContributionItem item = viewPart.getViewSite().getActionBars().getToolBarManager().find("Range Select");
+						if (item != null)
+							item.update();
+					}
+				});
 				// GTK asks for the canvas's menu on the right press itself, before the chart hears of
 				// that press, so the menu is attached on MenuDetect. A right click opens the context
 				// menu only when the chart shows exactly one series and that series is not raw.

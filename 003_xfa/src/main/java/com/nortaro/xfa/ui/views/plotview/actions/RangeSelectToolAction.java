@@ -72,6 +72,12 @@ public class RangeSelectToolAction extends ButtonControlContributionItem  {
 	}
 
 	@Override
+	public void update() {
+		if (getButton() != null && !getButton().isDisposed())
+			setButtonState();
+	}
+
+	@Override
 	public void associateListeners() {
 		getButton().addSelectionListener(
 				new SelectionAdapter() {
