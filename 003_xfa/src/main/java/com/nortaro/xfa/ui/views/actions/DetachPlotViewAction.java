@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveListener;
-import org.eclipse.ui.IPerspectiveListener3;
+import org.eclipse.ui.IPerspectiveListener4;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
@@ -44,10 +44,10 @@ public class DetachPlotViewAction implements IWorkbenchWindowActionDelegate {
     private ViewPane pane;
     private PlotViewModel plotViewModel;
     /**
-     * Only deactivation is handled. It returns the pane to the page layout and tears down the
-     * detached shell.
+     * Only pre-deactivation is handled. It returns the pane to the page layout while that layout is
+     * still active, so the pane's stack gets its control, and tears down the detached shell.
      */
-    private IPerspectiveListener pListener = new IPerspectiveListener3() {
+    private IPerspectiveListener pListener = new IPerspectiveListener4() {
         @Override
         public void perspectiveActivated(IWorkbenchPage arg0, IPerspectiveDescriptor arg1) {
         }
@@ -63,8 +63,11 @@ public class DetachPlotViewAction implements IWorkbenchWindowActionDelegate {
         public void perspectiveClosed(IWorkbenchPage page, IPerspectiveDescriptor perspective) {
         }
 
-        @SuppressWarnings("restriction")
         public void perspectiveDeactivated(IWorkbenchPage page, IPerspectiveDescriptor perspective) {
+        }
+
+        @SuppressWarnings("restriction")
+        public void perspectivePreDeactivate(IWorkbenchPage page, IPerspectiveDescriptor perspective) {
             if (pane != null) {
                 // Only the perspective captured in run() triggers reattachment; deactivating any
                 // other perspective leaves the shell open.
