@@ -117,14 +117,7 @@ public class SizingRulesTest
 		double[] trace = new double[2000];
 		SyntheticSample.addPeaks(trace, new double[] { 500 }, 1000);
 		SyntheticSample.addPeaks(trace, new double[] { 900 }, 30); // below the minimum 50
-		Electropherogram electropherogram = new Electropherogram();
-		electropherogram.setDyeIndex(1);
-		electropherogram.setSignalData(trace);
-		List<IElectropherogram> data = new ArrayList<IElectropherogram>();
-		data.add(electropherogram);
-		Sample sample = new Sample();
-		sample.setAnalysisResult(new AnalysisResult());
-		sample.getAnalysisResult().setAnalyzedData(data);
+		Sample sample = sampleOf(trace);
 
 		List<IPeak> peaks = new SGPeakDetector().execute(sample, 1, new SGParameter());
 
@@ -141,14 +134,7 @@ public class SizingRulesTest
 	{
 		double[] trace = new double[2000];
 		SyntheticSample.addPeaks(trace, new double[] { 15 }, 100); // its slope stays below 50
-		Electropherogram electropherogram = new Electropherogram();
-		electropherogram.setDyeIndex(1);
-		electropherogram.setSignalData(trace);
-		List<IElectropherogram> data = new ArrayList<IElectropherogram>();
-		data.add(electropherogram);
-		Sample sample = new Sample();
-		sample.setAnalysisResult(new AnalysisResult());
-		sample.getAnalysisResult().setAnalyzedData(data);
+		Sample sample = sampleOf(trace);
 		SGParameter parameter = new SGParameter();
 		parameter.setTauB(1, 50);
 
@@ -188,6 +174,20 @@ public class SizingRulesTest
 		stray.setSizeMatched(false);
 		linear.add(1, stray);
 		assertEquals(0.0, evaluator.getQualityValue(linear, standard), 0);
+	}
+
+	// a sample whose analyzed data is this trace, as dye 1
+	static Sample sampleOf(double[] trace)
+	{
+		Electropherogram electropherogram = new Electropherogram();
+		electropherogram.setDyeIndex(1);
+		electropherogram.setSignalData(trace);
+		List<IElectropherogram> data = new ArrayList<IElectropherogram>();
+		data.add(electropherogram);
+		Sample sample = new Sample();
+		sample.setAnalysisResult(new AnalysisResult());
+		sample.getAnalysisResult().setAnalyzedData(data);
+		return sample;
 	}
 
 	static Peak marker(double scan, double size, double height)
