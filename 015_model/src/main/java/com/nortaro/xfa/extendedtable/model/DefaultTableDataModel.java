@@ -228,7 +228,7 @@ public class DefaultTableDataModel {
     }
 
     public boolean sortColumns(int[] columnIndexes, int[] sortOrders, Object userObjects, Object userObjectInfo, boolean isTableView) {
-        return tManager.sortColumns(columnIndexes, sortOrders, null, null, isTableView);
+        return tManager.sortColumns(columnIndexes, sortOrders, (Comparator[]) userObjects, (Class[]) userObjectInfo, isTableView);
 
     }
 
@@ -299,7 +299,9 @@ public class DefaultTableDataModel {
      */
     public int[] getColumnSettings() {
         FilterTransformationLayer layer = ((FilterTransformationLayer) tManager.getLayer(LayerConstants.FILTER_TRANSFORMATION_LAYER));
-        return layer.getHiddenColumns();
+        if (layer != null)
+            return layer.getHiddenColumns();
+        return new int[0];
     }
 
     /**
