@@ -215,13 +215,13 @@ public class FilterTransformationLayer extends TransformationLayer {
 
     public void buildColIndex() {
         int count = 0;
-        int colCorrect = 0;
+        prepareColumns();
         for (int i = 0; i < columnFilter.length; i++) {
             if (!columnFilter[i]) {
                 TableModelColumn col = columns.get(new Integer(i));
-                colIndex[count] = col.getModelIndex() + colCorrect - 1;
+                colIndex[count] = col.getModelIndex();
                 count++;
-            } else colCorrect++;
+            }
 
         }
     }
