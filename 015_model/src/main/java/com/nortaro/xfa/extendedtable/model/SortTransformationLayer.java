@@ -138,7 +138,7 @@ public class SortTransformationLayer extends TransformationLayer implements ISor
 			boolean useOriginal) {
 		boolean status = prepareSortColumn(columnIndex, classType,
 				comparator, useOriginal);
-		if (!status) {
+		if (status) {
 			sort();
 		}
 
@@ -327,7 +327,7 @@ public class SortTransformationLayer extends TransformationLayer implements ISor
 
 				moveRow(temp, target + i);
 			} else {
-				moveRow(temp, target);
+				moveRow(source[i] - i, target);
 			}
 		}
 
@@ -685,6 +685,9 @@ public class SortTransformationLayer extends TransformationLayer implements ISor
 	private int compareNumbers(Double number1, Double number2) {
 		// < and > are false for NaN, so NaN is checked explicitly: a NaN first argument counts as
 		// smaller and a NaN second argument as larger.
+		if (number1.isNaN() && number2.isNaN())
+			return 0;
+
 		if (number1 < number2 || number1.isNaN())
 			return -1;
 

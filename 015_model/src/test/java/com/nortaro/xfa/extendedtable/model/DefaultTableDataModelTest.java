@@ -101,6 +101,15 @@ public class DefaultTableDataModelTest {
 	}
 
 	@Test
+	public void sortKeepsNaNSizesTogetherForTheNextColumn() {
+		rows[1][1] = "NaN";
+		rows[3][1] = "NaN";
+		// size ascending, then name ascending; the two NaN rows tie on size
+		model.sortColumns(new int[] { 1, 0 }, new int[] { 1, 1 }, null, null, true);
+		assertEquals("aa ab bc bb", column(0));
+	}
+
+	@Test
 	public void exportsVisibleRowsAndColumnsInViewOrder() throws Exception {
 		model.sortColumns(new int[] { 1 }, new int[] { 0 }, null, null, true);
 		model.hideColumns(new int[] { 2, 3 }, true);
