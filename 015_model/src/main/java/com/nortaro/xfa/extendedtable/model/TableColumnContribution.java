@@ -1,6 +1,9 @@
 package com.nortaro.xfa.extendedtable.model;
 
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Status;
 
 /**
  * One column contributed through an extension; location defaults to Integer.MAX_VALUE and category
@@ -42,6 +45,9 @@ public class TableColumnContribution {
 			column.setColumnId(getColumnId());
 			return column;
 		} catch (Exception e) {
+			String pluginId = element.getContributor().getName();
+			Platform.getLog(Platform.getBundle(pluginId)).log(new Status(IStatus.ERROR, pluginId,
+					"Could not create data column " + getColumnId() + " for table " + getTableId(), e));
 			return null;
 		}
 	}
