@@ -332,11 +332,10 @@ public class TransformationManager {
 		flayer.showAllRows();
 		
 		SortTransformationLayer slayer = (SortTransformationLayer)this.getLayer(TransformationManager.LAYER_TYPE_SORT);	//Used to initialize row index lists
-		if(slayer == null){
-			return;
+		if(slayer != null){
+			// Rebuilds the sort layer's row lists after hidden rows return.
+			slayer.initSortColumns();
 		}
-		// Rebuilds the sort layer's row lists after hidden rows return.
-		slayer.initSortColumns();
 		
 		// Reset internal count cache
 		this.clearCountCache();
