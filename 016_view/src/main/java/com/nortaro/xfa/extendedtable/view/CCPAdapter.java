@@ -72,12 +72,10 @@ public class CCPAdapter implements ICCPAdapter {
 	   // A null list means the clipboard had no text or could not be read.
 	   if(contents==null) return false;
 	   if(!evtab.getEditingAllowed())return false;
-	   int contentClmCount=0;
-	   if(contents.size()>0) contentClmCount=((Vector)contents.get(0)).size();
-	   // For PASTE, the number of clipboard cells must equal selected rows times selected columns;
-	   // for example, 2 lines of 3 tokens fit a 2x3 selection. CUT passes an empty list, so only a
+	   // For PASTE, the clipboard must hold one line per selected row, each with one token per selected
+	   // column; for example, 2 lines of 3 tokens fit a 2x3 selection. CUT passes an empty list, so only a
 	   // null selection stops it here.
-	   if(rows==null || cols==null || (contents.size()*contentClmCount!= rows.length*cols.length 
+	   if(rows==null || cols==null || ((contents.size()!=rows.length || !rowsHaveSize(contents,cols.length))
 			   && operation.equals("PASTE"))){
 		   recentMessage=operation+":  Invalid selection.";
 		   return false;
@@ -103,6 +101,16 @@ public class CCPAdapter implements ICCPAdapter {
 	   return editable;
    }
    
+   /**
+    * Returns true if every line of the contents has the given number of tokens
+    */
+   private boolean rowsHaveSize(Vector contents,int size){
+	   for(int i=0;i<contents.size();i++){
+		   if(((Vector)contents.get(i)).size()!=size)return false;
+	   }
+	   return true;
+   }
+
    /**
     * Logs the message and shows it in an error dialog
     */
@@ -313,7 +321,7 @@ public class CCPAdapter implements ICCPAdapter {
 	   }
 	   preFillDown();
 	   // Notifications stay off during the fill and are turned back on just before the last write,
-	   // so listeners are notified by that final write.
+	   // so listeners are notified by that final write; they are also turned on after the fill.
 	   evtab.getDataModel().enableNotification(false);
 	   try{
 		   for(int j=0;j<cols.length;j++){
@@ -342,6 +350,7 @@ public class CCPAdapter implements ICCPAdapter {
 		   // Notifications are turned back on if the fill stops with an exception.
 		   evtab.getDataModel().enableNotification(true);
 	   }
+	   evtab.getDataModel().enableNotification(true);
 	   postFillDown();
 	   table.redraw();
    }
