@@ -113,10 +113,12 @@ public class ColumnHeaderRenderer extends FixedCellRenderer implements ISortIndi
 				// as the number is drawn.
 				fontData[ix].setHeight(6);               
 			}
+			Font oldFont = gc.getFont();
 			Font f = new Font(Display.getCurrent(),fontData);
 			gc.setFont(f);
 			gc.drawText(String.valueOf(sortOrder), imgx+10, imgy-5);      
 			f.dispose();
+			gc.setFont(oldFont);
 		}
 	}
 	
@@ -198,6 +200,7 @@ public class ColumnHeaderRenderer extends FixedCellRenderer implements ISortIndi
 			f.dispose();
 			gc.setFont(oldGCFont);
 		}
+		gc.setFont(oldGCFont);
 		drawFont.dispose();
 		this.setFont( actualFont );
 	}
