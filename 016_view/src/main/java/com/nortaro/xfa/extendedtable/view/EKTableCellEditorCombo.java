@@ -29,7 +29,7 @@ public class EKTableCellEditorCombo extends KTableCellEditor implements ICellVal
 
 	private CustomCombo m_Combo;
 	private String[] m_Items;
-	private  Cursor m_ArrowCursor = new Cursor(Display.getDefault(), SWT.CURSOR_ARROW);	
+	private  Cursor m_ArrowCursor;	
 	private ExtendedTable table;
 	int col=-1;
 	int row=-1;
@@ -114,6 +114,7 @@ public class EKTableCellEditorCombo extends KTableCellEditor implements ICellVal
 
 	public void open(KTable table, int row, int col, Rectangle rect) {   
 		super.open(table, row, col, rect);
+		if(m_ArrowCursor == null || m_ArrowCursor.isDisposed()) m_ArrowCursor = new Cursor(Display.getDefault(), SWT.CURSOR_ARROW);
 
 		opened=true;
 		this.table=(ExtendedTable)table;
