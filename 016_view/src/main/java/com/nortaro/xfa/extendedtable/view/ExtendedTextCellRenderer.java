@@ -84,6 +84,8 @@ public class ExtendedTextCellRenderer extends TextCellRenderer
 		// Created on the print device and disposed below once the text is drawn.
 		Font printFont = new Font(device, data);
 		super.setFont(printFont);
+		Font gcFont = gc.getFont();
+		gc.setFont(printFont);
 		if (content!=null&&content.toString().length() > 0
 				&& gc.stringExtent(content.toString()).x > rect.width) {
 			content = addEllipses(gc, content.toString(), rect);
@@ -91,6 +93,7 @@ public class ExtendedTextCellRenderer extends TextCellRenderer
 		if (content != null) {
 			gc.drawString(content.toString(), rect.x, rect.y);
 		}
+		gc.setFont(gcFont);
 		printFont.dispose();
 		super.setFont(font);
 
