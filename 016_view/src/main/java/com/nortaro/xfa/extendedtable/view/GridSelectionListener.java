@@ -89,11 +89,11 @@ public class GridSelectionListener implements MouseMoveListener,
 				List<Point> points = new ArrayList<Point>();
 				for (int row = minRow; row <= maxRow; row++) {
 					for (int col = 0; col < colCount; col++) {
-						if (minRow >= getTable().getViewModel()
-								.getFixedColumnCount()) {
+						if (row >= getTable().getViewModel()
+								.getFixedRowCount()) {
 							Point p = new Point(col
 									+ getTable().getViewModel()
-											.getFixedRowCount(), row);
+											.getFixedColumnCount(), row);
 							points.add(p);
 						}
 					}
