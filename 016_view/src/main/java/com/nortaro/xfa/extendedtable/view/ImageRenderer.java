@@ -74,7 +74,7 @@ public class ImageRenderer extends TextCellRenderer implements PrintableCellRend
 			gc.fillRectangle(new Rectangle(rect.x, rect.y, rect.width + 1,
 					rect.height + 1));
 		}
-		if (getImage()!=null) {
+		if (this.isRenderImage() && getImage()!=null) {
 			try {
 				Point pt = new Point(0, 0);
 				pt.x = getImage().getImageData().width;
@@ -99,6 +99,9 @@ public class ImageRenderer extends TextCellRenderer implements PrintableCellRend
 				// A failed image print is only logged; the cell background already printed stays.
 				ie.printStackTrace();
 			}
+		} else if (!this.isRenderImage()) {
+			super.drawCell(gc, rect, col, row, content, false, fixed, clicked,
+					model);
 		}
 		super.setFont(font);
 	}
