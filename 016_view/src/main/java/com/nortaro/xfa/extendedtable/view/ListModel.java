@@ -42,15 +42,13 @@ class ListModel implements ITableDataModel {
 	}
 
 	/**
-	 * Removes items from i inclusive to j exclusive; removeAll works by value, so other copies of
-	 * those strings elsewhere in the list are removed too.
+	 * Removes items from i inclusive to j exclusive; other copies of those strings elsewhere in
+	 * the list are kept.
 	 */
 	public void remove(int i, int j) {
-		ArrayList<String> rem = new ArrayList<String>();
-		for (int k=i; k<j; k++) {
-			rem.add(list.get(k));
+		for (int k=j-1; k>=i; k--) {
+			list.remove(k);
 		}
-		list.removeAll(rem);
 	}
 
 	/**
