@@ -33,13 +33,14 @@ public class TableViewModel extends KTableDefaultModel
 	private DefaultTableDataModel tableDataModel = null;
 	private ReadOnlyRenderer readOnlyRenderer;
 	private DefaultCellRenderer defaultRenderer = new DefaultCellRenderer(4);
-	private ExtendedTextCellRenderer extendedTextCellRenderer = new ExtendedTextCellRenderer(4, table);
+	private ExtendedTextCellRenderer extendedTextCellRenderer;
 	private GC tempGC;
 	private Image tempImage;
 
 
 	public TableViewModel(ExtendedTable table, DefaultTableDataModel tableDataModel) {
 		this.table = table;
+		extendedTextCellRenderer = new ExtendedTextCellRenderer(4, table);
 		this.tableDataModel = tableDataModel;
 		transformationManager = this.tableDataModel.getTransformationManager();
 		transformationManager.setTableModel(this.tableDataModel);
@@ -276,7 +277,8 @@ public class TableViewModel extends KTableDefaultModel
     			KTableCellRenderer cellRenderer = table.getCellRenderer(col);
     		    if (cellRenderer == null) cellRenderer = defaultRenderer;
     		    
-    		    String val = getDataModel().getTransformedCellValueAt(row -  getFixedHeaderRowCount(), col - getFixedHeaderColumnCount()).toString();
+    		    Object cellValue = getDataModel().getTransformedCellValueAt(row -  getFixedHeaderRowCount(), col - getFixedHeaderColumnCount());
+    		    String val = (cellValue == null) ? "" : cellValue.toString();
     		    
     		    // Same truncation test for data cells. The value's toString() is shown only when
     		    // it does not fit the current column width.
@@ -560,7 +562,7 @@ public class TableViewModel extends KTableDefaultModel
 		if ((text == null) || (text.length() <= 0)) return -1;
 		if (column == -1) return -1;
 
-		int rowCount = getRowCount();
+		int rowCount = getTransformedTableRowCount();
 		text = text.toUpperCase();
 		for (int i = startPoint; i < rowCount; i++)
 		{

@@ -159,6 +159,14 @@ public class ExtendedTableTest {
 	}
 
 	@Test
+	public void hoveringAnEmptyCellShowsNoTooltip() {
+		rows[1][2] = null;
+		table.setAutoTooltip(true);
+		mouse(SWT.MouseMove, 3, 2, 0, false);
+		assertNull(table.getToolTipText());
+	}
+
+	@Test
 	public void rowHeaderClicksSelectRowsAndTellTheSelectionProvider() {
 		final int[] events = new int[1];
 		table.addSelectionChangedListener(new ISelectionChangedListener() {
