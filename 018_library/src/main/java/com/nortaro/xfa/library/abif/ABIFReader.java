@@ -39,6 +39,14 @@ public class ABIFReader extends ABIFReaderLowLevel implements ABIFInterface, ABI
 				mJavaFile = null;
 				rethrowException(e);
 			}
+			catch (IOException e) {
+				if (mRaf != null) {
+					mRaf.close();
+					mRaf = null;
+				}
+				mJavaFile = null;
+				throw e;
+			}
 		}
 	}
 
