@@ -573,13 +573,12 @@ public class ABIFTDDirEntry extends ABIFTDDirEntryWriterLowLevel implements ABIF
 		matchWriteDataType((short) 18); // pString
 
 
-		// The first byte holds the length, so a length over 255 wraps: 300 is stored as 44. Only
-		// llen bytes of getBytes() are copied, so a char that encodes to several bytes loses its
-		// trailing bytes.
-		int llen = pString.length();
+		// The first byte holds the length in bytes, capped at 255; all bytes of getBytes() are
+		// copied after it, and the reader takes the length from the element count.
 		byte[] stringBytes = pString.getBytes();
+		int llen = stringBytes.length;
 		byte[] writeBytes = new byte[llen + 1];
-		writeBytes[0] = (byte) llen;
+		writeBytes[0] = (byte) Math.min(llen, 255);
 
 		for (int i = 0; i < llen; i++)
 			writeBytes[i + 1] = stringBytes[i];
@@ -595,8 +594,8 @@ public class ABIFTDDirEntry extends ABIFTDDirEntryWriterLowLevel implements ABIF
 
 
 		// The bytes are followed by one terminating 0, so "abc" is written as 4 bytes.
-		int llen = cString.length();
 		byte[] stringBytes = cString.getBytes();
+		int llen = stringBytes.length;
 		byte[] writeBytes = new byte[llen + 1];
 
 		for (int i = 0; i < llen; i++)
