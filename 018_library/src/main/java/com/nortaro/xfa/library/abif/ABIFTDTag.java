@@ -52,7 +52,7 @@ public class ABIFTDTag extends ABIFobject
 		{	// name before the comma, number after it
 			// Packing uses the first betweenPos characters. The text after the comma is parsed as
 			// a decimal number, so "DATA,9" gives number 9.
-			mName = intFrom4ByteString(tagName, betweenPos);
+			mName = intFrom4ByteString(tagName.substring(0, betweenPos), betweenPos);
 			mNumber = Integer.parseInt(tagName.substring(betweenPos + 1));
 		}
 		else
