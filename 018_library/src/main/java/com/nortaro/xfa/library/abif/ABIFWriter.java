@@ -292,11 +292,25 @@ public class ABIFWriter extends ABIFWriterLowLevel implements ABIFInterface, ABI
                         if (tempFile.delete()) {
                             typeCompleted = kDeletedRenamedProject;
                         }
+                    } else {
+                        // put the original back under its own name and reopen it
+                        mJavaFile = new File(tempFileName);
+                        if (this.rename(filePath)) {
+                            mJavaFile = new File(filePath);
+                            openForWrite();
+                        }
                     }
                 }
             } catch (Exception ex) {
                 switch (typeCompleted) {
                     case kStartCompact:
+                        if (tempWriter != null) {
+                            try {
+                                tempWriter.close();
+                            } catch (Exception closeEx) {
+                            }
+                            tempWriter.mJavaFile.delete();
+                        }
                         break;
                     case kHaveCompactCopy:
                         break;
