@@ -166,9 +166,9 @@ public abstract class ABIFobject implements ABIFInterface, ABIFTDInterface, ABIF
 			{
 				index = type;
 			}
-			else if (type < 1024)
+			else if (type <= 1024)
 			{
-				// Between 21 and 1023 only 128, 256 and 1023 get their own slots. All other codes
+				// Between 21 and 1024 only 128, 256, 1023 and 1024 get their own slots. All other codes
 				// there stay at 0.
 				switch (type)
 				{
@@ -180,7 +180,7 @@ public abstract class ABIFobject implements ABIFInterface, ABIFTDInterface, ABIF
 			}	
 			else
 			{
-				// Every code of 1024 or more shares slot 25.
+				// Every code above 1024 shares slot 25.
 				index = 25;
 			}
 		}
