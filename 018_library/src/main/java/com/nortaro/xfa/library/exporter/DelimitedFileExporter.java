@@ -73,6 +73,15 @@ public abstract class DelimitedFileExporter implements IExporter
 		} catch (Exception e)
 		{
 	    	e.printStackTrace();
+	    	if(this.writer != null)
+	    	{
+	    		try{
+	    			this.writer.close();
+	    		} catch (Exception closeException)
+	    		{
+	    			closeException.printStackTrace();
+	    		}
+	    	}
 	    	return false;
 		}
 	}
