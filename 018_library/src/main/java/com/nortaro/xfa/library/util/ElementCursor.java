@@ -195,6 +195,9 @@ public class ElementCursor implements IElementCursor {
 	public int[] getIntArray(String tag) {
 
 		String raw = getRawString(tag);
+		if (raw == null) {
+			return new int[0];
+		}
 
 			// Comma separated, as XmlUtil writes int arrays; "3,1,4" gives {3,1,4}.
 			// StringTokenizer skips empty tokens.
