@@ -72,11 +72,11 @@ public class XmlUtil {
 	public static String readXML(File file) throws IOException
 	{
 		
-		// Bytes are read in 1024-byte chunks, and each chunk is decoded with the platform default
-		// charset.
+		// Bytes are read in 1024-byte chunks, and all bytes are decoded together with the platform
+		// default charset.
 		int arraySize = 1024;
 		
-		StringBuffer buffer = new StringBuffer(arraySize);
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream(arraySize);
 	    BufferedInputStream bis = null;
 	    
 	    try 
@@ -93,7 +93,7 @@ public class XmlUtil {
 	          read = bis.read(data,0,arraySize );
 	          
 	          if(read >= 0 )
-	        	  buffer.append(new String(data, 0, read));
+	        	  buffer.write(data, 0, read);
 	        }
 
 	    } 
@@ -198,8 +198,11 @@ public class XmlUtil {
 		DOMSource source = new DOMSource(doc);
 		FileOutputStream stream = new FileOutputStream(file);
 
-		transformer.transform(source, new StreamResult(stream));
-		stream.close();
+		try {
+			transformer.transform(source, new StreamResult(stream));
+		} finally {
+			stream.close();
+		}
 	}
 
 	public static Element addEmptyChildElement(Document doc,
