@@ -56,9 +56,16 @@ public class CompoundPageSet extends AbstractPageSet {
         }
         ensurePaginationValid(mFallbackGraphics);
         try {
-            AbstractPageSet pageSet = getPageSet(i);
-            int relativeIndex = i - pageSet.getPageOffset();
-            return pageSet.getPrintable(relativeIndex);
+            // hand the request to the direct child holding the page, relative to that child's offset
+            for (int j = 0; j < nestedPageSets.size(); j++) {
+                AbstractPageSet pageSet = nestedPageSets.get(j);
+                int offset = pageSet.getPageOffset();
+                if (i >= offset && i < offset + pageSet.getInternalPageCount(mFallbackGraphics)) {
+                    int relativeIndex = i - offset;
+                    return pageSet.getPrintable(relativeIndex);
+                }
+            }
+            return getCancelledPrintable();
         } catch (IndexOutOfBoundsException e) {
             // return a special page that prints nothing
             return getCancelledPrintable();
