@@ -43,7 +43,7 @@ public class MultiLineTextBoxPainter {
 
     /**
      * This constructor leaves the line count at 0 and the centering point null. Only line 0 can
-     * then be added, and centered texts cannot be laid out.
+     * then be added, and centered texts are centered in their allocated area only.
      */
     public MultiLineTextBoxPainter(PrecisionRectangle someBox, float someLineSpacing, IPrintMedium printMedium) {
 
@@ -142,17 +142,18 @@ public class MultiLineTextBoxPainter {
                 XUse = boundingBox.x;
                 break;
             case MultiLineTextBoxPainter.CENTER:
-                // The x position is computed from the box's right edge and the text's extent. The
-                // box's x offset is not added separately.
-                XUse = (boundingBox.x + boundingBox.width) / 2 - (r.x + r.width) / 2;
+                // The x position is computed from the box's center and the text's extent.
+                XUse = boundingBox.x + boundingBox.width / 2 - (r.x + r.width) / 2;
                 break;
             default:
+                layout.dispose();
                 throw new IllegalArgumentException("Justification must be JUST_RIGHT | JUST_LEFT | JUST_CENTER");
         }
 
         // Line n is drawn at (n + 1) line spacings below the top of the box, so line 0 sits one
         // spacing down.
         g2d.drawTextLayout(layout, (int)XUse, (int)(boundingBox.y + lineSpacing * (lineNumber + 1)));
+        layout.dispose();
     }
 
     public void addText(Text textToAdd) {
@@ -254,7 +255,8 @@ public class MultiLineTextBoxPainter {
 
                 //check to see if the margin should be used to center the text instead.
                 // Only use the margin if it's larger
-                if (textCenter.mTextWidth / 2 < mCenteringPoint.x - textCenter.mAllocatedArea.x) {
+                if (mCenteringPoint != null &&
+                        textCenter.mTextWidth / 2 < mCenteringPoint.x - textCenter.mAllocatedArea.x) {
                     textCenter.mAllocatedArea = new PrecisionRectangle(new Rectangle(new Point(
                             mCenteringPoint.x - textCenter.mTextWidth / 2,
                             textCenter.mAllocatedArea.y),
