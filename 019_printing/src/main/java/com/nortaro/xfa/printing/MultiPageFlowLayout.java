@@ -39,8 +39,8 @@ public class MultiPageFlowLayout extends AbstractPrintingLayout {
         // Example: body height 100 and separator 5. A request for 40 gives 0..40, and 45 is now
         // used. The next 40 gives 45..85, and 90 is used. Another 40 with allOrNothing returns
         // null, while without it the band is cropped to 90..100.
-        float cropping = Math.min(mBodyArea.height - mVerticalUsed,
-                                          height);
+        float cropping = Math.max(0f, Math.min(mBodyArea.height - mVerticalUsed,
+                                          height));
         // if all or nothing was requested, check to make sure we have all the room
         if (!allOrNothing || cropping >= height) {
             retval = new PrecisionRectangle(new Rectangle(new Point((float)mBodyArea.x,
@@ -50,7 +50,7 @@ public class MultiPageFlowLayout extends AbstractPrintingLayout {
             // increase the height we're using now.
             // we need to make sure we add the height of the separator
             // there's no need for separator below the last one, but a few millipoints won't hurt
-            mVerticalUsed += cropping + mSeparator;
+            mVerticalUsed = Math.min(mVerticalUsed + cropping + mSeparator, mBodyArea.height);
         }
 
         return retval;
