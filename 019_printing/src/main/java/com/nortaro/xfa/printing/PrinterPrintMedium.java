@@ -89,5 +89,14 @@ public class PrinterPrintMedium implements IPrintMedium {
     /**
      * @see IPrintMedium#dispose()
      */
-    public void dispose() {}
+    public void dispose() {
+        if (this.graphics != null) {
+            this.graphics.dispose();
+            this.graphics = null;
+        }
+        if (this.gc != null) {
+            this.gc.dispose();
+            this.gc = null;
+        }
+    }
 }
