@@ -155,6 +155,7 @@ public class PrintingUtil implements PrintingLayoutConstants
                                 ellipsOnRight = !ellipsOnRight;
                                 newStr = left + ellipses + right;
 
+                                tl.dispose();
                                 tl = new TextLayout((display == null)?Display.getCurrent():display);
                                 tl.setText(newStr);
                                 tl.setFont(font);
@@ -177,6 +178,7 @@ public class PrintingUtil implements PrintingLayoutConstants
                             {
                                 newStr = newStr.substring(0, newStr.length() - 1);
 
+                                tl.dispose();
                                 tl = new TextLayout((display == null)?Display.getCurrent():display);
                                 tl.setText(newStr + ellipses);
                                 tl.setFont(font);
@@ -196,6 +198,7 @@ public class PrintingUtil implements PrintingLayoutConstants
                             {
                                 newStr = newStr.substring(0, newStr.length() - 1);
 
+                                tl.dispose();
                                 tl = new TextLayout((display == null)?Display.getCurrent():display);
                                 tl.setText(newStr);
                                 tl.setFont(font);
@@ -242,6 +245,7 @@ public class PrintingUtil implements PrintingLayoutConstants
                // Drawn 2 units above rect.y.
                g.drawTextLayout(tl, (int) (rect.x + drawOffset), (int) (rect.y - 2));
             }
+            tl.dispose();
          }
       }
       catch (RuntimeException e)
@@ -313,7 +317,7 @@ public class PrintingUtil implements PrintingLayoutConstants
       t.setRotation(angle);
       g.translate(rect.x, rect.y);
       g.rotate(angle);
-      PrintingUtil.drawStringInRect(str, new Rectangle(new Point(0, 0), new Point(rect.width, rect.height)), font, g,
+      PrintingUtil.drawStringInRect(str, new Rectangle(0, 0, rect.width, rect.height), font, g,
             abbreviated, justification, xMargin, yMargin);
 
       g.restoreState();
@@ -360,7 +364,9 @@ public class PrintingUtil implements PrintingLayoutConstants
          tl.setAscent(g.getFontMetrics().getAscent());
          tl.setDescent(g.getFontMetrics().getDescent());
 
-         return getBoundsForTextLayoutWithRetries(tl, true).width;
+         float width = getBoundsForTextLayoutWithRetries(tl, true).width;
+         tl.dispose();
+         return width;
       }
       catch (RuntimeException e)
       {
