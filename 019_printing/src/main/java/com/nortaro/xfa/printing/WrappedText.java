@@ -45,9 +45,8 @@ public class WrappedText {
 		
 		List stringsList = new ArrayList();
 		
-		// \n and \r each split on their own, so "\r\n" produces an empty paragraph and therefore
-		// an extra blank line.
-		String[] paragraphs = mFullText.split("\\n|\\r");
+		// "\r\n", \n and \r each count as a single line break.
+		String[] paragraphs = mFullText.split("\\r\\n|\\n|\\r");
 		
 		Pattern wsPattern = Pattern.compile("\\s+");
 		
@@ -83,7 +82,11 @@ public class WrappedText {
 							
 							testStr = curParagraph.substring(startIndex, wordStart);
 							
-							if (textLength(testStr, g, font) < mMaxWidth) {
+							if (testStr.length() == 0) {
+								// leading whitespace; go on to the next match without counting a word
+								findIndex = matchEnd;
+								isDone = false;
+							} else if (textLength(testStr, g, font) < mMaxWidth) {
 								// adding another word was okay...
 								matchCount++;
 								newLine = testStr;
@@ -162,6 +165,7 @@ public class WrappedText {
 			tl.setText(str);
 			tl.setFont(font);
 			textWidth = tl.getBounds().width;
+			tl.dispose();
 		}
 		
 		return textWidth;

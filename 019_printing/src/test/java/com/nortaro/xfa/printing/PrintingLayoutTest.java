@@ -4,10 +4,14 @@ import static org.junit.Assert.*;
 
 import org.eclipse.draw2d.geometry.PrecisionRectangle;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
 /**
- * The page layouts the plot pages are cut with, and the split of a job into fragments.
+ * The page layouts the plot pages are cut with, the wrapping of table cell text, and the split of
+ * a job into fragments.
  */
 public class PrintingLayoutTest {
 
@@ -45,6 +49,19 @@ public class PrintingLayoutTest {
 		PrecisionRectangle cropped = flow.addToLayout(40, false);
 		assertEquals(90, cropped.y);
 		assertTrue(cropped.height < 40);
+	}
+
+	@Test
+	public void wrapsAnIndentedParagraphWithoutLosingItsText() {
+		// a table cell's text starting with spaces, its first word wider than the column
+		Font font = new Font(Display.getDefault(), "Sans", 10, SWT.NORMAL);
+		WrappedText text = new WrappedText("  Supercalifragilistic word");
+		text.wrap(40, null, font);
+		font.dispose();
+		StringBuilder all = new StringBuilder();
+		for (String line : text.getWrappedLines())
+			all.append(line.trim());
+		assertEquals("Supercalifragilisticword", all.toString().replace(" ", ""));
 	}
 
 	@Test
