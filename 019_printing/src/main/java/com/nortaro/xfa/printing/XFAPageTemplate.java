@@ -1,5 +1,6 @@
 package com.nortaro.xfa.printing;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -66,12 +67,12 @@ public class XFAPageTemplate {
     /**
      * Current left page margin, in points (1/72 inch)
      */
-    protected double mPageMarginLeft = DEFAULT_PAGE_MARGIN_BOTTOM;
+    protected double mPageMarginLeft = DEFAULT_PAGE_MARGIN_LEFT;
 
     /**
      * Current bottom page margin, in points (1/72 inch)
      */
-    protected double mPageMarginBottom = DEFAULT_PAGE_MARGIN_LEFT;
+    protected double mPageMarginBottom = DEFAULT_PAGE_MARGIN_BOTTOM;
 
     /**
      * Current right page margin, in points (1/72 inch)
@@ -243,7 +244,12 @@ public class XFAPageTemplate {
 	        try {
 	            Path filePath = new Path(AB_LOGO_IMAGE);
 	            URL fullPathString = PrintingPlugin.getDefault().find(filePath);
-	            logoImage = new org.eclipse.swt.graphics.Image(mBasePageSet.getPrintMedium().getDevice(), fullPathString.openStream());
+	            InputStream logoStream = fullPathString.openStream();
+	            try {
+	                logoImage = new org.eclipse.swt.graphics.Image(mBasePageSet.getPrintMedium().getDevice(), logoStream);
+	            } finally {
+	                logoStream.close();
+	            }
 	            // Kept in fields and reused below to place the name block.
 	            logoHeight = logoImage.getBounds().height;	            
 	            logoWidth = logoImage.getBounds().width;
@@ -253,7 +259,7 @@ public class XFAPageTemplate {
         }
         
         ImageData id;
-        id = logoImage.getImageData();
+        id = logoImage != null ? logoImage.getImageData() : null;
         Font currentFont = g.getFont();
         // A fresh copy of g's current font is kept in scaledFont so that dispose() can release it.
         // g keeps using this font after the method returns.
@@ -261,7 +267,7 @@ public class XFAPageTemplate {
                 .getFontData()[0].getHeight(), currentFont.getFontData()[0].getStyle());
         g.setFont(scaledFont);
         g.setLineWidth(1);
-        if (isRender) {
+        if (isRender && id != null) {
             // Drawn at the top-left of the content area. The image is kept until dispose(), as the
             // printed document still reads it when the print job ends.
             if (scaledImage == null)
@@ -270,7 +276,7 @@ public class XFAPageTemplate {
         }
 
         // The application name line starts directly below the logo, at the logo height in pixels.
-        double topMargin = logoImage.getBounds().height;
+        double topMargin = logoImage != null ? logoImage.getBounds().height : 0;
         PrecisionRectangle headerBoxAdjusted = new PrecisionRectangle(new Rectangle(new Point(headerBox.preciseX, headerBox.preciseY
                 + topMargin), new Point(headerBox.preciseX + headerBox.preciseWidth, headerBox.preciseY + topMargin
                 + headerBox.preciseHeight)));
@@ -304,7 +310,8 @@ public class XFAPageTemplate {
             headerText.layoutText(g);
         }
 
-        logoImage.dispose();
+        if (logoImage != null)
+            logoImage.dispose();
         int x = 0;
         // Header height is the adjusted box's y plus one line spacing, 3 and 83. For example, box
         // y 19 with a logo 60 high gives 79 + 12 + 3 + 83 = 177.
