@@ -41,7 +41,7 @@ public class XFAPrintController {
 
 	/**
 	 * Holds one of the OUTPUT_MODE_ values as a char. startIncrementOperation handles only NORMAL
-	 * and PS_TO_PRINTER; any other mode throws there and the exception is printed.
+	 * and PS_TO_PRINTER; any other mode throws there, and setupAndPrint returns false.
 	 */
 	protected static char sOutputMode = OUTPUT_MODE_NORMAL;
 
@@ -325,7 +325,13 @@ public class XFAPrintController {
 								monitor.done();
 								mJobPageSet.printingCompleted();
 							}
-							// The status is OK whatever printedOK holds.
+							// The status is OK only if printedOK still holds.
+							if (!printedOK) {
+								return new Status(IStatus.ERROR,
+										"com.nortaro.xfa.printing",
+										IStatus.ERROR, "Printing failed",
+										null);
+							}
 							return new Status(IStatus.OK,
 									"com.nortaro.xfa.printing",
 									IStatus.OK, "Printed Successfully",
@@ -345,6 +351,8 @@ public class XFAPrintController {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				printedOK = false;
+				throw new RuntimeException(ex);
 			} catch (Throwable t) {
 				printedOK = false;
 				t.printStackTrace();

@@ -8,6 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.swt.printing.Printer;
 import org.eclipse.swt.printing.PrinterData;
@@ -79,5 +83,42 @@ public class XFAPrintControllerTest {
 		// the pages carry the drawn text, not only blank pages
 		assertTrue(pdf.contains("/Font"));
 		printer.dispose();
+	}
+
+	@Test
+	public void aPageThatFailsIsNotReportedAsPrinted() throws Exception {
+		Display display = Display.getDefault();
+		File out = new File("target/printjob-failed.pdf").getAbsoluteFile();
+		out.delete();
+		PrinterData data = new PrinterData("GtkPrintBackendFile", "Print to File");
+		data.printToFile = true;
+		data.fileName = out.toURI().toString();
+		Printer printer = new Printer(data);
+		XFARootPageSet root = new XFARootPageSet(new PrinterPrintMedium(printer));
+		new Pages(root, "A", 3) {
+			public int print(IPrintMedium medium, int pageIndex, IProgressMonitor monitor) {
+				throw new IllegalStateException("page " + pageIndex + " cannot be drawn");
+			}
+		};
+		final IStatus[] result = new IStatus[1];
+		JobChangeAdapter listener = new JobChangeAdapter() {
+			public void done(IJobChangeEvent event) {
+				result[0] = event.getResult();
+			}
+		};
+		Job.getJobManager().addJobChangeListener(listener);
+		try {
+			new XFAPrintController(root).setupAndPrint("Test");
+			long end = System.currentTimeMillis() + 20000;
+			while (result[0] == null && System.currentTimeMillis() < end) {
+				if (!display.readAndDispatch())
+					Thread.sleep(10);
+			}
+		} finally {
+			Job.getJobManager().removeJobChangeListener(listener);
+			printer.dispose();
+		}
+		assertNotNull(result[0]);
+		assertFalse(result[0].isOK());
 	}
 }
