@@ -90,9 +90,11 @@ public abstract class XFAPrintablePageSet extends PrintablePageSet {
 
     @Override
     public void printingCompleted() {
-        // The template must be non-null here. Its resources are released before the subclass
+        // The template may be null here. Its resources are released before the subclass
         // dispose and the base completion.
-        mPageTemplate.dispose();
+        if (mPageTemplate != null) {
+            mPageTemplate.dispose();
+        }
         dispose();
         super.printingCompleted();
     }
