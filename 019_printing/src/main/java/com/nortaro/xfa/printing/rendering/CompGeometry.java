@@ -94,18 +94,18 @@ public class CompGeometry
 		 double  D, Dt, Ds;
          
             // D is zero when the segments are parallel; those go to the collinear overlap test.
-            D = S1start.x * (S2end.y   - S2start.y)  +
-         	     S1end.x   * (S2start.y - S2end.y  ) +
-                 S2end.x   * (S1end.y   - S1start.y) +
-			     S2start.x * (S1start.y - S1end.y  );
+            D = (double) S1start.x * (S2end.y   - S2start.y)  +
+         	     (double) S1end.x   * (S2start.y - S2end.y  ) +
+                 (double) S2end.x   * (S1end.y   - S1start.y) +
+			     (double) S2start.x * (S1start.y - S1end.y  );
 			
 	     if (D == 0) return parallelInt(S1start, S1end, S2start, S2end, interPt, i2);
 	    
 	     // t is the parameter along S1 and s the one along S2. Testing the numerators against 0
 	     // and D detects endpoint hits without division error.
-	     Dt = S1start.x * (S2end.y - S2start.y) +
-	    	 S2start.x * (S1start.y - S2end.y) +
-	    	 S2end.x * (S2start.y - S1start.y);
+	     Dt = (double) S1start.x * (S2end.y - S2start.y) +
+	    	 (double) S2start.x * (S1start.y - S2end.y) +
+	    	 (double) S2end.x * (S2start.y - S1start.y);
 	     
 	     boolean tExact = (Dt == 0.0) || (Dt == D);
 	     
@@ -227,7 +227,7 @@ public class CompGeometry
 				{
 					p1 = (Point) tmp;
 				}
-				else
+				else if (!p1.equals(tmp))
 				{
 					p2 = (Point) tmp;
 				}
