@@ -78,11 +78,11 @@ public class PlotBox
             
             mBoxToImageXF = new Transform(Display.getCurrent());
             mBoxToImageXF.scale(1.0f, -1.0f);
-            mBoxToImageXF.translate(mBoxToImageXTranslate, mBoxToImageYTranslate);
+            mBoxToImageXF.translate((float) mImageBounds.x, (float) -(mImageBounds.y + mImageBounds.height));
             
             mImageToBoxXF = new Transform(Display.getCurrent());
             mImageToBoxXF.scale(1.0f, -1.0f);
-            mImageToBoxXF.translate(mBoxToImageXTranslate, mBoxToImageYTranslate);
+            mImageToBoxXF.translate((float) mImageBounds.x, (float) -(mImageBounds.y + mImageBounds.height));
             mImageToBoxXF.invert();
             
         }
@@ -163,12 +163,12 @@ public class PlotBox
 
     public final float BoxToImageX(float xIn)
     {        
-        return mBoxToImageXTranslate + xIn;
+        return (float) mImageBounds.x + xIn;
     }
     
     public final float BoxToImageY(float yIn)
     {        
-        return mBoxToImageYTranslate - yIn;
+        return (float) (mImageBounds.y + mImageBounds.height) - yIn;
     }
 
     
@@ -176,10 +176,9 @@ public class PlotBox
     {
         // Valid one axis at a time because these transforms have no rotation or shear, so the x
         // result does not depend on y.
-        Point dataIn = new Point(xIn,0.0);
-        Point imageOut = new Point();
-        dataToImage(dataIn, imageOut);
-        return (float) imageOut.x;          
+        float[] pt = new float[] { xIn, 0.0f };
+        mDataToImageXF.transform(pt);
+        return pt[0];          
     }
     public final float dataToImageX(double xIn)
     {
@@ -188,10 +187,9 @@ public class PlotBox
 
     public final float dataToImageY(float yIn)
     {
-        Point dataIn = new Point(0.0,yIn);
-        Point imageOut = new Point();
-        dataToImage(dataIn, imageOut);
-        return (float) imageOut.y;          
+        float[] pt = new float[] { 0.0f, yIn };
+        mDataToImageXF.transform(pt);
+        return pt[1];          
     }
     
     public final float dataToImageY(double yIn)
@@ -220,6 +218,11 @@ public class PlotBox
             result = mImageBounds.equals(pb.getImageBounds()) && mDataBounds.equals(pb.getDataBounds());            
         }
         return result;
+    }
+    
+    public int hashCode()
+    {
+        return 31 * mImageBounds.hashCode() + mDataBounds.hashCode();
     }
     
     public final boolean xInImage(float x)
