@@ -94,6 +94,7 @@ public class PolygonShapeStamp implements Stamp, PrintingLayoutConstants
         else
         {
             graphics.setForegroundColor(mFill);
+            graphics.setBackgroundColor(mFill);
         }
 
         graphics.translate(translateS, translateF);
@@ -147,14 +148,16 @@ public class PolygonShapeStamp implements Stamp, PrintingLayoutConstants
                 // vertex bounding box.
                 if (r == null)
                 {
-                    r = new PrecisionRectangle(new Rectangle(new PrecisionPoint(p.x, p.y), new PrecisionPoint(p.x + 0, p.y + 0)));
+                    r = new PrecisionRectangle();
+                    r.setX(p.preciseX);
+                    r.setY(p.preciseY);
                 }
                 else
                 {
-                    double newLeft = Math.min(r.preciseX, p.x);
-                    double newRight = Math.max(r.preciseX + r.preciseWidth, p.x);
-                    double newTop = Math.min(r.preciseY, p.y);
-                    double newBottom = Math.max(r.preciseY + r.preciseHeight, p.y);
+                    double newLeft = Math.min(r.preciseX, p.preciseX);
+                    double newRight = Math.max(r.preciseX + r.preciseWidth, p.preciseX);
+                    double newTop = Math.min(r.preciseY, p.preciseY);
+                    double newBottom = Math.max(r.preciseY + r.preciseHeight, p.preciseY);
 
                     r.setX(newLeft);
                     r.setY(newTop);
@@ -166,14 +169,14 @@ public class PolygonShapeStamp implements Stamp, PrintingLayoutConstants
 
             // Both axes use the height ratio, so the polygon is scaled to exactly the diameter in
             // height and keeps its aspect ratio in width.
-            float factor = diameter / r.height;
+            float factor = (float)(diameter / r.preciseHeight);
 
             Transform transform = new Transform(Display.getCurrent());
-            transform.scale(factor, diameter / r.height);
+            transform.scale(factor, factor);
             // With scale applied before translate, points are first shifted so the bounding box's
             // top-left is at 0,0, then scaled. The path therefore lies in a box starting at the
             // origin.
-            transform.translate(-r.x, -r.y);
+            transform.translate((float) -r.preciseX, (float) -r.preciseY);
             for (int i = 0; i < points.length; i++)
             {
                 float[] p = { (float)points[i].preciseX, (float)points[i].preciseY };
@@ -181,6 +184,7 @@ public class PolygonShapeStamp implements Stamp, PrintingLayoutConstants
                 points[i].preciseX = p[0];
                 points[i].preciseY = p[1];
             }
+            transform.dispose();
 
             Path poly = new Path(Display.getCurrent());
             // The first lineTo repeats the start point. close() joins the last vertex back to it.
@@ -191,6 +195,10 @@ public class PolygonShapeStamp implements Stamp, PrintingLayoutConstants
                 poly.lineTo((float)p.preciseX, (float)p.preciseY);
             }
             poly.close();
+            if (mPolyShape != null)
+            {
+                mPolyShape.dispose();
+            }
             mPolyShape = poly;
 
             float bounds[] = new float[4];
