@@ -163,7 +163,7 @@ public abstract class ScaledShapePainter
          */
         public void fillShape(Graphics g)
         {
-            g.setForegroundColor(color);
+            g.setBackgroundColor(color);
             g.setLineWidth(lineWidth);
             g.fillPath(shape);
         }
