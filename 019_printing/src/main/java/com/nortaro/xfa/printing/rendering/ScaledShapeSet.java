@@ -67,8 +67,9 @@ public abstract class ScaledShapeSet
             // The new list is assigned before buildScaledShapes so that addShapeHolder calls made
             // during the build succeed.
             mTempHardReferencedShapeHolderList = new ArrayList(); // must re-create/refresh the scaled shapes
-            // Because the box is shared, after one set rebuilds, the others see an equal box and
-            // keep their caches unless those were collected.
+            // The build feeds every set, so all sets drop their old shapes first. Because the box
+            // is shared, the others then see an equal box and keep what this build gave them.
+            mScaledShapePainter.clearShapeSets();
             mScaledShapePainter.curPlotBox = curPlotBox;
             mScaledShapePainter.buildScaledShapes(graphics, mScaledShapePainter.curPlotBox, mTempHardReferencedShapeHolderList);
         }
