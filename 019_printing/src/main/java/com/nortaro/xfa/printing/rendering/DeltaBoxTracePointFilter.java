@@ -1,6 +1,7 @@
 package com.nortaro.xfa.printing.rendering;
 
 import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PrecisionPoint;
 
 /**
  * Traces a point only if it, or the next point, lies farther than the minimum segment size from the last traced point
@@ -42,8 +43,8 @@ public class DeltaBoxTracePointFilter extends TracePointFilter
         {            
             boolean closeToPrevious = false;
         	// p is the last traced point; xs and ys must be at least idx+1 long.
-        	float lastX = p.x;
-            float lastY = p.y;            
+        	float lastX = (p instanceof PrecisionPoint) ? (float) ((PrecisionPoint) p).preciseX : p.x;
+            float lastY = (p instanceof PrecisionPoint) ? (float) ((PrecisionPoint) p).preciseY : p.y;
             float thisX = xs[idx];
             float thisY = ys[idx];
             

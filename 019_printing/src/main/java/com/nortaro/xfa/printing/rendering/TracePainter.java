@@ -214,6 +214,7 @@ public class TracePainter extends ScaledShapePainter
                             lastPlottedi = previ ;
                             plottedPointCount++ ;
                             }
+                        scratchSeg = new Polyline() ;
                         scratchSeg.addPoint(new PrecisionPoint(prevImageX, prevImageY)) ;
                         scratchSeg.addPoint(new PrecisionPoint(curImageX, curImageY)) ;
                         // The end of the clipped segment is where the trace leaves the image.
@@ -367,9 +368,6 @@ public class TracePainter extends ScaledShapePainter
      * output arrays by index.
      */
     private void mapDataPointsToImage(PlotBox pb, float imageXData[], float imageYData[]) {
-        PrecisionPoint dataPoint = new PrecisionPoint();
-        PrecisionPoint imagePoint = new PrecisionPoint();
-
         for (int j = 0; j < mXData.length; j++) {
 
             float x =j;
@@ -377,10 +375,8 @@ public class TracePainter extends ScaledShapePainter
                 x = mXData[j];
 
             float y = mYData[j];
-            dataPoint.setLocation(new Point(x, y));
-            pb.dataToImage(dataPoint, imagePoint);
-            imageXData[j] = (float) imagePoint.x;
-            imageYData[j] = (float) imagePoint.y;
+            imageXData[j] = pb.dataToImageX(x);
+            imageYData[j] = pb.dataToImageY(y);
 
         }
     }
@@ -440,9 +436,7 @@ public class TracePainter extends ScaledShapePainter
     private synchronized void updateAcceptedPoint(float imageX, float imageY) {
         // The reference point is tracked only while down-sampling is on, matching shouldPlotPoint.
         if (sDefaultDownSamplingEnabled) {
-            if (mLastAcceptedPoint == null)
-                mLastAcceptedPoint = new PrecisionPoint();
-            mLastAcceptedPoint.setLocation(new Point(imageX, imageY));
+            mLastAcceptedPoint = new PrecisionPoint(imageX, imageY);
             mStatsAcceptedPoints++;
         }
     }
