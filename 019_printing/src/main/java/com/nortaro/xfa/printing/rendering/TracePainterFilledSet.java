@@ -28,6 +28,7 @@ public class TracePainterFilledSet extends ScaledShapeSet
      * (0,0) if no point came before the range.
      */
     protected PrecisionPoint mLastPointProcessed = new PrecisionPoint() ;   // Is the next-in-order point from input data (or zero if none yet)
+    private boolean mHaveLastPointProcessed ;   // true from remembering a point before the range until startShape uses it
     protected float mImageBaseY ;
 
     protected Polyline mStartBorderLine ;   // null until a shape has been started
@@ -76,6 +77,7 @@ public class TracePainterFilledSet extends ScaledShapeSet
             if (dataX < mXDataMin)
             { // do nothing, even if we're at the edge
                 mLastPointProcessed.setLocation(new Point(imageX, imageY)) ;
+                mHaveLastPointProcessed = true ;
 
                 }
             else
@@ -115,7 +117,10 @@ public class TracePainterFilledSet extends ScaledShapeSet
         mImageBaseY = pb.dataToImageY(mYDataBase) ;
         // "Start" @ mXDataMin
         float imageX1 = pb.dataToImageX(mXDataMin) ;
-        float imageY1 = getYForBorderX(mLastPointProcessed.x, mLastPointProcessed.y, imageX, imageY, imageX1) ;  // Get our start Y value
+        float imageY1 = mHaveLastPointProcessed
+            ? getYForBorderX(mLastPointProcessed.x, mLastPointProcessed.y, imageX, imageY, imageX1)
+            : imageY ;  // Get our start Y value
+        mHaveLastPointProcessed = false ;
 
         mStartBorderLine = new Polyline() ;
         mStartBorderLine.addPoint(new Point(imageX1, imageY1)) ;
