@@ -175,11 +175,11 @@ public abstract class PrintedTable extends CommonTableSupport implements Printin
         // With no wrapped column, every row keeps its single-line height.
         if (!wrapping) return;
         
-        for (int row=1; row < mRowHeights.length; row++) {
-            for (int col=1; col < mColumns.length; col++) {
+        for (int row=0; row < mRowHeights.length; row++) {
+            for (int col=0; col < mColumns.length; col++) {
                 PrintedTableColumn column = mColumns[col];
                 if (column.isWrapped() && (getBodyCellData(row, col) != null)) {
-                    WrappedText wt = getWrappedCellText(g, column, row, getBodyCellData(row, col).toString(), false);
+                    WrappedText wt = getWrappedCellText(g, column, row, getBodyCellData(row, col).toString(), true);
                     // A row grows to line count times single-line height, e.g. 3 lines at 14.4
                     // gives 43.2. It never shrinks below its current height.
                     float newHeight = wt.getLineCount() * mRowSingleLineHeights[row];
