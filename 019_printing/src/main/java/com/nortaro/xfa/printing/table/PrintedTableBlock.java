@@ -156,7 +156,7 @@ public class PrintedTableBlock
       // now distribute left over space
       
       float leftOver = (float)mArea.width - totalWidth;
-      if (leftOver != 0)
+      if (justify && leftOver != 0)
       {
     	  deltaColumnWidths(leftOver);
       }
