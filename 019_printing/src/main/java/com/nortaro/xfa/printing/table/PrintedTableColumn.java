@@ -92,7 +92,7 @@ public class PrintedTableColumn implements PrintingLayoutConstants
 		mRawDataWidth  = 0;
 		for (int i = 0; i < mTablePainter.getDisplayedRowCount(); i++)
         {
-           	Object d = getBodyCellData(i);
+           	Object d = isRowHeader() ? getRowHeaderCellData(i) : getBodyCellData(i);
            	if (d!=null)
            	{
            		Rectangle da = getBodyCellRenderer().computeDataArea(d,printer,this , i, defaultCellHeight,(char)0);
@@ -466,7 +466,7 @@ public Object getColumnHeaderCellData(int headerLine)
 		{
 		
 		case   '\u0002':
-			overflow = getBodyOverFlowPolicy();
+			overflow = getHeaderOverFlowPolicy();
 			break;
 		case '\u0001':
 			overflow = getHeaderOverFlowPolicy();
