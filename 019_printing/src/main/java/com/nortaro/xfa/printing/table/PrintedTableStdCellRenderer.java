@@ -15,6 +15,7 @@ import org.eclipse.draw2d.geometry.Transform;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.TextLayout;
 
@@ -131,8 +132,13 @@ public class PrintedTableStdCellRenderer implements PrintingLayoutConstants, Pri
     }
 
     Font xfont = gr.getFont();
+    Font origFont = xfont;
+    Font boldFont = null;
     if (column.isRowHeader()) {
-    xfont.getFontData()[0].setStyle(SWT.BOLD);
+    FontData boldData = xfont.getFontData()[0];
+    boldData.setStyle(SWT.BOLD);
+    boldFont = new Font(xfont.getDevice(), boldData);
+    xfont = boldFont;
     } else {
       xfont.getFontData()[0].setStyle(SWT.NONE);
     }
@@ -141,6 +147,10 @@ public class PrintedTableStdCellRenderer implements PrintingLayoutConstants, Pri
         xfont, gr,
         column.getOverflowPloicy(cellType), false, mXJustificationOverride,
         mMinXMargin, mMinYMargin);
+    if (boldFont != null) {
+      gr.setFont(origFont);
+      boldFont.dispose();
+    }
 
  }
 //=========================== Resize & positioning methods ========================================
@@ -212,9 +222,12 @@ public class PrintedTableStdCellRenderer implements PrintingLayoutConstants, Pri
 
         float scaleRatio = getImageScale(data, area.height);
         Transform imageXform = new Transform();
-        Point location = new Point((area.x+mMinXMargin + area.width/2) - data.getImageData().width/2, area.y+mMinYMargin);
+        Point location = new Point((area.x+mMinXMargin + area.width/2) - data.getImageData().width*scaleRatio/2, area.y+mMinYMargin);
         imageXform.setScale(scaleRatio, scaleRatio);
-        gr.drawImage(data, location);
+        int imgWidth = data.getImageData().width;
+        int imgHeight = data.getImageData().height;
+        gr.drawImage(data, 0, 0, imgWidth, imgHeight, location.x, location.y,
+            (int) (imgWidth * scaleRatio), (int) (imgHeight * scaleRatio));
 
     } else {
         Transform origXform = new Transform();
@@ -258,11 +271,11 @@ public class PrintedTableStdCellRenderer implements PrintingLayoutConstants, Pri
     switch (mXJustificationOverride)
     {
       case 1: // center
-        x = (double) (cell.x + cell.width) / 2.0 - content.width / 2.0;
+        x = cell.x + (cell.width - content.width) / 2.0;
         x = Math.max((double) (cell.x + mMinXMargin), x); // if not enough room just left justify
         break;
       case 0: // right
-        x = cell.x + cell.width - content.width / 2.0;
+        x = cell.x + cell.width - content.width;
         x = Math.max((double) (cell.x + mMinXMargin), x); // if not enough room just left justify
         break;
       case 2: // left
@@ -282,7 +295,7 @@ public class PrintedTableStdCellRenderer implements PrintingLayoutConstants, Pri
             y = cell.y+mMinYMargin;
               break;
         case 1: // center
-              y = (cell.y + cell.height)/2 + content.height/2.0;
+              y = cell.y + (cell.height - content.height)/2.0;
               y = Math.max((double) (cell.y + mMinYMargin), y); // if not enough room just top justify
               break;
         default:
