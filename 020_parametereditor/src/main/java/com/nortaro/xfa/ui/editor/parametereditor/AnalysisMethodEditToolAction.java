@@ -167,11 +167,10 @@ public class AnalysisMethodEditToolAction extends ButtonControlContributionItem 
 	@Override
 	public void dispose() {
 		super.dispose();
-		if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()!=null){
-			// The view is looked up again here rather than taken from the field, and the listener
-			// is removed only when an active page still holds the view.
-			CombinedViewPart part = (CombinedViewPart) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.nortaro.xfa.ui.views.combinedview.CombinedView");
-			if (part != null) part.getSite().getSelectionProvider().removeSelectionChangedListener(this);
+		if (part!=null && part.getSite()!=null){
+			// The listener is removed from the view held in the field, which is the one it was
+			// registered with.
+			part.getSite().getSelectionProvider().removeSelectionChangedListener(this);
 		}
 	} 
 	
