@@ -97,7 +97,7 @@ public class ModuleView{
 		
 		GridData gridData = new GridData(GridData.FILL_BOTH);
 		this.composite.setLayoutData(gridData);
-		this.contentComposite.setLayoutData(gridData);
+		this.contentComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
 				
 		if (numberOfSubTabs > 1){
 			for (int i=0; i < numberOfSubTabs; i++){
