@@ -190,6 +190,12 @@ public class ParameterEditor extends ViewPart implements INameValidator {
 			if (!display.readAndDispatch()) display.sleep();
 		}
 
+		if (toolkit != null)
+		{
+			toolkit.dispose();
+			toolkit = null;
+		}
+
 		return "After Dialog";
 	}
 
@@ -354,10 +360,11 @@ public class ParameterEditor extends ViewPart implements INameValidator {
         }
         catch (Exception e)
         {
+            MessageDialog.openError(shell, "Analysis Method Editor", "Unable to save the analysis method: " + e.getMessage());
+            return;
         }
 
-        // The copy becomes the current method even if the write above threw, because that
-        // exception is dropped.
+        // The copy becomes the current method only after the write above has succeeded.
         m_method = newMethod;
         saveAsPressed = true;
 
@@ -388,6 +395,10 @@ public class ParameterEditor extends ViewPart implements INameValidator {
 		shell.setBackground(shell.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		GridLayout shellGridLayout = new GridLayout(1, true);
 		shell.setLayout(shellGridLayout);
+		if (toolkit != null)
+		{
+			toolkit.dispose();
+		}
 		toolkit = new FormToolkit(shell.getDisplay());
 		form = toolkit.createForm(shell);
 
