@@ -269,7 +269,7 @@ public class ParameterView extends Composite {
 			txtParamName.setEditable(false);
 		}
 		
-		// Both text fields share this layout data: fill the width, at least 350 pixels.
+		// Both text fields use the same layout settings: fill the width, at least 350 pixels.
 		GridData ldata = new GridData();
 		ldata.horizontalAlignment = GridData.FILL;
 		ldata.widthHint = 350;
@@ -285,7 +285,12 @@ public class ParameterView extends Composite {
 		if (mtd != null) {
 			lblParamText.setText(mtd.getComments());
 		}
-		lblParamText.setLayoutData(ldata);
+		GridData ddata = new GridData();
+		ddata.horizontalAlignment = GridData.FILL;
+		ddata.widthHint = 350;
+		ddata.heightHint = 15;
+		ddata.minimumWidth = 350;
+		lblParamText.setLayoutData(ddata);
 		
 		return namePanel;
 	
