@@ -159,13 +159,8 @@ public class SizeStandardEditToolAction extends ButtonControlContributionItem im
 	@Override
 	public void dispose() {
 		super.dispose();
-		if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage() != null)
-		{
-			// The view is found again here, so the listener is removed only if the view is still
-			// on the active page.
-			CombinedViewPart part = (CombinedViewPart)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.nortaro.xfa.ui.views.combinedview.CombinedView");
-			if (part != null)
-				part.getSite().getSelectionProvider().removeSelectionChangedListener(this);
-		}
+		// The listener is removed from the view it was added to, whichever page that view is on.
+		if (part != null && part.getSite() != null)
+			part.getSite().getSelectionProvider().removeSelectionChangedListener(this);
 	}
 }
