@@ -192,6 +192,7 @@ public class SizeStandardEditor implements INameValidator {
 		while (!dialog.isDisposed()) {
 			if (!display.readAndDispatch()) display.sleep();
 		}
+		if (toolkit != null) toolkit.dispose();
         
 		return "After Dialog";
 	}
@@ -823,7 +824,7 @@ public class SizeStandardEditor implements INameValidator {
 				strComment = this.txtSSDesc.getText();
 				if(strComment.length() > 512)
 				{
-					strComment = strComment.substring(0, 511);
+					strComment = strComment.substring(0, 512);
 					sizeStandard.setComments(strComment);
 				} else
 				{
@@ -838,7 +839,7 @@ public class SizeStandardEditor implements INameValidator {
 			strComment = this.txtSSDesc.getText();
 			if(strComment.length() > 512)
 			{
-				strComment = strComment.substring(0, 511);
+				strComment = strComment.substring(0, 512);
 				sizeStandard.setComments(strComment);
 			} else
 			{
