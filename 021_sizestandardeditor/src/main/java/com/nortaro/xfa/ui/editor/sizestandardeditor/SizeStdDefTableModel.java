@@ -129,6 +129,11 @@ public class SizeStdDefTableModel {
 
 	private void init(){
 		definitions = sizeStandard.getSizeStdDefinition();
+		if (definitions == null)
+		{
+			definitions = new ArrayList<Double>();
+			sizeStandard.setSizeStdDefinition(definitions);
+		}
 		// A null definition list gives a table with no rows.
 		int defSize = (definitions != null ? definitions.size() : 0);
 		for(int i =0; i < defSize; i++){
