@@ -75,11 +75,13 @@ public class AddSamplesJob extends Job {
 		    monitor.subTask("Adding Sample :" + samplePath);
 		    
 		    IResult<List<ISample>> result = null;
+		    boolean threw = false;
 		    try {
-		    	// notifyChange is false, so no model change event is sent for each sample.
-		    	result = model.addSamples(fileList,false);
+		    	// notifyChange follows the notify flag given to the job.
+		    	result = model.addSamples(fileList,notify);
 		    }
 			catch(Exception e) {
+				threw = true;
 				Activator.getDefault().logException(e);
 				Status st = new Status(IStatus.ERROR, Activator.getDefault().getBundle().getSymbolicName(), 
 						IStatus.ERROR, "Adding sample ("+samplePath+") is failed.", null);
@@ -88,11 +90,11 @@ public class AddSamplesJob extends Job {
 		
 		    // result is null - add samples didn't get invoked?
 			if (result == null) {
-		    	// A null result means addSamples threw and the catch above already recorded an
-		    	// error, so this records a second one for the same path.
+		    	// If addSamples threw, the catch above already recorded an error for this path.
 		    	Status st = new Status(IStatus.ERROR, Activator.getDefault().getBundle().getSymbolicName(), 
                								IStatus.ERROR, "Adding sample ("+samplePath+") is failed.", null);
-				statusList.add(st);
+				if (!threw)
+					statusList.add(st);
 			}
 		    // result is not ok! e.g sample already exists
 		    else if(!result.isOK()) {
@@ -113,6 +115,7 @@ public class AddSamplesJob extends Job {
 		    current++;
 		}
 		if (statusList.size() > 0) {
+		    monitor.done();
 		    return false;
 		}
 		else {
