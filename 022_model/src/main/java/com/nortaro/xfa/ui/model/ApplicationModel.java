@@ -668,6 +668,7 @@ public class ApplicationModel extends ViewModel
                         log.log(aresult[i]);
                     }
                 }
+                return result;
             }
             else {
                 // Let the world know about this request.
@@ -756,8 +757,8 @@ public class ApplicationModel extends ViewModel
         // no?  great - unload this puppy
         if (!usedElsewhere) {
             ISampleDAO sampleDAO = (ISampleDAO)ObjectFactory.instance().get(ISampleDAO.class);
-            // Always passes true for forceClear, whatever the parameter says.
-            return unload(sample, sampleDAO, true);
+            // Passes the caller's forceClear on.
+            return unload(sample, sampleDAO, forceClear);
         }
         else
             return false;
