@@ -31,6 +31,18 @@ public class NavigatorNode implements INavigatorNode {
 			return false;
 	}
 
+	@Override
+	public int hashCode() {
+		// consistent with equals: the absolute path with case ignored
+		String path = getAbsolutePath();
+		if (path == null)
+			return 0;
+		int h = 0;
+		for (int i = 0; i < path.length(); i++)
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(path.charAt(i)));
+		return h;
+	}
+
 	public INavigatorNode getParent() {
 		return parent;
 	}
