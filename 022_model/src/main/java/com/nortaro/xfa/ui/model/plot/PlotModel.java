@@ -494,7 +494,8 @@ public class PlotModel implements ICachedModel {
 
 		if (shouldGenerateLabel()) {
 			if (traceModel.peakLabels == null)
-				traceModel.peakLabels = new ArrayList<ExtendedPositionLabel>();
+				buildLabelList(traceModel, traceModel.sample);
+			else
 			// The label goes to the same index as its selectable, so the two lists stay aligned.
 			traceModel.peakLabels.add(i, 
 					makePeakLabel(selectablePeak, iPeak, getShowLabels()));
