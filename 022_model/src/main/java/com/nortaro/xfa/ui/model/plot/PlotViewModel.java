@@ -14,6 +14,7 @@ import com.nortaro.xfa.ui.model.sampletable.SampleTableModel;
 import com.nortaro.xfa.ui.model.sizingtable.SizingTableViewModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -206,7 +207,10 @@ public class PlotViewModel extends ViewModel {
 				// Empty lists and lists that do not start with an IPeak are ignored.
 				if (list.size() > 0 && list.get(0) instanceof IPeak) {
 					List<ISelectable> selectables = PlotViewModel.this.getSelectableForPeak(changeData);
-					this.plotViewModel.modelDataChanged(selectables, 4);
+					selectables.removeAll(Collections.singleton(null));
+					if (!selectables.isEmpty()) {
+						this.plotViewModel.modelDataChanged(selectables, 4);
+					}
 				}
 			}
 			// The project update runs for every ApplicationModel event, whether or not it carried
