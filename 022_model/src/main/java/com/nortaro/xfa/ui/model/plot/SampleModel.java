@@ -135,7 +135,10 @@ public class SampleModel implements ISampleModel
 				double[] xData = getAnalyzed_XData(analysis, unitMode);
 				List<IElectropherogram> trList = sample.getAnalysisResult().getAnalyzedData();
 				TraceModel trModel;
-				processSamplePeaks(analysis);	//fill dyePeaks
+				if (dyePeaks.size() == 0)
+					processSamplePeaks(analysis);	//fill dyePeaks
+				if (trList == null)
+					return;
 				// dyeVisibleList and multScales are indexed by dye index and must cover every dye
 				// that appears in the data.
 				for (IElectropherogram tr : trList)
@@ -424,6 +427,7 @@ public class SampleModel implements ISampleModel
 									}
 								catch (Exception e)
 								{
+									t = null;
 									e.printStackTrace();
 								}
 							}
@@ -576,9 +580,10 @@ public class SampleModel implements ISampleModel
 		private List<IPeak> getSizeMatchedPeaks(List<IPeak> peaks)
 			{
 				List<IPeak> sizeMatched = new ArrayList<IPeak>();
-				for (IPeak p : peaks)
-					if (p.isSizeMatched())
-						sizeMatched.add(p);
+				if (peaks != null)
+					for (IPeak p : peaks)
+						if (p.isSizeMatched())
+							sizeMatched.add(p);
 				return sizeMatched;
 			}
 
