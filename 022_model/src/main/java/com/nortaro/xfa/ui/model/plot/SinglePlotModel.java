@@ -351,7 +351,7 @@ public class SinglePlotModel implements ISinglePlotModel {
 				List <ISelectable> selectables = (List <ISelectable>) series.getAdditionalData(0); 
 				
 				if (selectables == null || selectables.size() ==0)
-					return peakx;
+					continue;
 				
 				for (ISelectable selectable: selectables) {
 					// Every peak in the matching series is cleared first, then selected if any
