@@ -402,6 +402,7 @@ public class PlotPreferenceModel extends ViewModel {
                 // The restore must come before the snapshot. Otherwise, coming from raw mode, the
                 // snapshot would hold raw mode's arrangement instead of the one in use before it.
                 if (previousMode == PlotPreferenceModel.RAW_MODE) {
+                    processReservedUnitMode();
                     processReservedDataMode();
                 }
 
