@@ -67,7 +67,9 @@ public class TablePreferenceModel extends ViewModel {
 					setSampleTableSettings((SampleTableSetting) sampleTableSettings_default);
 				} else {
 					// Create "default" from current table model
-					setSampleTableSettings(createSampleTableSettingFromTableModel());
+					sampleTableSettings_default = createSampleTableSettingFromTableModel();
+					if (sampleTableSettings_default != null)
+						setSampleTableSettings(sampleTableSettings_default);
 				}
 		}
 		
@@ -85,7 +87,9 @@ public class TablePreferenceModel extends ViewModel {
 					setSizingTableSettings((SizingTableSetting) sizingTableSettings_default);
 				} else {
 					// Create "default" from current table model
-					setSizingTableSettings(createSizingTableSettingFromTableModel());
+					sizingTableSettings_default = createSizingTableSettingFromTableModel();
+					if (sizingTableSettings_default != null)
+						setSizingTableSettings(sizingTableSettings_default);
 				}
 		}
 
@@ -124,6 +128,8 @@ public class TablePreferenceModel extends ViewModel {
 			// stays empty. An order of 0 is written as "D", any other value as "A".
 			if (multiSortColumns!=null && sortOrders!=null && multiSortColumns.length == sortOrders.length) {
 				for (int sc=0; sc<multiSortColumns.length; sc++) {
+					if (multiSortColumns[sc]!=col)
+						continue;
 					if (sortOrders[sc]==0)
 						tableColumnSetting.setSortOrder("D");
 					else
@@ -169,6 +175,8 @@ public class TablePreferenceModel extends ViewModel {
 
 			if (multiSortColumns!=null && sortOrders!=null && multiSortColumns.length == sortOrders.length) {
 				for (int sc=0; sc<multiSortColumns.length; sc++) {
+					if (multiSortColumns[sc]!=col)
+						continue;
 					if (sortOrders[sc]==0)
 						tableColumnSetting.setSortOrder("D");
 					else
