@@ -38,6 +38,8 @@ public class AnalysisJob extends Job {
 
 	private String lastMessage = "";
 
+	private Exception lastException = null;
+
 	public AnalysisJob(String name, IProject project, List<ISample> samples) {
 
 		super(name);
@@ -108,7 +110,7 @@ public class AnalysisJob extends Job {
 
 	/**
 	 * Returns false when a sample has no method or no analyzers, when the pipeline cannot be built
-	 * or reports a failure, or on cancel. Only the first two set lastMessage.
+	 * or reports a failure, or on cancel. Only the first three set lastMessage.
 	 */
 	private boolean analyze(IProgressMonitor monitor) {
 
@@ -147,10 +149,12 @@ public class AnalysisJob extends Job {
 
 		try {
 			// The pipeline is built from the last sample's method only. With no samples amethod
-			// stays null, the call throws, and the job fails with an empty message.
+			// stays null, the call throws, and the job fails reporting that exception.
 			pipeline = getAnalysisPipeline(amethod, monitor);
 
 		} catch (Exception e) {
+			lastMessage = "Failed to build the analysis pipeline: " + e;
+			lastException = e;
 			return false;
 		}
 
@@ -215,7 +219,7 @@ public class AnalysisJob extends Job {
 				// A service's status holds its samples' statuses, which tell the failures.
 				List<AnalysisStatus> children = new ArrayList<AnalysisStatus>();
 				for (AnalysisStatus service : status.getChildren()) {
-					children.addAll(service.getChildren().length == 0 ? Collections.singletonList(service)
+					children.addAll(service.getChildren() == null || service.getChildren().length == 0 ? Collections.singletonList(service)
 							: Arrays.asList(service.getChildren()));
 				}
 				for (AnalysisStatus child : children) {
@@ -237,7 +241,7 @@ public class AnalysisJob extends Job {
 		} else {
 			IStatus retVal = new Status(IStatus.ERROR, Activator.getDefault()
 					.getBundle().getSymbolicName(), IStatus.ERROR, lastMessage,
-					null);
+					lastException);
 			return retVal;
 		}
 	}
