@@ -497,6 +497,7 @@ public class SampleTableModel extends ViewModel {
      */
     public boolean startSyncAnalysis() {
        AnalysisJob job = null;
+       if (samples == null || samples.isEmpty()) return false;
        IProject p = ((ISample)(samples.get(0))).getRun().getProject();
        job = new AnalysisJob("AnalyzerJob", p, processSamplesForAnalysis());
        job.schedule();
@@ -692,7 +693,8 @@ public class SampleTableModel extends ViewModel {
 					text = s.getAnalysisParameter().getAnalysisMethodName();
 					break;
 				case 6: //QUALITY
-					text = String.valueOf(s.getAnalysisResult().getSampleQualityMetrics().getBaselineQuality());
+					if (s.getAnalysisResult() != null && s.getAnalysisResult().getSampleQualityMetrics() != null)
+						text = String.valueOf(s.getAnalysisResult().getSampleQualityMetrics().getBaselineQuality());
 					break;
 				case 7: //COMMENTS
 					text = s.getComments();
