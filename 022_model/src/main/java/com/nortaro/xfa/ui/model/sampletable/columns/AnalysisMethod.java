@@ -54,7 +54,7 @@ public class AnalysisMethod extends TableDataColumn {
 
 		ISample sample = (ISample) rowID;
 		AnalysisParameter analysisParameter = sample.getAnalysisParameter();
-		IAnalysisMethod amo = analysisParameter.getAnalysisMethod();
+		IAnalysisMethod amo = analysisParameter == null ? null : analysisParameter.getAnalysisMethod();
 
 		String amn = "";
 		IAnalysisMethod am = null;
@@ -72,7 +72,7 @@ public class AnalysisMethod extends TableDataColumn {
 			am = (IAnalysisMethod) newValue;
 			// A null method keeps the sample's stored name.
 			if (am == null) {
-				amn = analysisParameter.getAnalysisMethodName();
+				amn = analysisParameter == null ? null : analysisParameter.getAnalysisMethodName();
 				if (amn == null)
 					amn = "";
 			}
