@@ -24,7 +24,7 @@ public class RunDate extends TableDataColumn {
 		if (sample.getDataCollectionInfo() == null)
 			return null;
 
-		Date value = new Date(sample.getDataCollectionInfo().getRunDate().getTime());
+		Date value = sample.getDataCollectionInfo().getRunDate() == null ? null : new Date(sample.getDataCollectionInfo().getRunDate().getTime());
 
 		if (value == null)
 			return null;
