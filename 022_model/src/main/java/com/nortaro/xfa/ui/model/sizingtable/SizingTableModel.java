@@ -256,8 +256,10 @@ public class SizingTableModel implements ITableDataModel {
 				}
 			} else {
 				List<SizingTableRowObject> rs = prepareRowObjects(sample_j);
-				rs.get(0).getDataReference().setRowObjects(rowPeaks);
-				rowPeaks.addAll(rs);
+				if (rs.size() > 0) {
+					rs.get(0).getDataReference().setRowObjects(rowPeaks);
+					rowPeaks.addAll(index, rs);
+				}
 				index += rs.size();
 			}
 		}
@@ -320,7 +322,7 @@ public class SizingTableModel implements ITableDataModel {
 				if((Math.abs(currentPointer - rowIndex)) > bufferedRowCnt) { 
 					List<ISample> samples = getSamples((rowIndex - bufferedRowCnt), (rowIndex + bufferedRowCnt));
 					unloadData((0), (rowIndex - bufferedRowCnt), samples);
-					unloadData((rowIndex), (rowIndex + bufferedRowCnt), samples);
+					unloadData((rowIndex + bufferedRowCnt), getTableRowCount(), samples);
 					currentPointer = rowIndex;
 				}
 			} else {
@@ -561,7 +563,7 @@ public class SizingTableModel implements ITableDataModel {
 	 */
 	public List<ISample> getSamples(int startRowIdx, int endRowIdx) {
 		startRowIdx = ( startRowIdx < 0 ) ? 0 : startRowIdx;
-		endRowIdx = (endRowIdx > getTableRowCount() ) ? getTableRowCount() - 1: endRowIdx;
+		endRowIdx = (endRowIdx > getTableRowCount() ) ? getTableRowCount() : endRowIdx;
 		List<ISample> samples = new ArrayList<ISample>();
 		for(int i = startRowIdx; i < endRowIdx; i++) {
 			SizingTableRowObject rowObj = rowPeaks.get(i);

@@ -81,4 +81,27 @@ public class SizingTableViewModelTest {
 		sizing.applyFilter();
 		assertEquals(0, data.getRowCount());
 	}
+
+	@Test
+	public void aPeakEditKeepsTheSampleRowsInPlace() throws Exception {
+		TestPlatform.newContext();
+		List<ISample> samples = TestPlatform.open(TestPlatform.project("/d/a.fsa", "/d/b.fsa"));
+		for (ISample s : samples) {
+			AnalysisResult result = new AnalysisResult();
+			result.setPeaks(new ArrayList<IPeak>(Arrays.asList(peak(1, 100, 50))));
+			s.setAnalysisResult(result);
+			s.setNumPeak(1);
+		}
+		sizing = (SizingTableViewModel) TestPlatform.model(SizingTableViewModel.MODEL_ID);
+		data = sizing.getDataModel();
+		data.getTransformationManager().setTableModel(data);
+		data.applyFilterView();
+		data.applySortView();
+		ViewModel table = TestPlatform.model(SampleTableModel.MODEL_ID);
+		table.viewSelectionChanged(samples, ViewModel.SELECTION);
+		// a peak edit in the plot announces the edited sample as the plot's operations do
+		table.notifyModelDataChange(samples.get(0), 200);
+		assertEquals("a.fsa", data.getValueAt(0, SizingTableModel.SAMPLE_FILE_NAME));
+		assertEquals("b.fsa", data.getValueAt(1, SizingTableModel.SAMPLE_FILE_NAME));
+	}
 }
