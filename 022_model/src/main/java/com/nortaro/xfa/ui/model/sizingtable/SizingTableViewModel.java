@@ -268,8 +268,9 @@ public class SizingTableViewModel extends ViewModel implements ICachedModel {
         			Status status = new Status(Status.ERROR, Activator.getDefault().getBundle().getSymbolicName(), Status.ERROR, "Failed to initialize sizing data", e);
         			Activator.getDefault().getLog().log(status);
         			// If the first load fails, the error is logged and observers are not notified.
-        			// The cache still holds the new samples, so a later list of the same size is
-        			// treated as a reorder.
+        			// The cache is emptied, so the next list is again handled as a first-time
+        			// creation.
+        			samples = new ArrayList<ISample>();
         			return;
         		}
         	}
