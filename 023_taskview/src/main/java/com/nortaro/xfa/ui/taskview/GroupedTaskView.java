@@ -89,6 +89,10 @@ public class GroupedTaskView extends Composite {
 	private Image img2;
 	private int taskPanelTitleHeight;
 	private ITaskViewModel model;
+	private Image disabledImg;
+	private Color TASKPANEL_TITLE_GRADIENT_COLOR;
+	private Color TASKPANEL_TITLE_INACTIVE_TEXT_COLOR;
+	private PaintListener borderListener;
 	
 	/**
 	 * 
@@ -122,7 +126,8 @@ public class GroupedTaskView extends Composite {
 				.getWorkbench().getActiveWorkbenchWindow().getPages();
 		if (pages != null) {
 			for (int i = 0; i < pages.length; i++) {
-				pages[i].addSelectionListener(new ISelectionListener() {
+				final IWorkbenchPage page = pages[i];
+				final ISelectionListener listener = new ISelectionListener() {
 					public void selectionChanged(IWorkbenchPart part,
 							ISelection selection) {												
 						System.out
@@ -144,6 +149,12 @@ public class GroupedTaskView extends Composite {
 						}
 						//redraw the panel so that any enablement can take effect
 						setActiveGroupIndex(getActiveGroupIndex());						
+					}
+				};
+				page.addSelectionListener(listener);
+				addDisposeListener(new DisposeListener() {
+					public void widgetDisposed(DisposeEvent event) {
+						page.removeSelectionListener(listener);
 					}
 				});
 			}
@@ -205,6 +216,9 @@ public class GroupedTaskView extends Composite {
 		TASKPANEL_COLOR_GRADIENT_2 = new Color(display, 95,111, 200);
 		TASKPANEL_TITLE_ACTIVE_COLOR = new Color(display, 2, 72, 176);
 		TASKLISTPANEL_COLOR_BACKGROUND = new Color(display, 202, 215, 249);
+		TASKPANEL_TITLE_GRADIENT_COLOR = new Color(display, 29, 103, 226);
+		TASKPANEL_TITLE_INACTIVE_TEXT_COLOR = new Color(display, 4, 105, 230);
+		disabledImg = new Image(display, defaultImg, SWT.IMAGE_GRAY);
 		
 		// This is the width the view uses when expanded. The FLAT collapse button restores it when
 		// the view is expanded again.
@@ -348,8 +362,7 @@ public class GroupedTaskView extends Composite {
 			ListItem listItem = new ListItem(filler,SWT.NONE);
 			
 			if(!action.isEnabled()) {
-				listItem.setImage(new Image(filler.getDisplay(), defaultImg,
-						SWT.IMAGE_GRAY));
+				listItem.setImage(disabledImg);
 			}
 			else {
 				listItem.setImage(defaultImg);
@@ -409,7 +422,7 @@ public class GroupedTaskView extends Composite {
 		gridLayout.verticalSpacing = 0;
 		setLayout(gridLayout);
 		//render the main border
-		addPaintListener(new PaintListener() {
+		if(borderListener == null) addPaintListener(borderListener = new PaintListener() {
 			public void paintControl(PaintEvent event) {
 				Composite panel = (Composite)event.getSource();
 						Rectangle rect = panel.getBounds();
@@ -518,9 +531,9 @@ public class GroupedTaskView extends Composite {
 			size += sectionHeight;
 		}
 
-		// Adds 100 below the sum of the section heights to leave room for the gaps. These are 30
-		// above the first section and 15 above each later one.
-		taskPanel.setSize(200, size + 100);
+		// Adds at least 100 below the sum of the section heights to leave room for the gaps. These
+		// are 30 above the first section and 15 above each later one.
+		taskPanel.setSize(200, size + Math.max(100, 15 + 15 * groups.size()));
 		taskPanel.layout();		
 		
 	}
@@ -608,17 +621,17 @@ public class GroupedTaskView extends Composite {
 						GraphicUtils.fillRoundRectangle(
 								gc, 0, 0, rect.width, taskPanelTitleHeight, 
 								TASKPANEL_COLOR_GRADIENT_1, true, false);					
-						gc.setBackground(new Color(Display.getCurrent(),29,103,226));
+						gc.setBackground(TASKPANEL_TITLE_GRADIENT_COLOR);
 						GraphicUtils.fillRoundRectangle(
 								gc, rect.width - 20, 0, 20, taskPanelTitleHeight, 
 								TASKPANEL_COLOR_GRADIENT_1, true, false);					
 						gc.setForeground(TASKPANEL_TITLE_ACTIVE_COLOR);
-						gc.setBackground(new Color(Display.getCurrent(),29,103,226));
+						gc.setBackground(TASKPANEL_TITLE_GRADIENT_COLOR);
 						gc.fillGradientRectangle(15, 0, rect.width -20, taskPanelTitleHeight, false);
 					}					
 										
 					if(!isFirst) {
-						gc.setForeground(new Color(Display.getCurrent(),4,105,230));
+						gc.setForeground(TASKPANEL_TITLE_INACTIVE_TEXT_COLOR);
 					}
 					else {
 						gc.setForeground(panel.getDisplay().getSystemColor(SWT.COLOR_WHITE));
@@ -749,6 +762,9 @@ public class GroupedTaskView extends Composite {
 		TASKPANEL_COLOR_GRADIENT_2.dispose();
 		TASKPANEL_TITLE_ACTIVE_COLOR.dispose();
 		TASKLISTPANEL_COLOR_BACKGROUND.dispose();
+		TASKPANEL_TITLE_GRADIENT_COLOR.dispose();
+		TASKPANEL_TITLE_INACTIVE_TEXT_COLOR.dispose();
+		disabledImg.dispose();
 	    img1.dispose(); 
 		img2.dispose();		
 	}
