@@ -3,8 +3,10 @@ package com.nortaro.xfa.ui.taskview;
 import com.nortaro.xfa.ui.model.UIModelMgr;
 import com.nortaro.xfa.ui.taskview.model.TaskViewModel;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
@@ -15,6 +17,8 @@ import org.eclipse.ui.actions.ActionFactory.IWorkbenchAction;
 import org.eclipse.ui.part.ViewPart;
 
 public class GroupedTaskViewPart extends ViewPart {
+	private final List createdActions = new ArrayList();
+
 	public void createPartControl(Composite parent){
 		GroupedTaskView panel = new GroupedTaskView(parent, SWT.NONE);
 		panel.createContents();
@@ -39,6 +43,7 @@ public class GroupedTaskViewPart extends ViewPart {
 	    IWorkbenchAction action =	ActionFactory.CUT.create(this.getViewSite().getWorkbenchWindow());
 	    action.setText(label);
 	    tasksItem.add(action);
+	    createdActions.add(action);
 	    System.out.println("Label" + label);
 	    }
 	}
@@ -46,5 +51,14 @@ public class GroupedTaskViewPart extends ViewPart {
 	public void setFocus() {
 		getViewSite().getActionBars().getStatusLineManager().setMessage(
 				"Task View activated");
+	}
+
+	public void dispose() {
+		Iterator iter = createdActions.iterator();
+		while (iter.hasNext()) {
+			((IWorkbenchAction)iter.next()).dispose();
+		}
+		createdActions.clear();
+		super.dispose();
 	}
 }
