@@ -3,6 +3,9 @@ package com.nortaro.xfa.ui.taskview.actions;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Control;
@@ -44,7 +47,14 @@ public class PullDown implements IWorkbenchWindowPulldownDelegate {
     for (int i = 0; i < views.length; i++) {
       MenuItem menuItem = new MenuItem(menu, SWT.NONE);
       menuItem.setText(views[i].getLabel());
-      menuItem.setImage(views[i].getImageDescriptor().createImage());
+      final Image image = views[i].getImageDescriptor().createImage();
+      menuItem.setImage(image);
+      menuItem.addDisposeListener(new DisposeListener() {
+        public void widgetDisposed(DisposeEvent e) {
+          if (image != null)
+            image.dispose();
+        }
+      });
       // The descriptor stored here is what the listener reads back to find the view id.
       menuItem.setData(views[i]);
       menuItem.addSelectionListener(new MenuSelectionListener());
