@@ -48,5 +48,6 @@ public class CustomColorCellRenderer extends DefaultCellRenderer {
 
 		// Restores the previous background so later drawing on this GC is not tinted.
 		gc.setBackground(backcolor);
+		color.dispose();
 	}
 }
