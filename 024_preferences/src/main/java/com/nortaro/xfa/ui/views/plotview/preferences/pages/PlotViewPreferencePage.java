@@ -139,6 +139,7 @@ public class PlotViewPreferencePage extends PreferencePage implements INameValid
 		GridData saveBtnData = new GridData();
 		saveBtnData.widthHint = 80;
 		saveBtnData.horizontalIndent = 10;
+		saveBtn.setLayoutData(saveBtnData);
 		
 		//
 		//   Initialize the combo box items, and select the 
@@ -374,6 +375,7 @@ public class PlotViewPreferencePage extends PreferencePage implements INameValid
 	 */
 	private void saveCurrentPlotSetting() throws DataAccessException {
 		initPlotSettingDAO();
+		updatePlotSettingsWithSections();
 		try {
 			psDAO.save(currentPlotSetting);
 		} catch (DataAccessException e) {
