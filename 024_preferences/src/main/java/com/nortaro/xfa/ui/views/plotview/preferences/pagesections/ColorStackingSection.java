@@ -8,6 +8,7 @@ import com.nortaro.xfa.ui.views.plotview.preferences.PlotPreferencesPlugin;
 import com.nortaro.xfa.ui.views.plotview.preferences.pages.PlotViewPreferencePage;
 import com.nortaro.xfa.ui.views.preferences.pagesections.PageSection;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -467,107 +468,116 @@ public class ColorStackingSection extends PageSection implements IPlotActionUpda
 			try {
 				Path path = new Path(ORANGE_ENABLED);
 				URL url = PlotPreferencesPlugin.getDefault().find(path);
-				orangeEnabled = new Image(Display.getDefault(), url.openStream());
+				orangeEnabled = loadImage(url);
 
 				path = new Path(ORANGE_DISABLED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				orangeDisabled = new Image(Display.getDefault(), url.openStream());
+				orangeDisabled = loadImage(url);
 
 				path = new Path(ORANGE_DEPRESSED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				orangeDepressed = new Image(Display.getDefault(), url.openStream());
+				orangeDepressed = loadImage(url);
 
 				path = new Path(RED_ENABLED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				redEnabled = new Image(Display.getDefault(), url.openStream());
+				redEnabled = loadImage(url);
 
 				path = new Path(RED_DEPRESSED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				redDepressed = new Image(Display.getDefault(), url.openStream());
+				redDepressed = loadImage(url);
 
 				path = new Path(RED_DISABLED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				redDisabled = new Image(Display.getDefault(), url.openStream());
+				redDisabled = loadImage(url);
 
 				path = new Path(BLUE_ENABLED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				blueEnabled = new Image(Display.getDefault(), url.openStream());
+				blueEnabled = loadImage(url);
 
 				path = new Path(BLUE_DEPRESSED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				blueDepressed = new Image(Display.getDefault(), url.openStream());
+				blueDepressed = loadImage(url);
 
 				path = new Path(BLUE_DISABLED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				blueDisabled = new Image(Display.getDefault(), url.openStream());
+				blueDisabled = loadImage(url);
 
 				path = new Path(GREEN_ENABLED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				greenEnabled = new Image(Display.getDefault(), url.openStream());
+				greenEnabled = loadImage(url);
 
 				path = new Path(GREEN_DEPRESSED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				greenDepressed = new Image(Display.getDefault(), url.openStream());
+				greenDepressed = loadImage(url);
 
 				path = new Path(GREEN_DISABLED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				greenDisabled = new Image(Display.getDefault(), url.openStream());
+				greenDisabled = loadImage(url);
 
 				path = new Path(YELLOW_ENABLED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				yellowEnabled = new Image(Display.getDefault(), url.openStream());
+				yellowEnabled = loadImage(url);
 
 				path = new Path(YELLOW_DEPRESSED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				yellowDepressed = new Image(Display.getDefault(), url.openStream());
+				yellowDepressed = loadImage(url);
 
 				path = new Path(YELLOW_DISABLED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				yellowDisabled = new Image(Display.getDefault(), url.openStream());
+				yellowDisabled = loadImage(url);
 
 				path = new Path(ALL_ENABLED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				allEnabled = new Image(Display.getDefault(), url.openStream());
+				allEnabled = loadImage(url);
 
 				path = new Path(ALL_DEPRESSED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				allDepressed = new Image(Display.getDefault(), url.openStream());
+				allDepressed = loadImage(url);
 
 				path = new Path(ALL_DISABLED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				allDisabled = new Image(Display.getDefault(), url.openStream());
+				allDisabled = loadImage(url);
 
 				path = new Path(COMBINE_DYES);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				combineDyes = new Image(Display.getDefault(), url.openStream());
+				combineDyes = loadImage(url);
 
 				path = new Path(COMBINE_DYES_SELECTED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				combineDyesTicked = new Image(Display.getDefault(), url.openStream());
+				combineDyesTicked = loadImage(url);
 
 				path = new Path(SEPARATE_DYES);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				separateDyes = new Image(Display.getDefault(), url.openStream());
+				separateDyes = loadImage(url);
 
 				path = new Path(SEPARATE_DYES_SELCTED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				separateDyesTicked = new Image(Display.getDefault(), url.openStream());
+				separateDyesTicked = loadImage(url);
 
 				path = new Path(OVERLAY);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				overlayAll = new Image(Display.getDefault(), url.openStream());
+				overlayAll = loadImage(url);
 
 				path = new Path(OVERLAY_SELECTED);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				overlayAllTicked = new Image(Display.getDefault(), url.openStream());
+				overlayAllTicked = loadImage(url);
 
 				path = new Path(COLOR_PICKER);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				colorPicker = new Image(Display.getDefault(), url.openStream());
+				colorPicker = loadImage(url);
 
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
+		}
+	}
+
+	private Image loadImage(URL url) throws IOException {
+		InputStream stream = url.openStream();
+		try {
+			return new Image(Display.getDefault(), stream);
+		} finally {
+			stream.close();
 		}
 	}
 
