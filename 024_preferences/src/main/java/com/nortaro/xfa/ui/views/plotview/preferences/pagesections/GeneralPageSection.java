@@ -15,10 +15,13 @@ import com.nortaro.xfa.ui.views.plotview.preferences.PlotPreferencesPlugin;
 import com.nortaro.xfa.ui.views.plotview.preferences.pages.PlotViewPreferencePage;
 import com.nortaro.xfa.ui.views.preferences.pagesections.PageSection;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.eclipse.core.runtime.Path;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -274,8 +277,12 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 			try {
 				Path path = new Path(CHECKER_IMAGE);
 				URL url = PlotPreferencesPlugin.getDefault().find(path);
-				checkerImage = new Image(Display.getDefault(),
-						url.openStream());
+				InputStream in = url.openStream();
+				try {
+					checkerImage = new Image(Display.getDefault(), in);
+				} finally {
+					in.close();
+				}
 			}  catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -283,6 +290,14 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 
 		imgLink = toolkit.createImageHyperlink(groupOne, SWT.CENTER);
 		imgLink.setImage(checkerImage);
+		final Image upperCheckerImage = checkerImage;
+		if (upperCheckerImage != null) {
+			imgLink.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(final DisposeEvent e) {
+					upperCheckerImage.dispose();
+				}
+			});
+		}
 		GridData imgLinkData = new GridData();
 		imgLinkData.horizontalSpan = 1;
 		// Spans two rows so the rows and columns pairs stack beside the image.
@@ -443,8 +458,12 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 			try {
 				Path path = new Path(CHECKER_IMAGE);
 				URL url = PlotPreferencesPlugin.getDefault().find(path);
-				checkerImage = new Image(Display.getDefault(),
-						url.openStream());
+				InputStream in = url.openStream();
+				try {
+					checkerImage = new Image(Display.getDefault(), in);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
