@@ -8,6 +8,7 @@ import com.nortaro.xfa.ui.views.plotview.preferences.PlotPreferencesPlugin;
 import com.nortaro.xfa.ui.views.plotview.preferences.pages.PlotViewPreferencePage;
 import com.nortaro.xfa.ui.views.preferences.pagesections.PageSection;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.eclipse.core.runtime.Path;
@@ -285,22 +286,22 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 				// Maps the selected combo text to a mode: label6 gives 1, label1 gives 4, label2
 				// gives 16, label3 gives 8. Matching is by text, so if two labels share the same
 				// text, the earlier branch wins. For example, label6 equal to label1 yields 4.
-				// getItem needs a selected index, and SWT throws IllegalArgumentException for -1.
+				// Text that matches no label, such as typed text, keeps mode 1.
 				int mode = 1;
 				if (labelCombo
-						.getItem(labelCombo.getSelectionIndex())
+						.getText()
 						.equals(labelSetting.getLabel1())) {
 					mode = 4;
 				} else if (labelCombo
-						.getItem(labelCombo.getSelectionIndex())
+						.getText()
 						.equals(labelSetting.getLabel2())) {
 					mode = 16;
 				} else if (labelCombo
-						.getItem(labelCombo.getSelectionIndex())
+						.getText()
 						.equals(labelSetting.getLabel3())) {
 					mode = 8;
 				} else if (labelCombo
-						.getItem(labelCombo.getSelectionIndex())
+						.getText()
 						.equals(labelSetting.getLabel6())) {
 					mode = 1;
 				}
@@ -336,28 +337,28 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 				// them.
 				int showLabelFor = 1;
 				if (labelCombo
-						.getItem(labelCombo.getSelectionIndex())
+						.getText()
 						.equals(labelSetting.getLabel1())) {
 					showLabelFor = 4;
 					parameteValue.setEnabled(true);
 					parameteValue1.setEnabled(true);
 					labelCombo.setEnabled(true);
 				} else if (labelCombo
-						.getItem(labelCombo.getSelectionIndex())
+						.getText()
 						.equals(labelSetting.getLabel2())) {
 					showLabelFor = 16;
 					parameteValue.setEnabled(true);
 					parameteValue1.setEnabled(true);
 					labelCombo.setEnabled(true);
 				} else if (labelCombo
-						.getItem(labelCombo.getSelectionIndex())
+						.getText()
 						.equals(labelSetting.getLabel3())) {
 					showLabelFor = 8;
 					parameteValue.setEnabled(true);
 					parameteValue1.setEnabled(true);
 					labelCombo.setEnabled(true);
 				} else if (labelCombo
-						.getItem(labelCombo.getSelectionIndex())
+						.getText()
 						.equals(labelSetting.getLabel6())) {
 					showLabelFor = 1;
 					parameteValue.setEnabled(false);
@@ -438,19 +439,19 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 				// clearlabelCombo and the clear range fields.
 				int mode = 1;
 				if (clearlabelCombo
-						.getItem(clearlabelCombo.getSelectionIndex())
+						.getText()
 						.equals(labelSetting.getLabel1())) {
 					mode = 4;
 				} else if (clearlabelCombo
-						.getItem(clearlabelCombo.getSelectionIndex())
+						.getText()
 						.equals(labelSetting.getLabel2())) {
 					mode = 16;
 				} else if (clearlabelCombo
-						.getItem(clearlabelCombo.getSelectionIndex())
+						.getText()
 						.equals(labelSetting.getLabel3())) {
 					mode = 8;
 				} else if (clearlabelCombo
-						.getItem(clearlabelCombo.getSelectionIndex())
+						.getText()
 						.equals(labelSetting.getLabel6())) {
 					mode = 1;
 				}
@@ -483,25 +484,25 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 
 				int clearLabelFor = 1;
 				if (clearlabelCombo
-						.getItem(clearlabelCombo.getSelectionIndex())
+						.getText()
 						.equals(labelSetting.getLabel1())) {
 					clearLabelFor = 4;
 					clearFromValue.setEnabled(true);
 					clearToValue.setEnabled(true);
 				} else if (clearlabelCombo
-						.getItem(clearlabelCombo.getSelectionIndex())
+						.getText()
 						.equals(labelSetting.getLabel2())) {
 					clearLabelFor = 16;
 					clearFromValue.setEnabled(true);
 					clearToValue.setEnabled(true);
 				} else if (clearlabelCombo
-						.getItem(clearlabelCombo.getSelectionIndex())
+						.getText()
 						.equals(labelSetting.getLabel3())) {
 					clearLabelFor = 8;
 					clearFromValue.setEnabled(true);
 					clearToValue.setEnabled(true);
 				} else if (clearlabelCombo
-						.getItem(clearlabelCombo.getSelectionIndex())
+						.getText()
 						.equals(labelSetting.getLabel6())) {
 					clearLabelFor = 1;
 					clearFromValue.setEnabled(false);
@@ -574,8 +575,8 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 		retainLabelBtn.setSelection(labelSetting.isRetainLabel());
 		retainLabelBtn.addSelectionListener(new SelectionAdapter() {
 
-			// This setting is fetched once, when the listener is created. It stays bound to that
-			// object even after actionInvoked assigns a new parameter.
+			// This setting is fetched when the listener is created and again on each event, so it
+			// follows a parameter that actionInvoked has replaced.
 			PlotLabelSetting setting = (PlotLabelSetting) ((PlotSetting) parameter)
 					.getPlotSettingElementById((PlotLabelSetting.class
 							.getName()));
@@ -583,6 +584,9 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 			public void widgetSelected(SelectionEvent event) {
 
 				showBusy();
+				setting = (PlotLabelSetting) ((PlotSetting) parameter)
+						.getPlotSettingElementById((PlotLabelSetting.class
+								.getName()));
 				setting.setRetainLabel(retainLabelBtn.getSelection());
 				setRetainLabel(retainLabelBtn.getSelection());
 
@@ -794,12 +798,21 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 				// If find returns null, or opening the stream fails, the exception is caught
 				// below. Images not yet created stay null, and a failure on the vertical image
 				// also skips the horizontal one.
-				verticalImg = new Image(Display.getDefault(), url.openStream());
+				InputStream stream = url.openStream();
+				try {
+					verticalImg = new Image(Display.getDefault(), stream);
+				} finally {
+					stream.close();
+				}
 
 				path = new Path(HORIZONTAL);
 				url = PlotPreferencesPlugin.getDefault().find(path);
-				horizontalImg = new Image(Display.getDefault(), url
-						.openStream());
+				stream = url.openStream();
+				try {
+					horizontalImg = new Image(Display.getDefault(), stream);
+				} finally {
+					stream.close();
+				}
 
 			} catch (Exception exception) {
 				exception.printStackTrace();
@@ -823,19 +836,19 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 		// fields related to peak labelling options
 		labelSetting.setShowLabels(showLblsForAllPeaksBtn.getSelection());
 
-		// Same text-to-mode mapping as the Label Peaks button. It needs an item selected in
+		// Same text-to-mode mapping as the Label Peaks button, read from the text of
 		// labelCombo.
 		int labelFor = 1;
-		if (labelCombo.getItem(labelCombo.getSelectionIndex()).equals(
+		if (labelCombo.getText().equals(
 				labelSetting.getLabel1())) {
 			labelFor = 4;
-		} else if (labelCombo.getItem(labelCombo.getSelectionIndex()).equals(
+		} else if (labelCombo.getText().equals(
 				labelSetting.getLabel2())) {
 			labelFor = 16;
-		} else if (labelCombo.getItem(labelCombo.getSelectionIndex()).equals(
+		} else if (labelCombo.getText().equals(
 				labelSetting.getLabel3())) {
 			labelFor = 8;
-		} else if (labelCombo.getItem(labelCombo.getSelectionIndex()).equals(
+		} else if (labelCombo.getText().equals(
 				labelSetting.getLabel6())) {
 			labelFor = 1;
 		}
@@ -859,16 +872,16 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 		labelSetting.setShowPeakLabelWithToValue(toVal);
 
 		int clrlabelFor = 1;
-		if (clearlabelCombo.getItem(clearlabelCombo.getSelectionIndex()).equals(
+		if (clearlabelCombo.getText().equals(
 				labelSetting.getLabel1())) {
 			clrlabelFor = 4;
-		} else if (clearlabelCombo.getItem(clearlabelCombo.getSelectionIndex())
+		} else if (clearlabelCombo.getText()
 				.equals(labelSetting.getLabel2())) {
 			clrlabelFor = 16;
-		} else if (clearlabelCombo.getItem(clearlabelCombo.getSelectionIndex())
+		} else if (clearlabelCombo.getText()
 				.equals(labelSetting.getLabel3())) {
 			clrlabelFor = 8;
-		} else if (clearlabelCombo.getItem(clearlabelCombo.getSelectionIndex())
+		} else if (clearlabelCombo.getText()
 				.equals(labelSetting.getLabel6())) {
 			clrlabelFor = 1;
 		}

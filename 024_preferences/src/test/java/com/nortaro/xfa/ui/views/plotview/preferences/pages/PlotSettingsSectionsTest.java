@@ -1,13 +1,16 @@
 package com.nortaro.xfa.ui.views.plotview.preferences.pages;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.nortaro.xfa.core.domain.settings.PlotLabelSetting;
 import com.nortaro.xfa.core.domain.settings.PlotSizeStandardSetting;
 import com.nortaro.xfa.da.file.WellKnownFolder;
 import com.nortaro.xfa.library.TestRegistry;
 import com.nortaro.xfa.ui.model.Activator;
 import com.nortaro.xfa.ui.model.UIModelMgr;
 import com.nortaro.xfa.ui.model.preferences.PlotPreferenceModel;
+import com.nortaro.xfa.ui.views.plotview.preferences.pagesections.PeakLabelSection;
 import com.nortaro.xfa.ui.views.plotview.preferences.pagesections.RawDataViewSection;
 import com.nortaro.xfa.ui.views.plotview.preferences.pagesections.SizeStandardEditingSection;
 import com.nortaro.xfa.ui.views.preferences.pagesections.PageSection;
@@ -17,6 +20,7 @@ import java.nio.file.Files;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -79,6 +83,33 @@ public class PlotSettingsSectionsTest {
 			if (c instanceof Composite) {
 				press((Composite) c, text);
 			}
+		}
+	}
+
+	private static Combo firstCombo(Composite tab) {
+		for (Control c : tab.getChildren()) {
+			if (c instanceof Combo) {
+				return (Combo) c;
+			}
+			if (c instanceof Composite && firstCombo((Composite) c) != null) {
+				return firstCombo((Composite) c);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void peakLabelsTabSavesWithTextTypedIntoTheLabelCombo() {
+		PeakLabelSection labels = new PeakLabelSection();
+		Composite labelsTab = tab(labels);
+		try {
+			// the Label Peaks combo takes typed text; Save then copies the tab into the setting
+			firstCombo(labelsTab).setText("Height over 100");
+			labels.updateParameterWithControl();
+			PlotLabelSetting setting = (PlotLabelSetting) model.getPlotSettings().getPlotSettingElementById(PlotLabelSetting.class.getName());
+			assertEquals(1, setting.getShowLabelFor());
+		} finally {
+			labels.dispose();
 		}
 	}
 
