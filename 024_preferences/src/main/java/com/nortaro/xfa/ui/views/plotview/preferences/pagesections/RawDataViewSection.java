@@ -152,10 +152,11 @@ public class RawDataViewSection extends PageSection implements IPlotActionUpdate
 	@Override
 	public void actionInvoked(Object source, Object value) {
 		// Notifications from other sources tie the setting to the project and rebind parameter to
-		// the PlotSetting they carry. The buttons are not refreshed here.
+		// the PlotSetting they carry. The buttons are then refreshed from it.
 		if(!(source instanceof RawDataViewSection)) {
 			((PlotViewPreferencePage)getPreferencePage()).associateSettingWithProject();
 			this.parameter = (PlotSetting)value;
+			initializeControlsWithParameter();
 		}
 	}
 
