@@ -355,8 +355,8 @@ public class ScalingSection extends PageSection implements IPlotActionUpdateList
 
 		scaleYTxt.setLayoutData(data3);
 
-		// updateParameterWithControl parses this field with new Integer, so it must hold
-		// whole-number text.
+		// updateParameterWithControl parses this field with new Integer. Text that is not a whole
+		// number is reset to the stored value.
 		scaleYTxt.setText(String.valueOf(setting.getYAxisScaleToUseValue()));
  
 		showRangeBtn = toolkit.createButton(groupThree, "Zoom X axis  ", SWT.PUSH);
@@ -617,8 +617,8 @@ public class ScalingSection extends PageSection implements IPlotActionUpdateList
 	}
 
 	/**
-	 * Copies the from/to texts into the setting first. Both must parse as numbers or the copy
-	 * throws before the model is called.
+	 * Copies the from/to texts into the setting first. A text that does not parse as a number is
+	 * reset to the stored value, which is then used.
 	 */
 	private void invokeXAxisView()
 	{
@@ -691,7 +691,7 @@ public class ScalingSection extends PageSection implements IPlotActionUpdateList
 
 		// Accepted range is greater than 0 and at most 1000. For example, "0" and "1000.5" are
 		// rejected and "1000" is kept.
-		if (!isvalid || newFactor <= 0d || newFactor > 1000d)
+		if (!isvalid || Double.isNaN(newFactor) || newFactor <= 0d || newFactor > 1000d)
 		{
 			// re-display original scaling factor
 			if (dye == 1)
@@ -764,7 +764,14 @@ public class ScalingSection extends PageSection implements IPlotActionUpdateList
 			yAxisScaleMode = 2;
 		}
 		setting.setYAxisScaleMode(yAxisScaleMode);
-		setting.setYAxisScaleToUseValue(new Integer(scaleYTxt.getText().trim()));
+		try
+		{
+			setting.setYAxisScaleToUseValue(new Integer(scaleYTxt.getText().trim()));
+		}
+		catch (NumberFormatException e)
+		{
+			scaleYTxt.setText(String.valueOf(setting.getYAxisScaleToUseValue()));
+		}
 
 		int xAxisScaleMode = 1;
 		if (scaleXaxisBtn.getSelection())
@@ -776,8 +783,22 @@ public class ScalingSection extends PageSection implements IPlotActionUpdateList
 			xAxisScaleMode = 2;
 		}
 		setting.setXAxisScaleMode(xAxisScaleMode);
-		setting.setXAxisRangeViewStart(new Double(showFromTxt.getText().trim()));
-		setting.setXAxisRangeViewEnd(new Double(showToTxt.getText().trim()));
+		try
+		{
+			setting.setXAxisRangeViewStart(new Double(showFromTxt.getText().trim()));
+		}
+		catch (NumberFormatException e)
+		{
+			showFromTxt.setText(String.valueOf(setting.getXAxisRangeViewStart()));
+		}
+		try
+		{
+			setting.setXAxisRangeViewEnd(new Double(showToTxt.getText().trim()));
+		}
+		catch (NumberFormatException e)
+		{
+			showToTxt.setText(String.valueOf(setting.getXAxisRangeViewEnd()));
+		}
 		setting.setXAxisMode(basepairsBtn.getSelection() ? 2 : 1);
 
 		setting.setDyeGreenScaleFactor((new Double(scaleFactorGreenTxt.getText().trim())).doubleValue());
