@@ -141,11 +141,12 @@ public class SizeStandardEditingSection extends PageSection implements IPlotActi
 	@Override
 	public void actionInvoked(Object source, Object value) {
 		// Notifications sent with this section as source are ignored. Others tie the setting to
-		// the project and rebind parameter, and the checkboxes keep their current state.
+		// the project and rebind parameter, and the checkboxes are refreshed from the new setting.
 		if(!(source instanceof SizeStandardEditingSection)) {
 			((PlotViewPreferencePage)getPreferencePage()).associateSettingWithProject();
 			PlotSetting plotSetting = (PlotSetting)value;
 			this.parameter = plotSetting;
+			initializeControlsWithParameter();
 		}
 	}
 
