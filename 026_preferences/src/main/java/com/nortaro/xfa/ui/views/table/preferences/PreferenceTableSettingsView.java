@@ -12,6 +12,8 @@ import de.kupzog.ktable.editors.KTableCellEditorCheckbox;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -329,6 +331,14 @@ public class PreferenceTableSettingsView {
 		// Must come before the move buttons are built, which use these images; with no plugin
 		// instance they stay null and the buttons show text only.
 		loadImages();
+		final Image upImg = moveUpImg;
+		final Image downImg = moveDownImg;
+		availableColumnsComposite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if (upImg != null) upImg.dispose();
+				if (downImg != null) downImg.dispose();
+			}
+		});
 		
 
 		selectedTable =  new ExtendedTable(selectedColumnsComposite, 1073874690);
@@ -421,7 +431,7 @@ public class PreferenceTableSettingsView {
 				// tableSettingsDataModel, and moving the last selected row down is a no-op in
 				// moveRow.
 				int[] roweIds = selectedTable.getSelectedRows();
-				for (int i =0; i < roweIds.length; i++){
+				for (int i = roweIds.length - 1; i >= 0; i--){
 					((SelectedColumnsModel)selectedTable.getDataModel().getTableDataModel()).moveRow(roweIds[i], roweIds[i]+1);
 				}
 				for (int i =0; i < roweIds.length; i++){

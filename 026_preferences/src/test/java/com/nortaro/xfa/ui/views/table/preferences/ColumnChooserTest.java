@@ -6,7 +6,16 @@ import com.nortaro.xfa.core.domain.settings.ITableColumnSetting;
 import com.nortaro.xfa.core.domain.settings.SampleTableSetting;
 import com.nortaro.xfa.core.domain.settings.TableColumnSetting;
 import com.nortaro.xfa.extendedtable.model.DefaultTableDataModel;
+import com.nortaro.xfa.library.TestRegistry;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.junit.Test;
 
 /**
@@ -15,6 +24,51 @@ import org.junit.Test;
  * saves.
  */
 public class ColumnChooserTest {
+
+	private static void press(Composite parent, String text) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof CLabel && text.equals(((CLabel) c).getText())) {
+				c.notifyListeners(SWT.MouseDown, null);
+			} else if (c instanceof Composite) {
+				press((Composite) c, text);
+			}
+		}
+	}
+
+	@Test
+	public void moveDownKeepsTwoSelectedColumnsInTheirOrder() throws Exception {
+		TestRegistry.install();
+		SampleTableSetting setting = new SampleTableSetting();
+		String[] names = { "Status", "Sample File", "Sample Name", "Size Standard" };
+		for (int i = 0; i < names.length; i++) {
+			TableColumnSetting column = new TableColumnSetting();
+			column.setColumnName(names[i]);
+			column.setCategory(1);
+			column.setOrder(i);
+			column.setSortOrder("");
+			setting.addColumn(column);
+		}
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			Composite composite = new Composite(shell, SWT.NONE);
+			composite.setLayout(new GridLayout(3, false));
+			PreferenceTableSettingsView view = new PreferenceTableSettingsView(setting);
+			view.open(composite, new FormToolkit(shell.getDisplay()));
+
+			// select Sample File and Sample Name, then Move Down
+			view.selectedTable.selectRows(new int[] { 1, 2 }, true);
+			press(composite, "Move Down");
+
+			view.updateTableSetting();
+			StringBuilder saved = new StringBuilder();
+			for (ITableColumnSetting column : setting.getColumns()) {
+				saved.append(column.getColumnName()).append(", ");
+			}
+			assertEquals("Status, Size Standard, Sample File, Sample Name, ", saved.toString());
+		} finally {
+			shell.dispose();
+		}
+	}
 
 	@Test
 	public void choicesGoBackIntoTheSettingsColumns() {
