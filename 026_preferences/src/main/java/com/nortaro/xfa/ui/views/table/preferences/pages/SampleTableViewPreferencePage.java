@@ -687,11 +687,24 @@ public class SampleTableViewPreferencePage
         initTableSettingDAO();
         try {
             updateTableSettingColumnOrder();
-            setCurrentTableSetting(stsDAO.saveAs(currentTableSetting, name));
-            tableSettingsMap.put(name, currentTableSetting);
-            // setNameComboItems reassigns currentTableSetting from the model before the sections
-            // are refreshed.
+            SampleTableSetting saved = stsDAO.saveAs(currentTableSetting, name);
+            // setNameComboItems reassigns currentTableSetting from the model, so the saved
+            // setting is made current and selected again before the sections are refreshed.
             setNameComboItems();
+            // The copy read back from the user's folder, as the combo gives it; the one saveAs
+            // returns keeps the immutable flag of a system setting it was copied from.
+            if(tableSettingsMap.get(name) != null) {
+                saved = tableSettingsMap.get(name);
+            }
+            setCurrentTableSetting(saved);
+            tableSettingsMap.put(name, saved);
+            if(combo.indexOf(name) == -1) {
+                combo.add(name);
+            }
+            combo.select(combo.indexOf(name));
+            combo.setBackground(Display.getDefault().getSystemColor(
+                SWT.COLOR_WHITE));
+            saveBtn.setEnabled(!saved.isImmutable());
             updateSectionsWithTableSetting();
         }
         catch (DataAccessException ex) {
