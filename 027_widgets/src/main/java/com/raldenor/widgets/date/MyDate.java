@@ -108,7 +108,7 @@ public class MyDate extends Canvas {
 			this.gc.setForeground(black);
 			// Redraw the previously selected day in normal colors so only one day stays
 			// highlighted.
-			if(lastSelected != null){
+			if(lastSelected != null && lastSelected != loc){
 				this.gc.fillRectangle(lastSelected.x,lastSelected.y, lastSelected.width,lastSelected.heigth);
 				this.gc.drawText(Integer.toString(lastSelected.day),lastSelected.x,lastSelected.y);
 
@@ -209,9 +209,21 @@ public class MyDate extends Canvas {
 		int x = margin + width*(numberOfBlankDays);
         y = y + margin;
 		for (int i = 0; i < columns-numberOfBlankDays; i++) {
-			gc.drawText(Integer.toString(i + 1), x, y);
+			if(i + 1 == calendar.get(Calendar.DATE)){
+				Point point = gc.textExtent(Integer.toString(i + 1));
+				gc.setBackground(blue);
+				gc.setForeground(white);
+				gc.fillRectangle(x,y, point.x,point.y);
+				gc.drawText(Integer.toString(i + 1), x, y);
+				lastSelected = new CellLocation(x,y,width,width,i+1);
+				map.put(new Integer(i+1),lastSelected);
+				gc.setBackground(white);
+				gc.setForeground(black);
+			}else{
+				gc.drawText(Integer.toString(i + 1), x, y);
 
-			map.put(new Integer(i+1),new CellLocation(x,y,width,width,i+1));
+				map.put(new Integer(i+1),new CellLocation(x,y,width,width,i+1));
+			}
 
 			x = x + width;
 		}
@@ -224,6 +236,7 @@ public class MyDate extends Canvas {
 		int i,j,day,x,y,lastDay,numOfBlankDays=0;
 
 		GC gc = e.gc;
+		map.clear();
 		x = margin;
 		y = margin;
 
@@ -319,10 +332,11 @@ public class MyDate extends Canvas {
         return columns * width + margin;
     }
     /**
-     * One extra row height plus margin: (6+1)*20+5 = 145.
+     * Header (margins plus text height) and weekday bar above the week rows: (6+1)*20+5 plus
+     * 3*5 plus the header text height.
      */
     private int getTotalHeight() {
-        return (rows + 1 )* heigth + margin;
+        return (rows + 1 )* heigth + margin + margin*3 + Math.max(gc.textExtent("0").y, 8);
     }
 
     /**
