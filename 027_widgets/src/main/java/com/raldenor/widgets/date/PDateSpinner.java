@@ -115,12 +115,14 @@ public class PDateSpinner {
 	}
 	public void setCalendar(Calendar calendar) {
 		this.calendar = calendar;
+		text.setText(parseDateFormat());
 	}
 	public DateFormat getFormat() {
 		return format;
 	}
 	public void setFormat(DateFormat format) {
 		this.format = format;
+		text.setText(parseDateFormat());
 	}
 	public PSpinner getSpin() {
 		return spin;
@@ -137,7 +139,8 @@ public class PDateSpinner {
     	private void add(int amount){
     		int first = text.getSelection().x;
     		int last = text.getSelection().y;
-    		int type = parts[first];
+    		// A selection start after the last character counts as on the last one.
+    		int type = parts[Math.min(first, parts.length - 1)];
     		if(type == NOT_DATE_CHAR)
     			return;
     		// Calendar.add carries into larger fields, e.g. one day past a month's end moves to
