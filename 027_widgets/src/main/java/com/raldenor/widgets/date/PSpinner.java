@@ -65,7 +65,7 @@ public class PSpinner extends Composite {
 			}
 
 			public void widgetDefaultSelected(SelectionEvent e) {
-				PSpinner.this.action.decrement();
+				PSpinner.this.action.increment();
 			}
 		});
 		down.addSelectionListener(new SelectionAdapter() {
