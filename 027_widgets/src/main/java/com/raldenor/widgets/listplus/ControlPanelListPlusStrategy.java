@@ -103,7 +103,10 @@ public class ControlPanelListPlusStrategy implements IListPlusStrategy {
 
 	public boolean isHoverReady() { return true;}
 
-	public void dispose(){}
+	public void dispose(){
+		if(selectedColor != null) selectedColor.dispose();
+		selectedColor = null;
+	}
 
 	public void fontChanged(Font newFont) {
 		calcHeight = true;
