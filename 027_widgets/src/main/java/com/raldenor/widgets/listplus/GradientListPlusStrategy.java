@@ -29,6 +29,7 @@ public class GradientListPlusStrategy implements IListPlusStrategy {
 				Display.getCurrent().getSystemColor(SWT.COLOR_LIST_BACKGROUND), 33);
 		color = GraphicUtils.createNewBlendedColor(c,Display.getCurrent().getSystemColor(SWT.COLOR_WHITE), 90);
 		shadowColor = GraphicUtils.createNewBlendedColor(c,Display.getCurrent().getSystemColor(SWT.COLOR_BLACK),90);
+		c.dispose();
 	}
 
 	public int computeHeight(ListItem item, GCPlus gc, int wHint) {
@@ -88,7 +89,10 @@ public class GradientListPlusStrategy implements IListPlusStrategy {
 		return false;
 	}
 
-	public void dispose() {}
+	public void dispose() {
+		color.dispose();
+		shadowColor.dispose();
+	}
 
 	public void fontChanged(Font newFont) {}
 }
