@@ -210,11 +210,11 @@ public class ListBodyComposite extends Canvas {
 	 */
 	public int findItemNumber(int x, int y) {
 		int height = 0, i = 0;
-		// A y on a boundary belongs to the upper item: with heights 36 and 36, y = 36 gives 0 and
-		// y = 37 gives 1. Below all items the result is heights.size(). x is ignored.
+		// A y on a boundary belongs to the lower item: with heights 36 and 36, y = 35 gives 0 and
+		// y = 36 gives 1. Below all items the result is heights.size(). x is ignored.
 		for(i = 0; i < heights.size(); i++){
 			height += ((Integer)heights.get(i)).intValue();
-			if(y <= height){
+			if(y < height){
 				break;
 			}
 		}
