@@ -63,9 +63,11 @@ public class ListPlus extends ScrolledComposite {
 	public void setFont(Font font) {
 		super.setFont(font);
 		body.setFont(font);
-		// Clears cached heights in strategies such as ControlPanelListPlusStrategy. Needs a
-		// strategy to be set.
-		strategy.fontChanged(font);
+		// Clears cached heights in strategies such as ControlPanelListPlusStrategy. Without a
+		// strategy, setStrategy passes the font later.
+		if (strategy != null) {
+			strategy.fontChanged(font);
+		}
 	}
 	
 	/* (non-Javadoc)
@@ -108,8 +110,10 @@ public class ListPlus extends ScrolledComposite {
 	 */
 	public void dispose(){
 		super.dispose();
-		// Throws NullPointerException if no strategy was ever set.
-		strategy.dispose();
+		// Nothing to release if no strategy was ever set.
+		if (strategy != null) {
+			strategy.dispose();
+		}
 	}
 	
 	/* (non-Javadoc)
