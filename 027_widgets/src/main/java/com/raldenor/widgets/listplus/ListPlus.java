@@ -6,6 +6,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
@@ -40,6 +42,15 @@ public class ListPlus extends ScrolledComposite {
 				// width follows the client area, height fits all items
 				Point p = body.computeSize(getClientArea().width, -1);
 				body.setSize(p);
+			}
+		});
+		// A listener, not a dispose() override, so the strategy is also released when the list
+		// goes with its parent. Nothing to release if no strategy was ever set.
+		this.addDisposeListener(new DisposeListener(){
+			public void widgetDisposed(DisposeEvent e){
+				if (strategy != null) {
+					strategy.dispose();
+				}
 			}
 		});
 	}
@@ -105,17 +116,6 @@ public class ListPlus extends ScrolledComposite {
 		strategy.fontChanged(body.getFont());
 	}
 
-	/* (non-Javadoc)
-	 * @see org.eclipse.swt.widgets.Widget#dispose()
-	 */
-	public void dispose(){
-		super.dispose();
-		// Nothing to release if no strategy was ever set.
-		if (strategy != null) {
-			strategy.dispose();
-		}
-	}
-	
 	/* (non-Javadoc)
 	 * @see org.eclipse.swt.widgets.Control#computeSize(int, int, boolean)
 	 */
