@@ -56,6 +56,9 @@ public class TableColumnContribution {
 		try {
 			return element.createExecutableExtension("ViewClass");
 		} catch (Exception e) {
+			String pluginId = element.getContributor().getName();
+			Platform.getLog(Platform.getBundle(pluginId)).log(new Status(IStatus.ERROR, pluginId,
+					"Could not create view column " + getColumnId() + " for table " + getTableId(), e));
 			return null;
 		}
 	}
