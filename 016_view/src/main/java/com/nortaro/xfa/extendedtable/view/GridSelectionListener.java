@@ -57,6 +57,7 @@ public class GridSelectionListener implements MouseMoveListener,
 					minColumn = coord.x;
 					maxColumn = pinnedColumn;
 				}
+				minColumn = Math.max(minColumn, getTable().getViewModel().getFixedColumnCount());
 				lastPinnedColumn = coord.x;
 				int rowcount = getTable().getDataModel().getRowCount();
 				List<Point> points = new ArrayList<Point>();

@@ -185,6 +185,16 @@ public class ExtendedTableTest {
 		assertArrayEquals(new int[] { 0, 1, 2, 3 }, table.getSelectedRows());
 	}
 
+	@Test
+	public void columnHeaderDragIntoTheCornerSelectsNoRowNumbers() {
+		mouse(SWT.MouseDown, 2, 0, 0, false);
+		mouse(SWT.MouseMove, 1, 0, SWT.BUTTON1, false);
+		mouse(SWT.MouseMove, 0, 0, SWT.BUTTON1, false);
+		mouse(SWT.MouseUp, 0, 0, 0, false);
+		assertArrayEquals(new int[] { 0, 1 }, table.getSelectedColumns());
+		table.copy();
+	}
+
 	/** GTK asks for the menu (MenuDetect) on the right press, before MouseDown: the cell's listener sets it by then; a press on no cell shows none. */
 	@Test
 	public void rightPressSelectsTheCellAndLetsItsListenerSetTheMenuInTime() {
