@@ -202,8 +202,8 @@ public class CompGeometry
 				}
 				else
 				{
-					// A line through a corner meets two edges at the same point, filling both p1
-					// and p2; a third hit overwrites p2.
+					// A line through a corner meets two edges at the same point. The left and right
+					// edges skip a hit equal to p1; any other further hit overwrites p2.
 					p2 = (Point) tmp;
 				}
 			}
@@ -252,7 +252,7 @@ public class CompGeometry
 				{
 					p1 = (Point) tmp;
 				}
-				else
+				else if (!p1.equals(tmp))
 				{
 					p2 = (Point) tmp;
 				}
