@@ -395,10 +395,9 @@ public class TracePainter extends ScaledShapePainter
      * the image position through curPlotBox.
      */
     protected void addPointToTrace(float imageX, float imageY, boolean closePath) {
-        PrecisionPoint imagePoint = new PrecisionPoint(imageX, imageY);
-        PrecisionPoint dataPoint = new PrecisionPoint();
-        curPlotBox.imageToData(imagePoint, dataPoint);
-        addAcceptedDataPoint(imageX, imageY, (float) dataPoint.x, (float) dataPoint.y, closePath);
+        float[] dataPoint = { imageX, imageY };
+        curPlotBox.mImageToDataXF.transform(dataPoint);
+        addAcceptedDataPoint(imageX, imageY, dataPoint[0], dataPoint[1], closePath);
         mStatsTotalPointsProcessed++;
     }
 
