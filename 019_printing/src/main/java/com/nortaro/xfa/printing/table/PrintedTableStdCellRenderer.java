@@ -288,7 +288,7 @@ public class PrintedTableStdCellRenderer implements PrintingLayoutConstants, Pri
     switch (mYJustificationOverride) {
 
         case 4: // bottom
-           y = cell.y + cell.height - content.height/2.0;
+           y = cell.y + cell.height - content.height;
            y = Math.max((double) (cell.y + mMinYMargin), y);
            break;
         case 3: // top
