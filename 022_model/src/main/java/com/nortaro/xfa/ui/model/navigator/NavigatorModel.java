@@ -10,6 +10,7 @@ import com.nortaro.xfa.ui.model.UIModelMgr;
 import com.nortaro.xfa.ui.model.ViewModel;
 
 import java.io.File;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,12 +43,14 @@ public class NavigatorModel extends ViewModel {
 		runNodes = new ArrayList<IRunNode>();
 		sampleNodes = new ArrayList<ISampleNode>();
 		project = null;
-		samples = null;
-		hiddenSamples = null;
+		samples = new ArrayList<ISample>();
+		hiddenSamples = new ArrayList<ISample>();
 		filteredSamples = null;
 
 		// Read after the node lists exist, because buildTreeModel clears them.
 		project = (IProject) appModel.getProject();
+		if (project != null && project.getSamples() != null)
+			samples = project.getSamples();
 
 		buildTreeModel();
 	}
@@ -64,8 +67,8 @@ public class NavigatorModel extends ViewModel {
 
 	@Override
 	public void modelDataChanged(Object event, int dataType) {
-		// Types 1 to 3 reload the project. A type 2 event must come first, because it is what
-		// creates hiddenSamples, which types 1 and 3 and prepareData use.
+		// Types 1 to 3 reload the project. A type 2 event resets hiddenSamples, which types 1
+		// and 3 keep and prepareData uses.
 		if (dataType == 2
 				|| dataType == 1
 				|| dataType == 3) {
@@ -222,10 +225,13 @@ public class NavigatorModel extends ViewModel {
 			String filename = s.getFullpathFileName();
 
 			// The root is the path's file system root: C:\data\s.fsa gives C:\, /data/s.fsa gives /.
-			String rootPath = new File(filename).toPath().getRoot().toString();
+			// A relative path has none and gives "".
+			Path root = new File(filename).toPath().getRoot();
+			String rootPath = root == null ? "" : root.toString();
 
-			if (rootPath == null || rootPath.length() == 0) {
-				// An empty root is read as a network path: \\srv\share\s.fsa gives the root \\srv.
+			if (rootPath.length() == 0 && filename.startsWith("\\\\")) {
+				// A rootless name starting with \\ is read as a network path: \\srv\share\s.fsa gives
+				// the root \\srv.
 				rootPath = filename.replaceFirst("\\\\\\\\", "");
 
 				rootPath = "\\\\" + rootPath.substring(0, rootPath.indexOf("\\"));
@@ -473,7 +479,7 @@ public class NavigatorModel extends ViewModel {
 			if ((pathName == null) || (pathName.length() == 0))
 				pathName = "C";
 			else if (pathName.startsWith("\\\\"))
-				pathName = "net" + File.separator + pathName.replaceFirst("\\\\", "");
+				pathName = "net" + File.separator + pathName.replaceFirst("\\\\\\\\", "");
 			else if (pathName.startsWith("/"))
 				pathName = pathName.replaceFirst("^/+", "");
 

@@ -54,4 +54,12 @@ public class NavigatorModelTest {
 		samples = TestPlatform.open(TestPlatform.project("/home/user/out/user/a.fsa"));
 		assertEquals(new File("user", "a.fsa"), new File(navigator.getSamplePaths().get(samples.get(0))));
 	}
+
+	@Test
+	public void aSampleStoredWithARelativePathHasAPath() throws Exception {
+		TestPlatform.newContext();
+		navigator = (NavigatorModel) TestPlatform.model(NavigatorModel.MODEL_ID);
+		samples = TestPlatform.open(TestPlatform.project("data/run1/a.fsa"));
+		assertEquals(new File("run1", "a.fsa"), new File(navigator.getSamplePaths().get(samples.get(0))));
+	}
 }
