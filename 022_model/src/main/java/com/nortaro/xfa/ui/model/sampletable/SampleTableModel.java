@@ -518,10 +518,12 @@ public class SampleTableModel extends ViewModel {
     }
     
     /**
-     * Schedules the job and returns true at once, without waiting for any result.
+     * Schedules the job and returns true at once, without waiting for any result. With no
+     * samples loaded, nothing is scheduled and false is returned.
      */
     public boolean startASyncAnalysis(ResultListener l) {
        AnalysisJob job = null;
+       if (samples == null || samples.isEmpty()) return false;
        IProject p = ((ISample)(samples.get(0))).getRun().getProject();
        job = new AnalysisJob("AnalyzerJob", p, processSamplesForAnalysis());
        job.schedule();
