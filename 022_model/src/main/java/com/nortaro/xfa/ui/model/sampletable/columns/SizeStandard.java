@@ -60,8 +60,7 @@ public class SizeStandard extends TableDataColumn {
 	
 	/**
 	 * Names of standards usable with this sample's dye count, in HashMap key order. The sample's
-	 * own standard gets a trailing "*" when it differs from its prototype. Requires a non-null
-	 * analysis parameter.
+	 * own standard gets a trailing "*" when it differs from its prototype.
 	 */
 	public String [] getFilteredSizeStandards (ISample sample)
 	{
@@ -72,7 +71,7 @@ public class SizeStandard extends TableDataColumn {
 		
 		ISizeStandardDAO da = (ISizeStandardDAO) ObjectFactory.instance().get(ISizeStandardDAO.class);
 		
-		ISizeStandard toAddSS = sample.getAnalysisParameter().getSizeStandard();
+		ISizeStandard toAddSS = sample.getAnalysisParameter() == null ? null : sample.getAnalysisParameter().getSizeStandard();
 		
 		boolean found = false;
 		if (toAddSS != null && !da.matchesPrototype(toAddSS))
@@ -132,7 +131,7 @@ public class SizeStandard extends TableDataColumn {
 		ISample sample= (ISample)obj;
 			
 		AnalysisParameter ap = sample.getAnalysisParameter();
-		ISizeStandard ss = ap.getSizeStandard();
+		ISizeStandard ss = ap == null ? null : ap.getSizeStandard();
 
 		ISizeStandard newSS = null;
 		
@@ -158,7 +157,7 @@ public class SizeStandard extends TableDataColumn {
 			newSS = (ISizeStandard)value;
 			if (newSS == null)
 			{
-				useName = ap.getSizeStandardName();
+				useName = ap == null ? null : ap.getSizeStandardName();
 				if (useName == null)
 					useName = "";
 			}
