@@ -580,7 +580,7 @@ public class SizingTableModel implements ITableDataModel {
 	 */
 	public void unloadData(int startRowIdx, int endRowIdx, List<ISample> loadedSamples) {
 		startRowIdx = ( startRowIdx < 0 ) ? 0 : startRowIdx;
-		endRowIdx = (endRowIdx > getTableRowCount() ) ? getTableRowCount() - 1: endRowIdx;
+		endRowIdx = (endRowIdx > getTableRowCount() ) ? getTableRowCount() : endRowIdx;
 		for(int i = startRowIdx; i < endRowIdx; i++) {
 			SizingTableRowObject rowObj = rowPeaks.get(i);
 			if(loadedSamples.contains(rowObj.getSample())) continue;
