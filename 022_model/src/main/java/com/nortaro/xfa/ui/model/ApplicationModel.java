@@ -573,7 +573,7 @@ public class ApplicationModel extends ViewModel
             }
             // Now save the Project through the IProjectDAO.
             IProjectDAO projectDao = (IProjectDAO)ObjectFactory.instance().get(IProjectDAO.class);
-            projectDao.save(project);
+            IResult<List<ISample>> result = projectDao.save(project);
             
             // Only a first save of a new project notifies, which recreates all models.
             if (isNewProject) {
@@ -581,7 +581,7 @@ public class ApplicationModel extends ViewModel
                 modelDataChanged(project, 2);
             }
             
-            return_status = Status.OK_STATUS;
+            return_status = result.isOK() ? Status.OK_STATUS : result;
         }
         catch(Exception e) {
             e.printStackTrace();
