@@ -168,10 +168,10 @@ public class AnalysisJob extends Job {
 
 		status = pipeline.execute(getProject(), samples, monitor);
 
+		monitor.done();
+
 		if (!getSuccess(status))
 			return false;
-
-		monitor.done();
 
 		if (monitor.isCanceled()) {
 			return false;
