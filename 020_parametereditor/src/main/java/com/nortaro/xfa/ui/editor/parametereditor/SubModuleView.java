@@ -73,7 +73,6 @@ public class SubModuleView{
       FormLayout layout = new FormLayout();
       composite.setLayout(layout);
       
-	  // This GridData is reused for listChoices below.
 	  GridData fd = new GridData(GridData.FILL_BOTH);
 	  composite.setLayoutData(fd);	  
 	  
@@ -94,7 +93,7 @@ public class SubModuleView{
       listPanel.setLayout(listlayout);
                  
       listChoices = new org.eclipse.swt.widgets.List(listPanel,  SWT.SINGLE | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);           
-      listChoices.setLayoutData(fd);
+      listChoices.setLayoutData(new GridData(GridData.FILL_BOTH));
       
 	  listChoices.addSelectionListener(new SelectionAdapter() {
 		
