@@ -462,16 +462,23 @@ public class SizeStandardEditor implements INameValidator {
     
 		
     	Label lblSS_DescName = toolkit.createLabel(namePanel,"Description:",SWT.NONE);
-		lblSS_DescName.setLayoutData( lblSizeStdNameGridData );
+		GridData lblSS_DescNameGridData = new GridData( 100, SWT.DEFAULT );
+		lblSS_DescNameGridData.minimumWidth = 100;
+		lblSS_DescName.setLayoutData( lblSS_DescNameGridData );
 		lblSS_DescName.setAlignment( SWT.RIGHT );
 		
 		txtSSDesc = toolkit.createText( namePanel, "", SWT.SINGLE );
-		txtSSDesc.setLayoutData( txtSSNameGridData );
+		GridData txtSSDescGridData = new GridData( 300, 15 );
+		txtSSDescGridData.horizontalAlignment = GridData.FILL;
+		txtSSDescGridData.minimumWidth = 300;
+		txtSSDesc.setLayoutData( txtSSDescGridData );
 		
 		txtSSDesc.getBorderWidth();
 
 		Label lblDyeColor = toolkit.createLabel(namePanel,"Dye Color:",SWT.NONE);
-		lblDyeColor.setLayoutData( lblSizeStdNameGridData );
+		GridData lblDyeColorGridData = new GridData( 100, SWT.DEFAULT );
+		lblDyeColorGridData.minimumWidth = 100;
+		lblDyeColor.setLayoutData( lblDyeColorGridData );
 		lblDyeColor.setAlignment( SWT.RIGHT );
 		this.dyeColorCombo = new Combo( namePanel, SWT.DROP_DOWN | SWT.SIMPLE
 		| SWT.READ_ONLY );
