@@ -193,6 +193,7 @@ public class SizeStandardEditor implements INameValidator {
 			if (!display.readAndDispatch()) display.sleep();
 		}
 		if (toolkit != null) toolkit.dispose();
+		dispose();
         
 		return "After Dialog";
 	}
@@ -1037,8 +1038,8 @@ public class SizeStandardEditor implements INameValidator {
 	}
 	
 	/**
-	 * The caller must call this. Disposing the shell does not free the font created in the
-	 * constructor.
+	 * open() calls this once the shell is disposed, because disposing the shell does not free the
+	 * font created in the constructor.
 	 */
 	public void dispose() {
 		//Dispose all of the resources used by the dialog.
