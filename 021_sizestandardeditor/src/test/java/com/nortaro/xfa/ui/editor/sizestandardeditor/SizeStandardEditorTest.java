@@ -93,6 +93,24 @@ public class SizeStandardEditorTest {
 	}
 
 	@Test
+	public void aDescriptionOverTheLimitIsSavedWithItsFirst512Characters() {
+		final SizeStandardEditor editor = new SizeStandardEditor(new Shell(Display.getDefault()), standard(false), false);
+		final StringBuilder text = new StringBuilder();
+		while (text.length() < 600) {
+			text.append("size standard ");
+		}
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				editor.txtSSDesc.setText(text.toString());
+				editor.okCommand();
+			}
+		});
+		editor.show();
+		assertTrue(editor.isOkButtonPressed());
+		assertEquals(text.substring(0, 512), editor.getSizeStandard().getComments());
+	}
+
+	@Test
 	public void sizesAlreadyInTheStandardAreRefusedByValue() {
 		SizeStdDefTableModel model = new SizeStdDefTableModel(standard(false));
 		assertFalse(model.isValidSizeStdDefinition("100"));
