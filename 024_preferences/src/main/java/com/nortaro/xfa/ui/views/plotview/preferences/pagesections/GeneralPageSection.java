@@ -233,9 +233,9 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		numOfPanesLblData.horizontalIndent = 25;
 		this.numOfPanesLbl.setLayoutData(numOfPanesLblData);
 
-		// Values are always read back by selection index, never from text typed into the
-		// drop-down.
-		numOfPanesCombo = new Combo(groupOne, SWT.DROP_DOWN);
+		// Values are always read back by selection index, so this and the other pane combos are
+		// read-only and take no typed text.
+		numOfPanesCombo = new Combo(groupOne, SWT.DROP_DOWN | SWT.READ_ONLY);
 		toolkit.adapt(numOfPanesCombo, true, true);
 		GridData numOfPanesComboData = new GridData();
 		numOfPanesComboData.horizontalIndent = 25;
@@ -311,7 +311,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		rowsLblData.horizontalSpan = 1;
 		rowsLblData.horizontalIndent = 15;
 		rows.setLayoutData(rowsLblData);
-		rowNumCombo = new Combo(groupOne, SWT.DROP_DOWN);
+		rowNumCombo = new Combo(groupOne, SWT.DROP_DOWN | SWT.READ_ONLY);
 		toolkit.adapt(rowNumCombo, true, true);
 		GridData rowNumComboData = new GridData();
 		rowNumCombo.setLayoutData(rowNumComboData);
@@ -331,7 +331,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		columnsLblData.horizontalSpan = 1;
 		columnsLblData.horizontalIndent = 15;
 		columns.setLayoutData(columnsLblData);
-		colNumCombo = new Combo(groupOne, SWT.DROP_DOWN);
+		colNumCombo = new Combo(groupOne, SWT.DROP_DOWN | SWT.READ_ONLY);
 		toolkit.adapt(colNumCombo, true, true);
 		GridData colNumComboData = new GridData();
 		colNumCombo.setLayoutData(colNumComboData);
@@ -422,7 +422,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		numOfPanesForCntrlLblData.horizontalIndent = 25;
 		this.numOfPanesForCntrlLbl.setLayoutData(numOfPanesForCntrlLblData);
 
-		numOfPanesForCntrlCombo = new Combo(groupTwo, SWT.DROP_DOWN);
+		numOfPanesForCntrlCombo = new Combo(groupTwo, SWT.DROP_DOWN | SWT.READ_ONLY);
 		toolkit.adapt(numOfPanesForCntrlCombo, true, true);
 		GridData numOfPanesForCntrlComboData = new GridData();
 		numOfPanesForCntrlComboData.horizontalIndent = 25;
@@ -483,7 +483,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		rowsForCntrlLblData.horizontalSpan = 1;
 		rowsForCntrlLblData.horizontalIndent = 15;
 		rowsForCntrl.setLayoutData(rowsForCntrlLblData);
-		rowNumCntrlCombo = new Combo(groupTwo, SWT.DROP_DOWN);
+		rowNumCntrlCombo = new Combo(groupTwo, SWT.DROP_DOWN | SWT.READ_ONLY);
 		toolkit.adapt(rowNumCntrlCombo, true, true);
 		GridData rowNumCntrlComboData = new GridData();
 		rowNumCntrlCombo.setLayoutData(rowNumCntrlComboData);
@@ -505,7 +505,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		colsForCtrlLblData.horizontalSpan = 1;
 		colsForCtrlLblData.horizontalIndent = 15;
 		colsForCtrl.setLayoutData(colsForCtrlLblData);
-		colNumCntrlCombo = new Combo(groupTwo, SWT.DROP_DOWN);
+		colNumCntrlCombo = new Combo(groupTwo, SWT.DROP_DOWN | SWT.READ_ONLY);
 		toolkit.adapt(colNumCntrlCombo, true, true);
 		GridData colNumCntrlComboData = new GridData();
 		colNumCntrlCombo.setLayoutData(colNumCntrlComboData);
