@@ -632,9 +632,23 @@ public class SizingTableViewPreferencePage extends PreferencePage implements INa
 		try {			
 			// update the settings from the controls
 			updateTableSettingColumnOrder();
-			currentTableSetting = stsDAO.saveAs(currentTableSetting, name);
-			tableSettingsMap.put(name, currentTableSetting);
+			SizingTableSetting saved = stsDAO.saveAs(currentTableSetting, name);
+			// setNameComboItems takes the model's setting as current, so the saved one is made
+			// current and selected again after it.
 			setNameComboItems();
+			// The copy read back from the user's folder, as the combo gives it; the one saveAs
+			// returns keeps the immutable flag of a system setting it was copied from.
+			if (tableSettingsMap.get(name) != null) {
+				saved = tableSettingsMap.get(name);
+			}
+			currentTableSetting = saved;
+			tableSettingsMap.put(name, saved);
+			if (combo.indexOf(name) == -1) {
+				combo.add(name);
+			}
+			combo.select(combo.indexOf(name));
+			combo.setBackground(parent.getBackground());
+			saveBtn.setEnabled(!saved.isImmutable());
 			updateSectionsWithTableSetting();
 
 		} catch (DataAccessException ee) {
