@@ -35,7 +35,7 @@ public class CustomColorCelllEditor extends KTableCellEditor implements
 
 	private RGB colorValue;
 	private Button button;
-	private Cursor m_ArrowCursor = new Cursor(Display.getDefault(), SWT.CURSOR_ARROW);
+	private Cursor m_ArrowCursor;
 	private ExtendedTable table;
 	int col=-1;
 	int row=-1;
@@ -71,6 +71,7 @@ public class CustomColorCelllEditor extends KTableCellEditor implements
 	
 	public void open(KTable table, int row, int col, Rectangle rect) {
 		super.open(table, row, col, rect);
+		if (m_ArrowCursor == null || m_ArrowCursor.isDisposed()) m_ArrowCursor = new Cursor(Display.getDefault(), SWT.CURSOR_ARROW);
 		opened = true;
 		this.table = (ExtendedTable) table;
 		this.col = col;
@@ -122,7 +123,7 @@ public class CustomColorCelllEditor extends KTableCellEditor implements
 		}
 		
 		super.close(save);
-		// The cursor is created once per editor instance and disposed on close.
+		// The cursor is created on open and disposed on close.
 		m_ArrowCursor.dispose();
 		
 		// Reset so the next isApplicable call records its arguments again.
