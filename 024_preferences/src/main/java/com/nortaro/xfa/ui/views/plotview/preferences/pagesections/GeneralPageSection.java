@@ -663,6 +663,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		});
 
 		orangeBtn = toolkit.createButton(dyeComposite, "", SWT.TOGGLE); //$NON-NLS-1$
+		redBtnData = new GridData();
 		redBtnData.horizontalSpan = 1;
 		redBtnData.horizontalIndent = 10;
 		redBtnData.widthHint = width;
