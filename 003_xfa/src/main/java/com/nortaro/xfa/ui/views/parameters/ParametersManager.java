@@ -140,7 +140,7 @@ public class ParametersManager {
 		
 		editButton =new Button(parent, SWT.PUSH);
 		editButton.setText("&Edit");
-		editButton.setLayoutData(gd);
+		editButton.setLayoutData(new GridData(gd.widthHint, gd.heightHint));
 		// Edit and Delete start disabled and are enabled by the table's selection listener.
 		editButton.setEnabled(false);
 		editButton.addSelectionListener(new SelectionAdapter() {
@@ -151,7 +151,7 @@ public class ParametersManager {
 		
 		deleteButton =new Button(parent, SWT.PUSH);
 		deleteButton.setText("&Delete");
-		deleteButton.setLayoutData(gd);
+		deleteButton.setLayoutData(new GridData(gd.widthHint, gd.heightHint));
 		deleteButton.setEnabled(false);
 		deleteButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
