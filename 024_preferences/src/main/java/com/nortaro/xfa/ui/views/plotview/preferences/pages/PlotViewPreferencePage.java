@@ -671,6 +671,10 @@ public class PlotViewPreferencePage extends PreferencePage implements INameValid
 
 		// Cleanup the sections and listeners
 		preferenceModel.deleteObserver(this);
+		if (toolkit != null) {
+			toolkit.dispose();
+			toolkit = null;
+		}
 		// This assumes createContents ran; otherwise the font is null.
 		helpLabelFont.dispose();
 		

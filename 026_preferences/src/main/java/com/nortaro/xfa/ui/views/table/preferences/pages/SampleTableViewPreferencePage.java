@@ -861,6 +861,10 @@ public class SampleTableViewPreferencePage
         super.dispose();
         // Detaches from the model so its events no longer reach the disposed widgets.
         tablePreferenceModel.deleteObserver(this);
+        if (toolkit != null) {
+            toolkit.dispose();
+            toolkit = null;
+        }
     }
 
     /**

@@ -753,6 +753,10 @@ public class SizingTableViewPreferencePage extends PreferencePage implements INa
 	public void dispose() {
 		super.dispose();
 		tablePreferenceModel.deleteObserver(this);
+		if (toolkit != null) {
+			toolkit.dispose();
+			toolkit = null;
+		}
 	}
 
 	/**
