@@ -54,4 +54,20 @@ public class ABIFRoundTripTest {
 		assertFalse(reader.hasTag(new ABIFTDTag("DATA", 4)));
 		reader.close();
 	}
+
+	/**
+	 * A sample name with letters that take two bytes each is read back whole.
+	 */
+	@Test
+	public void sampleNameWithAccentsReadsBack() throws Exception {
+		String name = new File(tmp.getRoot(), "accents.fsa").getPath();
+		ABIFWriter writer = new ABIFWriter(name, (byte) 2);
+		writer.putPString(new ABIFTDTag("SpNm", 1), "Müller Blüte");
+		writer.updateFile();
+		writer.close();
+
+		ABIFReader reader = new ABIFReader(name);
+		assertEquals("Müller Blüte", reader.getPString(new ABIFTDTag("SpNm", 1)));
+		reader.close();
+	}
 }
