@@ -1726,6 +1726,8 @@ public class PlotModel implements ICachedModel {
 	// position or area against the inclusive range min to max. insideFlag is unboxed and must not
 	// be null. A null outsideFlag leaves peaks outside the range unchanged.
 	public void adjustDisplayLabels(int condition, double min, double max, Boolean insideFlag, Boolean outsideFlag) {
+		if (plotData == null)
+			return;
 
 		boolean retainLabel = this.isRetainLabel();
 		
