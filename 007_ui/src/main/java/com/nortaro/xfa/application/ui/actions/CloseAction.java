@@ -7,6 +7,7 @@ import com.nortaro.xfa.ui.views.ViewPlugin;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
@@ -60,8 +61,13 @@ public class CloseAction implements IWorkbenchWindowActionDelegate {
 			ViewPlugin.clearOperationHistory();
 		}
 
-		// The launch page is shown even when no project was open.
-		GAPlatform.getInstance().getCurrent().showLaunchPage();
+		// The launch page is shown even when no project was open. It is shown after the observer
+		// updates queued above, which would otherwise enable Save and Save As on the launch page.
+		Display.getCurrent().asyncExec(new Runnable() {
+			public void run() {
+				GAPlatform.getInstance().getCurrent().showLaunchPage();
+			}
+		});
 
 	}
 
