@@ -130,7 +130,7 @@ public class DearchiveProjectAction extends FileAction implements IWorkbenchWind
 		}
 		// Reached when run completes; early returns and exceptions skip it.
 		if (applicationModel != null) {
-			applicationModel.notifyModelDataChange(applicationModel.getProject(), 2);
+			applicationModel.modelDataChanged(applicationModel.getProject(), 2);
 		}
 	}
 
