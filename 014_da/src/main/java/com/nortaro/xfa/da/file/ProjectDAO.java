@@ -27,6 +27,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -435,7 +436,7 @@ public class ProjectDAO implements IProjectDAO {
         String truncatedSampleName = new File(sampleName).getName();
         String s2;
 
-        // The first entry whose tail matches decides the answer, and HashMap order is unspecified.
+        // The first entry, in project order, whose tail matches decides the answer.
         // Any other project sample with the same file name is never checked.
         for (String s : projectSampleMap.keySet()) {
             if (sampleName.equals(s)) {
@@ -466,7 +467,7 @@ public class ProjectDAO implements IProjectDAO {
     // per project. (this would be definition of an integrity constraint on the database)
     private Map<String, String> createProjectSampleMap(IProject project) throws DataAccessException {
 
-        Map<String, String> projectSampleMap = new HashMap<String, String>();
+        Map<String, String> projectSampleMap = new LinkedHashMap<String, String>();
 
         List<IRun> runs = project.getRuns();
         IRun run;
