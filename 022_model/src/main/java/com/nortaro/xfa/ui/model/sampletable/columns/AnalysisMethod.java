@@ -70,6 +70,9 @@ public class AnalysisMethod extends TableDataColumn {
 			am = getDAO().read(amn);
 		} else {
 			am = (IAnalysisMethod) newValue;
+			// A method of the current name, as Fill Down passes it, changes nothing either.
+			if (amo != null && am != null && amo.getName().equals(am.getName()))
+				return;
 			// A null method keeps the sample's stored name.
 			if (am == null) {
 				amn = analysisParameter == null ? null : analysisParameter.getAnalysisMethodName();

@@ -155,6 +155,9 @@ public class SizeStandard extends TableDataColumn {
 		else
 		{
 			newSS = (ISizeStandard)value;
+			// A standard of the current name, as Fill Down passes it, changes nothing either.
+			if (ss != null && newSS != null && ss.getName().equals(newSS.getName()))
+				return;
 			if (newSS == null)
 			{
 				useName = ap == null ? null : ap.getSizeStandardName();
