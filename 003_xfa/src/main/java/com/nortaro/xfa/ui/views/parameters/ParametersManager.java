@@ -251,8 +251,12 @@ public class ParametersManager {
 	
 	
 	public void refresh() {
-		// Called after rows are added, so the table picks up the changed model before redrawing.
+		// Called after rows are added or removed, so the table picks up the changed model before
+		// redrawing. The selection is cleared because the row indexes change, and the listeners
+		// are told so that Edit and Delete are disabled again.
 		table.getDataModel().refresh();
+		table.clearSelection();
+		table.setSelection(null);
 		table.redraw();
 	}	
 }
