@@ -777,8 +777,8 @@ public class SizeStandardEditor implements INameValidator {
 					return;
 				}
 				this.sizeStandard.setName(sizeStdName);
-				sizeStandard.setModifiedDate( new Timestamp( System.currentTimeMillis() ) );
 			}
+			sizeStandard.setModifiedDate( new Timestamp( System.currentTimeMillis() ) );
 			
 			updateSizeStandard();
 
