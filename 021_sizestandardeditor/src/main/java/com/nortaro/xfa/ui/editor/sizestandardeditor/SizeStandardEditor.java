@@ -896,9 +896,10 @@ public class SizeStandardEditor implements INameValidator {
 		String strName = dialog.getName();
 
 		// The editor switches to a clone before changing anything, so the standard it was opened
-		// with keeps its name and dates. The table model is rebuilt so that the rows edit the
-		// clone.
+		// with keeps its name and dates. The sizes are sorted first, and the table model is
+		// rebuilt so that the rows edit the clone in ascending order.
 		this.sizeStandard = (ISizeStandard) this.sizeStandard.clone();
+		Collections.sort( sizeStandard.getSizeStdDefinition() );
 		sizeStdTableModel = new SizeStdDefTableModel(sizeStandard );
 		this.sizeStdTableModel.setTable( this.sizeStdDefTable);
 		this.sizeStdDefTable.setDataModel( this.sizeStdTableModel.getTableModel() );
@@ -914,7 +915,6 @@ public class SizeStandardEditor implements INameValidator {
 		sizeStandard.setImmutable(false);
 
 		try {
-			Collections.sort( sizeStandard.getSizeStdDefinition() );
 			getDAO().write( sizeStandard );
 			ReferenceDataModel refModel = (ReferenceDataModel)UIModelMgr.getInstance().getModel( "com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel" );
 			refModel.modelDataChanged(sizeStandard, 1);
