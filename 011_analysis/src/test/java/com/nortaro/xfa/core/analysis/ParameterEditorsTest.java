@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.nortaro.xfa.core.analysis.peakdetector.SGParameter;
 import com.nortaro.xfa.core.analysis.peakdetector.SGPeakCharTableDataModel;
 import com.nortaro.xfa.core.analysis.sizecaller.LSQParameter;
+import com.nortaro.xfa.core.analysis.sizecaller.LSQParameterEditor;
 import com.nortaro.xfa.core.domain.IParameterDataObject;
 import com.nortaro.xfa.da.file.AnalysisMethodHelper;
 import com.nortaro.xfa.extendedtable.view.ExtendedTable;
@@ -20,7 +21,9 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +114,37 @@ public class ParameterEditorsTest
 		shell.getChildren()[0].dispose();
 		editor.setParameterDataObject(null);
 		open("peakcharacteristics");
+	}
+
+	/**
+	 * A Least Squares order below 1 is refused when the field loses focus (the size caller cannot
+	 * fit it), and the stored order stays as it was.
+	 */
+	@Test
+	public void leastSquaresOrderBelowOneIsRefused()
+	{
+		LSQParameter parameter = new LSQParameter();
+		IParameterEditor editor = new LSQParameterEditor();
+		editor.setParameterDataObject(parameter);
+		Composite ui = editor.getUI(new Composite(shell, SWT.NONE));
+		Text order = (Text) ((Composite) ui.getChildren()[0]).getChildren()[1];
+		order.setText("-1");
+		// closes the error message the editor shows
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run()
+			{
+				for (Shell s : Display.getDefault().getShells())
+				{
+					if ("Analysis Method Editor".equals(s.getText()))
+					{
+						s.close();
+					}
+				}
+			}
+		});
+		order.notifyListeners(SWT.FocusOut, new Event());
+		assertEquals(2, parameter.getOrder());
+		assertEquals("2", order.getText());
 	}
 
 	private static void collectRadios(Control control, List<Button> radios)

@@ -3,6 +3,7 @@ package com.nortaro.xfa.core.analysis.sizecaller;
 import com.nortaro.xfa.core.analysis.AbstractParameterEditor;
 import com.nortaro.xfa.core.domain.IParameterDataObject;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
@@ -147,7 +148,12 @@ public class LSQParameterEditor extends AbstractParameterEditor {
         if (currValue.length() > 0) {
             // Text with spaces, such as " 5", fails because parseInt does not trim.
             if (isValidIntegerEntry(currValue)) {
-                new Integer(currValue);
+                IStatus status = m_Parameter.validate(LSQParameter.P_ORDER, new Integer(currValue).intValue());
+                if (status != null && !status.isOK()) {
+                    txtOrderVal.setText(String.valueOf(m_Parameter.getOrder()));
+                    setErrorMessage(status.getMessage());
+                    return false;
+                }
                 return true;
             } else {
                 txtOrderVal.setText(String.valueOf(m_Parameter.getOrder()));
