@@ -59,10 +59,20 @@ public class OpenProjectAction extends FileAction {
             ViewPlugin.clearOperationHistory();
         }
         catch (Exception ex) {
-            // Failures are logged and reported to the user. The model notification and perspective
-            // switch below do not run after a failed open.
+            // Failures are logged and reported to the user. The perspective switch below does not
+            // run after a failed open. The old project is already closed, so an empty one takes its
+            // place before the views repaint behind the message, and the launch page follows, as
+            // after Close.
             Activator.getDefault().log(ex.getLocalizedMessage());
+            boolean closed = applicationModel != null && applicationModel.getProject() == null;
+            if (closed) {
+                applicationModel.createProject(null);
+                applicationModel.modelDataChanged(applicationModel.getProject(), 2);
+            }
             MessageDialog.openError(window.getShell(), "Open Project", ex.getLocalizedMessage());
+            if (closed) {
+                GAPlatform.getInstance().getCurrent().showLaunchPage();
+            }
             return;
         }
         // Notifies observers with the current project, which may be null.
