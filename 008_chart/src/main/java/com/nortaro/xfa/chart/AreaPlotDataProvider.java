@@ -79,6 +79,10 @@ public class AreaPlotDataProvider extends DataProvider {
                 referenceSeries = (List<IPlotDataSeries>) pConstData.getSeriesData();
 
                 initObjectToAreaMap();
+                // A boundary whose peak has left the series (removed, merge or add undone) goes too.
+                if (peakBoundaryCont.getPeakBound() != null
+                        && !peakToAreaMap.containsKey(peakBoundaryCont.getPeakBound().peak))
+                    peakBoundaryCont.setPeakBound(null);
                 break;
             default:
                 return;
