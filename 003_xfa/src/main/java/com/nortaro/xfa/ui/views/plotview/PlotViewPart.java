@@ -299,6 +299,12 @@ public class PlotViewPart extends ViewPart implements IPartListener {
 				initSizeLabelMenus(manager, plotView.getPlotContainer().getSelection());
 			}
 		});
+		// The peak editing menu is registered now rather than at the first right click, so that its
+		// actions already hear a range selected before that menu is first opened.
+		MenuManager peakMenuMgr = new MenuManager("EditMenus");
+		peakMenuMgr.add(new Separator("additions"));
+		getSite().registerContextMenu(PEAK_EDITING_CONTEXT_MENU, peakMenuMgr, plotView.getPlotContainer());
+		menuMap.put(PEAK_EDITING_CONTEXT_MENU, peakMenuMgr);
 
 		PrintPlotViewAction contr = plotView.getPrintAction();
 		getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.PRINT.getId(), contr);
