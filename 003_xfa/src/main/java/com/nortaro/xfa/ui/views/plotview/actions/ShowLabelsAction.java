@@ -411,11 +411,15 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                 // button width plus 60 pixels, then converts from parent to display coordinates.
                 // Example: bounds x=500, y=10, width=80, height=24 give (360, 34) before
                 // conversion.
+                // The popup takes the size its rows need, and moves left as far as it must to stay on
+                // the screen.
                 Point location = getButton().getParent().toDisplay(new Point(bounds.x - (bounds.width + 60), bounds.y + bounds.height) );
                 s.setLocation(location.x,location.y);
                 s.setText("Show Labels");
                 s.setVisible(true);
-                s.setSize(380, 150);
+                s.pack();
+                Rectangle area = getButton().getMonitor().getClientArea();
+                s.setLocation(Math.min(location.x, area.x + area.width - s.getSize().x), location.y);
                 s.addShellListener(new ShellAdapter() {
                     @Override
                     public void shellClosed(ShellEvent e) {
