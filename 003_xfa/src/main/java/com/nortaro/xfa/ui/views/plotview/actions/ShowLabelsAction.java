@@ -430,7 +430,13 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                     @Override
                     public void shellDeactivated(ShellEvent e) {
                         setEnabled(true);
-                        shell.dispose();
+                        // Disposed once GTK has finished the focus change, not inside it.
+                        shell.getDisplay().asyncExec(new Runnable() {
+                            public void run() {
+                                if (!shell.isDisposed())
+                                    shell.dispose();
+                            }
+                        });
                     }
                 });
                 s.open();
