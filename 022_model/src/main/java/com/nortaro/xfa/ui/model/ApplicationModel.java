@@ -441,7 +441,7 @@ public class ApplicationModel extends ViewModel
                 " selected samples were not added to project."; 
                 
                 // The message's hashCode is used as the result code.
-                return_result = resultFactory.getWarnResult(errMsg.hashCode(), errMsg);
+                return_result = resultFactory.getWarnResult(addedSampleList, errMsg.hashCode(), errMsg, null);
             }
             else {
                 // Create an OK result and stash the values away.
