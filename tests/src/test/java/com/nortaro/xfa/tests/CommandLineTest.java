@@ -63,6 +63,14 @@ public class CommandLineTest {
 	}
 
 	@Test
+	public void anExportThatCannotBeWrittenFails() throws Exception {
+		// an existing file that takes no writes
+		Installation.Run run = commandLine("-loaddata", "-project", new File(installation.root, "out/W.pjc").getPath(),
+				"-folder", data.getPath(), "-exportsampledata", "/proc/version;CSV");
+		assertNotEquals(run.toString(), 0, run.exit);
+	}
+
+	@Test
 	public void analysedProjectIsOpenedAndItsSizingTableExported() throws Exception {
 		File project = new File(installation.root, "projects/P.pjc");
 		project.getParentFile().mkdirs();

@@ -124,7 +124,8 @@ public class ExportSampleDataContribution extends CommandContribution {
     		File tempFile = new File(absPath);
     		// The format was already checked against the supported set, so an exporter is expected
     		// to exist for it.
-    		ExporterExtensionProcessor.getExporter(exportFileFormat).exportToFile(st.getTableDataModel().getExportable(), tempFile);
+    		if(!ExporterExtensionProcessor.getExporter(exportFileFormat).exportToFile(st.getTableDataModel().getExportable(), tempFile))
+    			throw new Exception("Unable to write " + absPath);
     	}catch (Exception e) {
 			// Any failure is logged and returns -1 instead of throwing.
 			final Status status = new Status(Status.ERROR, com.nortaro.xfa.application.commandline.Activator.getDefault().getBundle().getSymbolicName(), Status.ERROR,	"Failed to export sample data.", e);

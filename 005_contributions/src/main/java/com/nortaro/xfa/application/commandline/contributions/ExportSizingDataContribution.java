@@ -147,7 +147,8 @@ public class ExportSizingDataContribution extends CommandContribution {
     		String exportFileFormat = (String)getParameterMap().get(EXPORTFILEFORMAT);
     		String filePath = (String)getParameterMap().get(EXPORTFILENAME);
     		File tempFile = new File(filePath);
-    		ExporterExtensionProcessor.getExporter(exportFileFormat).exportToFile(sizingModel.getDataModel().getExportable(), tempFile);
+    		if(!ExporterExtensionProcessor.getExporter(exportFileFormat).exportToFile(sizingModel.getDataModel().getExportable(), tempFile))
+    			throw new Exception("Unable to write " + filePath);
     	}catch (Exception e) {
 			// A failure is both logged and printed, and returns -1.
 			final Status status = new Status(Status.ERROR, Activator.getDefault().getBundle().getSymbolicName(), Status.ERROR,	"Failed to export sizing data.", e);
