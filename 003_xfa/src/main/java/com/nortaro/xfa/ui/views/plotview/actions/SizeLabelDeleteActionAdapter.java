@@ -27,6 +27,9 @@ public class SizeLabelDeleteActionAdapter extends SizeLabelActionAdapter{
 			public void widgetSelected(SelectionEvent e){
 				//binding the values in every click.
 				initializevalues();
+				// The plot may show other samples, or none, since the button was last enabled.
+				if (peaks == null)
+					return;
 				
 				 //To capture the size matched information for all the selections
 		        IPeak shortstd=peaks.get(0);

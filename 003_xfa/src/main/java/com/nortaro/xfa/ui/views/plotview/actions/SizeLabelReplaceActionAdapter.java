@@ -29,6 +29,9 @@ public class SizeLabelReplaceActionAdapter extends SizeLabelActionAdapter {
 			public void widgetSelected(SelectionEvent e) {
 				
 				initializevalues();
+				// The plot may show other samples, or none, since the button was last enabled.
+				if (peaks == null)
+					return;
 				
 				// Assumes initializevalues left at least one peak; an empty list throws here.
 				IPeak firstPeak = peaks.get(0);
