@@ -52,15 +52,20 @@ public class XFAPrintControllerTest {
 		}
 	}
 
-	@Test
-	public void printsAllPagesOfTheNestedSetsInOneJob() throws Exception {
-		Display display = Display.getDefault();
-		File out = new File("target/printjob.pdf").getAbsoluteFile();
+	/** A printer that prints to the given file through GTK's "Print to File", the file removed first. */
+	private static Printer printerToFile(File out) {
 		out.delete();
 		PrinterData data = new PrinterData("GtkPrintBackendFile", "Print to File");
 		data.printToFile = true;
 		data.fileName = out.toURI().toString();
-		Printer printer = new Printer(data);
+		return new Printer(data);
+	}
+
+	@Test
+	public void printsAllPagesOfTheNestedSetsInOneJob() throws Exception {
+		Display display = Display.getDefault();
+		File out = new File("target/printjob.pdf").getAbsoluteFile();
+		Printer printer = printerToFile(out);
 		XFARootPageSet root = new XFARootPageSet(new PrinterPrintMedium(printer));
 		new Pages(root, "A", 15);
 		new Pages(root, "B", 10);
@@ -88,12 +93,7 @@ public class XFAPrintControllerTest {
 	@Test
 	public void aPageThatFailsIsNotReportedAsPrinted() throws Exception {
 		Display display = Display.getDefault();
-		File out = new File("target/printjob-failed.pdf").getAbsoluteFile();
-		out.delete();
-		PrinterData data = new PrinterData("GtkPrintBackendFile", "Print to File");
-		data.printToFile = true;
-		data.fileName = out.toURI().toString();
-		Printer printer = new Printer(data);
+		Printer printer = printerToFile(new File("target/printjob-failed.pdf").getAbsoluteFile());
 		XFARootPageSet root = new XFARootPageSet(new PrinterPrintMedium(printer));
 		new Pages(root, "A", 3) {
 			public int print(IPrintMedium medium, int pageIndex, IProgressMonitor monitor) {

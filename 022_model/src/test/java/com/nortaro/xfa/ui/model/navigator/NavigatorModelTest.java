@@ -49,17 +49,19 @@ public class NavigatorModelTest {
 
 	@Test
 	public void aSampleInAFolderNamedLikeAnAncestorHasAPath() throws Exception {
-		TestPlatform.newContext();
-		navigator = (NavigatorModel) TestPlatform.model(NavigatorModel.MODEL_ID);
-		samples = TestPlatform.open(TestPlatform.project("/home/user/out/user/a.fsa"));
-		assertEquals(new File("user", "a.fsa"), new File(navigator.getSamplePaths().get(samples.get(0))));
+		assertEquals(new File("user", "a.fsa"), pathOfTheOnlySample("/home/user/out/user/a.fsa"));
 	}
 
 	@Test
 	public void aSampleStoredWithARelativePathHasAPath() throws Exception {
+		assertEquals(new File("run1", "a.fsa"), pathOfTheOnlySample("data/run1/a.fsa"));
+	}
+
+	/** The path the navigator gives the one sample of a new project, the sample stored under the given file name. */
+	private File pathOfTheOnlySample(String fileName) throws Exception {
 		TestPlatform.newContext();
 		navigator = (NavigatorModel) TestPlatform.model(NavigatorModel.MODEL_ID);
-		samples = TestPlatform.open(TestPlatform.project("data/run1/a.fsa"));
-		assertEquals(new File("run1", "a.fsa"), new File(navigator.getSamplePaths().get(samples.get(0))));
+		samples = TestPlatform.open(TestPlatform.project(fileName));
+		return new File(navigator.getSamplePaths().get(samples.get(0)));
 	}
 }
