@@ -269,13 +269,7 @@ public class ParameterView extends Composite {
 			txtParamName.setEditable(false);
 		}
 		
-		// Both text fields use the same layout settings: fill the width, at least 350 pixels.
-		GridData ldata = new GridData();
-		ldata.horizontalAlignment = GridData.FILL;
-		ldata.widthHint = 350;
-		ldata.heightHint = 15;
-		ldata.minimumWidth = 350;
-		txtParamName.setLayoutData(ldata);
+		txtParamName.setLayoutData(textLayoutData());
 		
 		// Add a description
 		label = toolkit.createLabel(namePanel,"Description:",SWT.NONE);
@@ -285,15 +279,23 @@ public class ParameterView extends Composite {
 		if (mtd != null) {
 			lblParamText.setText(mtd.getComments());
 		}
-		GridData ddata = new GridData();
-		ddata.horizontalAlignment = GridData.FILL;
-		ddata.widthHint = 350;
-		ddata.heightHint = 15;
-		ddata.minimumWidth = 350;
-		lblParamText.setLayoutData(ddata);
+		lblParamText.setLayoutData(textLayoutData());
 		
 		return namePanel;
 	
+	}
+	
+	/**
+	 * The layout of the name and description fields, each with its own: fill the width, at least
+	 * 350 pixels.
+	 */
+	private static GridData textLayoutData() {
+		GridData ldata = new GridData();
+		ldata.horizontalAlignment = GridData.FILL;
+		ldata.widthHint = 350;
+		ldata.heightHint = 15;
+		ldata.minimumWidth = 350;
+		return ldata;
 	}
 	
 	

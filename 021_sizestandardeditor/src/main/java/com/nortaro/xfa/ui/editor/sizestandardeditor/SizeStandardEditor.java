@@ -408,6 +408,21 @@ public class SizeStandardEditor implements INameValidator {
 		createCenterPanel();
 	}
 
+	/** The layout of a name panel label, each label with its own: 100 pixels wide. */
+	private static GridData labelLayoutData() {
+		GridData data = new GridData( 100, SWT.DEFAULT );
+		data.minimumWidth = 100;
+		return data;
+	}
+
+	/** The layout of a name panel text field, each field with its own: fill the width, at least 300 pixels. */
+	private static GridData textLayoutData() {
+		GridData data = new GridData( 300, 15 );
+		data.horizontalAlignment = GridData.FILL;
+		data.minimumWidth = 300;
+		return data;
+	}
+
 	private void createNamePanel() {
 		namePanel = toolkit.createComposite( mainComp, SWT.NONE );
 		toolkit.paintBordersFor(namePanel );
@@ -426,10 +441,7 @@ public class SizeStandardEditor implements INameValidator {
 		
 		Label lblSizeStdName = toolkit.createLabel(namePanel,"Size Standard Name:",SWT.NONE);
 		lblSizeStdName.setAlignment( SWT.RIGHT );
-		GridData lblSizeStdNameGridData = new GridData();
-		lblSizeStdNameGridData.minimumWidth = 100;
-		lblSizeStdNameGridData.widthHint = 100;
-		lblSizeStdName.setLayoutData(lblSizeStdNameGridData);
+		lblSizeStdName.setLayoutData(labelLayoutData());
 		
 		txtSSName = toolkit.createText(namePanel,"",SWT.SINGLE);
         // The name field is editable only when the editor was opened without a standard. This
@@ -454,32 +466,20 @@ public class SizeStandardEditor implements INameValidator {
 			);
         }
       
-        GridData txtSSNameGridData = new GridData();
-		txtSSNameGridData.horizontalAlignment = GridData.FILL;
-		txtSSNameGridData.widthHint = 300;
-		txtSSNameGridData.heightHint = 15;
-		txtSSNameGridData.minimumWidth = 300;
-		txtSSName.setLayoutData( txtSSNameGridData );
+		txtSSName.setLayoutData( textLayoutData() );
     
 		
     	Label lblSS_DescName = toolkit.createLabel(namePanel,"Description:",SWT.NONE);
-		GridData lblSS_DescNameGridData = new GridData( 100, SWT.DEFAULT );
-		lblSS_DescNameGridData.minimumWidth = 100;
-		lblSS_DescName.setLayoutData( lblSS_DescNameGridData );
+		lblSS_DescName.setLayoutData( labelLayoutData() );
 		lblSS_DescName.setAlignment( SWT.RIGHT );
 		
 		txtSSDesc = toolkit.createText( namePanel, "", SWT.SINGLE );
-		GridData txtSSDescGridData = new GridData( 300, 15 );
-		txtSSDescGridData.horizontalAlignment = GridData.FILL;
-		txtSSDescGridData.minimumWidth = 300;
-		txtSSDesc.setLayoutData( txtSSDescGridData );
+		txtSSDesc.setLayoutData( textLayoutData() );
 		
 		txtSSDesc.getBorderWidth();
 
 		Label lblDyeColor = toolkit.createLabel(namePanel,"Dye Color:",SWT.NONE);
-		GridData lblDyeColorGridData = new GridData( 100, SWT.DEFAULT );
-		lblDyeColorGridData.minimumWidth = 100;
-		lblDyeColor.setLayoutData( lblDyeColorGridData );
+		lblDyeColor.setLayoutData( labelLayoutData() );
 		lblDyeColor.setAlignment( SWT.RIGHT );
 		this.dyeColorCombo = new Combo( namePanel, SWT.DROP_DOWN | SWT.SIMPLE
 		| SWT.READ_ONLY );
