@@ -230,7 +230,7 @@ public class ProjectDAO implements IProjectDAO {
 
 	public IResult<List<ISample>> saveSamples(IProject project) {
 		List<ISample> samples = project.getSamples();
-        ISampleDAO sampleDAO = (ISampleDAO)ObjectFactory.instance().get(ISampleDAO.class);
+        ISampleDAO sampleDAO = ObjectFactory.instance().get(ISampleDAO.class);
         IResult<List<ISample>> result = sampleDAO.save(samples);
 		return result;
 	}
@@ -1071,7 +1071,7 @@ public class ProjectDAO implements IProjectDAO {
     private void initRunReferenceInSamples(IRun run) {
 
         for (int s = 0, size = run.getSamples().size(); s < size; s++) {
-            ISample sample = (ISample) run.getSamples().get(s);
+            ISample sample = run.getSamples().get(s);
             sample.setRun(run);
         }
     }
@@ -1088,7 +1088,7 @@ public class ProjectDAO implements IProjectDAO {
      */
     private ISample loadSample(String samplePath) throws DataAccessException {
 
-        ISampleDAO dao = (ISampleDAO) ObjectFactory.instance().get(ISampleDAO.class);
+        ISampleDAO dao = ObjectFactory.instance().get(ISampleDAO.class);
 
         IResult<ISample> result = dao.getSample(samplePath);
         

@@ -127,7 +127,7 @@ public class SampleDAO implements ISampleDAO
             else
             {
                 // check for requested size standard
-                ISizeStandardDAO aDAO = (ISizeStandardDAO) ObjectFactory.instance().get(ISizeStandardDAO.class);
+                ISizeStandardDAO aDAO = ObjectFactory.instance().get(ISizeStandardDAO.class);
 
                 if (aReader.hasRequestedSizeStandardName())
                 {
@@ -221,7 +221,7 @@ public class SampleDAO implements ISampleDAO
             else
             {
                 // check for requested analysis method
-                IAnalysisMethodDAO aDAO = (IAnalysisMethodDAO) ObjectFactory.instance().get(IAnalysisMethodDAO.class);
+                IAnalysisMethodDAO aDAO = ObjectFactory.instance().get(IAnalysisMethodDAO.class);
 
                 if (mAnalysisMethodReader.hasRequestedAnalysisMethodName())
                 {
@@ -378,7 +378,7 @@ public class SampleDAO implements ISampleDAO
                 		Map<String, IAnalysisMethod> analysisMethodCache = AnalysisMethodDAO.getCache();
                 		File sampleFileName = new File(fullpathFileName);
                 		AnalysisMethodSampleDataLoader loader = new AnalysisMethodSampleDataLoader(sampleFileName);
-                		IAnalysisMethod unproxiedAnalysisMethod = (IAnalysisMethod) analysisMethodProxy.getLoader().getData();
+                		IAnalysisMethod unproxiedAnalysisMethod = analysisMethodProxy.getLoader().getData();
                 		analysisMethod = new AnalysisMethodProxy(unproxiedAnalysisMethod, analysisMethodCache, loader);
                 		analysisParameter.setAnalysisMethod(analysisMethod); 
                 	}
@@ -393,7 +393,7 @@ public class SampleDAO implements ISampleDAO
                         Map<String, ISizeStandard> sizeStandardCache = SizeStandardDAO.getCache();
                         File sampleFileName = new File(fullpathFileName);
                 		SampleSizeStandardDataLoader loader = new SampleSizeStandardDataLoader(sampleFileName);
-                		ISizeStandard unproxiedSizeStandard = (ISizeStandard) sizeStandardProxy.getLoader().getData();
+                		ISizeStandard unproxiedSizeStandard = sizeStandardProxy.getLoader().getData();
                         sizeStandard = new SizeStandardProxy(unproxiedSizeStandard, sizeStandardCache, loader);
                 		analysisParameter.setSizeStandard(sizeStandard);
                 	}

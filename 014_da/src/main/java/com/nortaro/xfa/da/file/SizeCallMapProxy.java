@@ -23,26 +23,26 @@ public class SizeCallMapProxy extends AbstractProxy<ISizeCallMap> implements ISi
 	}
 
 	public int[] getScanNumber() {
-		ISizeCallMap sizeCallMap = (ISizeCallMap) getData();
+		ISizeCallMap sizeCallMap = getData();
 		// The array getters and setters tolerate a null map: getters return null and setters do
 		// nothing.
 		return sizeCallMap == null ? null : sizeCallMap.getScanNumber();
 	}
 
 	public void setScanNumber(int[] scan) {
-		ISizeCallMap sizeCallMap = (ISizeCallMap) getDataForModification();
+		ISizeCallMap sizeCallMap = getDataForModification();
 		if (sizeCallMap == null)
 			return;
 		sizeCallMap.setScanNumber(scan);
 	}
 
 	public double[] getBasepair() {
-		ISizeCallMap sizeCallMap = (ISizeCallMap) getData();
+		ISizeCallMap sizeCallMap = getData();
 		return sizeCallMap == null ? null : sizeCallMap.getBasepair();
 	}
 
 	public void setBasepair(double[] basepair) {
-		ISizeCallMap sizeCallMap = (ISizeCallMap) getDataForModification();
+		ISizeCallMap sizeCallMap = getDataForModification();
 		if (sizeCallMap == null)
 			return;
 		sizeCallMap.setBasepair(basepair);
@@ -50,30 +50,30 @@ public class SizeCallMapProxy extends AbstractProxy<ISizeCallMap> implements ISi
 
 	@Override
 	public Object clone()  {
-		ISizeCallMap sizeCallMap = (ISizeCallMap) getData();
+		ISizeCallMap sizeCallMap = getData();
 		// Returns a clone of the loaded map, not a new proxy. Unlike the array accessors, this and
 		// the calls below need getData to return a non-null map.
 		return sizeCallMap.clone();
 	}
 
 	public boolean compareValue(IDataObject other) {
-		return ((ISizeCallMap) getData()).compareValue(other);
+		return getData().compareValue(other);
 	}
 
 	public long getDatabaseID() {
-		return ((ISizeCallMap) getData()).getDatabaseID();
+		return getData().getDatabaseID();
 	}
 
 	public Object getOptionalObject() {
-		return ((ISizeCallMap) getData()).getOptionalObject();
+		return getData().getOptionalObject();
 	}
 
 	public boolean isDataDirty() {
-		return ((ISizeCallMap) getData()).isDataDirty();
+		return getData().isDataDirty();
 	}
 
 	public boolean isNewObject() {
-		return ((ISizeCallMap) getData()).isNewObject();
+		return getData().isNewObject();
 	}
 
 	/**
@@ -81,49 +81,49 @@ public class SizeCallMapProxy extends AbstractProxy<ISizeCallMap> implements ISi
 	 */
 	public void readExternal(ObjectInput input) throws IOException,
 	ClassNotFoundException {
-		((ISizeCallMap) getDataForModification()).readExternal(input);
+		getDataForModification().readExternal(input);
 	}
 
 	public void setDataDirty(boolean dataDirty) {
-		((ISizeCallMap) getDataForModification()).setDataDirty(dataDirty);
+		getDataForModification().setDataDirty(dataDirty);
 	}
 
 	public void setDatabaseID(long id) {
-		((ISizeCallMap) getDataForModification()).setDatabaseID(id);
+		getDataForModification().setDatabaseID(id);
 	}
 
 	public void setNewObject(boolean newObject) {
-		((ISizeCallMap) getDataForModification()).setNewObject(newObject);
+		getDataForModification().setNewObject(newObject);
 	}
 
 	public void setOptionalObject(Object object) {
-		((ISizeCallMap) getDataForModification()).setOptionalObject(object);
+		getDataForModification().setOptionalObject(object);
 	}
 
 	public void update(IDataObject newValue) {
-		((ISizeCallMap) getDataForModification()).update(newValue);
+		getDataForModification().update(newValue);
 	}
 
 	/**
 	 * Serializes the content of the loaded map.
 	 */
 	public void writeExternal(ObjectOutput output) throws IOException {
-		((ISizeCallMap) getData()).writeExternal(output);
+		getData().writeExternal(output);
 	}
 
 	public byte[] getBasepairAsByteArray(boolean isZip) throws DataAccessException {
-		ISizeCallMap sizeCallMap = (ISizeCallMap) getData();
+		ISizeCallMap sizeCallMap = getData();
 		return sizeCallMap == null ? null : sizeCallMap.getBasepairAsByteArray(isZip);
 	}
 
 	public byte[] getScanNumberAsByteArray(boolean isZip) throws DataAccessException {
-		ISizeCallMap sizeCallMap = (ISizeCallMap) getData();
+		ISizeCallMap sizeCallMap = getData();
 		return sizeCallMap == null ? null : sizeCallMap.getScanNumberAsByteArray(isZip);
 	}
 
 	public void setScanNumToBasePair(byte[] scan, byte[] pairs, boolean isZip)
 	throws DataAccessException {
-		ISizeCallMap sizeCallMap = (ISizeCallMap) getDataForModification();
+		ISizeCallMap sizeCallMap = getDataForModification();
 		if (sizeCallMap == null)
 			return;
 		sizeCallMap.setScanNumToBasePair(scan, pairs, isZip);

@@ -106,99 +106,99 @@ public class SizeStandardProxy extends AbstractCacheProxy<ISizeStandard> impleme
 		// The copy gets its own clone of the underlying standard, so edits made through it do not
 		// reach this proxy's data.
 		SizeStandardProxy result = new SizeStandardProxy(this);
-		result.setReference((ISizeStandard) ((ISizeStandard) getData()).clone());
+		result.setReference((ISizeStandard) getData().clone());
 
 		return result;
 	}
 	
 	public void setDyeIndex(int dyeIndex)
 	{
-		((ISizeStandard) getData()).setDyeIndex(dyeIndex);
+		getData().setDyeIndex(dyeIndex);
 	}
 
 	public int getDyeIndex()
 	{
-		return ((ISizeStandard) getData()).getDyeIndex();
+		return getData().getDyeIndex();
 	}
 
 	public void setType(SizeStandard.SizeStandardType type)
 	{
-		((ISizeStandard) getData()).setType(type);
+		getData().setType(type);
 	}
 
 	public SizeStandard.SizeStandardType getType()
 	{
-		return ((ISizeStandard) getData()).getType();
+		return getData().getType();
 	}
 
 	public void setSizeStdDefinition(List<Double> sizeStdDefinition)
 	{
-		((ISizeStandard) getData()).setSizeStdDefinition(sizeStdDefinition);
+		getData().setSizeStdDefinition(sizeStdDefinition);
 	}
 
 	public List<Double> getSizeStdDefinition()
 	{
-		return ((ISizeStandard) getData()).getSizeStdDefinition();
+		return getData().getSizeStdDefinition();
 	}
 
 	public double[] getSizeStdDefinitions()
 	{
-		return ((ISizeStandard) getData()).getSizeStdDefinitions();
+		return getData().getSizeStdDefinitions();
 	}
 
 	public void setScanDefinition(List<Double> scanDefinition)
 	{
-		((ISizeStandard) getData()).setScanDefinition(scanDefinition);
+		getData().setScanDefinition(scanDefinition);
 	}
 
 	public List<Double> getScanDefinition()
 	{
-		return ((ISizeStandard) getData()).getScanDefinition();
+		return getData().getScanDefinition();
 	}
 
 	public double[] getScanDefinitions()
 	{
-		return ((ISizeStandard) getData()).getScanDefinitions();
+		return getData().getScanDefinitions();
 	}
 
 	public void setSample(Sample sample)
 	{
-		((ISizeStandard) getData()).setSample(sample);
+		getData().setSample(sample);
 	}
 
 	public Sample getSample()
 	{
-		return ((ISizeStandard) getData()).getSample();
+		return getData().getSample();
 	}
 
 	public void setSampleAsByteArray(byte[] sample) throws IOException, ClassNotFoundException
 	{
-		((ISizeStandard) getData()).setSampleAsByteArray(sample);
+		getData().setSampleAsByteArray(sample);
 	}
 
 	public byte[] getSampleAsByteArray() throws IOException
 	{
-		return ((ISizeStandard) getData()).getSampleAsByteArray();
+		return getData().getSampleAsByteArray();
 	}
 
 	public void update(SizeStandard toCopy)
 	{
-		((ISizeStandard) getData()).update(toCopy);
+		getData().update(toCopy);
 	}
 
 	public boolean compareValue(SizeStandard std)
 	{
-		return ((ISizeStandard) getData()).compareValue(std);
+		return getData().compareValue(std);
 	}
 
 	public void setBytes(byte[] bytes) throws DataAccessException
 	{
-		((ISizeStandard) getData()).setBytes(bytes);
+		getData().setBytes(bytes);
 	}
 
 	public byte[] getBytes() throws DataAccessException
 	{
-		return ((ISizeStandard) getData()).getBytes();
+		return getData().getBytes();
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class SizeStandardProxy extends AbstractCacheProxy<ISizeStandard> impleme
 	@Override
 	public String getChecksum() throws DataAccessException
 	{
-		return ((ISizeStandard) getData()).getChecksum();
+		return getData().getChecksum();
 	}
 
 	/**
@@ -215,82 +215,82 @@ public class SizeStandardProxy extends AbstractCacheProxy<ISizeStandard> impleme
 	 */
 	public void setName(String name)
 	{
-		((ISizeStandard) getData()).setName(name);
+		getData().setName(name);
 	}
 
 	public String getName()
 	{
-		return ((ISizeStandard) getData()).getName();
+		return getData().getName();
 	}
 
 	public void setUserName(String userName)
 	{
-		((ISizeStandard) getData()).setUserName(userName);
+		getData().setUserName(userName);
 	}
 
 	public String getUserName()
 	{
-		return ((ISizeStandard) getData()).getUserName();
+		return getData().getUserName();
 	}
 
 	public void setCreatedDate(Timestamp date)
 	{
-		((ISizeStandard) getData()).setCreatedDate(date);
+		getData().setCreatedDate(date);
 	}
 
 	public Timestamp getCreatedDate()
 	{
-		return ((ISizeStandard) getData()).getCreatedDate();
+		return getData().getCreatedDate();
 	}
 
 	public void setModifiedDate(Timestamp date)
 	{
-		((ISizeStandard) getData()).setModifiedDate(date);
+		getData().setModifiedDate(date);
 	}
 
 	public Timestamp getModifiedDate()
 	{
-		return ((ISizeStandard) getData()).getModifiedDate();
+		return getData().getModifiedDate();
 	}
 
 	public void setComments(String comments)
 	{
-		((ISizeStandard) getData()).setComments(comments);
+		getData().setComments(comments);
 	}
 
 	public String getComments()
 	{
-		return ((ISizeStandard) getData()).getComments();
+		return getData().getComments();
 	}
 
 	public String getUUID()
 	{
-		return ((ISizeStandard) getData()).getUUID();
+		return getData().getUUID();
 	}
 
 	public void setUUID(String uuid)
 	{
-		((ISizeStandard) getData()).setUUID(uuid);
+		getData().setUUID(uuid);
 	}
 	
 	public String getSecurityID()
 	{
-		return ((ISizeStandard) getData()).getSecurityID();
+		return getData().getSecurityID();
 	}
 
 	public void setSecurityID(String securityID)
 	{
-		((ISizeStandard) getData()).setSecurityID(securityID);
+		getData().setSecurityID(securityID);
 	}
 
 	public boolean isImmutable()
 	{
-		return ((ISizeStandard) getData()).isImmutable();
+		return getData().isImmutable();
 	}
 
 	public void setImmutable(boolean isImmutable)
 	{
-		((ISizeStandard) getData()).setImmutable(isImmutable);
+		getData().setImmutable(isImmutable);
 	}
 	
 	/* (non-Javadoc)
@@ -299,7 +299,7 @@ public class SizeStandardProxy extends AbstractCacheProxy<ISizeStandard> impleme
 	@Override
 	public String toString()
 	{
-		return ((ISizeStandard) getData()).toString();
+		return getData().toString();
 	}
 
 	/* (non-Javadoc)

@@ -857,7 +857,7 @@ public class SampleReader {
       int[] dataSizes = new int[electropherogramList.size()];
 
       for (int i = 0 ; i <electropherogramList.size() ; i ++) {
-        dataSizes[i] = ((IElectropherogram) electropherogramList.get(i)).getSignalAsDoubleArray().length;
+        dataSizes[i] = electropherogramList.get(i).getSignalAsDoubleArray().length;
       }
       Arrays.sort(dataSizes);
 
@@ -872,7 +872,7 @@ public class SampleReader {
             JOptionPane.INFORMATION_MESSAGE);
 
           for (int i = 0; i < electropherogramList.size(); i++) {
-            IElectropherogram ep = (IElectropherogram) electropherogramList.get(i);
+            IElectropherogram ep = electropherogramList.get(i);
             double[] data = ep.getSignalAsDoubleArray();
             if (data.length != minSize) {
               double[] newData = new double[minSize];
@@ -993,8 +993,8 @@ public class SampleReader {
         // copy values from the temp list into primitive arrays for easier use
         for (int i = 0; i < numOfEndPoints; i++) {
           int tempListIndex = 2 * i;
-          startDataList[i] = ( (Integer) tempList.get(tempListIndex)).intValue();
-          endDataList[i] = ( (Integer) tempList.get(tempListIndex + 1)).intValue();
+          startDataList[i] = tempList.get(tempListIndex).intValue();
+          endDataList[i] = tempList.get(tempListIndex + 1).intValue();
         }
         tempList = null;
 
@@ -1030,8 +1030,8 @@ public class SampleReader {
         int finalNumOfEndPoints = tempList.size() / 2;
         for (int k = 0; k < finalNumOfEndPoints; k++) {
           int tempListIndex = 2 * k;
-          int start = ( (Integer) tempList.get(tempListIndex)).intValue();
-          int end = ( (Integer) tempList.get(tempListIndex + 1)).intValue();
+          int start = tempList.get(tempListIndex).intValue();
+          int end = tempList.get(tempListIndex + 1).intValue();
           IOffscale offscale = new Offscale();
           offscale.setStartScan(start);
           offscale.setEndScan(end);
