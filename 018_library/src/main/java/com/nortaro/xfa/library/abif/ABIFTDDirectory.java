@@ -41,7 +41,7 @@ public class ABIFTDDirectory extends ABIFobject
 	protected ABIFTDDirectory(RandomAccessFile raFile, ABIFTDDirEntry 
 							dirEntry) throws IOException, ABIFdebugException
 	{
-		mDirExtend = (short)TD_DEFAULT_DIR_EXTEND_SIZE;
+		mDirExtend = TD_DEFAULT_DIR_EXTEND_SIZE;
 		readDirectory(raFile, dirEntry);
 	}
 
@@ -146,7 +146,7 @@ public class ABIFTDDirectory extends ABIFobject
 	// return number of elements in directory used to store info
 	protected int getNumElements()
 	{
-		return (int)mNumElements;
+		return mNumElements;
 	}
 	
 	// return max directory size in elements
@@ -201,7 +201,7 @@ public class ABIFTDDirectory extends ABIFobject
 		// Counts the header, then the full directory capacity unless getDirOnly is set, then each
 		// in-use entry's data. Example: 32 slots plus two 100-byte entries gives 128 + 896 + 200 =
 		// 1224, capped at the file size.
-		long spaceInUse = (long) TD_HEADER_SIZE;
+		long spaceInUse = TD_HEADER_SIZE;
 		
 		if (getDirOnly == false)
 		{
@@ -337,7 +337,7 @@ public class ABIFTDDirectory extends ABIFobject
 		}
 		
 		// if out of range, this will throw a runtime all by itself, no need for me to throw one.
-		return mDirectory[(int)n - 1];
+		return mDirectory[n - 1];
 	}
 	
 	

@@ -233,7 +233,7 @@ public class ABIFTDTag extends ABIFobject
 				compRet = new ABIFCompare((short)BAD_INDEX, (byte) 0, true);
 			}
 		}
-		return (ABIFCompare)compRet;
+		return compRet;
 	}	
 	
 	public boolean equals(Object obj)
