@@ -233,8 +233,7 @@ public class AnalysisMethodDAO implements IAnalysisMethodDAO {
 			}
 		};
 		
-		IAnalysisMethod am = new AnalysisMethodProxy( method.getName(), method.getChecksum(), cache, dl );
-    	return am;
+		return new AnalysisMethodProxy( method.getName(), method.getChecksum(), cache, dl );
 	}
 	
 	

@@ -231,8 +231,7 @@ public class ProjectDAO implements IProjectDAO {
 	public IResult<List<ISample>> saveSamples(IProject project) {
 		List<ISample> samples = project.getSamples();
         ISampleDAO sampleDAO = ObjectFactory.instance().get(ISampleDAO.class);
-        IResult<List<ISample>> result = sampleDAO.save(samples);
-		return result;
+        return sampleDAO.save(samples);
 	}
 
     public void delete(IProject project) throws DataAccessException {
@@ -849,8 +848,7 @@ public class ProjectDAO implements IProjectDAO {
 
 	public IProject unZip(File zipFile, File destination) throws DataAccessException {
 		ProjectZipper zipper = new ProjectZipper();
-		IProject unzippedProject = zipper.unZip(zipFile, destination, this);
-		return unzippedProject;
+		return zipper.unZip(zipFile, destination, this);
 	}
 
     public IResult<IProject> saveAs(IProject project, File destinationDirectory, Map<ISample, String> sampleMap)

@@ -29,8 +29,7 @@ public class SizeCallMapDataLoader implements DataLoader<ISizeCallMap>{
 			ABIFReader reader = new ABIFReader(fileName);
 			try {
 				SizeCallMapReader scminfo = new SizeCallMapReader(reader,useCompression());
-				ISizeCallMap sizeCallMap = scminfo.getSizeCallMap();
-				return sizeCallMap;
+				return scminfo.getSizeCallMap();
 			} finally {
 				reader.close();
 			}

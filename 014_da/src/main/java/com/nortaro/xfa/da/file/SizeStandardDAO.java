@@ -472,8 +472,7 @@ public class SizeStandardDAO implements ISizeStandardDAO
 
     private File getFileToRead(String sizeStandardName)
 	{
-		File file = WellKnownFolder.getFileToRead(DIRECTORY, sizeStandardName, EXTENSION);
-		return file;
+		return WellKnownFolder.getFileToRead(DIRECTORY, sizeStandardName, EXTENSION);
 	}
     
     public String getUserFolder()

@@ -84,8 +84,7 @@ public class SampleReader {
 
 
       if (ee != null) {
-        ReadException rex = new ReadException(message, ee);
-        throw rex;
+        throw new ReadException(message, ee);
       }
     }
 
@@ -1613,8 +1612,7 @@ public class SampleReader {
      * @throws IOException
      */
     private String getInstrumentName() throws ABIFException, IOException {
-      String mc_type = mReadUtil.readOptionalCString("HCFG", 3);
-      return mc_type;
+      return mReadUtil.readOptionalCString("HCFG", 3);
     }
 
     /**
