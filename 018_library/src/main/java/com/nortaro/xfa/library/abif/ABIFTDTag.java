@@ -273,8 +273,7 @@ public class ABIFTDTag extends ABIFobject
 	 */
 	public String toString()
 	{
-		String str = "ABIFTDTag = " + stringFrom4ByteInt(mName) + ", " + mNumber ;
-		return str;
+		return "ABIFTDTag = " + stringFrom4ByteInt(mName) + ", " + mNumber ;
 	}
 
 	// name is the 4 characters of the tag packed into an int

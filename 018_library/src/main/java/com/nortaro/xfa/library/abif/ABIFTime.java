@@ -34,23 +34,19 @@ public class ABIFTime {
 	
 	// Extract time from its respective format
 	public int extHSecond(){
-		int hsecond = Integer.parseInt(realTime.substring(dot+1, length));
-		return hsecond;
+		return Integer.parseInt(realTime.substring(dot+1, length));
 	}
 	
 	public int extSecond(){
-		int second = Integer.parseInt(realTime.substring(this.second+1, dot));
-		return second;
+		return Integer.parseInt(realTime.substring(this.second+1, dot));
 	}
 	
 	public int extMinute(){
-		int minute = Integer.parseInt(realTime.substring(first+1, second));
-		return minute;
+		return Integer.parseInt(realTime.substring(first+1, second));
 	}
 	
 	public int extHour(){
-		int hour = Integer.parseInt(realTime.substring(0, first));
-		return hour;
+		return Integer.parseInt(realTime.substring(0, first));
 	}
 	
 	// Converts time to required format based on above extraction
@@ -71,36 +67,30 @@ public class ABIFTime {
 		}
 		String hourHex = Integer.toHexString(extHour());
 		String fhSecHex = hourHex+minHex+secHex+hSecHex;
-		int finalTime = Integer.parseInt(fhSecHex, 16);
-		return finalTime;
+		return Integer.parseInt(fhSecHex, 16);
 	}
 	
 	// Convert back to previous format
 	public int getHSecond(){
 		// The byte cast keeps only the low 8 bits of each field.
-		int hSecond = (byte) time;
-		return hSecond;
+		return (byte) time;
 	}
 	
 	public int getSecond(){
-		int second = (byte) (time>>8);
-		return second;
+		return (byte) (time>>8);
 	}
 	
 	public int getMinute(){
-		int minute = (byte) (time>>16);
-		return minute;
+		return (byte) (time>>16);
 	}
 	
 	public int getHour(){
-		int hour = (byte) (time>>24);
-		return hour;
+		return (byte) (time>>24);
 	}
 	
 	// Returns time in required format during write
 	public String getTime(){
-		String finalTime = this.getHour()+":"+this.getMinute()+":"+this.getSecond()+"."+this.getHSecond();
-		return finalTime;
+		return this.getHour()+":"+this.getMinute()+":"+this.getSecond()+"."+this.getHSecond();
 	}
 	
 	// Converts single digit numbers to two digits

@@ -33,8 +33,7 @@ public class AbstractProxy<T> implements Serializable {
     }
     
     protected final T getDataForModification() {
-            T result = getData();
-            return result;
+            return getData();
     }
 
 	/**
