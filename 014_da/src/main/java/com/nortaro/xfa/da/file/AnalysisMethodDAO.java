@@ -96,23 +96,23 @@ public class AnalysisMethodDAO implements IAnalysisMethodDAO {
     	IAnalysisMethod value = null;
     	
     	// The lookup is by plain name, so a second read of the same name skips the file read.
-    	IAnalysisMethod ppc = cache.get( methodName );
+    	IAnalysisMethod method = cache.get( methodName );
     	
-    	if( ppc == null ) {
+    	if( method == null ) {
     		
     		/*
     		 * Read the method and put it into the cache right away
     		 */
-    		ppc = read(f);
+    		method = read(f);
     		
-    		// The proxy constructor below also stores ppc under its name-plus-checksum key, so
+    		// The proxy constructor below also stores method under its name-plus-checksum key, so
     		// each method takes two cache entries.
-    		cache.put( ppc.getName(), ppc );
+    		cache.put( method.getName(), method );
     		
-    		value = new AnalysisMethodProxy( ppc, cache, dl );
+    		value = new AnalysisMethodProxy( method, cache, dl );
     	} else {
     		//AnalysisMethodProxy will load data itself when it needs to
-    		value = new AnalysisMethodProxy( methodName, ppc.getChecksum(), cache, dl );  
+    		value = new AnalysisMethodProxy( methodName, method.getChecksum(), cache, dl );  
     	}
     	
     	return value;

@@ -34,7 +34,7 @@ public class AnalysisMethodHelper {
         
         // There is one top-level parameter object, the normal sizing analyzer; every step below is
         // a sub-object of it.
-        IParameterDataObject rdo = AnalysisMethod.getParameterDataObject( "com.nortaro.xfa.core.analysis.normalsizinganalyzer" );
+        IParameterDataObject analyzerParameterDataObject = AnalysisMethod.getParameterDataObject( "com.nortaro.xfa.core.analysis.normalsizinganalyzer" );
 
         // Sub-objects are added in a fixed order: baseliner, smoother, peak detector, size
         // matcher, size caller, quality evaluator.
@@ -65,16 +65,16 @@ public class AnalysisMethodHelper {
         IParameterDataObject sizingQualityEvaluatorParameterDataObject = AnalysisMethod.getSubParameterDataObject( SIZING_QUALITY_EVALUATOR_EXTENSION_POINT, "com.nortaro.xfa.core.analysis.sizingquality.x2quality" );
         subParameterDataObjectList.add( sizingQualityEvaluatorParameterDataObject );
 
-        rdo.setSubParameterDataObjects( subParameterDataObjectList );
+        analyzerParameterDataObject.setSubParameterDataObjects( subParameterDataObjectList );
 		
 		//AnalysisMethod settings
 		Map<String, Boolean> analyzers = new HashMap<String, Boolean>();
 		// The single analyzer is enabled, and line 364 keys its parameters by the same ID so the
 		// two maps agree.
-		analyzers.put( rdo.getAnalyzerID(), true );
+		analyzers.put( analyzerParameterDataObject.getAnalyzerID(), true );
         analysisMethod.setAnalyzers( analyzers );
 		
-        analysisMethod.setParameter( rdo.getAnalyzerID(), rdo );
+        analysisMethod.setParameter( analyzerParameterDataObject.getAnalyzerID(), analyzerParameterDataObject );
 
         return analysisMethod;
 	}

@@ -433,7 +433,7 @@ public class ProjectDAO implements IProjectDAO {
         // and therefore, will need to remove the name it has been added. When adding the new samples, all
         // samples that do not exist in the project are treated as new samples.
         String truncatedSampleName = new File(sampleName).getName();
-        String s2;
+        String truncatedName;
 
         // The first entry, in project order, whose tail matches decides the answer.
         // Any other project sample with the same file name is never checked.
@@ -441,8 +441,8 @@ public class ProjectDAO implements IProjectDAO {
             if (sampleName.equals(s)) {
                 return false;
             } else {
-                s2 = new File(s).getName();
-                if (truncatedSampleName.equals(s2)) {
+                truncatedName = new File(s).getName();
+                if (truncatedSampleName.equals(truncatedName)) {
 
                     // now confirm that this file no longer exists, then it
                     // can be added

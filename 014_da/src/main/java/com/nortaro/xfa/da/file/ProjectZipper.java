@@ -192,11 +192,11 @@ public class ProjectZipper {
 						if (parentDir != null && !parentDir.exists()) {
 							parentDir.mkdirs();
 						}
-						FileOutputStream sampin = new FileOutputStream(file);
+						FileOutputStream sampleOut = new FileOutputStream(file);
 						try {
-							copyZipBytesToOutputStream(zin, sampin);
+							copyZipBytesToOutputStream(zin, sampleOut);
 						} finally {
-							sampin.close();
+							sampleOut.close();
 						}
 						fullPathFilenames.add(file.getPath());
 					}
@@ -251,14 +251,14 @@ public class ProjectZipper {
 	}
 
 	private void copyZipBytesToOutputStream(ZipInputStream zin,
-			OutputStream sampin) throws IOException {
+			OutputStream sampleOut) throws IOException {
 		byte[] buf = new byte[BUFFER_SIZE];
 		int len;
 		while ((len = zin.read(buf)) > 0) {
-			sampin.write(buf, 0, len);
+			sampleOut.write(buf, 0, len);
 		}
 		// Closes the target stream but not zin, so the caller can go on to the next entry.
-		sampin.close();
+		sampleOut.close();
 	}
 
 	public void remapColors(IProject project, File nfile, String newFile,

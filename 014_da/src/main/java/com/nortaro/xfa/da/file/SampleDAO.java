@@ -594,7 +594,7 @@ public class SampleDAO implements ISampleDAO
 	            }
 	            
 	            
-	            ABIFReader sampleFIle = mSampleReader.getABIFReader();
+	            ABIFReader abifReader = mSampleReader.getABIFReader();
 	            if (aSample.isAnalyzed())
 	            {
 	          
@@ -612,7 +612,7 @@ public class SampleDAO implements ISampleDAO
 	            	SizeCallMapDataLoader sizeCallMapDataLoader = new SizeCallMapDataLoader(inFullPathFileName);			
 	                analysisResult.setScanNumToBasePair(new SizeCallMapProxy(sizeCallMapDataLoader));
 	
-	                mSizingDataReader = new SizingDataReader(sampleFIle, analysisResult);
+	                mSizingDataReader = new SizingDataReader(abifReader, analysisResult);
 	                mSizingDataReader.readData();
 	            }
 	

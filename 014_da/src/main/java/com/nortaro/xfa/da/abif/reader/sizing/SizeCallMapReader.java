@@ -42,10 +42,10 @@ public class SizeCallMapReader {
 
             final ISizeCallMap sizeCallMap = new SizeCallMap();
 
-            final byte[] temp1 = ((scanData != null) && (scanData.length == 0)) ? null : scanData;
-            final byte[] temp2 = ((basePairData != null) && (basePairData.length == 0)) ? null : basePairData;
+            final byte[] scans = ((scanData != null) && (scanData.length == 0)) ? null : scanData;
+            final byte[] pairs = ((basePairData != null) && (basePairData.length == 0)) ? null : basePairData;
 
-            sizeCallMap.setScanNumToBasePair(temp1, temp2, useCompression);
+            sizeCallMap.setScanNumToBasePair(scans, pairs, useCompression);
 
             return sizeCallMap;
         } catch (ABIFrunException e) {
