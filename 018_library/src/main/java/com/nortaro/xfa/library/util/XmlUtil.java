@@ -156,11 +156,11 @@ public class XmlUtil {
 	public static Timestamp getDateNode(Document doc, String nodeName) {
 
 		Timestamp timestamp;
-		String tname = getSingleNodeText(doc, nodeName);
-		if (tname != null) {
+		String text = getSingleNodeText(doc, nodeName);
+		if (text != null) {
 			// Text is epoch milliseconds; "1000" is one second after the epoch. A missing node
 			// yields the current time.
-			timestamp = new Timestamp(new Long(tname).longValue());
+			timestamp = new Timestamp(new Long(text).longValue());
 		} else {
 			timestamp = new Timestamp(System.currentTimeMillis());
 		}
@@ -178,12 +178,12 @@ public class XmlUtil {
 		// Only the first matching element in document order is read. Returns null when there is
 		// none.
 		NodeList list = doc.getElementsByTagName(nodeName);
-		String tname = null;
+		String text = null;
 		if (list.getLength() > 0) {
-			tname = list.item(0).getTextContent();
+			text = list.item(0).getTextContent();
 		}
 
-		return tname;
+		return text;
 	}
 	
 	public static void writeDocument(File file, Document doc)
