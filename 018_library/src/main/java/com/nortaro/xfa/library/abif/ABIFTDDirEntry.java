@@ -75,7 +75,7 @@ public class ABIFTDDirEntry extends ABIFTDDirEntryWriterLowLevel implements ABIF
 				// Any tag other than "tdir" ends here with run error 2, so no other tag can be
 				// built through this constructor.
 				throwRunException(
-					2,
+					kABIFrunUnknownDefinedTag,
 					this,
 					"ABIFTDDirEntry",
 					"ABIF Java doesn't know how to build an entry from the tag '"
@@ -172,7 +172,7 @@ public class ABIFTDDirEntry extends ABIFTDDirEntryWriterLowLevel implements ABIF
 		// while 8 bytes pass.
 		if ((datalength % elementSizeOfType) != 0)
 			throwRunException(
-				6,
+				kABIFrunDataDoesNotMatchType,
 				this,
 				"matchDataType",
 				"The length of data MOD the type's elementSize is not 0. "
@@ -626,7 +626,7 @@ public class ABIFTDDirEntry extends ABIFTDDirEntryWriterLowLevel implements ABIF
 
 		if (array2size != 10) {
 			throwRunException(
-				8,
+				kABIFrunBadElementSize,
 				this,
 				"putThumbArrays",
 				"Thumb type data's second array element must be 10 bytes in size.  "

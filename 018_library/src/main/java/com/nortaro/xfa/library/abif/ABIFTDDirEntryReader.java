@@ -159,7 +159,7 @@ abstract class ABIFTDDirEntryReader extends ABIFTDDirEntryReaderLowLevel
         // verify data length is mod 0 using elementSize
         if (array_count % mElementSize != 0) {
             throwRunException(
-                    6,
+                    kABIFrunDataDoesNotMatchType,
                     this,
                     "readArrays",
                     "The length of data MOD the type's elementSize is not 0. " + "Type is "

@@ -180,7 +180,7 @@ abstract class ABIFTDDirEntryReaderLowLevel extends ABIFobject
                     "' found '" + typeToString(use_me);
             err += ".  Call RemoveTag() before changing tag types.";
 
-            throwRunException(9, this, "matchDataType", err);
+            throwRunException(kABIFrunTypeMismatch, this, "matchDataType", err);
         }
 
         // is there a singular data method being called for a non-single
@@ -191,7 +191,7 @@ abstract class ABIFTDDirEntryReaderLowLevel extends ABIFobject
             err += "  Use the get" + typeToString(mElementType) +
                     "s() method to access this data.";
 
-            throwRunException(14, this, "matchDataType", err);
+            throwRunException(kABIFrunDataNotOfCount1, this, "matchDataType", err);
         }
 
         // if not a user type
@@ -221,7 +221,7 @@ abstract class ABIFTDDirEntryReaderLowLevel extends ABIFobject
                     err = "An existing userType or customType has a different size than expected.  ";
                     err += ("Existing elementSize = " + mElementSize + " expected elementSize = " + use_me_size);
 
-                    throwRunException(8, this, "matchDataType", err +
+                    throwRunException(kABIFrunBadElementSize, this, "matchDataType", err +
                             "You must call removeTag() explicitly, existing data will not be overwritten.");
                 }
             }

@@ -103,7 +103,7 @@ abstract class ABIFTDDirEntryWriterLowLevel extends
         }
 
         if (mElementType == 0) {
-            throwRunException(10, this, "updateEntry", "bad elementType of '" + mElementType + "' detected.");
+            throwRunException(kABIFrunBadElementType, this, "updateEntry", "bad elementType of '" + mElementType + "' detected.");
         }
 
         // if mElementType is a userType then elementSize should NOT be changed.

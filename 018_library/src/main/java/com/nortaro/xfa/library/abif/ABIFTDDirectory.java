@@ -487,7 +487,7 @@ public class ABIFTDDirectory extends ABIFobject
 		
 		if(compRet.foundMatch() == false)
 		{
-			throwRunException(3, this, "TDRemove", tdTag.toString() + " not found");
+			throwRunException(kABIFrunTagNotFound, this, "TDRemove", tdTag.toString() + " not found");
 			
 		}
 		int index = compRet.getIndex();

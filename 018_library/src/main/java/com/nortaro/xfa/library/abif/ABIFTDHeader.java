@@ -86,7 +86,7 @@ public class ABIFTDHeader extends ABIFobject
 		}
 		else
 		{
-			throwRunException(15, this, "TDReadHeader", "file is not a valid ABIF file.");
+			throwRunException(kABIFrunNotAnABIFfile, this, "TDReadHeader", "file is not a valid ABIF file.");
 		}
 	}
 	

@@ -68,7 +68,7 @@ public class ABIFWriter extends ABIFWriterLowLevel implements ABIFInterface, ABI
         // Both sizes must be positive. Zero or negative values end in a run exception before any
         // file is touched.
         if ((dirSize <= 0) || (dirExtendSize <= 0))
-            throwRunException(21, this, "ABIFWriter", "directory/dirExtendSize must be > 0");
+            throwRunException(kABIFrunBadDirOrExtendSize, this, "ABIFWriter", "directory/dirExtendSize must be > 0");
 
         // Sizes above 1000 are reported through throwDebug.
         if ((dirSize > 1000) || (dirExtendSize > 1000))
@@ -157,7 +157,7 @@ public class ABIFWriter extends ABIFWriterLowLevel implements ABIFInterface, ABI
             // Mode 1 must not create anything, so a missing file fails here before any file is
             // created.
             if (mode == 1)
-                throwRunException(16, this, "initABIFWriter", "<existing> file does not exist");
+                throwRunException(kABIFrunFileNotFound, this, "initABIFWriter", "<existing> file does not exist");
 
             // Opening and closing a FileOutputStream creates an empty, zero-length file on disk.
             new FileOutputStream(fileName).close();
@@ -171,12 +171,12 @@ public class ABIFWriter extends ABIFWriterLowLevel implements ABIFInterface, ABI
             setFlag(8, true);
         } else
         if (mode == 2)
-            throwRunException(1, this, "initABIFWriter", "<non-existing> file already exists");
+            throwRunException(kABIFrunFileAlreadyExists, this, "initABIFWriter", "<non-existing> file already exists");
 
         //the file should exist by this point.
         if (!mJavaFile.exists()) {
             // This is reached if the create step above did not leave a file on disk.
-            throwRunException(16, this, "ABIFWriter", "the file " + fileName + " could not be created.");
+            throwRunException(kABIFrunFileNotFound, this, "ABIFWriter", "the file " + fileName + " could not be created.");
         } else {
             try {
                 openForWrite();
@@ -205,7 +205,7 @@ public class ABIFWriter extends ABIFWriterLowLevel implements ABIFInterface, ABI
         // Opening twice is an error. The file must be closed, and mRaf cleared, before
         // openForWrite can be called again.
         if (isFileOpen())
-            throwRunException(19, this, "openForWrite", "file is already open");
+            throwRunException(kABIFrunFileAlreadyOpen, this, "openForWrite", "file is already open");
 
         if (mRaf != null)
             throwDebug(false, this, "openForWrite", "internal error, file closed but mRaf exists.");
@@ -245,7 +245,7 @@ public class ABIFWriter extends ABIFWriterLowLevel implements ABIFInterface, ABI
         // contents and the close() below would otherwise write to a file that is about to be
         // replaced.
         if (isDirty())
-            throwRunException(20, this, "CompactFile", "file must be updated before being compacted");
+            throwRunException(kABIFrunFileNotSaved, this, "CompactFile", "file must be updated before being compacted");
 
         // A file that is not compactable is left untouched and the method returns false.
         if (fileInfo.isCompactable()) {

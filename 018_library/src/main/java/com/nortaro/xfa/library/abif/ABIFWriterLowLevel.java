@@ -37,7 +37,7 @@ public abstract class ABIFWriterLowLevel extends ABIFReader implements ABIFInter
     protected void verifyWrite(boolean[] b) throws ABIFrunException, ABIFdebugException
     {
         if ( b == null )
-            throwRunException( 4, this, "verifyWrite", 
+            throwRunException( kABIFrunNoNullData, this, "verifyWrite", 
                 "null byte[] data value is illegal" );
 
         // The length goes to verifyWriteEmptyData before the open and writable checks run.
@@ -48,7 +48,7 @@ public abstract class ABIFWriterLowLevel extends ABIFReader implements ABIFInter
     protected void verifyWrite(byte[] b) throws ABIFrunException, ABIFdebugException
     {
         if ( b == null )
-            throwRunException( 4, this, "verifyWrite", 
+            throwRunException( kABIFrunNoNullData, this, "verifyWrite", 
                 "null byte[] data value is illegal" );
 
         verifyWriteEmptyData( b.length );
@@ -58,7 +58,7 @@ public abstract class ABIFWriterLowLevel extends ABIFReader implements ABIFInter
     protected void verifyWrite(short[] s) throws ABIFrunException, ABIFdebugException
     {
         if ( s == null )
-            throwRunException( 4, this, "verifyWrite", 
+            throwRunException( kABIFrunNoNullData, this, "verifyWrite", 
                 "null short[] data value is illegal" );
 
         verifyWriteEmptyData( s.length );
@@ -70,7 +70,7 @@ public abstract class ABIFWriterLowLevel extends ABIFReader implements ABIFInter
     protected void verifyWrite(float[] f) throws ABIFrunException, ABIFdebugException
     {
         if ( f == null )
-            throwRunException( 4, this, "verifyWrite", 
+            throwRunException( kABIFrunNoNullData, this, "verifyWrite", 
                 "null float[] data value is illegal" );
 
         verifyWriteEmptyData( f.length );
@@ -80,7 +80,7 @@ public abstract class ABIFWriterLowLevel extends ABIFReader implements ABIFInter
     protected void verifyWrite(int[] i) throws ABIFrunException, ABIFdebugException
     {
         if ( i == null )
-            throwRunException( 4, this, "verifyWrite", 
+            throwRunException( kABIFrunNoNullData, this, "verifyWrite", 
                 "null int[] data value is illegal" );
 
         verifyWriteEmptyData( i.length );
@@ -90,7 +90,7 @@ public abstract class ABIFWriterLowLevel extends ABIFReader implements ABIFInter
     protected void verifyWrite(long[] l) throws ABIFrunException, ABIFdebugException
     {
         if ( l == null )
-            throwRunException( 4, this, "verifyWrite", 
+            throwRunException( kABIFrunNoNullData, this, "verifyWrite", 
                 "null long[] data value is illegal" );
 
         verifyWriteEmptyData( l.length );
@@ -100,7 +100,7 @@ public abstract class ABIFWriterLowLevel extends ABIFReader implements ABIFInter
     protected void verifyWrite(double[] d) throws ABIFrunException, ABIFdebugException
     {
         if ( d == null )
-            throwRunException( 4, this, "verifyWrite", 
+            throwRunException( kABIFrunNoNullData, this, "verifyWrite", 
                 "null double[] data value is illegal" );
 
         verifyWriteEmptyData( d.length );
@@ -110,7 +110,7 @@ public abstract class ABIFWriterLowLevel extends ABIFReader implements ABIFInter
     protected void verifyWrite(byte[][] b) throws ABIFrunException, ABIFdebugException
     {
         if ( b == null )
-            throwRunException( 4, this, "verifyWrite", 
+            throwRunException( kABIFrunNoNullData, this, "verifyWrite", 
                 "null byte[][] data value is illegal" );
 
         // Only the outer length of the 2D array is checked, which is the number of rows.
@@ -121,7 +121,7 @@ public abstract class ABIFWriterLowLevel extends ABIFReader implements ABIFInter
     protected void verifyWrite(String s) throws ABIFrunException, ABIFdebugException
     {
         if ( s == null )
-            throwRunException( 4, this, "verifyWrite", 
+            throwRunException( kABIFrunNoNullData, this, "verifyWrite", 
                 "null String data value is illegal" );
 
         // For a String, the length passed on is its char count.
@@ -147,7 +147,7 @@ public abstract class ABIFWriterLowLevel extends ABIFReader implements ABIFInter
         // Flag 2 is the same flag isWriteable reports. Without it every write path stops with run
         // error 12.
         if ( !isFlag( 2 ) )
-            throwRunException( 12, this, "verifyWrite", 
+            throwRunException( kABIFrunReadOnlyCantWrite, this, "verifyWrite", 
                 "Unable to write to read/only file" );        
     }
 
@@ -264,7 +264,7 @@ public abstract class ABIFWriterLowLevel extends ABIFReader implements ABIFInter
             {
                 // Only run error 17 is absorbed. The directory is rebuilt from the previous size
                 // and extend code. Any other failure propagates unchanged.
-                if (( ex instanceof ABIFrunException ) && (((ABIFrunException) ex).getID() == 17)) 
+                if (( ex instanceof ABIFrunException ) && (((ABIFrunException) ex).getID() == kABIFrunNoDirectoryInFile)) 
                 {
                     int nDirSize = mDirectory.getDirSize();
                     short nDirExtend = mDirectory.getDirExtend();

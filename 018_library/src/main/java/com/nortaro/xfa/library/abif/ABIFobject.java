@@ -202,7 +202,7 @@ public abstract class ABIFobject implements ABIFInterface, ABIFTDInterface, ABIF
 			if ( array[0].length == 0 )	// throw if second dimension is empty
 			{
 				throwRunException(
-					22, this, "GetDim2ArraySize", 
+					kABIFrunWriteDataIsEmpty, this, "GetDim2ArraySize", 
 					"second dimension of array cannot be empty." );
 			}
 
