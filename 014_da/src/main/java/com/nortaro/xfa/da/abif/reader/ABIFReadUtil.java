@@ -1,6 +1,7 @@
 package com.nortaro.xfa.da.abif.reader;
 
 import com.nortaro.xfa.library.abif.ABIFException;
+import com.nortaro.xfa.library.abif.ABIFInterface;
 import com.nortaro.xfa.library.abif.ABIFReader;
 import com.nortaro.xfa.library.abif.ABIFTDTag;
 
@@ -74,7 +75,7 @@ public class ABIFReadUtil {
 			rslt = mAbifReader.getPString(theTag);
 		} catch (ABIFException abe) {
 			// 3: tag not found in the directory
-			if (abe.getID() == 3) {
+			if (abe.getID() == ABIFInterface.kABIFrunTagNotFound) {
 	        	// Not required.
 	        } else {
 	        	throw abe;
@@ -113,7 +114,7 @@ public class ABIFReadUtil {
 			createOrRecycleTag(stringType, num);
 			rslt = mAbifReader.getCString(theTag);
 		} catch (ABIFException abe) {
-			if (abe.getID() == 3) {
+			if (abe.getID() == ABIFInterface.kABIFrunTagNotFound) {
 	        	// Not required.
 	        } else {
 	        	throw abe;
@@ -131,7 +132,7 @@ public class ABIFReadUtil {
 			createOrRecycleTag(shortType, num);
 	        rslt = mAbifReader.getShort(theTag);
 		} catch (ABIFException abe) {
-			if (abe.getID() == 3) {
+			if (abe.getID() == ABIFInterface.kABIFrunTagNotFound) {
 	        	// Not required.
 	        } else {
 	        	throw abe;
@@ -148,7 +149,7 @@ public class ABIFReadUtil {
 			createOrRecycleTag(longType, num);
 	        rslt = mAbifReader.getLong(theTag);
 		} catch (ABIFException abe) {
-			if (abe.getID() == 3) {
+			if (abe.getID() == ABIFInterface.kABIFrunTagNotFound) {
 	        	// Not required.
 	        } else {
 	        	throw abe;
@@ -166,7 +167,7 @@ public class ABIFReadUtil {
 			createOrRecycleTag(longsType, n);
 	        rslt = mAbifReader.getLongs(theTag);
 		} catch (ABIFException abe) {
-			if (abe.getID() == 3) {
+			if (abe.getID() == ABIFInterface.kABIFrunTagNotFound) {
 	        	// Not required.
 	        } else {
 	        	throw abe;
@@ -193,30 +194,30 @@ public class ABIFReadUtil {
 			// and yields false.
 			boolAsByte = true;
 			// 9: tag type doesn't match the requested type
-			if (abe.getID() == 9) {
+			if (abe.getID() == ABIFInterface.kABIFrunTypeMismatch) {
 				// It's possibly a one byte value stored as something else.
 				try {
 					// On a type mismatch, retries as a byte, then as a char.
 					b = mAbifReader.getByte(theTag);
 				} catch (ABIFException abe2) {
-					if (abe2.getID() == 9) {
+					if (abe2.getID() == ABIFInterface.kABIFrunTypeMismatch) {
 						// It's possibly a one byte value stored as something else.
 						try {
 							b = mAbifReader.getChar(theTag);
 						} catch (ABIFException abe3) {
-							if (abe3.getID() == 3) {
+							if (abe3.getID() == ABIFInterface.kABIFrunTagNotFound) {
 					        	// Not required.
 					        } else {
 					        	throw abe3;
 					        }
 						}							
-					} else if (abe2.getID() == 3) {
+					} else if (abe2.getID() == ABIFInterface.kABIFrunTagNotFound) {
 			        	// Not required.
 			        } else {
 			        	throw abe2;
 			        }
 				}
-			} else if (abe.getID() == 3) {
+			} else if (abe.getID() == ABIFInterface.kABIFrunTagNotFound) {
 	        	// Not required.
 	        } else {
 	        	throw abe;
@@ -246,7 +247,7 @@ public class ABIFReadUtil {
 				rslt = d.toString();
 			}
 		} catch (ABIFException abe) {
-			if (abe.getID() == 3) {
+			if (abe.getID() == ABIFInterface.kABIFrunTagNotFound) {
 	        	// Not required.
 	        } else {
 	        	throw abe;

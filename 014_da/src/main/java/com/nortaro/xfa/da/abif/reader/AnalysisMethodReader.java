@@ -3,6 +3,7 @@ package com.nortaro.xfa.da.abif.reader;
 import com.nortaro.xfa.core.domain.parameters.AnalysisMethod;
 import com.nortaro.xfa.da.ReadException;
 import com.nortaro.xfa.library.abif.ABIFException;
+import com.nortaro.xfa.library.abif.ABIFInterface;
 import com.nortaro.xfa.library.abif.ABIFReader;
 import com.nortaro.xfa.library.abif.ABIFTDTag;
 import com.nortaro.xfa.library.abif.ABIFdebugException;
@@ -32,7 +33,7 @@ public class AnalysisMethodReader {
             return name != null && name.trim().length() > 0;
         } catch (ABIFException e) {
             // 3: tag not found in the directory
-            if(e.getID() == 3) {
+            if(e.getID() == ABIFInterface.kABIFrunTagNotFound) {
                // Only tag not found means false. Other ABIF errors become ReadException.
                return false;
             }
@@ -93,7 +94,7 @@ public class AnalysisMethodReader {
             createOrRecycleTag("ANME",2);
             return reader.getPString(tag) != null;
         } catch (ABIFException e) {
-            if(e.getID() == 3) {
+            if(e.getID() == ABIFInterface.kABIFrunTagNotFound) {
                 // fine
                 return false;
             }

@@ -325,7 +325,7 @@ public class SampleReader {
                   udef = mReadUtil.readOptionalCString("UDEF", i);
                 }
                 catch (ABIFException e) {
-                  if (e.getID() != 3)
+                  if (e.getID() != ABIFInterface.kABIFrunTagNotFound)
                       ;
                   throw e;
                 }
@@ -416,7 +416,7 @@ public class SampleReader {
         objStream.close();
       }
       } catch (ABIFException e) {
-      if (e.getID() != 3) {
+      if (e.getID() != ABIFInterface.kABIFrunTagNotFound) {
            throw e;
        }
      }
@@ -511,8 +511,8 @@ public class SampleReader {
       } catch (ABIFException ex) {
 
         try {
-          if (ex.getID()== 9
-              || ex.getID() == 3) {
+          if (ex.getID()== ABIFInterface.kABIFrunTypeMismatch
+              || ex.getID() == ABIFInterface.kABIFrunTagNotFound) {
             long longMBT = mAbifReader.getLong(theTag);
             machineType = (new Long(longMBT)).toString();
           }
@@ -679,8 +679,8 @@ public class SampleReader {
             return null;
           }
         } catch (ABIFException ex) {
-          if (ex.getID() != 3 &&
-              ex.getID() != 9) {
+          if (ex.getID() != ABIFInterface.kABIFrunTagNotFound &&
+              ex.getID() != ABIFInterface.kABIFrunTypeMismatch) {
             throw ex;
           }
         }
@@ -716,7 +716,7 @@ public class SampleReader {
             matrixName = mAbifReader.getPString(theTag);
           }
           catch (ABIFException ex) {
-            if (ex.getID() != 3)
+            if (ex.getID() != ABIFInterface.kABIFrunTagNotFound)
             {throw new ReadException(
                 "XfaAbifSampleReader-getMatrix()-" + getFileName() + "-" + "Failure in reading the matrix name");}
           }
@@ -759,7 +759,7 @@ public class SampleReader {
           ndyes = mAbifReader.getShort(theTag);
         }
         catch (ABIFrunException ex) {
-          if (ex.getID() == 3) {
+          if (ex.getID() == ABIFInterface.kABIFrunTagNotFound) {
             ndyes = 4;
           }
           else {
@@ -838,7 +838,7 @@ public class SampleReader {
               }
             }
             catch (ABIFException ex) {
-              if (ex.getID() != 3)
+              if (ex.getID() != ABIFInterface.kABIFrunTagNotFound)
               throw ex;
             }
           }
@@ -1564,7 +1564,7 @@ public class SampleReader {
         sampleFileFormatVersion = mAbifReader.getPString(theTag);
       }
       catch (ABIFException ex) {
-        if (ex.getID() != 3) {
+        if (ex.getID() != ABIFInterface.kABIFrunTagNotFound) {
           exception = ex;
           errorId = ex.getID();
         }

@@ -3,6 +3,7 @@ package com.nortaro.xfa.da.abif.reader;
 import com.nortaro.xfa.core.domain.parameters.SizeStandard;
 import com.nortaro.xfa.da.ReadException;
 import com.nortaro.xfa.library.abif.ABIFException;
+import com.nortaro.xfa.library.abif.ABIFInterface;
 import com.nortaro.xfa.library.abif.ABIFReader;
 import com.nortaro.xfa.library.abif.ABIFTDTag;
 import com.nortaro.xfa.library.abif.ABIFdebugException;
@@ -44,7 +45,7 @@ public class SizeStandardReader
 		catch (ABIFException e)
 		{
 			// error id 3: the tag is not present
-			if (e.getID() == 3)
+			if (e.getID() == ABIFInterface.kABIFrunTagNotFound)
 				return false;
 			throw new ReadException(e);
 		}
@@ -108,7 +109,7 @@ public class SizeStandardReader
 		catch (ABIFException e)
 		{
 			// error id 3: the tag is not present
-			if (e.getID() == 3)
+			if (e.getID() == ABIFInterface.kABIFrunTagNotFound)
 				return false;
 			throw new ReadException(e);
 		}

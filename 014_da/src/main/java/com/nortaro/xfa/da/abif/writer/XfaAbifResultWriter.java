@@ -1,6 +1,7 @@
 package com.nortaro.xfa.da.abif.writer;
 
 import com.nortaro.xfa.core.domain.sample.IAnalysisResult;
+import com.nortaro.xfa.library.abif.ABIFInterface;
 import com.nortaro.xfa.library.abif.ABIFWriter;
 import com.nortaro.xfa.library.abif.ABIFrunException;
 
@@ -38,7 +39,7 @@ public abstract class XfaAbifResultWriter {
             writer = new ABIFWriter(sampleFilePath, (byte) 1);
         } catch (ABIFrunException e) {
             // 16: file not found
-            if (e.getID() == 16) {
+            if (e.getID() == ABIFInterface.kABIFrunFileNotFound) {
                 // The path is added to the message so the missing file can be identified.
                 throw new RuntimeException("File not found: " + sampleFilePath, e);
             } else {
