@@ -54,23 +54,23 @@ public class SGPeakCharTableDataModel {
 			  // and the row count is zero while it is null.
 			  Object[] rowObjects;
 
-				public String getTableColumnName(int arg0) {
-					if(arg0 == 0){
+				public String getTableColumnName(int col) {
+					if(col == 0){
 						return new java.lang.String("Name");
 					}
-					else if(arg0 == 1){
+					else if(col == 1){
 						return new java.lang.String("Blue");
 					}
-					else if(arg0 == 2){
+					else if(col == 2){
 						return new java.lang.String("Green");
 					}
-					else if(arg0 == 3){
+					else if(col == 3){
 						return new java.lang.String("Yellow");
 					}
-					else if(arg0 == 4){
+					else if(col == 4){
 						return new java.lang.String("Red");
 					}
-					else if(arg0 == 5){
+					else if(col == 5){
 						return new java.lang.String("Orange");
 					}
 					// Columns past index 5 get an empty name.
@@ -90,74 +90,74 @@ public class SGPeakCharTableDataModel {
 					return rowObjects.length;
 				}
 
-				public Object getRowObject(int arg0) {
+				public Object getRowObject(int row) {
 					return null;
 				}
 
-				public Object getCellValueAt(int arg0, int arg1) {
+				public Object getCellValueAt(int row, int col) {
 					// getObjectValue returns the element unchanged, so this is a cast of the row
 					// object itself.
-					SGPeakCharRowObject rowObj = (SGPeakCharRowObject)getObjectValue(rowObjects[arg0], arg1);
-					if(arg0 == 0 || arg0 == 1 || arg0 == 2 ){
-						if(arg1 == 0) return rowObj.getTitle();
-						if(arg1 == 1) return rowObj.getBlueValue();
-						if(arg1 == 2) return rowObj.getGreenValue();
-						if(arg1 == 3) return rowObj.getYellowValue();
-						if(arg1 == 4) return rowObj.getRedValue();
-						if(arg1 == 5) return rowObj.getOrangeValue();
+					SGPeakCharRowObject rowObj = (SGPeakCharRowObject)getObjectValue(rowObjects[row], col);
+					if(row == 0 || row == 1 || row == 2 ){
+						if(col == 0) return rowObj.getTitle();
+						if(col == 1) return rowObj.getBlueValue();
+						if(col == 2) return rowObj.getGreenValue();
+						if(col == 3) return rowObj.getYellowValue();
+						if(col == 4) return rowObj.getRedValue();
+						if(col == 5) return rowObj.getOrangeValue();
 						
 						return new String("");
 					}					
-					if(arg1 == 0) return rowObj.getTitle();
-					if(arg1 == 1) return rowObj.getBlueValue();
-					if(arg1 == 2) return rowObj.getGreenValue();
-					if(arg1 == 3) return rowObj.getYellowValue();
-					if(arg1 == 4) return rowObj.getRedValue();
-					if(arg1 == 5) return rowObj.getOrangeValue();
+					if(col == 0) return rowObj.getTitle();
+					if(col == 1) return rowObj.getBlueValue();
+					if(col == 2) return rowObj.getGreenValue();
+					if(col == 3) return rowObj.getYellowValue();
+					if(col == 4) return rowObj.getRedValue();
+					if(col == 5) return rowObj.getOrangeValue();
 					
 					// nothing found for user selected index, so return empty value
 	        		return new String("");
 				}
 
-				public Class getColumnClass(int arg0) {
+				public Class getColumnClass(int col) {
 					return String.class;
 				}
 
-				public Comparator getColumnComparator(int arg0) {
+				public Comparator getColumnComparator(int col) {
 					return null;
 				}
 
-				public void setCellValueAt(int arg0, int arg1, Object arg2) {
+				public void setCellValueAt(int row, int col, Object value) {
 					// Column 0, the title, is never written. After one cell changes, saveValues
 					// pushes every row back into SGParameter, not only the edited one.
-					SGPeakCharRowObject rowObj = (SGPeakCharRowObject)rowObjects[arg0];
-					String val = (String)arg2;
-					if(arg1 >= 1 && arg1 <= 5 && !isParsableValue(rowObj.getTitle(), val)) return;
-					if(arg1 == 1) rowObj.setBlueValue(val);
-					if(arg1 == 2) rowObj.setGreenValue(val);
-					if(arg1 == 3) rowObj.setYellowValue(val);
-					if(arg1 == 4) rowObj.setRedValue(val);
-					if(arg1 == 5) rowObj.setOrangeValue(val);
+					SGPeakCharRowObject rowObj = (SGPeakCharRowObject)rowObjects[row];
+					String val = (String)value;
+					if(col >= 1 && col <= 5 && !isParsableValue(rowObj.getTitle(), val)) return;
+					if(col == 1) rowObj.setBlueValue(val);
+					if(col == 2) rowObj.setGreenValue(val);
+					if(col == 3) rowObj.setYellowValue(val);
+					if(col == 4) rowObj.setRedValue(val);
+					if(col == 5) rowObj.setOrangeValue(val);
 					saveValues();
 				}
 
-				public boolean verifyCellValueAt(Object arg0, int arg1, int arg2) {
+				public boolean verifyCellValueAt(Object value, int row, int col) {
 					return false;
 				}
 
-				public int getTableColumnWidth(int arg0) {
+				public int getTableColumnWidth(int col) {
 					// Indexes straight into the six widths, so any column above 5 throws
 					// ArrayIndexOutOfBoundsException.
-					return getColumnWidths()[arg0];
+					return getColumnWidths()[col];
 				}
 
-				public void setInput(Object arg0) {
+				public void setInput(Object input) {
 					// The input must be a List, or the cast throws ClassCastException.
-					setInputData((List)arg0);
+					setInputData((List)input);
 				}
 
-				public void setInputData(List arg0) {
-					rowObjects = arg0.toArray();
+				public void setInputData(List data) {
+					rowObjects = data.toArray();
 				}
 
 				
