@@ -148,7 +148,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		// store the analyzer ID
 		List<String> analyzerIDs = new ArrayList<String>();
 		for (int i=0; i<subPars.size(); i++) {
-			analyzerIDs.add(((IParameterDataObject) subPars.get(i)).getAnalyzerID());
+			analyzerIDs.add(subPars.get(i).getAnalyzerID());
 		}
 		
 		// first find the size caller in the prepared size callers
@@ -161,7 +161,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		
 		// find the parameter for the size caller
 		for (int i = 0; i < sampleSizingParams.getSubParameterDataObjects().size(); i++) {
-			IParameterDataObject param = (IParameterDataObject) sampleSizingParams.getSubParameterDataObjects().get(i);
+			IParameterDataObject param = sampleSizingParams.getSubParameterDataObjects().get(i);
 			String id = param.getAnalyzerID();
 			if (sizeCaller != null && id.equals(sizeCaller.getId())) {
 				sizeCaller.setParameter(param);
@@ -301,7 +301,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		if (sampleSizingParams == null) {
 			// Used when execute had no parameter: the clone comes from the sample's analysis
 			// method under this analyzer's id and is kept for the rest of the call.
-			sampleSizingParams = (ClassicSizingParameter)((IAnalysisMethod)analMethod).getParameter(getId()).clone();
+			sampleSizingParams = (ClassicSizingParameter)analMethod.getParameter(getId()).clone();
 			// supposed to go here, if execute() come from more than one condition
 			initAnalysisObjects();
 		}
@@ -337,10 +337,10 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 			if (isNoneSizeStandard == false) {
 				ISizeStandard sizeStd = analParam.getSizeStandard();
 				if (sizeStd != null) {
-					int dyeNumber = (int)sizeStd.getDyeIndex();
+					int dyeNumber = sizeStd.getDyeIndex();
 					boolean foundDye = false;
 					for (int i=0; i<rawData.size(); i++) {
-						IElectropherogram electr = (IElectropherogram)rawData.get(i);
+						IElectropherogram electr = rawData.get(i);
 						// dyeIndex is starting from 1 to max. (instead of 0)
 						if (electr.getDyeIndex()==dyeNumber) {
 							foundDye = true;
@@ -364,10 +364,10 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 				if (isNoneSizeStandard == false) {
 					ISizeStandard sizeStd = analParam.getSizeStandard();
 					if (sizeStd != null) {
-						int dyeNumber = (int)sizeStd.getDyeIndex();
+						int dyeNumber = sizeStd.getDyeIndex();
 						boolean foundDye = false;
 						for (int i=0; i<analyzedData.size(); i++) {
-							IElectropherogram electr = (IElectropherogram)analyzedData.get(i);
+							IElectropherogram electr = analyzedData.get(i);
 							// dyeIndex is starting from 1 to max. (instead of 0)
 							if (electr.getDyeIndex()==dyeNumber) {
 								foundDye = true;
@@ -413,7 +413,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		int[] scans = map.getScanNumber();
 		double[] basepairs = map.getBasepair();
 		for (int i = 0; i < offscales.size(); i++) {
-			IOffscale os = (IOffscale) offscales.get(i);
+			IOffscale os = offscales.get(i);
 			// Exact search on the ascending scan numbers, with the scan cast to int first. A scan
 			// not in the map keeps its previous base pairs.
 			int idx = Arrays.binarySearch(scans, (int) os.getStartScan());
@@ -429,7 +429,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		
 		// set all offscales invalid to start
 		for (int i = 0; i < offscales.size(); i++) {
-			((IOffscale) offscales.get(i)).setValidity(false);
+			offscales.get(i).setValidity(false);
 		}
 
 		// check size standard definition for min and max size
@@ -443,7 +443,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 
 		double[] defArray = new double[def.size()];
 		for (int i = 0; i < def.size(); i++) {
-			defArray[i] = ((Double) def.get(i)).doubleValue();
+			defArray[i] = def.get(i).doubleValue();
 		}
 
 		double stdMin = defArray[0];
@@ -487,7 +487,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		// mark valid off-scales
 		boolean oneOffScaleInRange = false;
 		for (int i = 0; i < offscales.size(); i++) {
-			IOffscale offscale = (IOffscale) offscales.get(i);
+			IOffscale offscale = offscales.get(i);
 			// Overlap is strict. With range 50..400, a region 380..420 is valid, but one starting
 			// at 400 is not.
 			if (offscale.getStartBP() >= stdMax) {
@@ -530,7 +530,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		
 		// find all peaks for size standard dye
 		List<IPeak> allStandardPeaks = new ArrayList<IPeak>();
-		int stdDyeIndex = (int)sampleSizeStandard.getDyeIndex();
+		int stdDyeIndex = sampleSizeStandard.getDyeIndex();
 		for (int i=0; i<allPeaks.size(); i++) {
 			Peak peak = (Peak)allPeaks.get(i);
 			if (peak.getDyeIndex()==stdDyeIndex) {
@@ -542,7 +542,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		double[] bps = new double[scans.length];
 		int count = 0;
 		for (int i=0; i<scans.length; i++) {
-			IPeak peak = (IPeak)allStandardPeaks.get(i);
+			IPeak peak = allStandardPeaks.get(i);
 			if (peak.isSizeMatched()) {
 				scans[count] = peak.getScanNumber();
 				bps[count] = peak.getSizeMatchedBP();
@@ -628,7 +628,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 				// 0..100.
 				int end = start + fNumDataPoint - 1;
 				for (int i = 0; i < dcOffscales.size(); i++) {
-					IOffscale os = (IOffscale) dcOffscales.get(i);
+					IOffscale os = dcOffscales.get(i);
 					double start1 = os.getStartScan();
 					double end1 = os.getEndScan();
 					if (end1 < start || start1 > end) {
@@ -734,7 +734,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 
 				// revise peak
 				for (int i = 0; i < numOfPeaks; i++) {
-					peak = (IPeak) fStdPeaks.get(i);
+					peak = fStdPeaks.get(i);
 
 					// Shift to absolute scans, the numbering fScanNums gives the size caller.
 					peak.setScanNumber((peak.getScanNumber() + ofs));
@@ -796,16 +796,16 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 				// check whether any off-scale region appears in the size standard range
 				int numberOfOffscalesRegions = fOffscales.size();
 				if (numberOfOffscalesRegions > 0) {
-					int start = (int) ((IPeak) fMatchedPeaks.get(0)).getScanNumber();
-					int end = (int) ((IPeak) fMatchedPeaks.get(fNumMatchedPeaks - 1)).getScanNumber();
+					int start = (int) fMatchedPeaks.get(0).getScanNumber();
+					int end = (int) fMatchedPeaks.get(fNumMatchedPeaks - 1).getScanNumber();
 					int startPt = sampleSizingParams.getAnalysisStartPt();
 					int s, f;
 					for (short k = 0; k < numberOfOffscalesRegions; k++) {
 						// In a full analysis offscale scans are still window indices (saveResults
 						// makes them absolute), so the start point is added to compare them with
 						// the absolute matched scans.
-						s = (int) ((IOffscale) fOffscales.get(k)).getStartScan() + startPt;
-						f = (int) ((IOffscale) fOffscales.get(k)).getEndScan() + startPt;
+						s = (int) fOffscales.get(k).getStartScan() + startPt;
+						f = (int) fOffscales.get(k).getEndScan() + startPt;
 						if ((s >= start && s <= end) || (f >= start && f <= end)) {
 							fNumOffScaleRgnsInSzRng++;
 						}
@@ -861,7 +861,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 				if (endIndex > 0) {
 					// set the dye index
 					for (int j = 0; j < endIndex; j++) {
-						IPeak peak = (IPeak) aldpk_array.get(j);
+						IPeak peak = aldpk_array.get(j);
 						peak.setDyeIndex(i + 1);
 						// FWHM is measured on fSignal while peak scans are still window indices,
 						// so this must run before the shift below.
@@ -873,7 +873,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 				if (endIndex > 0) {
 					int ofs = sampleSizingParams.getAnalysisStartPt();
 					for (int j = 0; j < endIndex; j++) {
-						IPeak peak = (IPeak) aldpk_array.get(j);
+						IPeak peak = aldpk_array.get(j);
 						peak.setScanNumber((peak.getScanNumber() + ofs));
 						peak.setBeginScan((peak.getBeginScan() + ofs));
 						peak.setEndScan((peak.getEndScan() + ofs));
@@ -883,7 +883,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 				// set the MM info
 				if (endIndex > 0) {
 					for (int j = 0; j < endIndex; j++) {
-						IPeak peak = (IPeak) aldpk_array.get(j);
+						IPeak peak = aldpk_array.get(j);
 						// Example: a well-to-detector value of 50 at scan 2000 gives 10 * 50 /
 						// 2000 = 0.25, so area 400 becomes 100.
 						double apd = 10 * fSample.getDataCollectionInfo().getWellToReadOrLengthToDetectorDist() / (peak.getScanNumber() + 0.0d);
@@ -900,7 +900,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 					// set the BP values for peaks with size calling information
 					int ofs = sampleSizingParams.getAnalysisStartPt();
 					for (int j = 0; j < endIndex; j++) {
-						IPeak peak = (IPeak) aldpk_array.get(j);
+						IPeak peak = aldpk_array.get(j);
 
 						int index = (int) peak.getScanNumber();
 						int begin = (int) peak.getBeginScan();
@@ -922,31 +922,31 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 					if (i == fSizeStandardDyeNum - 1) {
 						// mark all the matched peaks as "Size Matched"
 						for (int j = 0; j < aldpk_array.size(); j++) {
-							IPeak peak = (IPeak) aldpk_array.get(j);
+							IPeak peak = aldpk_array.get(j);
 							// In a matching run fStdPeaks came from trackSignal on this same
 							// signal with the same threshold and width, so the two lists pair up
 							// index by index.
 							if (fStdPeaks.get(j).getPositionBP() > 0) {
 								peak.setSizeMatched(true);
-								peak.setSizeMatchedBP(((IPeak) fStdPeaks.get(j)).getPositionBP());
+								peak.setSizeMatchedBP(fStdPeaks.get(j).getPositionBP());
 							}
 						}
 					}
 
 					// first_outsideMatchedRegion_index ends as the first peak after the first
 					// matched scan, or 0 if there is none.
-					double firstmatch_scanNum = ((IPeak) fMatchedPeaks.get(0)).getScanNumber();
+					double firstmatch_scanNum = fMatchedPeaks.get(0).getScanNumber();
 					int first_outsideMatchedRegion_index = 0;
 
 					// find first peak after the first matched peak (0 if none)
 					for (int j = 0; j < endIndex; j++) {
-						if (((IPeak) aldpk_array.get(j)).getScanNumber() > firstmatch_scanNum) {
+						if (aldpk_array.get(j).getScanNumber() > firstmatch_scanNum) {
 							first_outsideMatchedRegion_index = j;
 							break;
 						}
 					}
 
-					double lastmatch_scanNum = ((IPeak) fMatchedPeaks.get(fNumMatchedPeaks - 1)).getScanNumber();
+					double lastmatch_scanNum = fMatchedPeaks.get(fNumMatchedPeaks - 1).getScanNumber();
 					int k;
 					boolean flag;
 					final int unmatchedPeak_size = endIndex;
@@ -957,8 +957,8 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 						// Stops at the first drop in base pairs or at the first peak past the last
 						// matched scan. k has then already stepped on to peak2, so the reset below
 						// starts there.
-						IPeak peak1 = (IPeak) aldpk_array.get(k);
-						IPeak peak2 = (IPeak) aldpk_array.get(k + 1);
+						IPeak peak1 = aldpk_array.get(k);
+						IPeak peak2 = aldpk_array.get(k + 1);
 						// stop on wrong order or if the position moves outside the
 						// matched region
 						if (peak1.getPositionBP() > peak2.getPositionBP() || peak2.getScanNumber() > lastmatch_scanNum) {
@@ -969,7 +969,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 					// peaks from peak[k] on to an error value (-1)
 					if (!flag) {
 						for (int j = k; j < unmatchedPeak_size; j++) {
-							((IPeak) aldpk_array.get(j)).setPositionBP(-1);
+							aldpk_array.get(j).setPositionBP(-1);
 						}
 					}
 
@@ -978,8 +978,8 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 					for (k = first_outsideMatchedRegion_index, flag = true; k > 0 && flag; k--) {
 						// Here k ends on peak1 of the failing pair, so the reset covers indices 0
 						// to k inclusive.
-						IPeak peak1 = (IPeak) aldpk_array.get(k - 1);
-						IPeak peak2 = (IPeak) aldpk_array.get(k);
+						IPeak peak1 = aldpk_array.get(k - 1);
+						IPeak peak2 = aldpk_array.get(k);
 						if (peak1.getPositionBP() > peak2.getPositionBP()) {
 							flag = false;
 						}
@@ -988,7 +988,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 					// peaks up to peak[k] to an error value (-1)
 					if (!flag) {
 						for (int j = 0; j <= k; j++) {
-							((IPeak) aldpk_array.get(j)).setPositionBP(-1);
+							aldpk_array.get(j).setPositionBP(-1);
 						}
 					}
 
@@ -1007,7 +1007,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 						IPeak peakInfo = null;
 
 						for (k = 0; k < unmatchedPeak_size; k++) {
-							peakInfo = (IPeak) aldpk_array.get(k);
+							peakInfo = aldpk_array.get(k);
 							double peakPosBP = peakInfo.getPositionBP();
 							if (peakPosBP < 0) {
 								if (foundStart)
@@ -1102,8 +1102,8 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		short[] tmpData;
 		int dyeIndex;
 		for (int i = 0; i < fNumDye; i++) {
-			IElectropherogram channel = (IElectropherogram)rawdata_List.get(i);
-			tmpData = (short[])channel.getSignalAsShortArray();
+			IElectropherogram channel = rawdata_List.get(i);
+			tmpData = channel.getSignalAsShortArray();
 			dyeIndex = channel.getDyeIndex();
 			if (signal == null) {
 				fNumDataPoint = tmpData.length;
@@ -1206,8 +1206,8 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 			List<IElectropherogram> ch_list = fSample.getAnalysisResult().getAnalyzedData();
 			fSignal = null;
 			for (int i = 0; i < fNumDye; i++) {
-				IElectropherogram channel = (IElectropherogram)ch_list.get(i);
-				tmpData = (short[])channel.getSignalAsShortArray();
+				IElectropherogram channel = ch_list.get(i);
+				tmpData = channel.getSignalAsShortArray();
 				dyeIndex = channel.getDyeIndex();
 				if (fSignal == null) {
 					fNumDataPoint = tmpData.length;
@@ -1249,7 +1249,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		}
 
 		// set the host property
-		fSizeStandardDyeNum = (int) std.getDyeIndex();
+		fSizeStandardDyeNum = std.getDyeIndex();
 
 		if (fSizeStandardDyeNum > fNumDye) {
 			return false;
@@ -1265,12 +1265,12 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		fStdPeakDefinitionList = new ArrayList<IPeak>(sizeDef);
 
 		for (int i = 0; i < sizeDef; i++) {
-			bpSize = ((Double) stdList.get(i)).doubleValue();
+			bpSize = stdList.get(i).doubleValue();
 			// a bp value of 0 is not on std, skip
 			if (bpSize > 0) {
 				// scanList is read at the same index, so it must be at least as long as stdList
 				// wherever sizes are positive.
-				scanSize = ((Double) scanList.get(i)).doubleValue();
+				scanSize = scanList.get(i).doubleValue();
 				Peak peak = new Peak();
 				peak.setScanNumber(scanSize);
 				peak.setPositionBP(bpSize);
@@ -1306,7 +1306,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		// At least one positive entry is required; a matrix of only zeros or negatives fails as a
 		// bad matrix.
 		for (int i = 0; i < mtrxValues.size(); i++) {
-			mtrxValue = ((Double) mtrxValues.get(i)).doubleValue();
+			mtrxValue = mtrxValues.get(i).doubleValue();
 			if (maxMtrxValue < mtrxValue) {
 				maxMtrxValue = mtrxValue;
 			}
@@ -1406,7 +1406,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 			if (crossL.isEmpty()) {
 				tmp = 1;
 			} else {
-				tmp = ((Integer) crossL.get(crossL.size() - 1)).intValue();
+				tmp = crossL.get(crossL.size() - 1).intValue();
 			}
 			
 			// The stored offsets are 1-based, so subtracting 1 turns them back into indices.
@@ -1426,7 +1426,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 			if (crossR.isEmpty()) {
 				tmp = peakEnd - peakCen + 1;
 			} else {
-				tmp = ((Integer) crossR.get(0)).intValue();
+				tmp = crossR.get(0).intValue();
 			}
 
 			// With no point below the level, firstBelow is peakEnd.
@@ -1450,7 +1450,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 			if (crossL.isEmpty()) {
 				tmp = 1;
 			} else {
-				tmp = ((Integer) crossL.get(crossL.size() - 1)).intValue();
+				tmp = crossL.get(crossL.size() - 1).intValue();
 			}
 
 			int lastBelow = peakBegin + tmp - 1;
@@ -1466,7 +1466,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 			if (crossR.isEmpty()) {
 				tmp = peakCen - peakBegin + 1;
 			} else {
-				tmp = ((Integer) crossR.get(0)).intValue();
+				tmp = crossR.get(0).intValue();
 			}
 
 			int firstAbove = peakBegin + tmp - 1;
@@ -1631,7 +1631,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		// by 4 spectra take 16 values.
 		for (i = 0; i < tnm; i++) {
 			for (chan = 0; chan < numColors; chan++) {
-				matrixValues[i][chan] = ((Double) pmatrix.get(vector++)).doubleValue();
+				matrixValues[i][chan] = pmatrix.get(vector++).doubleValue();
 			}
 		}
 
@@ -1692,7 +1692,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		for (int i = 0; i < offscales.size(); i++) {
 			// 'startLoop' an 'endLoop' are the values with which to
 			// start the search given by the range.
-			IOffscale os = (IOffscale)offscales.get(i);
+			IOffscale os = offscales.get(i);
 			// Example: region 100..120 flattens points 99..121 in each dye to the larger of
 			// signal[99] and signal[121]. The widening is clipped to the array ends.
 			int startLoop = (int) (os.getStartScan() - 1);
