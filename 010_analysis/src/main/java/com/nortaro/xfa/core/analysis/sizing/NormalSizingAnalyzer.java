@@ -120,7 +120,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 		if (baseliner != null) {
 			IParameterDataObject parameterDataObject = null;
 			for (int i = 0; i < sampleSizingParams.getSubParameterDataObjects().size(); i++) {
-				IParameterDataObject temp = (IParameterDataObject) sampleSizingParams.getSubParameterDataObjects().get(
+				IParameterDataObject temp = sampleSizingParams.getSubParameterDataObjects().get(
 						i);
 				if (temp.getAnalyzerID().equals(baseliner.getId())) {
 					parameterDataObject = temp;
@@ -142,7 +142,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 		if (smoother != null) {
 			IParameterDataObject parameterDataObject = null;
 			for (int i = 0; i < sampleSizingParams.getSubParameterDataObjects().size(); i++) {
-				IParameterDataObject temp = (IParameterDataObject) sampleSizingParams.getSubParameterDataObjects().get(
+				IParameterDataObject temp = sampleSizingParams.getSubParameterDataObjects().get(
 						i);
 				if (temp.getAnalyzerID().equals(smoother.getId())) {
 					parameterDataObject = temp;
@@ -164,7 +164,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 		if (peakDetector != null) {
 			IParameterDataObject parameterDataObject = null;
 			for (int i = 0; i < sampleSizingParams.getSubParameterDataObjects().size(); i++) {
-				IParameterDataObject temp = (IParameterDataObject) sampleSizingParams.getSubParameterDataObjects().get(
+				IParameterDataObject temp = sampleSizingParams.getSubParameterDataObjects().get(
 						i);
 				if (temp.getAnalyzerID().equals(peakDetector.getId())) {
 					parameterDataObject = temp;
@@ -186,7 +186,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 		if (sizeMatcher != null) {
 			IParameterDataObject parameterDataObject = null;
 			for (int i = 0; i < sampleSizingParams.getSubParameterDataObjects().size(); i++) {
-				IParameterDataObject temp = (IParameterDataObject) sampleSizingParams.getSubParameterDataObjects().get(
+				IParameterDataObject temp = sampleSizingParams.getSubParameterDataObjects().get(
 						i);
 				if (temp.getAnalyzerID().equals(sizeMatcher.getId())) {
 					parameterDataObject = temp;
@@ -208,7 +208,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 		if (sizingQualityEvaluator != null) {
 			IParameterDataObject parameterDataObject = null;
 			for (int i = 0; i < sampleSizingParams.getSubParameterDataObjects().size(); i++) {
-				IParameterDataObject temp = (IParameterDataObject) sampleSizingParams.getSubParameterDataObjects().get(
+				IParameterDataObject temp = sampleSizingParams.getSubParameterDataObjects().get(
 						i);
 				if (temp.getAnalyzerID().equals(sizingQualityEvaluator.getId())) {
 					parameterDataObject = temp;
@@ -230,7 +230,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 		if (sizeCaller != null) {
 			IParameterDataObject parameterDataObject = null;
 			for (int i = 0; i < sampleSizingParams.getSubParameterDataObjects().size(); i++) {
-				IParameterDataObject temp = (IParameterDataObject) sampleSizingParams.getSubParameterDataObjects().get(
+				IParameterDataObject temp = sampleSizingParams.getSubParameterDataObjects().get(
 						i);
 				if (temp.getAnalyzerID().equals(sizeCaller.getId())) {
 					parameterDataObject = temp;
@@ -1571,7 +1571,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 	 * @param sample the sample
 	 */
 	protected void freeUpMemory(ISample sample) {
-		ISampleDAO sampleDAO = (ISampleDAO) ObjectFactory.instance().get(ISampleDAO.class);
+		ISampleDAO sampleDAO = ObjectFactory.instance().get(ISampleDAO.class);
 		// page out raw data
 		sampleDAO.unloadRawData(sample);
 		// page out analyzed data

@@ -562,7 +562,7 @@ public class NormalSizingParameter extends ParameterDataObject implements Clonea
 	    	// Every entry whose analyzer ID contains analyzerID is removed. The loop walks
 	    	// backwards so that each removal does not shift indices still to be visited.
 	    	for ( int n = subParameterDataObjects.size() - 1; n >= 0; --n) {
-	    		if (((IParameterDataObject) subParameterDataObjects.get(n)).getAnalyzerID().contains(analyzerID)) {
+	    		if (subParameterDataObjects.get(n).getAnalyzerID().contains(analyzerID)) {
 	    			subParameterDataObjects.remove(n);
 	    		}
 	    	}

@@ -74,8 +74,8 @@ public class OffscaleDetector extends AnalysisObject {
 
         for (int i = 0; i < nRanges; i++) {
             int start = 2 * i;
-            startOS[i] = ((Integer) offScales.get(start)).intValue();
-            endOS[i] = ((Integer) offScales.get(start + 1)).intValue();
+            startOS[i] = offScales.get(start).intValue();
+            endOS[i] = offScales.get(start + 1).intValue();
         }
 
         boolean[] removeRegion = new boolean[nRanges - 1];
@@ -105,8 +105,8 @@ public class OffscaleDetector extends AnalysisObject {
         nRanges = offScales.size() / 2;
         for (int i = 0; i < nRanges; i++) {
             int k = 2 * i;
-            int curStartPnt = ((Integer) offScales.get(k)).intValue();
-            int curEndPnt = ((Integer) offScales.get(k + 1)).intValue();
+            int curStartPnt = offScales.get(k).intValue();
+            int curEndPnt = offScales.get(k + 1).intValue();
             Offscale offscale = new Offscale();
             offscale.setStartScan(curStartPnt);
             offscale.setEndScan(curEndPnt);
