@@ -113,7 +113,7 @@ public class SGPeakDetector extends AnalysisObject implements IPeakDetector {
 
         peaks = removeOneScanPointPeak(peaks);
 
-        for (int i = 0; i < peaks.size(); i++) ((IPeak) peaks.get(i)).setDyeIndex(dyeIndex);
+        for (int i = 0; i < peaks.size(); i++) peaks.get(i).setDyeIndex(dyeIndex);
 
         return peaks;
     }
@@ -284,7 +284,7 @@ public class SGPeakDetector extends AnalysisObject implements IPeakDetector {
 
     private void adjustPosition(double[] data, List<IPeak> peaks) {
         for (int i = 0; i < peaks.size(); i++) {
-            IPeak pk = (IPeak) peaks.get(i);
+            IPeak pk = peaks.get(i);
             int nstart = (int) Math.ceil(pk.getBeginScan());
             int nstop = (int) Math.floor(pk.getEndScan());
             double[] dx;
@@ -506,8 +506,8 @@ public class SGPeakDetector extends AnalysisObject implements IPeakDetector {
         int m, n;
 
         int ns = y.length;
-        int ll = (int) ((window - 1) / 2);
-        int rr = (int) (window - 1 - ll);
+        int ll = (window - 1) / 2;
+        int rr = window - 1 - ll;
         double[] C = null;
         try {
             C = savgol(deg, ll, rr, dr);
@@ -516,7 +516,7 @@ public class SGPeakDetector extends AnalysisObject implements IPeakDetector {
         // Shifting by k2 centres the full convolution on each sample; for window 19, k2 is 9. The
         // first and last k2 values are zeroed because the window does not fit there, so U[0] is
         // always 0.
-        int k2 = (int) (C.length / 2);
+        int k2 = C.length / 2;
         double[] x = new double[ns];
         double[] y0 = new double[ns + C.length - 1];
         for (m = 0; m < C.length; m++) {
@@ -585,7 +585,7 @@ public class SGPeakDetector extends AnalysisObject implements IPeakDetector {
         // bc holds c[11..19] then c[1..10]. The reversed order makes the full convolution in
         // derivSavGol act as a correlation with the filter.
         double[] bc = new double[(nl + nr + 1)];
-        int half = (int) ((nl + nr + 1 + 1) / 2);
+        int half = (nl + nr + 1 + 1) / 2;
         double[] ll = ToolBox.subArray(c, half + 1, nl + nr + 1);
         double[] rr = ToolBox.subArray(c, 1, half);
         for (int i = 0; i < half - 1; i++) bc[i] = ll[i];

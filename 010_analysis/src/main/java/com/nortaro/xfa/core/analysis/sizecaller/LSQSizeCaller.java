@@ -67,7 +67,7 @@ public class LSQSizeCaller extends AnalysisObject implements ISizeCaller {
 
 		a = new double[n+1][m+1];
 		for ( i=1; i<=n; i++ ) {
-			double[] xp = fpoly( (double) x[i-1], order );
+			double[] xp = fpoly( x[i-1], order );
 			for ( j=1; j<=m; j++ ) {
 				a[i][j] = xp[j-1];
 			}
@@ -78,7 +78,7 @@ public class LSQSizeCaller extends AnalysisObject implements ISizeCaller {
 		ToolBox.svdcmp( a, n, m, w, v );
 
 		b  = new double[n+1];
-		for(i=1; i<=n; i++) b[i] = (double) y[i-1];
+		for(i=1; i<=n; i++) b[i] = y[i-1];
 
 		double[] aq = new double[m+1];
 		ToolBox.svbksb( a, w, v, n, m, b, aq );
@@ -87,14 +87,14 @@ public class LSQSizeCaller extends AnalysisObject implements ISizeCaller {
 		double SST = 0.0;
 		double yavg = ToolBox.mean(y);
 		for ( int k = 1; k<=n; k++ ) {
-			double[] xp = fpoly( (double) x[k-1], order );
+			double[] xp = fpoly( x[k-1], order );
 			double yp = 0.0;
 			for ( j=1; j<=m; j++ ) {				
 				yp += aq[j]*xp[j-1];
 			}
-			double E = (double) y[k-1] - yp;
+			double E = y[k-1] - yp;
 			SSE = SSE + E * E;
-			E = yavg - (double) y[k-1];
+			E = yavg - y[k-1];
 			SST = SST + E * E;
 		}
 

@@ -137,9 +137,9 @@ public class ClassicSizeMatcher extends AnalysisObject implements ISizeMatcher {
 		// Size and scan definitions are read in parallel, so the scan list must be at least as
 		// long. Entries with size 0 or below are dropped.
 		for(int i = 0; i < numSize; i++) {
-			double bp = ((Double) sizeStdDef.get(i)).doubleValue();
+			double bp = sizeStdDef.get(i).doubleValue();
 			if(bp > 0) {
-				double scan = ((Double) scanStdDef.get(i)).doubleValue();
+				double scan = scanStdDef.get(i).doubleValue();
 				Peak p = new Peak();
 				p.setScanNumber(scan);
 				p.setPositionBP(bp);

@@ -128,8 +128,8 @@ public class X2SizingQualityEvaluator extends AnalysisObject implements
 
 		for (i = 0; i < numFitValues; i++) {
 			IPeak peak = (IPeak) peaks2.get(i);
-			fScanNumbers[i] = (double) peak.getScanNumber();
-			fFragSizes[i] = (double) peak.getSizeMatchedBP();
+			fScanNumbers[i] = peak.getScanNumber();
+			fFragSizes[i] = peak.getSizeMatchedBP();
 		}
 
 		// find max and min limits for linear range
@@ -216,17 +216,17 @@ public class X2SizingQualityEvaluator extends AnalysisObject implements
 	 */
 	private static List<IPeak> getPeaksInBetween(IPeak p1, IPeak p2,
 			List<IPeak> peaks) {
-		double s1 = (double) p1.getScanNumber();
-		double s2 = (double) p2.getScanNumber();
+		double s1 = p1.getScanNumber();
+		double s2 = p2.getScanNumber();
 
 		List<IPeak> peaks3 = new ArrayList<IPeak>();
 		for (int k = 0; k < peaks.size(); k++) {
-			IPeak pt = (IPeak) peaks.get(k);
+			IPeak pt = peaks.get(k);
 
 			if (pt.isSizeMatched())
 				continue;
 
-			double z = (double) pt.getScanNumber();
+			double z = pt.getScanNumber();
 			if (z >= s2)
 				break; // loop through k while z < s2
 			if (z <= s1)
