@@ -146,7 +146,7 @@ public class SizeCallingParameterEditor extends AbstractParameterEditor {
 		 if(!radio.getSelection())
 			 return;
 		 this.selectedRadioText = radio.getText();
-		 IAnalysisObject analyzer = (IAnalysisObject)stringToAnalyzerMap.get(radio.getText());
+		 IAnalysisObject analyzer = stringToAnalyzerMap.get(radio.getText());
 		 IParameterEditor parmEditor = ParameterEditorRegistry.getInstance().getParameterEditorByAnalysisId(analyzer.getId());
 		 // The sub-editor gets the chosen analyzer's own parameter object.
 		 parmEditor.setParameterDataObject(analyzer.getParameter());
@@ -169,7 +169,7 @@ public class SizeCallingParameterEditor extends AbstractParameterEditor {
         // that analysis give a new, empty ParameterDataObject.
         IAnalysisObject object1 = analysisRegObject.getAnalyzer(analyzerID);
         if (object1 != null) {
-            obj = (IParameterDataObject) object1.getParameter();
+            obj = object1.getParameter();
             return obj;
         }
         List analyzers = analysisRegObject.getAnalyzers(analyzerID);
@@ -185,7 +185,7 @@ public class SizeCallingParameterEditor extends AbstractParameterEditor {
 		if(!radio.getSelection())
 			 return;
 		 this.selectedRadioText = radio.getText();
-		 IAnalysisObject analyzer = (IAnalysisObject)stringToAnalyzerMap.get(radio.getText());
+		 IAnalysisObject analyzer = stringToAnalyzerMap.get(radio.getText());
 		 IParameterEditor parmEditor = ParameterEditorRegistry.getInstance().getParameterEditorByAnalysisId(analyzer.getId());
 		 // This hands the sub-editor this editor's own parameter object, the one from
 		 // setParameterDataObject.
@@ -222,12 +222,12 @@ public class SizeCallingParameterEditor extends AbstractParameterEditor {
         // Every button is cleared first because setSelection on a radio does not deselect its
         // siblings.
         for (int i = 0; i < size; i++) {
-            Button radio = (Button) radioList.get(i);
+            Button radio = radioList.get(i);
             radio.setSelection(false);
         }
 
         for (int i = 0; i < size; i++) {
-            Button radio = (Button) radioList.get(i);
+            Button radio = radioList.get(i);
             // The display name must match a radio label exactly.
             if (radio.getText().equals(analyzerName)) {
                 radio.setSelection(true);
@@ -253,7 +253,7 @@ public class SizeCallingParameterEditor extends AbstractParameterEditor {
 			size = radioList.size();
 		}
 		for (int i = 0; i < size; i++) {
-			Button radio = (Button) radioList.get(i);
+			Button radio = radioList.get(i);
 			if (radio.getText().equals(selectedRadioText)) {
 				radio.setSelection(true);
 				break;
@@ -388,7 +388,7 @@ public class SizeCallingParameterEditor extends AbstractParameterEditor {
                 size = radioList.size();
             }
             for (int i = 0; i < size; i++) {
-                Button radio = (Button) radioList.get(i);
+                Button radio = radioList.get(i);
                 radio.setSelection(false);
             }
             Set uniqueKeys = null;
@@ -404,7 +404,7 @@ public class SizeCallingParameterEditor extends AbstractParameterEditor {
             // Only the radio whose label equals the default's display name is reselected, and its
             // view is rebuilt. If none matches, all radios stay cleared.
             for (int i = 0; i < size; i++) {
-                Button radio = (Button) radioList.get(i);
+                Button radio = radioList.get(i);
                 if (radio.getText().equals(defaultObject.getDisplayName())) {
                 	radio.setSelection(true);
                 	doUpdateViewNew(radio);
