@@ -272,8 +272,7 @@ public class MatrixMaker extends AnalysisObject {
             }
         }
 
-        AnalysisStatus aise = new AnalysisStatus(0);
-        return aise;
+        return new AnalysisStatus(0);
     }
 
     /* Quadratic smoother                          */

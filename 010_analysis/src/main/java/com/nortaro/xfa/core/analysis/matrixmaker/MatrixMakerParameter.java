@@ -71,7 +71,6 @@ public class MatrixMakerParameter extends ParameterDataObject {
   @Override
   public Object clone() {
     // This class declares no fields, so nothing beyond the superclass clone needs copying.
-    MatrixMakerParameter object = (MatrixMakerParameter) super.clone();
-    return object;
+    return super.clone();
   }
 }

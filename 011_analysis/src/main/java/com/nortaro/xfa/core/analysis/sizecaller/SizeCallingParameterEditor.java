@@ -163,14 +163,12 @@ public class SizeCallingParameterEditor extends AbstractParameterEditor {
         m_selectedRadio = selectedRadioButton;
 	}
 	public IParameterDataObject getAnalysisObject(String analyzerID) {
-		IParameterDataObject	obj = null;
         AnalysisRegistry analysisRegObject = AnalysisRegistry.getInstance();
         // The id is tried first as an analyzer id, then as an analysis id. Several analyzers under
         // that analysis give a new, empty ParameterDataObject.
         IAnalysisObject object1 = analysisRegObject.getAnalyzer(analyzerID);
         if (object1 != null) {
-            obj = object1.getParameter();
-            return obj;
+            return object1.getParameter();
         }
         List analyzers = analysisRegObject.getAnalyzers(analyzerID);
         if(analyzers == null) return null;
