@@ -1803,7 +1803,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		final double MAX_INC_OFS = 5.0;
 		final double MIN_INC_OFS = 0.5;
 
-		int m_NUM_POCHTA = stdPeakDefinitionList.size();
+		int m_NUM_DEFPKS = stdPeakDefinitionList.size();
 		int m_NUM_STDPKS = stdpks_List.size();
 
 		// First-pass steps: 4e-5 / 10 = 4e-6 (kept), 0.4 / 10 = 0.04 (capped to 0.02), 800 / 20 =
@@ -1824,7 +1824,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		int minimumPeaksFound = 0;
 		// The starting error allows 50 per definition peak. The match count is compared first, so
 		// this value only bounds the early exit in computeTotalError.
-		double minError = m_NUM_POCHTA * 50.0;
+		double minError = m_NUM_DEFPKS * 50.0;
 
 		// Five passes. Each starts from the best values so far and narrows the ranges around them.
 		for (int p1 = 0; p1 < 5; p1++) {
@@ -1846,7 +1846,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 					short incdir3 = 1;
 					for (double scanOfsLOC = startOfsLOC; scanOfsLOC <= MAX_OFS; scanOfsLOC = startOfsLOC + incdir3 * step3 * scanOfsIncrement) {
 
-						double[] errorAndMinpeaks = computeTotalError(m_NUM_POCHTA, m_NUM_STDPKS, stdPeakDefinitionList, stdpks_List, scaloffLOC, scalFactLOC, scanOfsLOC, minimumPeaksFound, minError, -1);
+						double[] errorAndMinpeaks = computeTotalError(m_NUM_DEFPKS, m_NUM_STDPKS, stdPeakDefinitionList, stdpks_List, scaloffLOC, scalFactLOC, scanOfsLOC, minimumPeaksFound, minError, -1);
 						double err = errorAndMinpeaks[0];
 						int minfnd = (int) errorAndMinpeaks[1];
 
@@ -1913,7 +1913,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		}
 
 		// store the matched base pair values using the best fit
-		computeTotalError(m_NUM_POCHTA, m_NUM_STDPKS, stdPeakDefinitionList, stdpks_List, bestFitScaloffet, bestFitScaleLOC, bestFitOfsLOC, minimumPeaksFound, minError, 2);
+		computeTotalError(m_NUM_DEFPKS, m_NUM_STDPKS, stdPeakDefinitionList, stdpks_List, bestFitScaloffet, bestFitScaleLOC, bestFitOfsLOC, minimumPeaksFound, minError, 2);
 	}
 	
 	/**
@@ -1922,7 +1922,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 	 * onto its found peak; matchStandardDyeWithStandardDefinition does this once, with the best
 	 * fit. At least one found peak and one definition peak are required.
 	 */
-	private double[] computeTotalError(int nPochta, int nStdPks, List<IPeak> stdPeakDefinitionList, List<IPeak> stdPks_List, double scaloffsetLOC, double scaleFactorLOC, double scaOffLOC, int minimumPeaksFound, double minimumError, int pass) {
+	private double[] computeTotalError(int nDefPks, int nStdPks, List<IPeak> stdPeakDefinitionList, List<IPeak> stdPks_List, double scaloffsetLOC, double scaleFactorLOC, double scaOffLOC, int minimumPeaksFound, double minimumError, int pass) {
 
 		boolean foundPeak = false;
 		boolean storeIt = false;
@@ -1936,7 +1936,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		double eok = 10000;
 		final double LDMZ = ((Peak) stdPeakDefinitionList.get(0)).getScanNumber();
 
-		for (k = 0; k < nPochta; k++) {
+		for (k = 0; k < nDefPks; k++) {
 			final double epk = ((Peak) stdPeakDefinitionList.get(k)).getScanNumber() - LDMZ;
 			final double curPeak = scaloffsetLOC * epk * epk + scaleFactorLOC * epk + scaOffLOC;
 
@@ -2003,7 +2003,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 			if (pass == -1 || pass >= 5) {
 				// terminate search if minimum number of peaks cannot be achieved
 				// terminate search if current peak error exceeds evaluated error
-				short numPksRemaining = (short) ((nPochta - k - 1) + maxMatchedPeaks);
+				short numPksRemaining = (short) ((nDefPks - k - 1) + maxMatchedPeaks);
 				if ((numPksRemaining < minimumPeaksFound) || ((currError > minimumError) && (numPksRemaining == minimumPeaksFound))) {
 					break;
 				}
@@ -2334,10 +2334,10 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		int lastMatch = -1;
 		int missingPeakCode = 0;
 
-		int noPochta = nStdPeakDefinitionList.size();
+		int nDefPks = nStdPeakDefinitionList.size();
 		int nFeach = nStdFoundPeaks.size();
 
-		for (int outer = 0; outer < noPochta; outer++) {
+		for (int outer = 0; outer < nDefPks; outer++) {
 			while (pdex < nFeach) {
 				if (nStdPeakDefinitionList.get(outer).getPositionBP() != nStdFoundPeaks.get(pdex).getPositionBP()) {
 					pdex++;
@@ -2371,7 +2371,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		} else if (lastMatch + 1 > iMatched) {
 			// Some definition at or before the last matched one was not found.
 			fSizeCallingMessage = kIncompleteSizeStdMatch;
-		} else if (iMatched < (noPochta + 1) / 2) {
+		} else if (iMatched < (nDefPks + 1) / 2) {
 			// Half is rounded up: 15 definitions need 8 matches.
 			fSizeCallingMessage = kLessThanHalfStdMatch;
 		}

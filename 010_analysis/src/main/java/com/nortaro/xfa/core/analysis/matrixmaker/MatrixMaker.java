@@ -120,7 +120,7 @@ public class MatrixMaker extends AnalysisObject {
         double[] peakY;
         // Use Baseliner without any flags -- which will give 
         // regular classic sizing baselining.
-        ClassicBaseliner dbc = new ClassicBaseliner();
+        ClassicBaseliner baseliner = new ClassicBaseliner();
         // These buffers are allocated once and reused for every sample and trace pair, and only
         // the first kk entries are read.
         peakX = new double[MAX_MATRIX_POINTS];
@@ -155,7 +155,7 @@ public class MatrixMaker extends AnalysisObject {
                 // Smoothing runs before baselining, and the first and last three points of each
                 // row stay unsmoothed.
                 smoothQuad7(data[cluster], 0, data[cluster].length);
-                data[cluster] = dbc.execute(data[cluster]);
+                data[cluster] = baseliner.execute(data[cluster]);
             }
             // The trace of the dye belonging to the current sample.
             dattrace = data[sampleIndex];
@@ -233,8 +233,8 @@ public class MatrixMaker extends AnalysisObject {
                         // A least-squares line of degree 1 is fitted with the origin added, and
                         // index 1 is read as the slope, matching a0[1].
                         b0 = ToolBox.polyfit(peakX2, peakY2, 1);
-                    } catch (AnalysisException irfe2) {
-                        AnalysisException aie = new AnalysisException(100, irfe2);
+                    } catch (AnalysisException e) {
+                        AnalysisException aie = new AnalysisException(100, e);
                         return new AnalysisStatus(4, aie);
                     }
 

@@ -314,22 +314,22 @@ public class ClassicSizeMatcher extends AnalysisObject implements ISizeMatcher {
 			QXTmp = shiftA * (QXmin2 - XStartP) * (QXmin2 - XStartP) + shiftB * (QXmin2 - XStartP) + shiftC;
 			errorTemp = QXTmp - (((Peak) finalpeakTmp.get(currentIndex)).getScanNumber() - XStartP);
 			if(errorTemp < 0) errorTemp = - errorTemp;
-			int int_temp = currentIndex + 1;
-			for(; int_temp < numFinalpeaks; int_temp++) 
+			int candidateIndex = currentIndex + 1;
+			for(; candidateIndex < numFinalpeaks; candidateIndex++) 
 			{
-				errorCode = int_temp;
-				double bbbb = ((Peak) finalpeakTmp.get(errorCode)).getScanNumber() - XStartP;
-				double cccc = QXTmp - bbbb;
-				if(cccc < 0.0) cccc = - cccc;
-				if(errorTemp <= cccc) {
+				errorCode = candidateIndex;
+				double candidateOffset = ((Peak) finalpeakTmp.get(errorCode)).getScanNumber() - XStartP;
+				double candidateError = QXTmp - candidateOffset;
+				if(candidateError < 0.0) candidateError = - candidateError;
+				if(errorTemp <= candidateError) {
 					if(currentIndex == curmzTmp && QXmin1 < errorTemp) {
-						errorTemp = cccc;
-						curmzTmp = int_temp;
+						errorTemp = candidateError;
+						curmzTmp = candidateIndex;
 					}
 					break;
 				}
-				errorTemp = cccc;
-				curmzTmp = int_temp;
+				errorTemp = candidateError;
+				curmzTmp = candidateIndex;
 			}
 
 			if(errorTemp < 10.0) {

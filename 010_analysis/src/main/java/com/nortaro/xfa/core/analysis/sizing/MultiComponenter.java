@@ -52,8 +52,8 @@ public class MultiComponenter extends AnalysisObject {
         // numSpectrum, so with 4 spectra value 5 lands at matrix[1][1]. The list must hold
         // numSpectrum * numDye values.
         for (int dyeIndex = 0; dyeIndex < numDye; dyeIndex++) {
-            for (int popo = 0; popo < numSpectrum; popo++) {
-                matrix[popo][dyeIndex] = matrixValues.get(count);
+            for (int spectrumIndex = 0; spectrumIndex < numSpectrum; spectrumIndex++) {
+                matrix[spectrumIndex][dyeIndex] = matrixValues.get(count);
                 count++;
             }
         }
@@ -85,16 +85,16 @@ public class MultiComponenter extends AnalysisObject {
 
         // Each output point multiplies the row of input signals by one matrix column. For example,
         // signals 100 and 20 against the column (1.0, -0.1) give 98.
-        for (int popo = 0; popo < length; popo++) {
+        for (int spectrumIndex = 0; spectrumIndex < length; spectrumIndex++) {
 
             for (int i = 0; i < numDye; i++) {
                 sum = 0d;
 
                 for (int j = 0; j < loopOverSpectrum; j++) {
-                    sum = sum + peakData[popo][j] * matrix[j][i];
+                    sum = sum + peakData[spectrumIndex][j] * matrix[j][i];
                     // This is stored inside the inner loop, so the last write holds the full sum.
                     // With zero spectra the output stays 0.
-                    final_data[popo][i] = sum;
+                    final_data[spectrumIndex][i] = sum;
                 }
             }
 

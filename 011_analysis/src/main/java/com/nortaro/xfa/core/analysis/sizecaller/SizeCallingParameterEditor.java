@@ -166,9 +166,9 @@ public class SizeCallingParameterEditor extends AbstractParameterEditor {
         AnalysisRegistry analysisRegObject = AnalysisRegistry.getInstance();
         // The id is tried first as an analyzer id, then as an analysis id. Several analyzers under
         // that analysis give a new, empty ParameterDataObject.
-        IAnalysisObject object1 = analysisRegObject.getAnalyzer(analyzerID);
-        if (object1 != null) {
-            return object1.getParameter();
+        IAnalysisObject analyzer = analysisRegObject.getAnalyzer(analyzerID);
+        if (analyzer != null) {
+            return analyzer.getParameter();
         }
         List analyzers = analysisRegObject.getAnalyzers(analyzerID);
         if(analyzers == null) return null;
@@ -380,7 +380,7 @@ public class SizeCallingParameterEditor extends AbstractParameterEditor {
             // analyzer's parameter is reset too.
             m_Parameter = defaultObject.getParameter();
             m_Parameter.revertToDefaults();
-            IParameterDataObject analpz = null;
+            IParameterDataObject analyzerParameter = null;
             int size = 0;
             if (radioList != null) {
                 size = radioList.size();
@@ -392,9 +392,9 @@ public class SizeCallingParameterEditor extends AbstractParameterEditor {
             Set uniqueKeys = null;
             uniqueKeys = analyzerToStringMap.keySet();
             for (Iterator iter = uniqueKeys.iterator(); iter.hasNext();) {
-                IAnalysisObject analyserObjc = (IAnalysisObject) iter.next();
-                analpz = analyserObjc.getParameter();
-                analpz.revertToDefaults();
+                IAnalysisObject analyzer = (IAnalysisObject) iter.next();
+                analyzerParameter = analyzer.getParameter();
+                analyzerParameter.revertToDefaults();
 
             }
 
