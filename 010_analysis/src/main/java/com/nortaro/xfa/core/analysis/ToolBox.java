@@ -681,7 +681,7 @@ public class ToolBox
                     break;
                 }
                 
-                if (its == 30) throw new AnalysisException(1000,"svdcmp - No convergence in SVD decomposition reached.");
+                if (its == 30) throw new AnalysisException(AnalysisException.ANALYSIS_TOOL_BOX_EXCEPTION,"svdcmp - No convergence in SVD decomposition reached.");
         
                 x=w[l];              //Shift from bottom 2-by-2 minor.
                 nm=k-1;

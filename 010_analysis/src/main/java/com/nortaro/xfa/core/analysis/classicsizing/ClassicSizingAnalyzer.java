@@ -2645,13 +2645,13 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		sampleSizingParams = (ClassicSizingParameter)parameter.clone();
 		setupAnalysis();
 		if (fErrorCode != kAnalysisSuccess) {
-			AnalysisException ae = new AnalysisException(1, fSizeCallingMessage);
+			AnalysisException ae = new AnalysisException(AnalysisException.ANALYSIS_ANALYSIS, fSizeCallingMessage);
 			return new AnalysisStatus(4, ae);
 		}
 		try {
 			executeMiniGeneScanAlgorithm();
 		} catch (AnalysisException e) {
-			AnalysisException ae = new AnalysisException(1, e);
+			AnalysisException ae = new AnalysisException(AnalysisException.ANALYSIS_ANALYSIS, e);
 			return new AnalysisStatus(4, ae);
 		}
 		AnalysisResult result = new AnalysisResult();

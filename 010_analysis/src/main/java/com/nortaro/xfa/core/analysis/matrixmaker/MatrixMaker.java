@@ -234,7 +234,7 @@ public class MatrixMaker extends AnalysisObject {
                         // index 1 is read as the slope, matching a0[1].
                         b0 = ToolBox.polyfit(peakX2, peakY2, 1);
                     } catch (AnalysisException e) {
-                        AnalysisException aie = new AnalysisException(100, e);
+                        AnalysisException aie = new AnalysisException(AnalysisException.ANALYSIS_MATRIX_GENERATION_EXCEPTION, e);
                         return new AnalysisStatus(4, aie);
                     }
 

@@ -545,7 +545,7 @@ public class SGPeakDetector extends AnalysisObject implements IPeakDetector {
         double[] c;
 
         if (nl < 0 || nr < 0 || ld > np || nl + nr < np)
-            throw new AnalysisException(30, "bad args in savgol");
+            throw new AnalysisException(AnalysisException.ANALYSIS_PEAK_DETECTION_EXCEPTION, "bad args in savgol");
 
         indx = new int[np + 2];
         a = new double[np + 2][np + 2];
