@@ -46,9 +46,9 @@ public class BinomialParameterEditor extends AbstractParameterEditor {
      * "Light" stores 2 and "Heavy" stores 8. save and setInitialData must use the same constants,
      * or a saved choice will not show its radio when reloaded.
      */
-    protected static final int METHOD_NONE_INDEX = 0;
-    protected static final int METHOD_LIGHT_INDEX = 2;
-    protected static final int METHOD_HEAVY_INDEX = 8;
+    protected static final int METHOD_NONE_VALUE = 0;
+    protected static final int METHOD_LIGHT_VALUE = 2;
+    protected static final int METHOD_HEAVY_VALUE = 8;
 
     public void init() {
         display = Display.getCurrent();
@@ -241,13 +241,13 @@ public class BinomialParameterEditor extends AbstractParameterEditor {
         m_RadioNone.setSelection(false);
         m_RadioLight.setSelection(false);
         m_RadioHeavy.setSelection(false);
-        if (degreeOfSmoothing == METHOD_NONE_INDEX) {
+        if (degreeOfSmoothing == METHOD_NONE_VALUE) {
             m_RadioNone.setSelection(true);
         }
-        if (degreeOfSmoothing == METHOD_LIGHT_INDEX) {
+        if (degreeOfSmoothing == METHOD_LIGHT_VALUE) {
             m_RadioLight.setSelection(true);
         }
-        if (degreeOfSmoothing == METHOD_HEAVY_INDEX) {
+        if (degreeOfSmoothing == METHOD_HEAVY_VALUE) {
             m_RadioHeavy.setSelection(true);
         }
     }
@@ -273,13 +273,13 @@ public class BinomialParameterEditor extends AbstractParameterEditor {
     @Override
     public void save() {
         if (m_RadioNone.getSelection())
-            m_BinomialParameter.setSmoothValue(METHOD_NONE_INDEX);
+            m_BinomialParameter.setSmoothValue(METHOD_NONE_VALUE);
         else if (m_RadioLight.getSelection())
-            m_BinomialParameter.setSmoothValue(METHOD_LIGHT_INDEX);
+            m_BinomialParameter.setSmoothValue(METHOD_LIGHT_VALUE);
         else if (m_RadioHeavy.getSelection())
-            m_BinomialParameter.setSmoothValue(METHOD_HEAVY_INDEX);
+            m_BinomialParameter.setSmoothValue(METHOD_HEAVY_VALUE);
         else
-            m_BinomialParameter.setSmoothValue(METHOD_NONE_INDEX);
+            m_BinomialParameter.setSmoothValue(METHOD_NONE_VALUE);
     }
 
     @Override
