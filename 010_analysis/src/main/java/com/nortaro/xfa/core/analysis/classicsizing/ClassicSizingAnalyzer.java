@@ -196,7 +196,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 				return as;
 			}
 			int analysisRequired = sample.getAnalysisRequired();
-			if (analysisRequired == 0) {
+			if (analysisRequired == ISample.NO_ANALYSIS_REQUIRED) {
                 as.add(new AnalysisStatus(1, sample.getFileName()+" already analyzed."));
 				continue;
 			}
@@ -211,7 +211,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 				continue;
 			}
 			
-			if (analysisRequired == 1) {
+			if (analysisRequired == ISample.COMPLETE_ANALYSIS_REQUIRED) {
 				// init the result
 				sample.setAnalysisResult(null);
 			}
@@ -224,7 +224,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 			}
 			anal_result.setCreatedDate(new Timestamp(System.currentTimeMillis()));
 			
-			if (analysisRequired == 2) {
+			if (analysisRequired == ISample.RE_SIZING_REQUIRED) {
 				anal_result.setPeaks(new ArrayList<IPeak>());
 				anal_result.getSampleQualityMetrics().setSizeMatchQuality(0);
 				anal_result.setScanNumToBasePair(null);
@@ -313,7 +313,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		int analysisRequired = sample.getAnalysisRequired();
 		
 		// check raw data (only for a full analysis)
-		if (analysisRequired == 1) {
+		if (analysisRequired == ISample.COMPLETE_ANALYSIS_REQUIRED) {
 			List<IElectropherogram> rawData = sample.getRawData();
 			if (rawData == null) {
 				sampleErrorMessage = "Cannot load raw electropherograms";
@@ -358,7 +358,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		}
 		
 		// check analyzed data (only for a reanalysis)
-		if (analysisRequired == 2) {
+		if (analysisRequired == ISample.RE_SIZING_REQUIRED) {
 			List<IElectropherogram> analyzedData = sample.getAnalysisResult().getAnalyzedData();
 			if (analyzedData != null) {
 				if (isNoneSizeStandard == false) {
@@ -608,7 +608,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 	 * setupAnalysis. Regions here are window indices.
 	 */
 	private boolean doOffscale() {
-		if (fSample.getAnalysisRequired() != 1) {
+		if (fSample.getAnalysisRequired() != ISample.COMPLETE_ANALYSIS_REQUIRED) {
 			return true;
 		}
 
@@ -656,7 +656,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 	}
 
 	private boolean doMulticomponenting() {
-		if (fSample.getAnalysisRequired() != 1) {
+		if (fSample.getAnalysisRequired() != ISample.COMPLETE_ANALYSIS_REQUIRED) {
 			return true;
 		}
 
@@ -671,7 +671,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 	}
 
 	private boolean doBaselining() {
-		if (fSample.getAnalysisRequired() != 1) {
+		if (fSample.getAnalysisRequired() != ISample.COMPLETE_ANALYSIS_REQUIRED) {
 			return true;
 		}
 
@@ -697,7 +697,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 	}
 
 	private boolean doSmoothing() {
-		if (fSample.getAnalysisRequired() != 1) {
+		if (fSample.getAnalysisRequired() != ISample.COMPLETE_ANALYSIS_REQUIRED) {
 			return true;
 		}
 
@@ -714,7 +714,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 
 	private boolean doMatching() {
 		int reanalysis = fSample.getAnalysisRequired();
-		if (reanalysis == 1 || reanalysis == 2) {
+		if (reanalysis == ISample.COMPLETE_ANALYSIS_REQUIRED || reanalysis == ISample.RE_SIZING_REQUIRED) {
 			// perform size matcher
 			// 1. trackSignal() -> get std_peak list
 			int[] thresholds = sampleSizingParams.getPkThreshold();
@@ -786,7 +786,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 	
 	private boolean doCalling() {
 		int reanalysis = fSample.getAnalysisRequired();
-		if (reanalysis == 1 || reanalysis == 2 || reanalysis == 4) {
+		if (reanalysis == ISample.COMPLETE_ANALYSIS_REQUIRED || reanalysis == ISample.RE_SIZING_REQUIRED || reanalysis == ISample.RE_SIZE_CALLING_REQUIRED) {
 
 			// make sure we have enough peaks
 			fNumMatchedPeaks = fMatchedPeaks.size();
@@ -838,7 +838,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 	 */
 	private boolean doFindAllPeaks() {
 		int m_reanalysis = fSample.getAnalysisRequired();
-		if (m_reanalysis == 1 || m_reanalysis == 2 || m_reanalysis == 4) {
+		if (m_reanalysis == ISample.COMPLETE_ANALYSIS_REQUIRED || m_reanalysis == ISample.RE_SIZING_REQUIRED || m_reanalysis == ISample.RE_SIZE_CALLING_REQUIRED) {
 
 			// find the peaks
 			fAllPeaks = new ArrayList<IPeak>();
@@ -1199,7 +1199,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		Arrays.fill(fMarkedForAnalysis, true);
 		
 		// without a full analysis, work on the already analyzed signal
-		if (fSample.getAnalysisRequired() != 1) {
+		if (fSample.getAnalysisRequired() != ISample.COMPLETE_ANALYSIS_REQUIRED) {
 			// For other modes, fSignal, fNumDataPoint and fOffscales come from the stored result.
 			// The start point computed above still numbers absolute scans.
 			fOffscales = fSample.getAnalysisResult().getOffscales();
@@ -1217,8 +1217,8 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 			}
 		}
 		// without matching, reuse the existing size standard peaks
-		if (fSample.getAnalysisRequired() != 1 
-				&& fSample.getAnalysisRequired() != 2) {
+		if (fSample.getAnalysisRequired() != ISample.COMPLETE_ANALYSIS_REQUIRED 
+				&& fSample.getAnalysisRequired() != ISample.RE_SIZING_REQUIRED) {
 			// Matching does not run in these modes, so the stored standard-dye peaks are reused,
 			// and the size-matched ones become fMatchedPeaks.
 			List<IPeak> existPeaks = fSample.getAnalysisResult().getPeaks();
@@ -2552,7 +2552,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 			anal_result.setSampleQualityMetrics(scores);
 		}
 		int analysisRequired = fSample.getAnalysisRequired();
-		if (analysisRequired == 1) {
+		if (analysisRequired == ISample.COMPLETE_ANALYSIS_REQUIRED) {
 			fSample.setOffsetPt(sampleSizingParams.getAnalysisStartPt());
 			// Shift to absolute scans before the peak overlap test below, which compares them with
 			// absolute peak scans.
@@ -2586,7 +2586,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 			}
 			anal_result.setAnalyzedData(analyzedData);
 		}
-		if (analysisRequired == 1 || analysisRequired == 2) {
+		if (analysisRequired == ISample.COMPLETE_ANALYSIS_REQUIRED || analysisRequired == ISample.RE_SIZING_REQUIRED) {
 			// mark the peaks overlapping an offscale region
 			if (!fAllPeaks.isEmpty() && fOffscales != null) {
 				for (int i = 0; i < fOffscales.size(); i++) {
@@ -2616,7 +2616,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 				scores.setSizeMatchQuality(0.0);
 			}
 		}
-		if (analysisRequired == 1 || analysisRequired == 2 || analysisRequired == 4) {
+		if (analysisRequired == ISample.COMPLETE_ANALYSIS_REQUIRED || analysisRequired == ISample.RE_SIZING_REQUIRED || analysisRequired == ISample.RE_SIZE_CALLING_REQUIRED) {
 			SizeCallMap map = new SizeCallMap();
 			// Without size calling the map still gets absolute scans, and no base pairs.
 			if (fScanNums == null) {

@@ -290,7 +290,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 			int analysisRequired = sample.getAnalysisRequired();
 			// Mode 0 means nothing to do. Modes 1, 2 and 4 are the full, re-size and size-standard
 			// modes handled by the steps below.
-			if (analysisRequired == 0) {
+			if (analysisRequired == ISample.NO_ANALYSIS_REQUIRED) {
 				String msg = sample.getFileName() + " already analyzed.";
 				analysisStatus.add(new AnalysisStatus(1, msg));
 				notify(sample, 1, msg);
@@ -308,7 +308,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 			}
 
 			// delete existing analysis result in full analysis mode
-			if (analysisRequired == 1) {
+			if (analysisRequired == ISample.COMPLETE_ANALYSIS_REQUIRED) {
 				// Full mode discards the old result completely, so every stage rebuilds it from
 				// raw data.
 				sample.setAnalysisResult(null);
@@ -322,7 +322,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 			result.setCreatedDate(new Timestamp(System.currentTimeMillis()));
 
 			// clear peak data and size match quality in re-size mode
-			if (analysisRequired == 2) {
+			if (analysisRequired == ISample.RE_SIZING_REQUIRED) {
 				// Re-size mode keeps the analyzed signal, because multicomponenting, baselining
 				// and smoothing are skipped in that mode. It also assumes the existing result
 				// already has quality metrics.
@@ -346,8 +346,8 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 				sample.setAnalysisStage(2);
 				// Values of 8 and above are left unchanged, and lower ones are cleared to 0 so the
 				// sample counts as analyzed.
-				if (sample.getAnalysisRequired() < 8) {
-					sample.setAnalysisRequired(0);
+				if (sample.getAnalysisRequired() < ISample.ALLELE_CALLING_REQUIRED) {
+					sample.setAnalysisRequired(ISample.NO_ANALYSIS_REQUIRED);
 				}
 				String msg = "Failed in sizing analysis";
 				sample.setMessage(msg);
@@ -371,8 +371,8 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 					sample.setAnalyzed(true);
 					sample.setEditStatus(0);
 					sample.setAnalysisStage(2);
-					if (sample.getAnalysisRequired() < 8) {
-						sample.setAnalysisRequired(0);
+					if (sample.getAnalysisRequired() < ISample.ALLELE_CALLING_REQUIRED) {
+						sample.setAnalysisRequired(ISample.NO_ANALYSIS_REQUIRED);
 					}
 					String msg = "Failed in sizing analysis";
 					sample.setMessage(msg);
@@ -388,8 +388,8 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 			sample.setAnalyzed(true);
 			sample.setEditStatus(0);
 			sample.setAnalysisStage(1);
-			if (sample.getAnalysisRequired() < 8) {
-				sample.setAnalysisRequired(0);
+			if (sample.getAnalysisRequired() < ISample.ALLELE_CALLING_REQUIRED) {
+				sample.setAnalysisRequired(ISample.NO_ANALYSIS_REQUIRED);
 			}
 			String msg = "Sizing successful";
 			sample.setMessage(msg);
@@ -447,7 +447,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 		// check against requested analysis
 		int analysisRequired = sample.getAnalysisRequired();
 		// check raw data and matrix
-		if (analysisRequired == 1) {
+		if (analysisRequired == ISample.COMPLETE_ANALYSIS_REQUIRED) {
 			List rawElectropherograms = sample.getRawData();
 			if (rawElectropherograms == null) {
 				sampleErrorMessage = "Cannot load raw electropherograms";
@@ -499,7 +499,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 
 		// Re-size mode checks the size-standard dye against the analyzed data instead of raw data.
 		// Missing analyzed data passes validation.
-		if (analysisRequired == 2) {
+		if (analysisRequired == ISample.RE_SIZING_REQUIRED) {
 			List electropherograms = sample.getAnalysisResult().getAnalyzedData();
 			if (electropherograms != null) {
 				if (!noSizingMode) {
@@ -525,7 +525,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 		}
 
 		// Size-standard-only mode requires a size standard but does not check its dye.
-		if (analysisRequired == 4) {
+		if (analysisRequired == ISample.RE_SIZE_CALLING_REQUIRED) {
 			ISizeStandard ss = analysisParameter.getSizeStandard();
 			if (ss == null) {
 				sampleErrorMessage = "Sample does not contain size standard";
@@ -609,7 +609,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 	 */
 	protected boolean doOffscaleDetection(ISample sample) {
 		// implementation can run only for unprocessed sample
-		if (sample.getAnalysisRequired() != 1)
+		if (sample.getAnalysisRequired() != ISample.COMPLETE_ANALYSIS_REQUIRED)
 			return true;
 
 		List rawElectropherograms = null;
@@ -710,7 +710,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 	 */
 	protected boolean doMulticomponenting(ISample sample) {
 		// implementation only processes unanalyzed sample
-		if (sample.getAnalysisRequired() != 1)
+		if (sample.getAnalysisRequired() != ISample.COMPLETE_ANALYSIS_REQUIRED)
 			return true;
 
 		// if multicomponenting has been done in DC step, use the data
@@ -750,7 +750,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 	 * @return true if successful
 	 */
 	protected boolean doBaselining(ISample sample) {
-		if (sample.getAnalysisRequired() != 1)
+		if (sample.getAnalysisRequired() != ISample.COMPLETE_ANALYSIS_REQUIRED)
 			return true;
 
 		List electropherograms = sample.getAnalysisResult().getAnalyzedData();
@@ -785,7 +785,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 	 * @return true if successful
 	 */
 	protected boolean doSmoothing(ISample sample) {
-		if (sample.getAnalysisRequired() != 1)
+		if (sample.getAnalysisRequired() != ISample.COMPLETE_ANALYSIS_REQUIRED)
 			return true;
 
 		List electropherograms = sample.getAnalysisResult().getAnalyzedData();
@@ -825,13 +825,13 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 		// implementation only processes sample in full reset mode or if
 		// requested
 		int analysisRequired = sample.getAnalysisRequired();
-		if (analysisRequired != 1 && analysisRequired != 2
-				&& analysisRequired != 4) {
+		if (analysisRequired != ISample.COMPLETE_ANALYSIS_REQUIRED && analysisRequired != ISample.RE_SIZING_REQUIRED
+				&& analysisRequired != ISample.RE_SIZE_CALLING_REQUIRED) {
 			return true;
 		}
 
-		if (analysisRequired != 1 && analysisRequired != 2) {
-			if (analysisRequired == 4) {
+		if (analysisRequired != ISample.COMPLETE_ANALYSIS_REQUIRED && analysisRequired != ISample.RE_SIZING_REQUIRED) {
+			if (analysisRequired == ISample.RE_SIZE_CALLING_REQUIRED) {
 				// In mode 4, peak detection and matching are skipped, so the existing
 				// size-standard peaks and their matches are reused. Other dyes are cleared to be
 				// re-found. The loop runs backwards so each removal leaves unvisited indices in
@@ -1055,8 +1055,8 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 	protected boolean doOffscaleValidation(ISample sample) {
 		// if fully reset or resize or re-polish (former sizing)
 		int analysisRequired = sample.getAnalysisRequired();
-		if (analysisRequired != 1 && analysisRequired != 2
-				&& analysisRequired != 4) { // full re-size or re-size
+		if (analysisRequired != ISample.COMPLETE_ANALYSIS_REQUIRED && analysisRequired != ISample.RE_SIZING_REQUIRED
+				&& analysisRequired != ISample.RE_SIZE_CALLING_REQUIRED) { // full re-size or re-size
 			return true;
 		}
 
@@ -1176,7 +1176,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 	protected boolean doSizeStandardPeakFinding(ISample sample) {
 		// implementation can be executed for full or fully reset
 		int analysisRequired = sample.getAnalysisRequired();
-		if (analysisRequired != 1 && analysisRequired != 2) {
+		if (analysisRequired != ISample.COMPLETE_ANALYSIS_REQUIRED && analysisRequired != ISample.RE_SIZING_REQUIRED) {
 			// only full or fully reset mode
 			return true;
 		}
@@ -1248,7 +1248,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 	protected boolean doSizeMatching(ISample sample) {
 		// implementation can be executed for full or fully reset
 		int analysisRequired = sample.getAnalysisRequired();
-		if (analysisRequired != 1 && analysisRequired != 2) {
+		if (analysisRequired != ISample.COMPLETE_ANALYSIS_REQUIRED && analysisRequired != ISample.RE_SIZING_REQUIRED) {
 			// only full or fully reset mode
 			return true;
 		}
@@ -1488,7 +1488,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 	 * @return true if successful
 	 */
 	protected boolean setupAnalysis(ISample sample) {
-		if (sample.getAnalysisRequired() != 1)
+		if (sample.getAnalysisRequired() != ISample.COMPLETE_ANALYSIS_REQUIRED)
 			return true;
 		// check analysis range
 		// check analysis start/stop points
