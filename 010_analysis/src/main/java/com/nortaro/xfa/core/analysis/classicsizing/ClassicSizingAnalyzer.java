@@ -752,16 +752,16 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 				switch (sampleSizingParams.getPeakCorrectMethod()) {
 					// Split-peak correction runs after matching so it can move the matched
 					// base-pair values.
-					case 1: // GS-2500
+					case ClassicSizingParameter.GS2500_PEAK_CORRECTION: // GS-2500
 						splitPeakCorrectGS2500(fStdPeaks, sampleSizingParams.getPeakCorrectLimit());
 						break;
-					case 2: // leftmost
+					case ClassicSizingParameter.LEFT_MOST_PEAK_CORRECTION: // leftmost
 						splitPeakCorrectLeftMost(fStdPeaks, sampleSizingParams.getPeakCorrectLimit());
 						break;
-					case 3: // rightmost
+					case ClassicSizingParameter.RIGHT_MOST_PEAK_CORRECTION: // rightmost
 						splitPeakCorrectRightMost(fStdPeaks, sampleSizingParams.getPeakCorrectLimit());
 						break;
-					case 0: // none
+					case ClassicSizingParameter.NO_PEAK_CORRECTION: // none
 					default:
 						break;
 				}
