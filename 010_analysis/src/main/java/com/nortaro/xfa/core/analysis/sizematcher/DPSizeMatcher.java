@@ -583,12 +583,12 @@ public class DPSizeMatcher extends AnalysisObject implements ISizeMatcher {
         int length = peaks.size();
         if (length <= 1)
             return peaks;
-        boolean[] hasWiredEnds = new boolean[length];
-        boolean[] hasWiredBegins = new boolean[length];
-        // find if a peak has wired tails
+        boolean[] hasWeirdEnds = new boolean[length];
+        boolean[] hasWeirdBegins = new boolean[length];
+        // find if a peak has weird tails
         for (int i = 0; i < length; i++) {
-            hasWiredEnds[i] = false;
-            hasWiredBegins[i] = false;
+            hasWeirdEnds[i] = false;
+            hasWeirdBegins[i] = false;
             IPeak p = peaks.get(i);
             double beginingHeight = p.getBeginingHeight();
             double endHeight = p.getEndHeight();
@@ -597,15 +597,15 @@ public class DPSizeMatcher extends AnalysisObject implements ISizeMatcher {
             double ratio1 = endHeight / height;
             double ratio2 = (endHeight - beginingHeight) / height;
 
-            // A wired end is an end tail above 70% of height, or an end more than half the height
+            // A weird end is an end tail above 70% of height, or an end more than half the height
             // above the begin.
             if (ratio1 > 0.7 || ratio2 > 0.5)
-                hasWiredEnds[i] = true;
+                hasWeirdEnds[i] = true;
 
             ratio1 = beginingHeight / height;
             ratio2 = (beginingHeight - endHeight) / height;
             if (ratio1 > 0.7 || ratio2 > 0.5)
-                hasWiredBegins[i] = true;
+                hasWeirdBegins[i] = true;
         }
         boolean[] removedFlag = new boolean[length];
         Arrays.fill(removedFlag, false);
@@ -638,22 +638,22 @@ public class DPSizeMatcher extends AnalysisObject implements ISizeMatcher {
             // try to remove the peak to its left or to its right
             // remove from left
             int removePeak = -1;
-            boolean leftWired, rightWired;
+            boolean leftWeird, rightWeird;
             // removedFlag marks both removed peaks and peaks already visited as the tallest; a
             // flagged neighbor is not looked past.
             if (index > 0 && (removedFlag[index - 1] == false)) {
                 IPeak p2 = peaks.get(index - 1);
                 double height = p2.getHeight();
-                leftWired = false;
-                rightWired = false;
-                if (hasWiredEnds[index - 1] && height < maxHeight)
-                    leftWired = true;
+                leftWeird = false;
+                rightWeird = false;
+                if (hasWeirdEnds[index - 1] && height < maxHeight)
+                    leftWeird = true;
                 // A neighbor below 60% of the tallest counts as removable even with good tails.
                 if (height / maxHeight < 0.6)
-                    leftWired = true;
+                    leftWeird = true;
 
                 if (((p1.getScanNumber() - p2.getScanNumber()) < this.peakGroupGap) &&
-                        (leftWired || rightWired)) {
+                        (leftWeird || rightWeird)) {
 
                     // No neighbor is removed beside an off-scale peak.
                     if (p1.isOffscaled()) {
@@ -667,15 +667,15 @@ public class DPSizeMatcher extends AnalysisObject implements ISizeMatcher {
             if (removePeak == -1 && index < length - 1 && (removedFlag[index + 1] == false)) {
                 IPeak p2 = peaks.get(index + 1);
                 double height = p2.getHeight();
-                leftWired = false;
-                rightWired = false;
-                if (hasWiredBegins[index + 1] && height < maxHeight)
-                    rightWired = true;
+                leftWeird = false;
+                rightWeird = false;
+                if (hasWeirdBegins[index + 1] && height < maxHeight)
+                    rightWeird = true;
                 if (height / maxHeight < 0.6)
-                    rightWired = true;
+                    rightWeird = true;
 
                 if (((p2.getScanNumber() - p1.getScanNumber()) < this.peakGroupGap) &&
-                        (leftWired || rightWired)) {
+                        (leftWeird || rightWeird)) {
                     if (p1.isOffscaled()) {
                         removePeak = -1;
                     } else {
