@@ -325,7 +325,7 @@ public abstract class CollapsableComposite extends Composite
 			}
 			// Passing true repaints the children as well, so the paint listener from setControl
 			// draws or clears the rotated title.
-			content.redraw(0, 0, (int)content.getSize().x, (int)content.getSize().y, true);
+			content.redraw(0, 0, content.getSize().x, content.getSize().y, true);
 		}
 		else 
 		{
@@ -343,7 +343,7 @@ public abstract class CollapsableComposite extends Composite
 				button.setText("");
 				button.setImage(downArrow);
 			}
-			content.redraw(0, 0, (int)content.getSize().x, (int)content.getSize().y, true);
+			content.redraw(0, 0, content.getSize().x, content.getSize().y, true);
 		}
 	}
 	

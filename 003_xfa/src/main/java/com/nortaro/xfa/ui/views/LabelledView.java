@@ -2,7 +2,6 @@ package com.nortaro.xfa.ui.views;
 
 import com.nortaro.ga.shared.ui.workbench.GAPlatform;
 import com.nortaro.xfa.core.domain.sample.IProject;
-import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.ui.model.ApplicationModel;
 import com.nortaro.xfa.ui.model.AsyncObserver;
 import com.nortaro.xfa.ui.model.UIModelMgr;
@@ -81,7 +80,7 @@ public abstract class LabelledView extends Composite implements AsyncObserver
 		IProject project = model.getProject();
 		if(project.getSamples() == null || project.getSamples().size() == 0)
 			return getProjectName() + " > " + "Setup";
-		if(((ISample)project.getSamples().get(0)).isAnalyzed())
+		if(project.getSamples().get(0).isAnalyzed())
 			return getProjectName() + " > " + "Review Data";
 		else
 		{
@@ -101,7 +100,7 @@ public abstract class LabelledView extends Composite implements AsyncObserver
 		IProject project = model.getProject();
 		if(project.getSamples() == null || project.getSamples().size() == 0)
 			return "Add Samples";
-		if(((ISample)project.getSamples().get(0)).isAnalyzed())
+		if(project.getSamples().get(0).isAnalyzed())
 			return "Analyzed";
 		else
 			return "Set Analysis Parameters";

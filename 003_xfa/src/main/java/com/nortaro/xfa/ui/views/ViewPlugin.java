@@ -1,6 +1,5 @@
 package com.nortaro.xfa.ui.views;
 
-import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.ui.model.AddSamplesJob;
 import com.nortaro.xfa.ui.model.ApplicationModel;
 import com.nortaro.xfa.ui.model.UIModelMgr;
@@ -137,7 +136,7 @@ public class ViewPlugin extends AbstractUIPlugin
 							CombinedViewPart combinedView = (CombinedViewPart)window.getActivePage().findView("com.nortaro.xfa.ui.views.combinedview.CombinedView");
 							if(combinedView != null)
 							{
-								combinedView.selectSample((ISample)tableModel.getSelectedSamples().get(0));
+								combinedView.selectSample(tableModel.getSelectedSamples().get(0));
 							}
 						}
 					}

@@ -234,14 +234,14 @@ public class PlotViewPrintedPlot {
 		//fixed small font for the chart labels
 		Font labelFont = new Font(medium.getDevice(), "Arial",7,SWT.NONE);
 		
-		LabelChartPart x = (LabelChartPart)mChart.getLabelChartPart();
+		LabelChartPart x = mChart.getLabelChartPart();
 		if(x!=null)
 			((LabelDataProvider) x.getDataProvider()).setFont(labelFont, event.display);
 		
-		pe.x = (int)dpp.x;
-		pe.y = (int)dpp.y;
-		pe.width = (int)dpp.width; 
-		pe.height = (int)dpp.height; 
+		pe.x = dpp.x;
+		pe.y = dpp.y;
+		pe.width = dpp.width; 
+		pe.height = dpp.height; 
 
 		Transform myTransform = new Transform(medium.getDevice());
 		gc.getTransform(myTransform);

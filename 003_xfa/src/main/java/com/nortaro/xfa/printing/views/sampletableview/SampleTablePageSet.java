@@ -32,7 +32,7 @@ public class SampleTablePageSet extends XFAPrintablePageSet {
 			mPrintedTable = XFAPrintedTable.makePrintedTable((Printer)this.getRootPageSet().getPrintMedium().getDevice(), mTable, this, true);
 			// The body font is set on g before the content area is measured.
 			g.setFont(mPrintedTable.getBodyFont());
-			PrecisionRectangle bounds = (PrecisionRectangle)mPageTemplate.getContentArea(g);			
+			PrecisionRectangle bounds = mPageTemplate.getContentArea(g);			
 			mPrintedTable.prepareToPrint(this.getRootPageSet().getPrintMedium(), bounds, bounds);
 			this.internalPageCount = this.mPrintedTable.getPageCount();
 			this.paginationValid = true;
@@ -48,7 +48,7 @@ public class SampleTablePageSet extends XFAPrintablePageSet {
 			if (printer.startPage()) {
 				monitor.subTask("Printing SampleTable , Page # " + (pageNumber + 1));
 				//compute the clipping rectangle.
-				PrecisionRectangle bounds = (PrecisionRectangle)mPageTemplate.printHeaderFooter(g, pageNumber, printablePageNumber);	
+				PrecisionRectangle bounds = mPageTemplate.printHeaderFooter(g, pageNumber, printablePageNumber);	
 				mPrintedTable.printTable(this.getRootPageSet().getPrintMedium(), bounds, pageNumber);
 
 				printer.endPage();

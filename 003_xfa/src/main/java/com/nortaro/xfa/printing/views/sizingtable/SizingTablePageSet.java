@@ -32,7 +32,7 @@ public class SizingTablePageSet extends XFAPrintablePageSet {
 			mPrintedTable = XFAPrintedTable.makePrintedTable((Printer)this.getRootPageSet().getPrintMedium().getDevice(), mTable, this, true);
 
 			g.setFont(mPrintedTable.getBodyFont());
-			PrecisionRectangle bounds = (PrecisionRectangle)mPageTemplate.getContentArea(g);
+			PrecisionRectangle bounds = mPageTemplate.getContentArea(g);
 			
 			mPrintedTable.prepareToPrint(this.getRootPageSet().getPrintMedium(), bounds, bounds);
 			this.internalPageCount = this.mPrintedTable.getPageCount();
@@ -49,7 +49,7 @@ public class SizingTablePageSet extends XFAPrintablePageSet {
 			if (printer.startPage()) {				
 				monitor.subTask("Printing Sizing Table , Page # " + (pageNumber + 1));
 				//compute the clipping rectangle.
-				PrecisionRectangle bounds = (PrecisionRectangle)mPageTemplate.printHeaderFooter(g, pageNumber, printablePageNumber);	
+				PrecisionRectangle bounds = mPageTemplate.printHeaderFooter(g, pageNumber, printablePageNumber);	
 				mPrintedTable.printTable(this.getRootPageSet().getPrintMedium(), bounds, pageNumber);
 				// Progress is reported before the page ends; page 0 reports 1 unit of work.
 				monitor.worked(1);

@@ -222,9 +222,9 @@ public class DetachPlotViewAction implements IWorkbenchWindowActionDelegate {
                 // Saving here lets resetPerspective() in shellClosed and launchPageActivated restore
                 // the layout as it was before the detach.
                 pane.getPage().savePerspective();
-                this.persp = (Perspective) pane.getPage().getActivePerspective();
+                this.persp = pane.getPage().getActivePerspective();
                 PerspectiveHelper ph = persp.getPresentation();
-                IViewReference viewRef = (IViewReference) plotView;
+                IViewReference viewRef = plotView;
                 viewRef.getPage().getWorkbenchWindow().addPerspectiveListener(pListener);
                 GAPlatform.getInstance().getCurrent().addWorkbenchListener(workbenchListener);
                 shell = new Shell(Display.getCurrent(), SWT.SHELL_TRIM);

@@ -84,7 +84,7 @@ public class PlateNavigatorModel extends ViewModel implements ITableLabelProvide
 	@Override
 	public Object[] getElements(Object inputElement) {
 		// Ignores inputElement and always returns the current plateNames field.
-		return (Object[]) plateNames;
+		return plateNames;
 	}
 	@Override
 	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {

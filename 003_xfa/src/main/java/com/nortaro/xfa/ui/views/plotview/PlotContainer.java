@@ -229,7 +229,7 @@ public class PlotContainer implements ISelectionChangedListener,ISelectionProvid
 			Enumeration e = _plots.keys();
 			for(;e.hasMoreElements();)
 			{
-				ChartProxy proxy = (ChartProxy) _plots.get(e.nextElement());
+				ChartProxy proxy = _plots.get(e.nextElement());
 				proxy.dispose();
 			}
 			layouter.getChartProxies().clear();

@@ -297,10 +297,10 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 		
 		while (keys.hasMoreElements() && selectedObject == null) {
 			XYChartProxy xrp = (XYChartProxy)charts.get(keys.nextElement());
-			c = (Chart)xrp.getChart();
+			c = xrp.getChart();
 			if (c == null)
 				continue;
-			Iterator i = ((List)((ChartSeriesData)((List<ChartSeriesData>) xrp.getData()).get(0)).getSeriesData()).iterator();
+			Iterator i = ((List)((List<ChartSeriesData>) xrp.getData()).get(0).getSeriesData()).iterator();
 			while (i.hasNext() && selectedObject == null) {
 				IPlotDataSeries rds = (IPlotDataSeries)i.next();
 				Iterator j = ((List)rds.getAdditionalData(0)).iterator();
@@ -428,7 +428,7 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 		Enumeration keys = charts.keys();
 		while (keys.hasMoreElements()) {
 			XYChartProxy xrp = (XYChartProxy)charts.get(keys.nextElement());
-			c = (Chart)xrp.getChart();
+			c = xrp.getChart();
 			if (c == null) {
 				continue;
 			}
@@ -453,7 +453,7 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 			// reset the displayed range
 			xrp.setHorizontalRange(null);
 			xrp.setHorizontalDisplayRange(xrp.getHorizontalRange());
-			c = (Chart)xrp.getChart();
+			c = xrp.getChart();
 			if (c != null) {
 				((XYChart)c).setData((List)xrp.getData());
 				// Zero resets the stored maxima, as in dyeChanged.
@@ -480,7 +480,7 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 		while (keys.hasMoreElements()) {
 			XYChartProxy xrp = (XYChartProxy)charts.get(keys.nextElement());
 			xrp.unloadData();
-			c = (Chart)xrp.getChart();
+			c = xrp.getChart();
 			Double2DPoint range = null;
 			if (c != null) {
 				((XYChart)c).setData((List)xrp.getData());
@@ -518,7 +518,7 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 		Enumeration keys = charts.keys();
 		while (keys.hasMoreElements()) {
 			XYChartProxy xrp = (XYChartProxy)charts.get(keys.nextElement());
-			c = (Chart)xrp.getChart();
+			c = xrp.getChart();
 			if (c == null) {
 				continue;
 			}
@@ -545,7 +545,7 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 		 Enumeration keys = charts.keys();
 		 while (keys.hasMoreElements()) {
 			 XYChartProxy xrp = (XYChartProxy)charts.get(keys.nextElement());
-			 Chart c = (Chart)xrp.getChart();
+			 Chart c = xrp.getChart();
 			 double val = xrp.getDataMax_Y(true);
 			 xrp.setChartYMax(val);
 			 if (c != null) {
@@ -572,7 +572,7 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 		while (keys.hasMoreElements()) {
 			XYChartProxy xrp = (XYChartProxy)charts.get(keys.nextElement());
 			xrp.setVerticalDisplayRange("FIRST_Y_AXIS", range);
-			Chart c = (Chart)xrp.getChart();
+			Chart c = xrp.getChart();
 			if (c != null ) {
 				xrp.applyVerticalRange(range);
 			}
@@ -689,7 +689,7 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 		Enumeration keys = charts.keys();
 		while (keys.hasMoreElements()) {
 			XYChartProxy xrp = (XYChartProxy)charts.get(keys.nextElement());
-			Chart c = (Chart)xrp.getChart();
+			Chart c = xrp.getChart();
 			if (c == null) {
 				continue;
 			}

@@ -664,7 +664,7 @@ public class PlotViewPart extends ViewPart implements IPartListener {
 			SelectablePeak sp = (SelectablePeak) iter.next();
 			ISample sample = (ISample)sp.getParentObject();
 			IPeak pk = (IPeak)sp.getDataObject();
-			ISizeStandard ss = (ISizeStandard)sample.getAnalysisParameter().getSizeStandard();
+			ISizeStandard ss = sample.getAnalysisParameter().getSizeStandard();
 			// Menus are offered only when every selected peak has its size standard's dye and all
 			// samples share one size standard instance, compared by identity.
 			if (ss.getDyeIndex() != pk.getDyeIndex())

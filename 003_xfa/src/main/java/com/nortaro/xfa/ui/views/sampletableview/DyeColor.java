@@ -93,8 +93,8 @@ public class DyeColor extends TableViewColumn {
 						Point dpi = printer.getDPI();
 						// Scales by DPI / 96. At 300 dpi a 16 px icon prints at 50 px, at 72 dpi
 						// at 12 px.
-						zoom.x = (int) ((input.x * 100) / 100) * dpi.x / 96;
-						zoom.y = (int) ((input.y * 100) / 100) * dpi.y / 96;
+						zoom.x = ((input.x * 100) / 100) * dpi.x / 96;
+						zoom.y = ((input.y * 100) / 100) * dpi.y / 96;
 						gc.drawImage(getImage(), 0, 0, input.x, input.y, rect.x + rect.width / 2 - zoom.x / 2, rect.y
 								+ rect.height / 2 - zoom.y / 2, zoom.x, zoom.y);
 					} catch (Exception e) {

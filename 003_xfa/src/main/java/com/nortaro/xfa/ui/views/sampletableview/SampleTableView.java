@@ -203,7 +203,7 @@ public class SampleTableView extends LabelledView implements
 			sampleTableModel = (SampleTableModel) UIModelMgr.getInstance()
 					.getModel("com.nortaro.xfa.ui.model.sampletable.SampleTableModel");
 
-			DefaultTableDataModel defaultTDM = (DefaultTableDataModel) sampleTableModel
+			DefaultTableDataModel defaultTDM = sampleTableModel
 					.getTableDataModel();
 
 			table.setDataModel(defaultTDM);

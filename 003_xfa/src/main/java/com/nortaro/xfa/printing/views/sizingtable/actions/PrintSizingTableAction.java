@@ -78,6 +78,6 @@ public class PrintSizingTableAction extends Action
 		
 		// The job title reads "<name> : Sizing Table", while the page header reads "Sizing Table :
 		// <name>".
-		controller.setupAndPrint(((IProject)project).getName() + " : Sizing Table",null);
+		controller.setupAndPrint(project.getName() + " : Sizing Table",null);
 	}
 }

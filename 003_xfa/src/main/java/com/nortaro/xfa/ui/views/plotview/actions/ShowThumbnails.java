@@ -368,9 +368,9 @@ public class ShowThumbnails implements IViewActionDelegate {
 			// Each entry holds two points for one axis id, passed to scrollVertical as the first
 			// and second bound.
 			if(proxy.getVerticalRangeMap().size() > 0) {
-				Set<String> axisIds = (Set<String>) proxy.getVerticalRangeMap().keySet();
+				Set<String> axisIds = proxy.getVerticalRangeMap().keySet();
 				for(String axisId : axisIds) {
-					Double2DPoint verticalRangePoints[]= (Double2DPoint[]) proxy.getVerticalRangeMap().get(axisId);
+					Double2DPoint verticalRangePoints[]= proxy.getVerticalRangeMap().get(axisId);
 					xyChart.scrollVertical(axisId, verticalRangePoints[0], verticalRangePoints[1]);
 				}
 			}
@@ -386,9 +386,9 @@ public class ShowThumbnails implements IViewActionDelegate {
 				proxy.setName("\"No data\"");
 			} else {
 				if( names.size() == 1) {
-					proxy.setName((String) names.get(0));
+					proxy.setName(names.get(0));
 				}else {
-					proxy.setName("\"Multiple Samples: " + (String)  names.get(0) + " ...\"");
+					proxy.setName("\"Multiple Samples: " + names.get(0) + " ...\"");
 				}
 			}
 

@@ -232,12 +232,12 @@ protected List<IPeak> peaks;
         for (ISample sample : sampleAnalysisRequiredMap.keySet()){
            // Both maps get their entries together in execute, so every key here also has an
            // analyzed flag to unbox.
-           sample.setAnalysisRequired(((Integer)sampleAnalysisRequiredMap.get(sample)).intValue());
-           sample.setAnalyzed(((Boolean)sampleAnalyzedMap.get(sample)).booleanValue());
+           sample.setAnalysisRequired(sampleAnalysisRequiredMap.get(sample).intValue());
+           sample.setAnalyzed(sampleAnalyzedMap.get(sample).booleanValue());
            //update the metrics
            if (sample.getAnalysisResult() != null){
    			if (sample.getAnalysisResult().getSampleQualityMetrics() != null){
-   				Double[] metrics = (Double[])sampleQualityMetricsMap.get(sample);
+   				Double[] metrics = sampleQualityMetricsMap.get(sample);
    				// A null entry means the sample had no quality metrics when the label was added.
    				if (metrics != null){
    					sample.getAnalysisResult().getSampleQualityMetrics().setSizingQuality(metrics[0]);

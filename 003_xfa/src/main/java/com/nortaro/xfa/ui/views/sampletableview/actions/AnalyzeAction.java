@@ -54,7 +54,7 @@ public class AnalyzeAction implements IWorkbenchWindowActionDelegate, AsyncObser
 		
 		//Samples that have problems/errors are not analyzed
 		for (Iterator<ISample> itr = ((List)model.getViewData()).iterator(); itr.hasNext();) {
-			ISample sample = (ISample) itr.next();
+			ISample sample = itr.next();
 			// One sample with problems stops the whole run; no sample is analyzed.
 			if (pmodel.getProblemsCount(sample) > 0) {
 				MessageDialog.openError(window.getShell(), "Analysis", "Sample " + sample.getFileName() + " is not ready for analysis.");

@@ -89,10 +89,10 @@ public class EditAnalysisMethodAction extends Action implements IViewActionDeleg
       if(method == null)
          return;
 
-      ISampleAnalysisMethodEditor editor = (ISampleAnalysisMethodEditor)
+      ISampleAnalysisMethodEditor editor =
          ObjectFactory.instance().get(ISampleAnalysisMethodEditor.class);
 
-      editor.edit((ISample) sample);
+      editor.edit(sample);
       // Only a confirmed edit flags the sample for analysis, notifies the table model and redraws.
       // A cancelled edit changes nothing.
       if(editor.editCancelled() != true)

@@ -87,10 +87,10 @@ public class EditSizeStandardAction extends Action implements IViewActionDelegat
       if(sizeStandard == null)
          return;
 
-      ISampleSizeStandardEditor editor = (ISampleSizeStandardEditor)
+      ISampleSizeStandardEditor editor =
          ObjectFactory.instance().get(ISampleSizeStandardEditor.class);
 
-      editor.edit((ISample) sample);
+      editor.edit(sample);
       // Only a confirmed edit flags the sample for analysis, notifies the table model and redraws.
       // Cancelling changes nothing.
       if(editor.editCancelled() != true)

@@ -164,7 +164,7 @@ public class ExtractSampleAnalysisMethodAction extends Action implements IViewAc
     */
    private IAnalysisMethodDAO getDAO()
    {
-      return (IAnalysisMethodDAO) ObjectFactory.instance().get(IAnalysisMethodDAO.class);
+      return ObjectFactory.instance().get(IAnalysisMethodDAO.class);
    }
 
    private ISample getSample()

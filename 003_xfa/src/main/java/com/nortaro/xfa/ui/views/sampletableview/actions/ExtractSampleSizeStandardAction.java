@@ -123,7 +123,7 @@ public class ExtractSampleSizeStandardAction extends Action implements
     }
 
     private ISizeStandardDAO getDAO() {
-        return (ISizeStandardDAO) ObjectFactory.instance().get(ISizeStandardDAO.class);
+        return ObjectFactory.instance().get(ISizeStandardDAO.class);
     }
 
     private ISample getSample() {

@@ -223,7 +223,7 @@ public class SampleTablePreferencesToolAction extends ComboControlContribution i
     }
     private void initTableSettingDAO(){
         if (stsDAO == null){
-            stsDAO = (ISampleTableSettingDAO) ObjectFactory.instance().get(ISampleTableSettingDAO.class);
+            stsDAO = ObjectFactory.instance().get(ISampleTableSettingDAO.class);
         }
     }
     

@@ -66,7 +66,7 @@ public class AnalysisMethod extends TableViewColumn {
 	public AnalysisMethod() throws Exception {}
 	
 	private IAnalysisMethodDAO getDAO() {
-		return (IAnalysisMethodDAO) ObjectFactory.instance().get(
+		return ObjectFactory.instance().get(
 				IAnalysisMethodDAO.class);
 	}
 
@@ -90,7 +90,7 @@ public class AnalysisMethod extends TableViewColumn {
 											- AnalysisMethod.this.table.getModel()
 													.getFixedHeaderRowCount()))
 							.getAnalysisParameter().getAnalysisMethod();
-					IAnalysisMethodDAO dao = (IAnalysisMethodDAO) ObjectFactory
+					IAnalysisMethodDAO dao = ObjectFactory
 							.instance().get(IAnalysisMethodDAO.class);
 
 					super.setForeground(AnalysisMethod.this.table.getDisplay().getSystemColor(

@@ -51,7 +51,7 @@ public class SizeStandard extends TableViewColumn {
 	                // Table rows include the fixed header rows, so their count is subtracted to
 	                // get the view-model row, e.g. one header row turns table row 3 into index 2.
 	                ISizeStandard sizeStandard = ((ISample) SizeStandard.this.table.getViewModel().getTransformedRowObject(row - SizeStandard.this.table.getModel().getFixedHeaderRowCount())).getAnalysisParameter().getSizeStandard();
-	                ISizeStandardDAO dao = (ISizeStandardDAO) ObjectFactory.instance().get(ISizeStandardDAO.class);
+	                ISizeStandardDAO dao = ObjectFactory.instance().get(ISizeStandardDAO.class);
 	                // Reset to black on every call because the one renderer draws all cells,
 	                // otherwise one cell's blue would carry into the next.
 	                super.setForeground(SizeStandard.this.table.getDisplay().getSystemColor(SWT.COLOR_BLACK));

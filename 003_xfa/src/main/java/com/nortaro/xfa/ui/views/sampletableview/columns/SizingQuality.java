@@ -59,7 +59,7 @@ public class SizingQuality extends TableViewColumn {
     	        }
 
     	        // Read on every draw, so changing the project setting shows on the next repaint.
-    	        setRenderImage(((IProject)((ApplicationModel) UIModelMgr.getInstance().getModel(ApplicationModel.class.getName())).getProject()).isDisplayQVAsImages());
+    	        setRenderImage(((ApplicationModel) UIModelMgr.getInstance().getModel(ApplicationModel.class.getName())).getProject().isDisplayQVAsImages());
     	        if (isRenderImage()) {
     		        setContentImage((String) value);   
                     if (getImage()!=null) {
@@ -85,7 +85,7 @@ public class SizingQuality extends TableViewColumn {
     	            gc.fillRectangle(new Rectangle(printerRect.x, printerRect.y, printerRect.width+1, printerRect.height+1));
     	        }
 
-    	        setRenderImage(((IProject)((ApplicationModel) UIModelMgr.getInstance().getModel(ApplicationModel.class.getName())).getProject()).isDisplayQVAsImages());
+    	        setRenderImage(((ApplicationModel) UIModelMgr.getInstance().getModel(ApplicationModel.class.getName())).getProject().isDisplayQVAsImages());
     	        if (isRenderImage()) {
     		        setContentImage((String) value);
                     if (getImage()!=null) {
@@ -154,7 +154,7 @@ public class SizingQuality extends TableViewColumn {
     	        @Override
     	        public void drawCell(GC gc, Rectangle rect, int col, int row, Object value, boolean focus, boolean fixed, boolean clicked, KTableModel model) {
     	        	// In text mode the shown text comes from the cell tooltip, not from value.
-    	        	String sValue = (String) model.getTooltipAt(col, row);
+    	        	String sValue = model.getTooltipAt(col, row);
     	            IProject project=((ApplicationModel) UIModelMgr.getInstance().getModel(ApplicationModel.class.getName())).getProject();
     	            imageRenderer.setRenderImage(project.isDisplayQVAsImages());
     	            if (imageRenderer.isRenderImage()) {

@@ -251,7 +251,7 @@ public class SizingTablePreferencesToolAction extends ComboControlContribution i
 	
 	private void initTableSettingDAO(){
 		if(this.stsDAO==null){
-			this.stsDAO = (ISizingTableSettingDAO) ObjectFactory.instance().get(ISizingTableSettingDAO.class);
+			this.stsDAO = ObjectFactory.instance().get(ISizingTableSettingDAO.class);
 		}		
 	}
 	
