@@ -56,7 +56,7 @@ public class AddPeakOperation extends AbstractOperation {
 		
 		((AreaPlotEventHandler)this.chart.getAreaChartPart().getEventHandler()).setPeakBoundary(this.newPeak);
 		
-		this.sampleTableModel.notifyModelDataChange(this.newPeak.getParentObject(), 200);
+		this.sampleTableModel.notifyModelDataChange(this.newPeak.getParentObject(), SampleTableModel.PEAKS_CHANGED);
 		
 		return Status.OK_STATUS;
 		
@@ -77,7 +77,7 @@ public class AddPeakOperation extends AbstractOperation {
 		Object listner = this.newPeak.getParentObject();
 		this.plotModel.removeSelectablePeaks(selectables);
 		
-		this.sampleTableModel.notifyModelDataChange(listner, 200);
+		this.sampleTableModel.notifyModelDataChange(listner, SampleTableModel.PEAKS_CHANGED);
 		
 		selectables.clear();
 		// Cleared after undo; redo goes through execute, which creates a new peak.

@@ -62,7 +62,7 @@ public class EditPeakOperation extends AbstractOperation {
 		
 		plotModel.editPeaks(selectable, handle, newValue, dataMode);
 		
-		sampleTableModel.notifyModelDataChange(selectable.getParentObject(), 200);
+		sampleTableModel.notifyModelDataChange(selectable.getParentObject(), SampleTableModel.PEAKS_CHANGED);
 		
 		return Status.OK_STATUS;
 	}
@@ -78,7 +78,7 @@ public class EditPeakOperation extends AbstractOperation {
 		
 		// Restores the value recorded by the last execute, for the same handle and units.
 		plotModel.editPeaks(selectable, handle, oldValue, dataMode);
-		sampleTableModel.notifyModelDataChange(selectable.getParentObject(), 200);
+		sampleTableModel.notifyModelDataChange(selectable.getParentObject(), SampleTableModel.PEAKS_CHANGED);
 		return Status.OK_STATUS;
 	}
 

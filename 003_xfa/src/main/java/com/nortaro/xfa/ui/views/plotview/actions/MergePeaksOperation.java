@@ -53,7 +53,7 @@ public class MergePeaksOperation extends AbstractOperation {
 		//update the chart and set the newly added peak
 		AreaPlotEventHandler eventHandler = (AreaPlotEventHandler)chart.getAreaChartPart().getEventHandler();
 		eventHandler.setPeakBoundary(newPeak);
-		sampleTableModel.notifyModelDataChange(newPeak.getParentObject(), 200);
+		sampleTableModel.notifyModelDataChange(newPeak.getParentObject(), SampleTableModel.PEAKS_CHANGED);
 		
 		return Status.OK_STATUS;
     }
@@ -70,7 +70,7 @@ public class MergePeaksOperation extends AbstractOperation {
 		// The sample is taken from newPeak before the merge is undone and newPeak is cleared.
 		Object sample = newPeak.getParentObject();					
 		selectables = plotModel.mergePeaks_Undo(peaks, newPeak);
-		sampleTableModel.notifyModelDataChange(sample, 200);
+		sampleTableModel.notifyModelDataChange(sample, SampleTableModel.PEAKS_CHANGED);
 		newPeak = null;		
 		return Status.OK_STATUS;
 	}

@@ -54,7 +54,7 @@ public class RemovePeaksOperation extends AbstractOperation {
 		
 		plotModel.removeSelectablePeaks(selectables);
 
-		sampleTableModel.notifyModelDataChange(s, 200);
+		sampleTableModel.notifyModelDataChange(s, SampleTableModel.PEAKS_CHANGED);
 		return Status.OK_STATUS;
 	}
 
@@ -70,7 +70,7 @@ public class RemovePeaksOperation extends AbstractOperation {
 		selectables = plotModel.addSelectablePeaks(peaks, series);
 		// Undo needs addSelectablePeaks to return at least one item. Clearing peaks leaves execute
 		// to rebuild them.
-		sampleTableModel.notifyModelDataChange(selectables.get(0).getParentObject(), 200);
+		sampleTableModel.notifyModelDataChange(selectables.get(0).getParentObject(), SampleTableModel.PEAKS_CHANGED);
 		peaks = null;
 		return Status.OK_STATUS;
 	}

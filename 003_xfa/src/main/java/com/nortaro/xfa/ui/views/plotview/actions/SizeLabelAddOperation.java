@@ -208,7 +208,7 @@ protected List<IPeak> peaks;
 		//Trigger update to sample table since we are changing analysis states and quality metrics values
         sampleTableModel.modelDataChanged(samples, 4);
         for (ISample s : samples) {
-            sampleTableModel.notifyModelDataChange(s, 200);
+            sampleTableModel.notifyModelDataChange(s, SampleTableModel.PEAKS_CHANGED);
         }
 		
 
@@ -254,7 +254,7 @@ protected List<IPeak> peaks;
 
         sampleTableModel.modelDataChanged(samples, 4);
         for (ISample s : samples) {
-            sampleTableModel.notifyModelDataChange(s, 200);
+            sampleTableModel.notifyModelDataChange(s, SampleTableModel.PEAKS_CHANGED);
         }
 		return new Status(IStatus.OK, "com.nortaro.xfa.ui.views.plotview", IStatus.OK, "", null); //$NON-NLS-1$ //$NON-NLS-2$
 	}

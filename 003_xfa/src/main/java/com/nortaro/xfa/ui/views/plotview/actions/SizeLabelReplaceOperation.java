@@ -178,7 +178,7 @@ public class SizeLabelReplaceOperation extends AbstractOperation {
 		this.plotViewModel.modelDataChanged(selectedPeaks, 4);
 		this.sampleTableModel.modelDataChanged(this.samples, 4);
 		for (ISample sample : this.samples) {
-			this.sampleTableModel.notifyModelDataChange(sample, 200);
+			this.sampleTableModel.notifyModelDataChange(sample, SampleTableModel.PEAKS_CHANGED);
 		}
 		return new Status(IStatus.OK, "com.nortaro.xfa.ui.views.plotview", IStatus.OK, "", null);
 	}
@@ -210,7 +210,7 @@ public class SizeLabelReplaceOperation extends AbstractOperation {
 		this.plotViewModel.modelDataChanged(selectedPeaks, 4);
 		this.sampleTableModel.modelDataChanged(this.samples, 4);
 		for (ISample sample : this.samples) {
-			this.sampleTableModel.notifyModelDataChange(sample, 200);
+			this.sampleTableModel.notifyModelDataChange(sample, SampleTableModel.PEAKS_CHANGED);
 		}
 		return new Status(IStatus.OK, "com.nortaro.xfa.ui.views.plotview", IStatus.OK, "", null);
 	}

@@ -42,7 +42,7 @@ public class SplitPeakOperation extends AbstractOperation {
 		Object sample = selectable.getParentObject();
 		selectables = plotModel.splitPeaks(selectable);
 
-		sampleTableModel.notifyModelDataChange(sample, 200);
+		sampleTableModel.notifyModelDataChange(sample, SampleTableModel.PEAKS_CHANGED);
 		// Cleared after splitting. Undo sets it again from splitPeaks_Undo, and redo relies on
 		// that value when it calls execute.
 		selectable = null;
@@ -57,7 +57,7 @@ public class SplitPeakOperation extends AbstractOperation {
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		// Undo needs the selectables and peak stored by the last execute.
 		selectable = plotModel.splitPeaks_Undo(selectables, peak);
-		sampleTableModel.notifyModelDataChange(selectable.getParentObject(), 200);
+		sampleTableModel.notifyModelDataChange(selectable.getParentObject(), SampleTableModel.PEAKS_CHANGED);
 		selectables = null;
 		return Status.OK_STATUS;
 	}
