@@ -19,6 +19,7 @@ import com.nortaro.xfa.chart.core.SelectionEventListener;
 import com.nortaro.xfa.core.domain.sample.IPeak;
 import com.nortaro.xfa.core.domain.sample.IProject;
 import com.nortaro.xfa.printing.views.plotview.actions.PrintPlotViewAction;
+import com.nortaro.xfa.ui.model.TypedObservable;
 import com.nortaro.xfa.ui.model.UIModelMgr;
 import com.nortaro.xfa.ui.model.navigator.NavigatorModel;
 import com.nortaro.xfa.ui.model.plot.IPlotSettingProcessor;
@@ -162,44 +163,44 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 					showMessage();
 					return;
 				} 
-			} else if (obs instanceof PlotViewModel && ((PlotViewModel)obs).getModelChangeType() == 103){
+			} else if (obs instanceof PlotViewModel && ((PlotViewModel)obs).getModelChangeType() == PlotViewModel.RELOAD_DATA){
 				showContent();
 				reloadSeriesData(layouter);
 				reloadSeriesData(controlLayouter);
 				scaleXAxis(((PlotViewModel)obs).getScaleXAxisMode());
 				getPlotContainer().redraw();
 				return;
-			} else if (obs instanceof PlotViewModel && ((PlotViewModel)obs).getModelChangeType() == 104){
+			} else if (obs instanceof PlotViewModel && ((PlotViewModel)obs).getModelChangeType() == PlotViewModel.DYE_CHANGED){
 				showContent();
 				dyeChanged(layouter);
 				dyeChanged(controlLayouter);	
 				getPlotContainer().redraw();
 				return;
-			} else if (obs instanceof PlotViewModel && ((PlotViewModel)obs).getModelChangeType() == 102){
+			} else if (obs instanceof PlotViewModel && ((PlotViewModel)obs).getModelChangeType() == PlotViewModel.SERIES_DATA_CHANGED){
 				showContent();
 				updateSeriesData(layouter);
 				updateSeriesData(controlLayouter);
 				getPlotContainer().redraw();
 				return;
-			} else if (obs instanceof PlotViewModel && ((PlotViewModel)obs).getModelChangeType() == 100){
+			} else if (obs instanceof PlotViewModel && ((PlotViewModel)obs).getModelChangeType() == PlotViewModel.LABEL_CHANGED){
 				showContent();
 				updateLabelData(layouter);
 				updateLabelData(controlLayouter);
 				getPlotContainer().redraw();
 				return;
-			} else if (obs instanceof PlotViewModel && ((PlotViewModel)obs).getModelChangeType() == 101){
+			} else if (obs instanceof PlotViewModel && ((PlotViewModel)obs).getModelChangeType() == PlotViewModel.REFRESH_PLOTS){
 				showContent();
 				getPlotContainer().redraw();
 				return;
 			} else if (obj instanceof List && obs instanceof PlotViewModel) {
 				// if obj is empty set message on plot view and return.
-				if (((PlotViewModel)obs).getChangeType() == 2
+				if (((PlotViewModel)obs).getChangeType() == TypedObservable.SELECTION
 						&& ((List)obj).size() == 0){
 					getPlotContainer().setPlotData(new ArrayList<>(),new PlotLayout());
 					setMessage("No samples have been selected in Sample Table.");
 					showMessage();
 					return;
-				} else if (((PlotViewModel)obs).getChangeType() == 3){
+				} else if (((PlotViewModel)obs).getChangeType() == TypedObservable.MODEL){
 					if (((List)obj).size() == 0){
 						getPlotContainer().setPlotData(new ArrayList<>(),new PlotLayout());
 						setMessage("No samples have been selected in Sample Table.");
@@ -221,7 +222,7 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 			}
 			// An empty map clears the peak selection in both layouters; otherwise the map is
 			// passed on as the new selection.
-			if (obj instanceof HashMap && ((PlotViewModel)obs).getChangeType() == 2) {
+			if (obj instanceof HashMap && ((PlotViewModel)obs).getChangeType() == TypedObservable.SELECTION) {
 				showContent();
 				if (((HashMap)obj).size() == 0) {
 					clearSelection();					

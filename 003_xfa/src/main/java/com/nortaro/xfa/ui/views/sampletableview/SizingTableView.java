@@ -6,6 +6,7 @@ import com.nortaro.xfa.extendedtable.model.DefaultTableDataModel;
 import com.nortaro.xfa.extendedtable.model.ITableSelectionProvider;
 import com.nortaro.xfa.extendedtable.view.EKTableCellEditorText;
 import com.nortaro.xfa.extendedtable.view.ExtendedTable;
+import com.nortaro.xfa.ui.model.TypedObservable;
 import com.nortaro.xfa.ui.model.UIModelMgr;
 import com.nortaro.xfa.ui.model.navigator.NavigatorModel;
 import com.nortaro.xfa.ui.model.plot.SelectableProxy;
@@ -140,7 +141,7 @@ public class SizingTableView extends LabelledView
 		else if (arg instanceof List && o instanceof SizingTableViewModel )
 		{
 			// change type 3: sample selection, 2: peak selection
-			if (((SizingTableViewModel)o).getChangeType() == 3) 
+			if (((SizingTableViewModel)o).getChangeType() == TypedObservable.MODEL) 
 			{
 				// the rows are rebuilt, so no row stays selected
 				table.clearSelection();
@@ -171,7 +172,7 @@ public class SizingTableView extends LabelledView
 				}
 			}		
 			else
-			if (((SizingTableViewModel)o).getChangeType() == 2) 
+			if (((SizingTableViewModel)o).getChangeType() == TypedObservable.SELECTION) 
 			{
 				this.showContent();
 
