@@ -6,6 +6,7 @@ import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.ui.model.ApplicationModel;
 import com.nortaro.xfa.ui.model.AsyncObserver;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.navigator.INavigatorNode;
 import com.nortaro.xfa.ui.model.navigator.IProjectNode;
 import com.nortaro.xfa.ui.model.navigator.IRunNode;
@@ -101,11 +102,11 @@ public class SampleNavigator extends Composite implements AsyncObserver, ICommon
 				{
 					if ( samples.size() > 0 )
 					{
-						navigatorModel.viewSelectionChanged(samples,12);
+						navigatorModel.viewSelectionChanged(samples,ViewModel.SELECTION);
 					}
 					else
 					{
-						navigatorModel.viewSelectionChanged(null,12);
+						navigatorModel.viewSelectionChanged(null,ViewModel.SELECTION);
 					}
 				}
 			}
