@@ -31,7 +31,7 @@ public class ShowAll implements IViewActionDelegate {
 				SizingTableViewModel.class.getCanonicalName());
 		// When no view model is registered, nothing happens.
 		if (viewModel != null) {
-			viewModel.setFilter(2);
+			viewModel.setFilter(SizingTableViewModel.SHOW_ALL_PEAKS);
 			viewModel.applyFilter();
 			part.getSizingTableView().getTable().redraw();
 		}

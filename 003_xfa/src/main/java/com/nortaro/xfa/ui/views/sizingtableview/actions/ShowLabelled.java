@@ -31,7 +31,7 @@ public class ShowLabelled implements IViewActionDelegate {
 			// Labeled Peaks" combo entry follows the same order and uses filter 3.
 			part.getSizingTableView().getTable().clearSelection();
 			part.getSizingTableView().getTable().scroll(1, 1);// reset
-			viewModel.setFilter(3);
+			viewModel.setFilter(SizingTableViewModel.SHOW_USER_LABELED_PEAKS);
 			viewModel.applyFilter();
 
 			part.getSizingTableView().getTable().redraw();

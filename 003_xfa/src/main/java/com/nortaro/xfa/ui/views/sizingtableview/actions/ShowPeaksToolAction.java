@@ -57,7 +57,7 @@ public class ShowPeaksToolAction extends ComboControlContribution implements GAW
 					switch (dataCombo.getSelectionIndex()) {
 					case 0:
 						if (viewModel != null) {
-							viewModel.setFilter(2);
+							viewModel.setFilter(SizingTableViewModel.SHOW_ALL_PEAKS);
 							viewModel.applyFilter();
 							part.getSizingTableView().getTable().redraw();
 						}
@@ -69,7 +69,7 @@ public class ShowPeaksToolAction extends ComboControlContribution implements GAW
 							part.getSizingTableView().getTable().clearSelection();
 							part.getSizingTableView().getTable().scroll(1, 1);// reset
 							part.getSizingTableView().getTable().redraw();
-							viewModel.setFilter(1);
+							viewModel.setFilter(SizingTableViewModel.SHOW_SELECTED_PEAKS);
 							viewModel.applyFilter();
 							part.getSizingTableView().getTable().redraw();
 						}
@@ -79,7 +79,7 @@ public class ShowPeaksToolAction extends ComboControlContribution implements GAW
 						if (viewModel != null) {
 							part.getSizingTableView().getTable().clearSelection();
 							part.getSizingTableView().getTable().scroll(1, 1);// reset
-							viewModel.setFilter(3);
+							viewModel.setFilter(SizingTableViewModel.SHOW_USER_LABELED_PEAKS);
 							viewModel.applyFilter();
 
 							part.getSizingTableView().getTable().redraw();
@@ -128,7 +128,7 @@ public class ShowPeaksToolAction extends ComboControlContribution implements GAW
 				SizingTableViewModel viewModel = (SizingTableViewModel) UIModelMgr.getInstance().getModel(
 						SizingTableViewModel.class.getCanonicalName());
 				if(viewModel!=null){
-					viewModel.setFilter(2);
+					viewModel.setFilter(SizingTableViewModel.SHOW_ALL_PEAKS);
 				}
 		      
 			}

@@ -29,7 +29,7 @@ public class ShowSelected implements IViewActionDelegate {
 			part.getSizingTableView().getTable().clearSelection();
 			part.getSizingTableView().getTable().scroll(1, 1);// reset
 			part.getSizingTableView().getTable().redraw();
-			viewModel.setFilter(1);
+			viewModel.setFilter(SizingTableViewModel.SHOW_SELECTED_PEAKS);
 			viewModel.applyFilter();
 			part.getSizingTableView().getTable().redraw();
 		}
