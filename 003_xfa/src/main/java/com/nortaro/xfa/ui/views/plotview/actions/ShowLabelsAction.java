@@ -86,14 +86,14 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                         // combo selection.
                         labelCombo.setEnabled(showLblsForAllPeaksBtn.getSelection());
                         parameteValue.setEnabled(( showLblsForAllPeaksBtn.getSelection() &&
-                                (setting.getShowLabelFor() != 1)) );
+                                (setting.getShowLabelFor() != PlotLabelSetting.LABEL_SHOW_ALL_PEAKS)) );
                         parameteValue1.setEnabled(( showLblsForAllPeaksBtn.getSelection() &&
-                                (setting.getShowLabelFor() != 1)) );
+                                (setting.getShowLabelFor() != PlotLabelSetting.LABEL_SHOW_ALL_PEAKS)) );
                         clearlabelCombo.setEnabled(showLblsForAllPeaksBtn.getSelection());
                         clearFromValue.setEnabled((showLblsForAllPeaksBtn.getSelection()) &&
-                                (setting.getClearLabelFor() != 1));
+                                (setting.getClearLabelFor() != PlotLabelSetting.LABEL_SHOW_ALL_PEAKS));
                         clearToValue.setEnabled((showLblsForAllPeaksBtn.getSelection()) &&
-                                (setting.getClearLabelFor() != 1)) ;
+                                (setting.getClearLabelFor() != PlotLabelSetting.LABEL_SHOW_ALL_PEAKS)) ;
                         showLblForPeakRangeBtn.setEnabled(showLblsForAllPeaksBtn.getSelection());
                         clearAllLblBtn.setEnabled(showLblsForAllPeaksBtn.getSelection());
                         retainLabelBtn.setEnabled(showLblsForAllPeaksBtn.getSelection());
@@ -118,19 +118,19 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                     public void widgetSelected(final SelectionEvent e1) {
 
                         // label mode codes: label6 = 1, label1 = 4, label3 = 8, label2 = 16
-                        int labelFor= 1;
+                        int labelFor= PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
                                         
                         // Items are matched by text, not by index. If two label names are equal,
                         // the earlier test wins, so label1 beats label2 and label3. If no name
                         // matches, mode 1 is kept.
                         if(labelCombo.getText().equals(setting.getLabel1())){
-                            labelFor = 4;
+                            labelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT;
                         }else if(labelCombo.getText().equals(setting.getLabel2())){
-                            labelFor = 16;
+                            labelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA;
                         }else if(labelCombo.getText().equals(setting.getLabel3())){
-                            labelFor = 8;
+                            labelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE;
                         }else if(labelCombo.getText().equals(setting.getLabel6())){
-                            labelFor = 1;
+                            labelFor = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
                         }
                         
                         showBusy(s);
@@ -151,25 +151,25 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                     @Override
                     public void widgetSelected(final SelectionEvent e1) {
 
-                        int labelFor= 1;
+                        int labelFor= PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
                         int labelValue=labelFor; 
                         if(labelCombo.getItem(labelCombo.getSelectionIndex()).equals(setting.getLabel1())){
-                            labelValue = 4;
+                            labelValue = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT;
                             parameteValue.setEnabled(true);
                             parameteValue1.setEnabled(true);
                             labelCombo.setEnabled(true);
                         }else if(labelCombo.getItem(labelCombo.getSelectionIndex()).equals(setting.getLabel2())){
-                            labelValue = 16;
+                            labelValue = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA;
                             parameteValue.setEnabled(true);
                             parameteValue1.setEnabled(true);
                             labelCombo.setEnabled(true);
                         }else if(labelCombo.getItem(labelCombo.getSelectionIndex()).equals(setting.getLabel3())){
-                            labelValue = 8;
+                            labelValue = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE;
                             parameteValue.setEnabled(true);
                             parameteValue1.setEnabled(true);
                             labelCombo.setEnabled(true);
                         }else if(labelCombo.getItem(labelCombo.getSelectionIndex()).equals(setting.getLabel6())){
-                            labelValue = 1;
+                            labelValue = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
                             // Choosing label6 disables the range fields; the other three names
                             // enable them. Selection alone stores nothing; the mode is saved only
                             // when Label Peaks is pressed.
@@ -212,25 +212,25 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                 // Maps the stored mode code to a combo index. There is no default here, so an
                 // unknown code leaves the combo unselected and the fields in their initial state.
                 switch(setting.getShowLabelFor()){
-                case 4:{
+                case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT:{
                     labelCombo.select(1);
                     parameteValue.setEnabled(true);
                     parameteValue1.setEnabled(true);
                     break;    
                 }
-                case 16:{
+                case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA:{
                     labelCombo.select(2);
                     parameteValue.setEnabled(true);
                     parameteValue1.setEnabled(true);
                     break;    
                 }
-                case 8:{
+                case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE:{
                     labelCombo.select(3);
                     parameteValue.setEnabled(true);
                     parameteValue1.setEnabled(true);
                     break;    
                 }
-                case 1:{
+                case PlotLabelSetting.LABEL_SHOW_ALL_PEAKS:{
                     labelCombo.select(0);
                     parameteValue.setEnabled(false);
                     parameteValue1.setEnabled(false);
@@ -247,17 +247,17 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                     @Override
                     public void widgetSelected(final SelectionEvent e1) {
 
-                        int labelFor= 1;
+                        int labelFor= PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
                                         
                         // Same text-to-mode mapping as Label Peaks, applied to the clear combo.
                         if(clearlabelCombo.getText().equals(setting.getLabel1())){
-                            labelFor = 4;
+                            labelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT;
                         }else if(clearlabelCombo.getText().equals(setting.getLabel2())){
-                            labelFor = 16;
+                            labelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA;
                         }else if(clearlabelCombo.getText().equals(setting.getLabel3())){
-                            labelFor = 8;
+                            labelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE;
                         }else if(clearlabelCombo.getText().equals(setting.getLabel6())){
-                            labelFor = 1;
+                            labelFor = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
                         }
                     
                         showBusy(s);
@@ -275,22 +275,22 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                     @Override
                     public void widgetSelected(final SelectionEvent e1) {
 
-                        int labelFor= 1;
+                        int labelFor= PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
                         int labelValue=labelFor; 
                         if(clearlabelCombo.getItem(clearlabelCombo.getSelectionIndex()).equals(setting.getLabel1())){
-                            labelValue = 4;
+                            labelValue = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT;
                             clearFromValue.setEnabled(true);
                             clearToValue.setEnabled(true);
                         }else if(clearlabelCombo.getItem(clearlabelCombo.getSelectionIndex()).equals(setting.getLabel2())){
-                            labelValue = 16;
+                            labelValue = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA;
                             clearFromValue.setEnabled(true);
                             clearToValue.setEnabled(true);
                         }else if(clearlabelCombo.getItem(clearlabelCombo.getSelectionIndex()).equals(setting.getLabel3())){
-                            labelValue = 8;
+                            labelValue = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE;
                             clearFromValue.setEnabled(true);
                             clearToValue.setEnabled(true);
                         }else if(clearlabelCombo.getItem(clearlabelCombo.getSelectionIndex()).equals(setting.getLabel6())){
-                            labelValue = 1;
+                            labelValue = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
                             // Same rule for the clear row: label6 disables its range, and the
                             // choice is stored only by Clear Labels.
                             clearFromValue.setEnabled(false);
@@ -330,25 +330,25 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                 // Unlike the show-side switch, an unknown code falls back to label6 with the range
                 // fields disabled.
                 switch(setting.getClearLabelFor()){
-                case 4:{
+                case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT:{
                     clearlabelCombo.select(1);
                     clearFromValue.setEnabled(true);
                     clearToValue.setEnabled(true);
                     break;    
                 }
-                case 16:{
+                case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA:{
                     clearlabelCombo.select(2);
                     clearFromValue.setEnabled(true);
                     clearToValue.setEnabled(true);
                     break;    
                 }
-                case 8:{
+                case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE:{
                     clearlabelCombo.select(3);
                     clearFromValue.setEnabled(true);
                     clearToValue.setEnabled(true);
                     break;    
                 }
-                case 1:{
+                case PlotLabelSetting.LABEL_SHOW_ALL_PEAKS:{
                     clearlabelCombo.select(0);
                     clearFromValue.setEnabled(false);
                     clearToValue.setEnabled(false);
@@ -392,13 +392,13 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                
                 // This must follow the block above, which would otherwise re-enable the range
                 // fields. Mode 1 keeps its From/To fields disabled even while labels are shown.
-                if(setting.getShowLabelFor() == 1) {
+                if(setting.getShowLabelFor() == PlotLabelSetting.LABEL_SHOW_ALL_PEAKS) {
                     parameteValue.setEnabled(false);
                     parameteValue1.setEnabled(false);
                     
                 }
                 // Same ordering rule as the show row: mode 1 keeps the clear range disabled.
-                if(setting.getClearLabelFor() == 1) {
+                if(setting.getClearLabelFor() == PlotLabelSetting.LABEL_SHOW_ALL_PEAKS) {
                     clearFromValue.setEnabled(false);
                     clearToValue.setEnabled(false);
                      }
@@ -589,25 +589,25 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
       
         if(labelCombo!=null) {
           switch(setting.getShowLabelFor()){
-         case 4:{
+         case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT:{
              labelCombo.select(1);
              parameteValue.setEnabled(setting.isShowLabels());
              parameteValue1.setEnabled(setting.isShowLabels());
              break;    
          }
-         case 16:{
+         case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA:{
              labelCombo.select(2);
              parameteValue.setEnabled(setting.isShowLabels());
              parameteValue1.setEnabled(setting.isShowLabels());
              break;    
          }
-         case 8:{
+         case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE:{
              labelCombo.select(3);
              parameteValue.setEnabled(setting.isShowLabels());
              parameteValue1.setEnabled(setting.isShowLabels());
              break;    
          }
-         case 1:{
+         case PlotLabelSetting.LABEL_SHOW_ALL_PEAKS:{
              labelCombo.select(0);
              parameteValue.setEnabled(false);
              parameteValue1.setEnabled(false);
@@ -618,25 +618,25 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
         
         if(clearlabelCombo!=null) {
             switch(setting.getClearLabelFor()){
-                case 4:{
+                case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT:{
                     clearlabelCombo.select(1);
                     clearFromValue.setEnabled(true);
                     clearToValue.setEnabled(true);
                     break;    
                 }
-                case 16:{
+                case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA:{
                     clearlabelCombo.select(2);
                     clearFromValue.setEnabled(true);
                     clearToValue.setEnabled(true);
                     break;    
                 }
-                case 8:{
+                case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE:{
                     clearlabelCombo.select(3);
                     clearFromValue.setEnabled(true);
                     clearToValue.setEnabled(true);
                     break;    
                 }
-                case 1:{
+                case PlotLabelSetting.LABEL_SHOW_ALL_PEAKS:{
                     clearlabelCombo.select(0);
                     clearFromValue.setEnabled(false);
                     clearToValue.setEnabled(false);
