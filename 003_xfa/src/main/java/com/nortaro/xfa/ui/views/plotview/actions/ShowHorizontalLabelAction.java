@@ -51,10 +51,10 @@ public class ShowHorizontalLabelAction extends PlotAction {
 		if (labelSetting != null) {
 			// Any value other than 2 becomes 2. For example, 2 goes to 3, 3 goes to 2, and 1 goes
 			// to 2.
-			if (labelSetting.getLabelArrangement() == 2) {
-				labelSetting.setLabelArrangement(3);
+			if (labelSetting.getLabelArrangement() == PlotLabelSetting.LABEL_HORIZONTAL) {
+				labelSetting.setLabelArrangement(PlotLabelSetting.LABEL_VERTICAL);
 			} else
-				labelSetting.setLabelArrangement(2);
+				labelSetting.setLabelArrangement(PlotLabelSetting.LABEL_HORIZONTAL);
 		}
 
 		// Refresh before notifying, since actionInvoked skips events from this class.
@@ -84,7 +84,7 @@ public class ShowHorizontalLabelAction extends PlotAction {
 		PlotLabelSetting labelSetting = (PlotLabelSetting)
 				preferenceModel.getPlotSettings().getPlotSettingElementById("com.nortaro.xfa.core.domain.settings.PlotLabelSetting");
 
-		if (labelSetting.getLabelArrangement() == 2) {
+		if (labelSetting.getLabelArrangement() == PlotLabelSetting.LABEL_HORIZONTAL) {
 			this.setChecked(true);
 		} else {
 			this.setChecked(false);

@@ -57,12 +57,12 @@ public class ShowVerticalLabel extends PlotAction {
                         PlotLabelSetting.class.getName());
         if (plotLabelSetting != null) {
             // Toggles 3 and 2; any other arrangement becomes 3.
-            if (plotLabelSetting.getLabelArrangement() == 3) {
+            if (plotLabelSetting.getLabelArrangement() == PlotLabelSetting.LABEL_VERTICAL) {
                 plotLabelSetting
-                        .setLabelArrangement(2);
+                        .setLabelArrangement(PlotLabelSetting.LABEL_HORIZONTAL);
             } else {
                 plotLabelSetting
-                        .setLabelArrangement(3);
+                        .setLabelArrangement(PlotLabelSetting.LABEL_VERTICAL);
             }
         }
         this.updateAction();
@@ -99,7 +99,7 @@ public class ShowVerticalLabel extends PlotAction {
                 .getPlotSettings().getPlotSettingElementById(
                         PlotLabelSetting.class.getName());
         // The action is checked only while the arrangement is 3.
-        if (plotLabelSetting.getLabelArrangement() == 3) {
+        if (plotLabelSetting.getLabelArrangement() == PlotLabelSetting.LABEL_VERTICAL) {
             this.setChecked(true);
         } else {
             this.setChecked(false);
