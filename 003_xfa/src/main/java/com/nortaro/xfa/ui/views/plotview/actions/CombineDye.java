@@ -45,10 +45,10 @@ public class CombineDye extends PlotAction {
         
         // toggle between dye mode 1 (combined) and 2
         if(colorsSetting != null) {
-            if(colorsSetting.getDyeMode() == 1) {
-                colorsSetting.setDyeMode(2);
+            if(colorsSetting.getDyeMode() == PlotColorsSetting.DYE_MODE_COMBINE_DYE) {
+                colorsSetting.setDyeMode(PlotColorsSetting.DYE_MODE_SEPARATE_DYE);
             } else {
-                colorsSetting.setDyeMode(1);
+                colorsSetting.setDyeMode(PlotColorsSetting.DYE_MODE_COMBINE_DYE);
             }        
         }
         
@@ -78,7 +78,7 @@ public class CombineDye extends PlotAction {
         PlotColorsSetting colorsSetting = (PlotColorsSetting)this.preferenceModel.
                 getPlotSettings().getPlotSettingElementById("com.nortaro.xfa.core.domain.settings.PlotColorsSetting");
         
-        if(colorsSetting.getDyeMode() == 1) {
+        if(colorsSetting.getDyeMode() == PlotColorsSetting.DYE_MODE_COMBINE_DYE) {
             setChecked(true);
             setImageDescriptor(this.selectedImage);
         } else {

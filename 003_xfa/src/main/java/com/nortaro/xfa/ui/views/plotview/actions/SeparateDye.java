@@ -37,10 +37,10 @@ public class SeparateDye extends PlotAction {
 		// Any mode other than 1 becomes 1, so after one click the mode is always 1 or 2.
 		if (ps != null) {
 			// toggle between dye modes 1 and 2
-			if (ps.getDyeMode() == 1 )
-				ps.setDyeMode(2);
+			if (ps.getDyeMode() == PlotColorsSetting.DYE_MODE_COMBINE_DYE )
+				ps.setDyeMode(PlotColorsSetting.DYE_MODE_SEPARATE_DYE);
 			else 
-				ps.setDyeMode(1);
+				ps.setDyeMode(PlotColorsSetting.DYE_MODE_COMBINE_DYE);
 		}
 		updateAction();
 		// Passing this as source lets actionInvoked skip the echo of this action's own change.
@@ -72,7 +72,7 @@ public class SeparateDye extends PlotAction {
 	@Override
 	public void updateAction() {
 		PlotColorsSetting ps = (PlotColorsSetting) preferenceModel.getPlotSettings().getPlotSettingElementById("com.nortaro.xfa.core.domain.settings.PlotColorsSetting");
-		if (ps.getDyeMode() == 2 ) {
+		if (ps.getDyeMode() == PlotColorsSetting.DYE_MODE_SEPARATE_DYE ) {
 			setChecked(true);
 			setImageDescriptor(selectedImage);
 		} else {
