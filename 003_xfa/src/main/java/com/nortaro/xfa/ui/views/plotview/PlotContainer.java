@@ -137,7 +137,7 @@ public class PlotContainer implements ISelectionChangedListener,ISelectionProvid
 		PlotPreferenceModel model = (PlotPreferenceModel) UIModelMgr.getInstance().
 				getModel(PlotPreferenceModel.class.getName());
 		// display mode 1 shows the center label on every plot
-		if(model!=null&&model.getCurrentDisplayMode()==1){
+		if(model!=null&&model.getCurrentDisplayMode()==PlotPreferenceModel.EDIT_SIZESTANDARD_MODE){
 			proxy1.setShowCenterLabel(true);
 		}else{
 			proxy1.setShowCenterLabel(false);

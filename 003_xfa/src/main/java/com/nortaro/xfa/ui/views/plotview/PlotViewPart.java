@@ -219,15 +219,15 @@ public class PlotViewPart extends ViewPart implements IPartListener {
 		// getModeElementNameFromPreference.
 		int mode = -1;
 		if (modeName.equals(PlotViewPart.VIEW_MODE)) {
-			mode = 	0;
+			mode = 	PlotPreferenceModel.VIEW_MODE;
 		} else if (modeName.equals(PlotViewPart.RAW_MODE)) {
-			mode = 4;	
+			mode = PlotPreferenceModel.RAW_MODE;	
 		} else if (modeName.equals(PlotViewPart.LABEL_MODE)) {
-			mode =  2;
+			mode =  PlotPreferenceModel.LABEL_PEAKS_MODE;
 		} else if (modeName.equals(PlotViewPart.PEAK_EDIT_MODE)) {
-			mode =  3;
+			mode =  PlotPreferenceModel.EDIT_PEAKS_MODE;
 		} else if (modeName.equals(PlotViewPart.SIZE_EDIT_MODE)) {
-			mode =  1;
+			mode =  PlotPreferenceModel.EDIT_SIZESTANDARD_MODE;
 		}
 		return mode;
 	}
@@ -237,15 +237,15 @@ public class PlotViewPart extends ViewPart implements IPartListener {
 	 */
 	public static String getModeElementNameFromPreference(int mode) {
 		switch (mode) {
-		case 0:
+		case PlotPreferenceModel.VIEW_MODE:
 			return MODENAME_VIEW;
-		case 1:
+		case PlotPreferenceModel.EDIT_SIZESTANDARD_MODE:
 			return MODENAME_EDIT_SIZE;
-		case 2:
+		case PlotPreferenceModel.LABEL_PEAKS_MODE:
 			return MODENAME_LABEL;
-		case 3:
+		case PlotPreferenceModel.EDIT_PEAKS_MODE:
 			return MODENAME_EDIT_PEAKS;
-		case 4:
+		case PlotPreferenceModel.RAW_MODE:
 			return MODENAME_RAW;
 		default:
 			return "invalid mode";
@@ -513,16 +513,16 @@ public class PlotViewPart extends ViewPart implements IPartListener {
 		// The size match label is hidden first and shown again only in size standard editing mode.
 		plotView.showSizeMatchLabel(false);
 		if (me.getModeId().equals(RAW_MODE)) {
-			preferenceModel.activateDisplayMode(4);
+			preferenceModel.activateDisplayMode(PlotPreferenceModel.RAW_MODE);
 		} else if (me.getModeId().equals(SIZE_EDIT_MODE)) {
 			plotView.showSizeMatchLabel(true);
-			preferenceModel.activateDisplayMode(1);
+			preferenceModel.activateDisplayMode(PlotPreferenceModel.EDIT_SIZESTANDARD_MODE);
 		} else if (me.getModeId().equals(PEAK_EDIT_MODE)) {
-			preferenceModel.activateDisplayMode(3);
+			preferenceModel.activateDisplayMode(PlotPreferenceModel.EDIT_PEAKS_MODE);
 		} else if (me.getModeId().equals(VIEW_MODE)) {
-			preferenceModel.activateDisplayMode(0);	
+			preferenceModel.activateDisplayMode(PlotPreferenceModel.VIEW_MODE);	
 		} else if (me.getModeId().equals(LABEL_MODE)) {
-			preferenceModel.activateDisplayMode(2);
+			preferenceModel.activateDisplayMode(PlotPreferenceModel.LABEL_PEAKS_MODE);
 		} 
 	}
 

@@ -95,7 +95,7 @@ public class CombineDye extends PlotAction {
     public void updateStateForMode(final int mode) {
         
         // Disabled only in mode 3 and enabled in every other mode.
-        if(mode == 3) {
+        if(mode == PlotPreferenceModel.EDIT_PEAKS_MODE) {
             this.setEnabled(false);
         } else {
             this.setEnabled(true);

@@ -153,7 +153,7 @@ public class DataModeComboContribution extends ComboControlContribution implemen
         
         if(getCombo() != null) {
             // The combo is disabled only in mode 1.
-            if(mode == 1) {
+            if(mode == PlotPreferenceModel.EDIT_SIZESTANDARD_MODE) {
                 getCombo().setEnabled(false);
             } else {
                 getCombo().setEnabled(true);

@@ -95,7 +95,7 @@ public class OverlayAll extends PlotAction {
 	
 	public void updateStateForMode(int mode) {
 		// Mode 3 disables the toggle; every other mode enables it.
-		if (mode == 3) {
+		if (mode == PlotPreferenceModel.EDIT_PEAKS_MODE) {
 			setEnabled(false);
 		}
 		else {
