@@ -222,8 +222,7 @@ public class PlotViewPageSet extends XFAPrintablePageSet {
 
 	private void layoutGridPages(ArrayList<PlotViewPrintedPage> printedPagesList, Graphics graphics) {
 		int plotIndex = 0;
-		int numPage = getNumOfPages();
-		mPanesPerPage = numPage;
+		mPanesPerPage = getNumOfPages();
 
 		for (int pageIndex = 0; pageIndex < mPanesPerPage; pageIndex++) {
 			int maxNumRow = rows;

@@ -224,8 +224,7 @@ public class DetachPlotViewAction implements IWorkbenchWindowActionDelegate {
                 pane.getPage().savePerspective();
                 this.persp = pane.getPage().getActivePerspective();
                 PerspectiveHelper ph = persp.getPresentation();
-                IViewReference viewRef = plotView;
-                viewRef.getPage().getWorkbenchWindow().addPerspectiveListener(pListener);
+                plotView.getPage().getWorkbenchWindow().addPerspectiveListener(pListener);
                 GAPlatform.getInstance().getCurrent().addWorkbenchListener(workbenchListener);
                 shell = new Shell(Display.getCurrent(), SWT.SHELL_TRIM);
                 // Needs the main window shell to carry at least one image.

@@ -96,8 +96,7 @@ public class SampleNavigator extends Composite implements AsyncObserver, ICommon
 				// The selection is stored even while notification is held; only the model call is
 				// suppressed.
 				selection = (IStructuredSelection)event.getSelection();
-				IStructuredSelection tmpSelection = selection;
-				List<ISample> samples = getSamplesFromSelection(tmpSelection);
+				List<ISample> samples = getSamplesFromSelection(selection);
 				if ( !holdNotification )
 				{
 					if ( samples.size() > 0 )

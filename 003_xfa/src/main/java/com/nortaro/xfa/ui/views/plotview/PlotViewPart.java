@@ -39,7 +39,6 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IExtensionRegistry;
-import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.GroupMarker;
@@ -437,8 +436,6 @@ public class PlotViewPart extends ViewPart implements IPartListener {
 													if (obj instanceof IModeUpdateListener) 					
 														preferenceModel.removeModeUpdateListener((IModeUpdateListener)obj);
 												}
-												IAction aa = getAction();
-												aa = null;
 
 											}
 										};
@@ -505,8 +502,7 @@ public class PlotViewPart extends ViewPart implements IPartListener {
 		String modeName = me.getModeName();
 		// The action items are attached to the element registered under this name, while the
 		// preference model is set from the id of the passed element.
-		ModeElement me2 = modeNameToElement.get(modeName);
-		this.populateViewActionsForMode(me2);
+		this.populateViewActionsForMode(modeNameToElement.get(modeName));
 		this.updatePreferenceModelForMode(me);
 	}
 	private void updatePreferenceModelForMode(ModeElement me) {  
@@ -766,8 +762,7 @@ public class PlotViewPart extends ViewPart implements IPartListener {
 		// view see it.
 		operation.addContext(getUndoContext());
 		try {
-			IOperationHistory oh = getOperationHistory();
-			IStatus stat = oh.execute(operation, null, null);
+			getOperationHistory().execute(operation, null, null);
 		} catch (Exception exp) {
 			exp.printStackTrace();
 		}
