@@ -48,11 +48,11 @@ public class RemovePeaksAction implements IViewActionDelegate {
 			return;
 		} else if (selection != null ) {
 			// getting selected peaks from view
-			Double2DPoint sel1 = new Double2DPoint();
-			Double2DPoint sel2 = new Double2DPoint();
+			Double2DPoint selStart = new Double2DPoint();
+			Double2DPoint selEnd = new Double2DPoint();
 
-			sel1.x = selection.getStart();
-			sel2.x = selection.getEnd();
+			selStart.x = selection.getStart();
+			selEnd.x = selection.getEnd();
 
 			XYChart chart = selection.getChart();
 			List<ChartSeriesData> list = (List<ChartSeriesData>) selection.getChartProxy().getData();
@@ -72,8 +72,8 @@ public class RemovePeaksAction implements IViewActionDelegate {
 					// after it, and it begins at or before the selection end. Example, selection
 					// 100–200: peaks 90–110, 150–160 and 195–300 are kept, while 80–95 and 210–220
 					// are not.
-					if ( (xrange.x <= sel1.x && sel1.x <= xrange.y) || xrange.x > sel1.x) {
-						if (xrange.x <= sel2.x) {
+					if ( (xrange.x <= selStart.x && selStart.x <= xrange.y) || xrange.x > selStart.x) {
+						if (xrange.x <= selEnd.x) {
 							selectables.add(peak);
 							owners.add(ser);
 						}
@@ -98,9 +98,9 @@ public class RemovePeaksAction implements IViewActionDelegate {
 				MessageDialog.openError(shell, "Invalid operation", "Selection does not contain any peaks.");
 			}
 		} else if (selectable != null) {
-			List<ISelectable> selPeaks2 = new ArrayList<ISelectable>();
-			selPeaks2.add(selectable);
-			part.executeUndoableOperation(new RemovePeaksOperation(selPeaks2, selectable.getSeries()));
+			List<ISelectable> selPeaks = new ArrayList<ISelectable>();
+			selPeaks.add(selectable);
+			part.executeUndoableOperation(new RemovePeaksOperation(selPeaks, selectable.getSeries()));
 		}
 
 	}

@@ -62,36 +62,36 @@ public class SplitPeakAction implements IViewActionDelegate {
 			return;
 		}
 
-		Double2DPoint start2 = new Double2DPoint();
-		Double2DPoint end2 = new Double2DPoint();
+		Double2DPoint start = new Double2DPoint();
+		Double2DPoint end = new Double2DPoint();
 
 		// The two fields are never both set, because selectionChanged clears one when it sets the
 		// other.
 		if (selection != null) {
-			start2.x = selection.getStart();
-			end2.x = selection.getEnd();
+			start.x = selection.getStart();
+			end.x = selection.getEnd();
 
 			XYChart chart = selection.getChart();
-			List data2 = (List) selection.getChartProxy().getData();
+			List chartData = (List) selection.getChartProxy().getData();
 			// Only the first ChartSeriesData entry of the chart proxy is searched for peaks.
-			List seriesData2 = (List) ((ChartSeriesData) data2.get(0)).getSeriesData();
+			List seriesData = (List) ((ChartSeriesData) chartData.get(0)).getSeriesData();
 
 			List selectables = new ArrayList();
-			for (IPlotDataSeries plotDataSeries : (List<IPlotDataSeries>) seriesData2) {
+			for (IPlotDataSeries plotDataSeries : (List<IPlotDataSeries>) seriesData) {
 				// Slot 0 of the additional data holds the peak selectables of the series. Series
 				// without that slot are skipped.
-				List selectableobjects2 = (List) plotDataSeries.getAdditionalData(0);
-				if (selectableobjects2 == null) {
+				List selectableObjects = (List) plotDataSeries.getAdditionalData(0);
+				if (selectableObjects == null) {
 					continue;
 				}
-				for (ISelectable selectable : (List<ISelectable>) selectableobjects2) {
+				for (ISelectable selectable : (List<ISelectable>) selectableObjects) {
 					Double2DPoint range = selectable.getObjectXDataRange();
 
 					// Keeps a peak whose x-range overlaps the selection. It must contain the start
 					// or begin after it, and it must begin at or before the end. With a selection
 					// of 10..20, peaks 5..12 and 15..30 are kept and 25..30 is dropped.
-					if ((range.x <= start2.x && start2.x <= range.y) || (range.x > start2.x)) {
-						if (range.x <= end2.x) {
+					if ((range.x <= start.x && start.x <= range.y) || (range.x > start.x)) {
+						if (range.x <= end.x) {
 							selectables.add(selectable);
 						}
 					}
