@@ -12,6 +12,7 @@ import com.nortaro.xfa.chart.core.ChartProxy;
 import com.nortaro.xfa.chart.core.IChartPart;
 import com.nortaro.xfa.core.domain.sample.IPeak;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.plot.PlotLayout;
 import com.nortaro.xfa.ui.model.plot.SinglePlotModel;
 import com.nortaro.xfa.ui.model.preferences.PlotPreferenceModel;
@@ -358,7 +359,7 @@ public class PlotContainer implements ISelectionChangedListener,ISelectionProvid
 		data[0] = selectedPeaks;
 		data[1] = labelledPeaks;
 		// 12 identifies a peak selection change
-		viewPart.getPlotView().getPlotViewModel().viewSelectionChanged(data, 12);
+		viewPart.getPlotView().getPlotViewModel().viewSelectionChanged(data, ViewModel.SELECTION);
 	}
 
 	public List<ISelectionChangedListener> getSelectionListeners() {

@@ -9,6 +9,7 @@ import com.nortaro.xfa.extendedtable.view.ExtendedTable;
 import com.nortaro.xfa.ui.model.ApplicationModel;
 import com.nortaro.xfa.ui.model.SimpleEvent;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.navigator.NavigatorModel;
 import com.nortaro.xfa.ui.model.sampletable.SampleTableModel;
 import com.nortaro.xfa.ui.views.IViewPartMenu;
@@ -501,7 +502,7 @@ public class SampleTableView extends LabelledView implements
 				}
 			}
 			try {
-				sampleTableModel.viewSelectionChanged(selectedSamples, 12);
+				sampleTableModel.viewSelectionChanged(selectedSamples, ViewModel.SELECTION);
 				sampleTableModel.getTableDataModel().setCellSelection(
 						new ITableSelectionProvider() {
 							Point[] cellSelection;

@@ -8,6 +8,7 @@ import com.nortaro.xfa.extendedtable.view.EKTableCellEditorText;
 import com.nortaro.xfa.extendedtable.view.ExtendedTable;
 import com.nortaro.xfa.ui.model.TypedObservable;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.navigator.NavigatorModel;
 import com.nortaro.xfa.ui.model.plot.SelectableProxy;
 import com.nortaro.xfa.ui.model.sizingtable.SizingTableRowObject;
@@ -286,10 +287,10 @@ public class SizingTableView extends LabelledView
 			}
 			
 			// Both notifications are sent even when the selection is empty, curves before handles.
-			sizingTableViewModel.viewSelectionChanged(sampleDyeMap, 12);  //select curve(s)
+			sizingTableViewModel.viewSelectionChanged(sampleDyeMap, ViewModel.SELECTION);  //select curve(s)
 			
 			
-			sizingTableViewModel.viewSelectionChanged(selection.toList(), 101);  //select handle(s)
+			sizingTableViewModel.viewSelectionChanged(selection.toList(), SizingTableViewModel.VIEW_PEAK_SELECTION);  //select handle(s)
 			
 			//populate cell selection
 			sizingTableViewModel.getDataModel().setCellSelection( new ITableSelectionProvider() 

@@ -5,6 +5,7 @@ import com.nortaro.xfa.core.domain.sample.IPeak;
 import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.ui.model.AsyncObserver;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.WorkFlowEvent;
 import com.nortaro.xfa.ui.model.sampletable.AnalysisJob;
 import com.nortaro.xfa.ui.model.sampletable.ProblemsTableModel;
@@ -250,7 +251,7 @@ public class AnalyzeAction implements IWorkbenchWindowActionDelegate, AsyncObser
 							// selects the first sample.
 							model.modelDataChanged(model.getViewData(), 2);
 							
-							model.viewSelectionChanged(new ArrayList<ISample>(), 12);
+							model.viewSelectionChanged(new ArrayList<ISample>(), ViewModel.SELECTION);
 														
 							//firing an event to fire an update to the view part that switches to appropriate pages
 							UIModelMgr.getInstance().fireEvent("com.nortaro.xfa.ui.model.ApplicationModel", 
@@ -279,7 +280,7 @@ public class AnalyzeAction implements IWorkbenchWindowActionDelegate, AsyncObser
 							
 							model.modelDataChanged(model.getViewData(), 2);
 							
-							model.viewSelectionChanged(new ArrayList<ISample>(), 12);
+							model.viewSelectionChanged(new ArrayList<ISample>(), ViewModel.SELECTION);
 							
 						}
 						
