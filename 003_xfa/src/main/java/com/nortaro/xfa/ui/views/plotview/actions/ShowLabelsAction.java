@@ -31,8 +31,8 @@ import org.eclipse.swt.widgets.Text;
 public class ShowLabelsAction  extends ButtonControlContributionItem {
     Combo labelCombo;
     Combo clearlabelCombo;
-    Text parameteValue ;
-    Text parameteValue1; 
+    Text showFromValue ;
+    Text showToValue; 
     Text clearFromValue;
     Text clearToValue;
     PlotPreferenceModel preferenceModel = 
@@ -85,9 +85,9 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                         // Label Peaks or Clear Labels is pressed. It is not read from the current
                         // combo selection.
                         labelCombo.setEnabled(showLblsForAllPeaksBtn.getSelection());
-                        parameteValue.setEnabled(( showLblsForAllPeaksBtn.getSelection() &&
+                        showFromValue.setEnabled(( showLblsForAllPeaksBtn.getSelection() &&
                                 (setting.getShowLabelFor() != PlotLabelSetting.LABEL_SHOW_ALL_PEAKS)) );
-                        parameteValue1.setEnabled(( showLblsForAllPeaksBtn.getSelection() &&
+                        showToValue.setEnabled(( showLblsForAllPeaksBtn.getSelection() &&
                                 (setting.getShowLabelFor() != PlotLabelSetting.LABEL_SHOW_ALL_PEAKS)) );
                         clearlabelCombo.setEnabled(showLblsForAllPeaksBtn.getSelection());
                         clearFromValue.setEnabled((showLblsForAllPeaksBtn.getSelection()) &&
@@ -134,7 +134,7 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                         }
                         
                         showBusy(s);
-                        setShowLabelsFor(parameteValue.getText() , parameteValue1.getText(), labelFor);
+                        setShowLabelsFor(showFromValue.getText() , showToValue.getText(), labelFor);
                         showNormal(s);
                     }
                 });
@@ -155,85 +155,85 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                         int labelValue=labelFor; 
                         if(labelCombo.getItem(labelCombo.getSelectionIndex()).equals(setting.getLabel1())){
                             labelValue = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT;
-                            parameteValue.setEnabled(true);
-                            parameteValue1.setEnabled(true);
+                            showFromValue.setEnabled(true);
+                            showToValue.setEnabled(true);
                             labelCombo.setEnabled(true);
                         }else if(labelCombo.getItem(labelCombo.getSelectionIndex()).equals(setting.getLabel2())){
                             labelValue = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA;
-                            parameteValue.setEnabled(true);
-                            parameteValue1.setEnabled(true);
+                            showFromValue.setEnabled(true);
+                            showToValue.setEnabled(true);
                             labelCombo.setEnabled(true);
                         }else if(labelCombo.getItem(labelCombo.getSelectionIndex()).equals(setting.getLabel3())){
                             labelValue = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE;
-                            parameteValue.setEnabled(true);
-                            parameteValue1.setEnabled(true);
+                            showFromValue.setEnabled(true);
+                            showToValue.setEnabled(true);
                             labelCombo.setEnabled(true);
                         }else if(labelCombo.getItem(labelCombo.getSelectionIndex()).equals(setting.getLabel6())){
                             labelValue = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
                             // Choosing label6 disables the range fields; the other three names
                             // enable them. Selection alone stores nothing; the mode is saved only
                             // when Label Peaks is pressed.
-                            parameteValue.setEnabled(false);
-                            parameteValue1.setEnabled(false);
+                            showFromValue.setEnabled(false);
+                            showToValue.setEnabled(false);
                         }
                     }
                 });
                
-            Label l = new Label(composite, SWT.NONE);
-            l.setText("From: ");  
+            Label showFromLabel = new Label(composite, SWT.NONE);
+            showFromLabel.setText("From: ");  
             gd = new GridData();
             gd.horizontalSpan = 1;
-            l.setLayoutData(gd);    
+            showFromLabel.setLayoutData(gd);    
               
-            parameteValue= new Text(composite, SWT.BORDER );
+            showFromValue= new Text(composite, SWT.BORDER );
             // Placeholder text, replaced below by the stored value; the 40-pixel width hint sets
             // the field width.
-            parameteValue.setText("      ");
+            showFromValue.setText("      ");
             gd = new GridData();
             gd.horizontalSpan = 1;
             gd.widthHint=40;
-            parameteValue.setLayoutData(gd);   
-            parameteValue.setText(String.valueOf(setting.getShowPeakLabelWithFromValue()));
+            showFromValue.setLayoutData(gd);   
+            showFromValue.setText(String.valueOf(setting.getShowPeakLabelWithFromValue()));
        
-                Label l1 = new Label(composite, SWT.NONE);
-                l1.setText("To: ");  
+                Label showToLabel = new Label(composite, SWT.NONE);
+                showToLabel.setText("To: ");  
                 gd = new GridData();
                 gd.horizontalSpan = 1;
-                l1.setLayoutData(gd);    
+                showToLabel.setLayoutData(gd);    
                   
-                parameteValue1= new Text(composite, SWT.BORDER );
-                parameteValue1.setText("      ");
+                showToValue= new Text(composite, SWT.BORDER );
+                showToValue.setText("      ");
                 gd = new GridData();
                 gd.horizontalSpan = 1;
                 gd.widthHint=40;
-                parameteValue1.setLayoutData(gd);   
-                parameteValue1.setText(String.valueOf(setting.getShowPeakLabelWithToValue()));
+                showToValue.setLayoutData(gd);   
+                showToValue.setText(String.valueOf(setting.getShowPeakLabelWithToValue()));
 
                 // Maps the stored mode code to a combo index. There is no default here, so an
                 // unknown code leaves the combo unselected and the fields in their initial state.
                 switch(setting.getShowLabelFor()){
                 case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT:{
                     labelCombo.select(1);
-                    parameteValue.setEnabled(true);
-                    parameteValue1.setEnabled(true);
+                    showFromValue.setEnabled(true);
+                    showToValue.setEnabled(true);
                     break;    
                 }
                 case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA:{
                     labelCombo.select(2);
-                    parameteValue.setEnabled(true);
-                    parameteValue1.setEnabled(true);
+                    showFromValue.setEnabled(true);
+                    showToValue.setEnabled(true);
                     break;    
                 }
                 case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE:{
                     labelCombo.select(3);
-                    parameteValue.setEnabled(true);
-                    parameteValue1.setEnabled(true);
+                    showFromValue.setEnabled(true);
+                    showToValue.setEnabled(true);
                     break;    
                 }
                 case PlotLabelSetting.LABEL_SHOW_ALL_PEAKS:{
                     labelCombo.select(0);
-                    parameteValue.setEnabled(false);
-                    parameteValue1.setEnabled(false);
+                    showFromValue.setEnabled(false);
+                    showToValue.setEnabled(false);
                     break;    
                 }
                 }
@@ -299,11 +299,11 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                     }
                 });
                
-            Label l2 = new Label(composite, SWT.NONE);
-            l2.setText("From: ");  
+            Label clearFromLabel = new Label(composite, SWT.NONE);
+            clearFromLabel.setText("From: ");  
             gd = new GridData();
             gd.horizontalSpan = 1;
-            l2.setLayoutData(gd);    
+            clearFromLabel.setLayoutData(gd);    
               
             clearFromValue= new Text(composite, SWT.BORDER );
             clearFromValue.setText("      ");
@@ -313,11 +313,11 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
             clearFromValue.setLayoutData(gd);   
             clearFromValue.setText(String.valueOf(setting.getClearPeakLabelWithFromValue()));
        
-                Label l3 = new Label(composite, SWT.NONE);
-                l3.setText("To: ");  
+                Label clearToLabel = new Label(composite, SWT.NONE);
+                clearToLabel.setText("To: ");  
                 gd = new GridData();
                 gd.horizontalSpan = 1;
-                l3.setLayoutData(gd);    
+                clearToLabel.setLayoutData(gd);    
                   
                 clearToValue= new Text(composite, SWT.BORDER );
                 clearToValue.setText("      ");
@@ -382,8 +382,8 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                 // including Retain labels.
                 showLblForPeakRangeBtn.setEnabled(setting.isShowLabels());
                 labelCombo.setEnabled(setting.isShowLabels());
-                parameteValue.setEnabled(setting.isShowLabels());
-                parameteValue1.setEnabled(setting.isShowLabels());
+                showFromValue.setEnabled(setting.isShowLabels());
+                showToValue.setEnabled(setting.isShowLabels());
                 clearlabelCombo.setEnabled(setting.isShowLabels());
                 clearFromValue.setEnabled(setting.isShowLabels());
                 clearToValue.setEnabled(setting.isShowLabels());
@@ -393,8 +393,8 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
                 // This must follow the block above, which would otherwise re-enable the range
                 // fields. Mode 1 keeps its From/To fields disabled even while labels are shown.
                 if(setting.getShowLabelFor() == PlotLabelSetting.LABEL_SHOW_ALL_PEAKS) {
-                    parameteValue.setEnabled(false);
-                    parameteValue1.setEnabled(false);
+                    showFromValue.setEnabled(false);
+                    showToValue.setEnabled(false);
                     
                 }
                 // Same ordering rule as the show row: mode 1 keeps the clear range disabled.
@@ -571,12 +571,12 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
         final PlotLabelSetting setting=((PlotLabelSetting)preferenceModel.getPlotSettings().
                 getPlotSettingElementById(PlotLabelSetting.class.getName()));
       
-        if(parameteValue!=null) {
-            parameteValue.setText(String.valueOf(setting.getShowPeakLabelWithFromValue()));
+        if(showFromValue!=null) {
+            showFromValue.setText(String.valueOf(setting.getShowPeakLabelWithFromValue()));
         }
         
-        if(parameteValue1!=null) {
-            parameteValue1.setText(String.valueOf(setting.getShowPeakLabelWithToValue()));
+        if(showToValue!=null) {
+            showToValue.setText(String.valueOf(setting.getShowPeakLabelWithToValue()));
         }
         
         if(clearFromValue!=null) {
@@ -591,26 +591,26 @@ public class ShowLabelsAction  extends ButtonControlContributionItem {
           switch(setting.getShowLabelFor()){
          case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT:{
              labelCombo.select(1);
-             parameteValue.setEnabled(setting.isShowLabels());
-             parameteValue1.setEnabled(setting.isShowLabels());
+             showFromValue.setEnabled(setting.isShowLabels());
+             showToValue.setEnabled(setting.isShowLabels());
              break;    
          }
          case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA:{
              labelCombo.select(2);
-             parameteValue.setEnabled(setting.isShowLabels());
-             parameteValue1.setEnabled(setting.isShowLabels());
+             showFromValue.setEnabled(setting.isShowLabels());
+             showToValue.setEnabled(setting.isShowLabels());
              break;    
          }
          case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE:{
              labelCombo.select(3);
-             parameteValue.setEnabled(setting.isShowLabels());
-             parameteValue1.setEnabled(setting.isShowLabels());
+             showFromValue.setEnabled(setting.isShowLabels());
+             showToValue.setEnabled(setting.isShowLabels());
              break;    
          }
          case PlotLabelSetting.LABEL_SHOW_ALL_PEAKS:{
              labelCombo.select(0);
-             parameteValue.setEnabled(false);
-             parameteValue1.setEnabled(false);
+             showFromValue.setEnabled(false);
+             showToValue.setEnabled(false);
              break;    
          }
          }
