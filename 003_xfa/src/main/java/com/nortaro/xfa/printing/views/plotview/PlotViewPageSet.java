@@ -83,17 +83,17 @@ public class PlotViewPageSet extends XFAPrintablePageSet {
 			List<Chart> charts = new ArrayList<Chart>();
 
 			Collection<ChartProxy> panes = controlPlots.values();
-			List<ChartProxy> sortedPanes1 = new ArrayList<ChartProxy>();
+			List<ChartProxy> sortedControlPanes = new ArrayList<ChartProxy>();
 			for (ChartProxy currentPane : panes) {
-				sortedPanes1.add(currentPane);
+				sortedControlPanes.add(currentPane);
 			}
-			Collections.reverse(sortedPanes1);
+			Collections.reverse(sortedControlPanes);
 			// create a new shell for this composite; printingCompleted disposes it
 			shell = new Shell(
 					getRootPageSet().getDisplay());
 			Composite comp = new Composite(shell, SWT.NONE);
 			int plotIDIndex = 1;
-			for (ChartProxy currentPane : sortedPanes1) {
+			for (ChartProxy currentPane : sortedControlPanes) {
 				Chart chart = currentPane.createChartForPrinting(comp, getRootPageSet().getPrintMedium().createGC(),isThumbNails);
 				charts.add(chart);
 				PlotViewPrintedPlot printedPlot = new PlotViewPrintedPlot(this, (XYChart) chart, FIXED_PLOT_SIZE_LARGE, plotIDIndex);
@@ -109,9 +109,9 @@ public class PlotViewPageSet extends XFAPrintablePageSet {
 				plotIDIndex++;
 			}
 
-			Collection<ChartProxy> panes1 = samplePlots.values();
+			Collection<ChartProxy> samplePanes = samplePlots.values();
 			List<ChartProxy> sortedPanes = new ArrayList<ChartProxy>();
-			for (ChartProxy currentPane : panes1) {
+			for (ChartProxy currentPane : samplePanes) {
 				sortedPanes.add(currentPane);
 			}
 			Collections.reverse(sortedPanes);

@@ -134,16 +134,16 @@ public class PlotContainer implements ISelectionChangedListener,ISelectionProvid
 	private void buildProxy(int index,ChartLayouter layouter,ISinglePlotModel pdata, Hashtable<Integer,ChartProxy> _plots)
 	{
 		ChartProxy proxy = createChartProxy(index, layouter);
-		XYChartProxy proxy1 = (XYChartProxy) proxy;
+		XYChartProxy xyProxy = (XYChartProxy) proxy;
 		PlotPreferenceModel model = (PlotPreferenceModel) UIModelMgr.getInstance().
 				getModel(PlotPreferenceModel.class.getName());
 		// display mode 1 shows the center label on every plot
 		if(model!=null&&model.getCurrentDisplayMode()==PlotPreferenceModel.EDIT_SIZESTANDARD_MODE){
-			proxy1.setShowCenterLabel(true);
+			xyProxy.setShowCenterLabel(true);
 		}else{
-			proxy1.setShowCenterLabel(false);
+			xyProxy.setShowCenterLabel(false);
 		}
-		proxy1.setPlotData(pdata);
+		xyProxy.setPlotData(pdata);
 		
 		layouter.createChart(index, proxy);
 		
@@ -350,10 +350,10 @@ public class PlotContainer implements ISelectionChangedListener,ISelectionProvid
 		}
 		List<IPeak> selectedPeaks = ((XYChartLayouter)layouter).getSelectedPeaks();
 		List<IPeak> labelledPeaks = ((XYChartLayouter)layouter).getLabelledPeaks();
-		List<IPeak> selectedPeaks1 = ((XYChartLayouter)controlLayouter).getSelectedPeaks();
-		List<IPeak> labelledPeaks1 = ((XYChartLayouter)controlLayouter).getLabelledPeaks();
-		selectedPeaks.addAll(selectedPeaks1);
-		labelledPeaks.addAll(labelledPeaks1);
+		List<IPeak> controlSelectedPeaks = ((XYChartLayouter)controlLayouter).getSelectedPeaks();
+		List<IPeak> controlLabelledPeaks = ((XYChartLayouter)controlLayouter).getLabelledPeaks();
+		selectedPeaks.addAll(controlSelectedPeaks);
+		labelledPeaks.addAll(controlLabelledPeaks);
 		// Slot 0 holds the selected peaks and slot 1 the labelled peaks, from both layouters.
 		Object[] data = new Object[2];
 		data[0] = selectedPeaks;

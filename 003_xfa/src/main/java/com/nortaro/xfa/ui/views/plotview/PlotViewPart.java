@@ -649,12 +649,12 @@ public class PlotViewPart extends ViewPart implements IPartListener {
 		if (!(menuSelection instanceof IStructuredSelection)) {
 			return;
 		}
-		// An empty selection stops here because its first element is null, so IPeaks below always
+		// An empty selection stops here because its first element is null, so peaks below always
 		// has at least one entry.
 		if  (!(((IStructuredSelection) menuSelection).getFirstElement() instanceof SelectablePeak)) 
 			return;
 		ISizeStandard sizeStandard = null;
-		List IPeaks = new ArrayList();
+		List peaks = new ArrayList();
 		List objects = ((IStructuredSelection)menuSelection).toList();
 		for (Iterator iter = objects.iterator(); iter.hasNext();) {
 			SelectablePeak sp = (SelectablePeak) iter.next();
@@ -669,14 +669,14 @@ public class PlotViewPart extends ViewPart implements IPartListener {
 				sizeStandard = ss;
 			else if (sizeStandard != ss)
 				return;
-			IPeaks.add(pk);
+			peaks.add(pk);
 		}
 		// All peaks must agree on size matching. Unmatched peaks get the Add menu; matched peaks
 		// get Delete and Replace.
-		IPeak pk = (IPeak) IPeaks.get(0);
-		for (int i = 1; i < IPeaks.size(); i++) {
-			IPeak pk2 = (IPeak) IPeaks.get(i);
-			if (pk2.isSizeMatched() != pk.isSizeMatched())
+		IPeak pk = (IPeak) peaks.get(0);
+		for (int i = 1; i < peaks.size(); i++) {
+			IPeak nextPeak = (IPeak) peaks.get(i);
+			if (nextPeak.isSizeMatched() != pk.isSizeMatched())
 				return;
 		}
 		if (!pk.isSizeMatched()) {
