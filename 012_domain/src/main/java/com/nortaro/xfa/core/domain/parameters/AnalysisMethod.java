@@ -257,7 +257,7 @@ public class AnalysisMethod extends NamedDataObject implements Externalizable, I
         if((otherMap != null) && (this.analyzerMap != null)){
         	if(otherMap.size() != this.analyzerMap.size()) return false;
 	        for(Object key : this.analyzerMap.keySet()){
-	        	if(otherMap.get(key) == null || !((Boolean)otherMap.get(key)).equals((Boolean)this.analyzerMap.get(key)))
+	        	if(otherMap.get(key) == null || !((Boolean)otherMap.get(key)).equals(this.analyzerMap.get(key)))
 	        		return false;
 	        }
         }
@@ -268,7 +268,7 @@ public class AnalysisMethod extends NamedDataObject implements Externalizable, I
         if((otherMap != null) && (this.parameterMap != null)){
         	if(otherMap.size() != this.parameterMap.size()) return false;
 	        for(Object key : this.parameterMap.keySet()){
-	        	if(otherMap.get(key) == null || !((IParameterDataObject)otherMap.get(key)).compareValue((IParameterDataObject)this.parameterMap.get(key)))
+	        	if(otherMap.get(key) == null || !((IParameterDataObject)otherMap.get(key)).compareValue(this.parameterMap.get(key)))
 	        		return false;
 	        }
         }

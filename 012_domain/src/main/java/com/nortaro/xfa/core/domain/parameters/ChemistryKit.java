@@ -493,7 +493,7 @@ public class ChemistryKit extends NamedDataObject implements Cloneable,
       tempBuf.append((new Integer(size)).toString() + '\t');
 
       for (i = 0; i < size; ++i) {
-        sample = (ReferenceSample) this.referenceSamples.get(i);
+        sample = this.referenceSamples.get(i);
         id = new Long(sample.getSampleID());
         isDisplayOnly = new Boolean(sample.isDisplayOnly());
         isAutoPanelFailed = new Boolean(sample.isAutoPanelFailed());
@@ -509,7 +509,7 @@ public class ChemistryKit extends NamedDataObject implements Cloneable,
     StringBuffer appendToBuf = new StringBuffer();
     if (this.panels != null && !this.panels.isEmpty()) {
       for (i = 0; i < this.panels.size(); ++i) {
-        Panel panel = (Panel) this.panels.get(i);
+        Panel panel = this.panels.get(i);
         panelName = panel.getName();
         Map plateTypes = panel.getReferenceSampleMap();
         if (plateTypes != null && !plateTypes.isEmpty()) {
@@ -591,7 +591,7 @@ public class ChemistryKit extends NamedDataObject implements Cloneable,
         return false;
       }
       for (int i = 0; i < this.panels.size(); ++i) {
-        if (!kit.panels.get(i).compareValue((Panel) this.panels.get(i))) {
+        if (!kit.panels.get(i).compareValue(this.panels.get(i))) {
           return false;
         }
       }
@@ -610,7 +610,7 @@ public class ChemistryKit extends NamedDataObject implements Cloneable,
         return false;
       }
       for (int i = 0; i < this.binsets.size(); ++i) {
-        if (!kit.binsets.get(i).compareValue((BinSet) this.binsets.get(i))) {
+        if (!kit.binsets.get(i).compareValue(this.binsets.get(i))) {
           return false;
         }
       }
@@ -643,7 +643,7 @@ public class ChemistryKit extends NamedDataObject implements Cloneable,
   public void renameBinSetName(String oldName, String newName) {
     if (this.binsets != null && !this.binsets.isEmpty()) {
       for (int i = 0; i < this.binsets.size(); ++i) {
-        BinSet set = (BinSet) this.binsets.get(i);
+        BinSet set = this.binsets.get(i);
         if (set.getName().equals(oldName)) {
           set.setName(newName);
         }
@@ -652,7 +652,7 @@ public class ChemistryKit extends NamedDataObject implements Cloneable,
 
     if (this.panels != null && !this.panels.isEmpty()) {
       for (int i = 0; i < this.panels.size(); ++i) {
-        Panel panel = (Panel) this.panels.get(i);
+        Panel panel = this.panels.get(i);
         List markers = panel.getMarkers();
         if (markers != null && !markers.isEmpty()) {
           for (int j = 0; j < markers.size(); ++j) {

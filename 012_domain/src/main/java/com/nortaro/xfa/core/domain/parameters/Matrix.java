@@ -273,7 +273,7 @@ public class Matrix extends NamedDataObject implements Cloneable, Externalizable
             }
         }
 
-        double cond = ToolBox.conditionNumber((double[][])matrix);
+        double cond = ToolBox.conditionNumber(matrix);
 
         // Checks run in this order: a condition number above 15 always fails, non-square matrices
         // pass otherwise, below 5 passes, and 5 to 15 passes only if no diagonal magnitude exceeds

@@ -55,7 +55,7 @@ public class Panel extends NamedDataObject implements Cloneable, Externalizable
                 {
                     for (int i = 0; i < this.markers.size(); i++)
                     {
-                        Marker marker = (Marker) this.markers.get(i);
+                        Marker marker = this.markers.get(i);
                         marker.setPanel(this);
                     }
                 }
@@ -123,7 +123,7 @@ public class Panel extends NamedDataObject implements Cloneable, Externalizable
 			List<Marker> newMarkerList = new ArrayList<Marker>();
 			//  add any markers which might have been newly created at the database
 			for (int i=0; i<numMarkersDB; i++) {
-                Marker markerDB = (Marker)markersAtDB.get(i);
+                Marker markerDB = markersAtDB.get(i);
 
 				int found = 0;
                 for (int j = 0; j < numMarkers; j++) {
@@ -150,7 +150,7 @@ public class Panel extends NamedDataObject implements Cloneable, Externalizable
 				Marker marker = markers.get(i);
 				int found = 0;
                 for (int j = 0; j < numMarkersDB; j++) {
-					Marker markerDB = (Marker)markersAtDB.get(j);
+					Marker markerDB = markersAtDB.get(j);
 					if (markerDB.getName().equalsIgnoreCase(marker.getName()))
 					{
 						found = 1;
@@ -332,11 +332,11 @@ public class Panel extends NamedDataObject implements Cloneable, Externalizable
         List markerList = new ArrayList();
         for (int i = 0; i<numMarkers-1; i++)
         {
-            Marker marker = (Marker) markers.get(i);
+            Marker marker = markers.get(i);
             Marker.MarkerType markerType1 = marker.getMarkerType();
             for (int j=i+1; j<numMarkers; j++)
             {
-                Marker m = (Marker) markers.get(j);
+                Marker m = markers.get(j);
                 Marker.MarkerType markerType2 = m.getMarkerType();
                 // The range ends are inclusive, so ranges that only touch count as overlapping.
                 if(m.getSizeRangeMax() < marker.getSizeRangeMin() || marker.getSizeRangeMax() < m.getSizeRangeMin() )
