@@ -160,7 +160,7 @@ public class AnalysisResult extends NamedDataObject
                 // IOffscale or IMarkerResult implementation fails here with a ClassCastException.
                 result.analyzedData = new ArrayList( analyzedData.size() );
                 for( int i = 0; i < analyzedData.size(); i++ ) {
-                    IElectropherogram ele = ( IElectropherogram ) analyzedData.get( i );
+                    IElectropherogram ele = analyzedData.get( i );
                     result.analyzedData.add( ( Electropherogram ) ele.clone() );
                 }
             }
@@ -168,7 +168,7 @@ public class AnalysisResult extends NamedDataObject
             if( peaks != null ) {
                 result.peaks = new ArrayList( peaks.size() );
                 for( int i = 0; i < peaks.size(); i++ ) {
-                    IPeak peak = ( IPeak ) peaks.get( i );
+                    IPeak peak = peaks.get( i );
                     result.peaks.add( ( Peak ) peak.clone() );
                 }
             }
@@ -188,7 +188,7 @@ public class AnalysisResult extends NamedDataObject
             if( markerResults != null ) {
                 result.markerResults = new ArrayList( markerResults.size() );
                 for( int i = 0; i < markerResults.size(); i++ ) {
-                    MarkerResult mr = ( MarkerResult ) ( ( IMarkerResult ) markerResults.get( i ) ).clone();
+                    MarkerResult mr = ( MarkerResult ) markerResults.get( i ).clone();
                     mr.setAnalysisResult( result );
                     result.markerResults.add( mr );
                 }
@@ -196,15 +196,15 @@ public class AnalysisResult extends NamedDataObject
             if( offscales != null ) {
                 result.offscales = new ArrayList( offscales.size() );
                 for( int i = 0; i < offscales.size(); i++ ) {
-                    IOffscale offscale = ( IOffscale ) offscales.get( i );
+                    IOffscale offscale = offscales.get( i );
                     result.offscales.add( ( Offscale ) offscale.clone() );
                 }
             }
             if( sampleQualityMetrics != null ) {
-                result.sampleQualityMetrics = ( SampleQualityMetrics ) ( ( ISampleQualityMetrics ) sampleQualityMetrics ).clone();
+                result.sampleQualityMetrics = ( SampleQualityMetrics ) sampleQualityMetrics.clone();
             }
             if( scanNumToBasePair != null ) {
-                result.scanNumToBasePair = ( SizeCallMap ) ( ( ISizeCallMap ) scanNumToBasePair ).clone();
+                result.scanNumToBasePair = ( SizeCallMap ) scanNumToBasePair.clone();
             }
 			if( sizeMatchFittingResult != null ) {
 				result.sizeMatchFittingResult = (SizeMatchFittingResult)sizeMatchFittingResult.clone();
@@ -213,7 +213,7 @@ public class AnalysisResult extends NamedDataObject
             // reestablish the pointer relationship in peaks and marker results
             if( result.peaks != null && result.markerResults != null ) {
                 for( int i = 0; i < result.markerResults.size(); i++ ) {
-                    IMarkerResult markResult = ( IMarkerResult ) result.markerResults.get( i );
+                    IMarkerResult markResult = result.markerResults.get( i );
                     List allele = markResult.getAlleles();
                     if( allele != null && !allele.isEmpty() ) {
                         for( int j = 0; j < allele.size(); j++ ) {
@@ -298,7 +298,7 @@ public class AnalysisResult extends NamedDataObject
         List< IPeak> list= this.getPeaks();
         int size = list == null ? 0 : list.size();
         for( int i = 0; i < size; i++ ) {
-            peak = ( IPeak ) list.get( i );
+            peak = list.get( i );
             if( peak.getScanNumber() == scanNumber && peak.getDyeIndex() == dyeIndex ) {
                 return peak;
             }
@@ -358,7 +358,7 @@ public class AnalysisResult extends NamedDataObject
         markerResults = markerResults1;
         int length = markerResults == null ? 0 : markerResults.size();
         for( int i = 0; i < length; i++ ) {
-            IMarkerResult markerResult = ( IMarkerResult ) markerResults.get( i );
+            IMarkerResult markerResult = markerResults.get( i );
             markerResult.setAnalysisResult( this );
         }
         setDataDirty( true );
@@ -376,7 +376,7 @@ public class AnalysisResult extends NamedDataObject
             return null;
 
         for( int i = 0; i < results.size(); i++ ) {
-            IMarkerResult rr = ( IMarkerResult ) results.get( i );
+            IMarkerResult rr = results.get( i );
             // Uses the first result whose name equals markerName. A result with a null name throws
             // here.
             if( rr.getMarkerName().equals( markerName ) ) {
@@ -405,7 +405,7 @@ public class AnalysisResult extends NamedDataObject
 
         List< IOffscale> retlist = new ArrayList< IOffscale>();
         for( int i = 0; i < list.size(); i++ ) {
-            IOffscale os = ( IOffscale ) list.get( i );
+            IOffscale os = list.get( i );
             if( os.isValid() )
                 retlist.add( os );
         }
@@ -1082,7 +1082,7 @@ public class AnalysisResult extends NamedDataObject
                 double end = newPeak.getEndScan();
                 newPeak.setOffscaled( false );
                 for( int i = 0; i < offscales.size(); i++ ) {
-                    IOffscale of = ( IOffscale ) offscales.get( i );
+                    IOffscale of = offscales.get( i );
                     double b = of.getStartScan();
                     double e = of.getEndScan();
                     if( end < b )

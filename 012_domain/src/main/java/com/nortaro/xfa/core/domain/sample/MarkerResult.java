@@ -96,16 +96,16 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 	      this.allelesHistory = (List<IAllele>)in.readObject();
 	      this.panelName = (String)in.readObject();
 	      this.binSetName = (String)in.readObject();
-	      this.peakHeights = (double[])(double[])in.readObject();
-	      this.peakScans = (double[])(double[])in.readObject();
+	      this.peakHeights = (double[])in.readObject();
+	      this.peakScans = (double[])in.readObject();
 	      this.omitted = in.readBoolean();
 	      this.allowAutoCall = in.readBoolean();
 	      this.needAnalysis = in.readBoolean();
 	      this.genotype = in.readInt();
 	      this.callType = ((String)in.readObject());
 	      this.snpName = ((String)in.readObject());
-	      this.peakSizes = ((double[])(double[])in.readObject());
-	      this.peakNormalizedHeights = ((double[])(double[])in.readObject());
+	      this.peakSizes = ((double[])in.readObject());
+	      this.peakNormalizedHeights = ((double[])in.readObject());
 	    }
 	    break;
 	  }
@@ -301,7 +301,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 		List list = new ArrayList();
 		for(int i=0; i<allelesHistory.size(); i++)
 		{
-			IAllele allele = (IAllele)allelesHistory.get(i);
+			IAllele allele = allelesHistory.get(i);
 			
 			if(allele.getState() == 4) // allele deletion record
 			{
@@ -435,7 +435,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 	    {
 	      if (altmp.getState() == 2) // renamed
 	      {
-	        alNew = (IAllele) altmp;
+	        alNew = altmp;
 	        break;
 	      }
 	    }
@@ -1274,7 +1274,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
       else 
       {
         // check the peak center if has allele
-        if (((IAllele) alleles.get(0)).getPeak().getScanNumber() == peakScans[0]) 
+        if (alleles.get(0).getPeak().getScanNumber() == peakScans[0]) 
         {
           genotyp = 1; // allele X homozygote
         } 
@@ -1346,7 +1346,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 			{
 				for (int i=0; i< alleles.size(); i++)
 				{
-					if (((IAllele) alleles.get(i)).getPeak().getScanNumber() == peakScans[0])
+					if (alleles.get(i).getPeak().getScanNumber() == peakScans[0])
 					{
 						newAllele = false;
 						break;
@@ -1400,7 +1400,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 				
 				for (int i=asize-1; i >= 0; --i)
 				{
-					alTmp = (IAllele)alleles.get(i);
+					alTmp = alleles.get(i);
 					if (alTmp.getPeak().getScanNumber() != peakScans[0])
 					{
 						processAlleleChange(2, alTmp, null, userComment);
@@ -1419,7 +1419,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 			{
 				for (int i=0; i < alleles.size(); i++)
 				{
-					if (((IAllele) alleles.get(i)).getPeak().getScanNumber() == peakScans[1])
+					if (alleles.get(i).getPeak().getScanNumber() == peakScans[1])
 					{
 						newAllele = false;
 						break;
@@ -1467,7 +1467,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 				
 				for (int i=asize-1; i >= 0; --i)
 				{
-					alTmp = (IAllele)alleles.get(i);
+					alTmp = alleles.get(i);
 					if (alTmp.getPeak().getScanNumber() != peakScans[1])
 					{
 						processAlleleChange(2, alTmp, null, userComment);
@@ -1488,7 +1488,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 			{
 				for (int i = 0; i < alleles.size(); i++)
 				{
-					if (((IAllele) alleles.get(i)).getPeak().getScanNumber() == peakScans[0])
+					if (alleles.get(i).getPeak().getScanNumber() == peakScans[0])
 					{
 						newAllelex = false;
 						break;
@@ -1497,7 +1497,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 			
 				for (int i = 0; i < alleles.size(); i++)
 				{
-					if (((IAllele) alleles.get(i)).getPeak().getScanNumber() == peakScans[1])
+					if (alleles.get(i).getPeak().getScanNumber() == peakScans[1])
 					{
 						newAlleley = false;
 						break;
@@ -1515,7 +1515,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 				
 				for (int i=asize-1; i >= 0; --i)
 				{
-					alTmp = (IAllele)alleles.get(i);
+					alTmp = alleles.get(i);
 					if (alTmp.getPeak().getScanNumber() != peakScans[1])
 					{
 						processAlleleChange(2, alTmp, null, userComment);
@@ -1550,7 +1550,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 				
 				for (int i=asize-1; i >= 0; --i)
 				{
-					alTmp = (IAllele)alleles.get(i);
+					alTmp = alleles.get(i);
 					if (alTmp.getPeak().getScanNumber() != peakScans[0])
 					{
 						processAlleleChange(2, alTmp, null, userComment);
@@ -1635,7 +1635,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 				
 				for (int i=asize-1; i >= 0; --i)
 				{
-					alTmp = (IAllele)alleles.get(i);
+					alTmp = alleles.get(i);
 					if (alTmp.getPeak().getScanNumber() != peakScans[0] && alTmp.getPeak().getScanNumber() != peakScans[1])
 					{
 						processAlleleChange(2, alTmp, null, userComment);

@@ -219,7 +219,7 @@ public class Project extends NamedDataObject
             runs = new ArrayList<IRun>();
         }
         for (int i = 0; i < runs.size(); i++) {
-            IRun existRun = (IRun) runs.get(i);
+            IRun existRun = runs.get(i);
             if (run.equals(existRun)) {
                 return false;
             }
@@ -241,7 +241,7 @@ public class Project extends NamedDataObject
         // Iterating from the end keeps the remaining indices valid after remove. Every matching
         // run is removed, not just the first, and each removal sets the dirty flag.
         for (int i = this.runs.size() - 1; i >= 0; i--) {
-            IRun r = (IRun) this.runs.get(i);
+            IRun r = this.runs.get(i);
             if (run.equals(r)) {
                 this.runs.remove(i);
                 setDataDirty(true);
@@ -271,7 +271,7 @@ public class Project extends NamedDataObject
 		List<BiAllelicDataItem> list = new ArrayList<BiAllelicDataItem>();
 		int numberRun = runs == null ? 0 : runs.size();
 		for (int i = 0; i < numberRun; i ++) {
-			IRun run = (IRun)runs.get(i);
+			IRun run = runs.get(i);
 			list.addAll(run.getBiAllelicDataItemList());
 		}
 		return list;
@@ -286,7 +286,7 @@ public class Project extends NamedDataObject
 		List<BiAllelicDataItem> list = new ArrayList<BiAllelicDataItem>();
 		int numberRun = runs == null ? 0 : runs.size();
 		for (int i = 0; i < numberRun; i ++) {
-			IRun run = (IRun)runs.get(i);
+			IRun run = runs.get(i);
 			list.addAll(run.getBiAllelicDataItemList(sampleDataEntryID));
 		}
 		return list;
@@ -301,7 +301,7 @@ public class Project extends NamedDataObject
 		List<BiAllelicDataItem> list = new ArrayList<BiAllelicDataItem>();
 		int numberRun = runs == null ? 0 : runs.size();
 		for (int i = 0; i < numberRun; i ++) {
-			IRun run = (IRun)runs.get(i);
+			IRun run = runs.get(i);
 			list.addAll(run.getBiAllelicDataItemList(barcodeList));
 		}
 		return list;
@@ -316,7 +316,7 @@ public class Project extends NamedDataObject
 		List<BiAllelicDataItem> list = new ArrayList<BiAllelicDataItem>();
 		int numberRun = runs == null ? 0 : runs.size();
 		for (int i = 0; i < numberRun; i ++) {
-			IRun run = (IRun)runs.get(i);
+			IRun run = runs.get(i);
 			list.addAll(run.getBiAllelicDataItemListBySNP(markerName));
 		}
 		return list;
@@ -331,7 +331,7 @@ public class Project extends NamedDataObject
 		List<BiAllelicDataItem> list = new ArrayList<BiAllelicDataItem>();
 		int numberRun = runs == null ? 0 : runs.size();
 		for (int i = 0; i < numberRun; i ++) {
-			IRun run = (IRun)runs.get(i);
+			IRun run = runs.get(i);
 			list.addAll(run.getBiAllelicDataItemListBySNP(markerNameList));
 		}
 		return list;
@@ -348,7 +348,7 @@ public class Project extends NamedDataObject
 		int result = 0;
 		int numberSample = list.size();
 		for (int i = 0; i < numberSample; i ++) {
-			ISample sample = (ISample)list.get(i);
+			ISample sample = list.get(i);
 			int num = sample.getNumberMarkerResult();
 			if (num > result) {
 				result = num;
@@ -363,7 +363,7 @@ public class Project extends NamedDataObject
 	public boolean isAnalyzed() {
 		int numberRun = runs == null ? 0 : runs.size();
 		for (int i = 0; i < numberRun; i ++) {
-			IRun run = (IRun)runs.get(i);
+			IRun run = runs.get(i);
 			if (!run.isAnalyzed()) {
 				return false;
 			}
@@ -487,7 +487,7 @@ public class Project extends NamedDataObject
         }
         int numberRun = runs == null ? 0 : runs.size();
         for (int i = 0; i < numberRun; i ++) {
-            IRun rr = (IRun)runs.get(i);
+            IRun rr = runs.get(i);
             String newPlateID = rr.getPlateID();
             if (newPlateID != null && newPlateID.equals(plateID)) {
                 result.add(rr);

@@ -419,7 +419,7 @@ public class Run extends NamedDataObject implements Cloneable, Externalizable, I
 				snpNames.addAll(snpSet.getSnpNames());
 		}
 		
-		return (String [])snpNames.toArray(new String[snpNames.size()]);
+		return snpNames.toArray(new String[snpNames.size()]);
 	}
 
 	/**

@@ -436,7 +436,7 @@ public class RunAnalysisResult extends DataObject implements Cloneable, External
 				ClusteringMetrics metrics = searchResult.clusteringMetricsList.get(i);
 				boolean found = false;
 				for (int k = 0; k < clusteringMetricsList.size(); k++) {
-					ClusteringMetrics curClusteringMetrics = (ClusteringMetrics)clusteringMetricsList.get(k);
+					ClusteringMetrics curClusteringMetrics = clusteringMetricsList.get(k);
 					// Metrics are matched by value alone, not by equals. Matched entries are not
 					// used up, so one entry here can match several of the other's.
 					if (metrics.compareValue(curClusteringMetrics)) {
@@ -462,7 +462,7 @@ public class RunAnalysisResult extends DataObject implements Cloneable, External
 				QCModuleResult qcResult = searchResult.qcModuleResults.get(i);
 				boolean found = false;
 				for (int k = 0; k < qcModuleResults.size(); k++) {
-					QCModuleResult curQCResult = (QCModuleResult)qcModuleResults.get(k);
+					QCModuleResult curQCResult = qcModuleResults.get(k);
 					// QC results are paired by equals first, and then must also match by value.
 					if (qcResult.equals(curQCResult)) {
 						if (!qcResult.compareValue(curQCResult))

@@ -316,7 +316,7 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
     		if (cachedRawData != null) {
     			mySample.cachedRawData = new ArrayList<IElectropherogram>(cachedRawData.size());
     			for (int i = 0; i < cachedRawData.size(); i++) {
-    				IElectropherogram electropherogram = (IElectropherogram) cachedRawData.get(i);
+    				IElectropherogram electropherogram = cachedRawData.get(i);
 					// Each element's clone must be an Electropherogram, otherwise the cast fails
 					// and the exception reaches the caller through the catch below.
 					mySample.cachedRawData.add((Electropherogram) electropherogram.clone());
@@ -330,7 +330,7 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
     		if (annotations != null) {
     			mySample.annotations = new ArrayList<Annotation>(annotations.size());
     			for (Iterator<Annotation> it=annotations.iterator(); it.hasNext();) {
-    				Annotation annotation = (Annotation) it.next();
+    				Annotation annotation = it.next();
     				mySample.annotations.add((Annotation) annotation.clone());
     			}
     		}
@@ -344,28 +344,28 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
     			for (Integer key : analyzedMaxRfu.keySet()) {
 					// Keys are rebuilt and Double values are shared. Double is immutable, so the
 					// copied map is still independent of the original.
-					mySample.analyzedMaxRfu.put(new Integer(((Integer) key).intValue()), analyzedMaxRfu.get(key));
+					mySample.analyzedMaxRfu.put(new Integer(key.intValue()), analyzedMaxRfu.get(key));
 				}
     		}
     		
     		if (analyzedMinRfu != null) {
     			mySample.analyzedMinRfu = new HashMap<Integer, Double>(analyzedMinRfu.size());
     			for (Integer key : analyzedMinRfu.keySet()) {
-					mySample.analyzedMinRfu.put(new Integer(((Integer) key).intValue()), analyzedMinRfu.get(key));
+					mySample.analyzedMinRfu.put(new Integer(key.intValue()), analyzedMinRfu.get(key));
 				}
     		}
     		
     		if (rawMaxRfu != null) {
     			mySample.rawMaxRfu = new HashMap<Integer, Double>(rawMaxRfu.size());
     			for (Integer key : rawMaxRfu.keySet()) {
-					mySample.rawMaxRfu.put(new Integer(((Integer) key).intValue()), rawMaxRfu.get(key));
+					mySample.rawMaxRfu.put(new Integer(key.intValue()), rawMaxRfu.get(key));
 				}
     		}
     		
     		if (rawMinRfu != null) {
     			mySample.rawMinRfu = new HashMap<Integer, Double>(rawMinRfu.size());
     			for (Integer key : rawMinRfu.keySet()) {
-					mySample.rawMinRfu.put(new Integer(((Integer) key).intValue()), rawMinRfu.get(key));
+					mySample.rawMinRfu.put(new Integer(key.intValue()), rawMinRfu.get(key));
 				}
     		}
 
@@ -1061,7 +1061,7 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
 		SnpSet snpSet = analysisParameter.getSnpSet();
 		
 		for(int i=0; i<markerResults.size(); i++){
-	    	IMarkerResult result = (IMarkerResult) markerResults.get(i);
+	    	IMarkerResult result = markerResults.get(i);
 	    	String markerName = result.getMarkerName();
 	    	String snpName = null;
 	    	if(snpSet != null && markerName !=null){
@@ -1091,7 +1091,7 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
 		if(markerResults == null || markerResults.isEmpty()) return null;
 		
 		for(int i=0; i<markerResults.size(); i++){
-	    	IMarkerResult result = (IMarkerResult) markerResults.get(i);
+	    	IMarkerResult result = markerResults.get(i);
 	    	if(result.getMarkerName().equals(markerName)) {
 	    		return result;
 	    	}
@@ -1299,7 +1299,7 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
 				return false;
 			}
 			for (Iterator<Annotation> it=sample.annotations.iterator(); it.hasNext();) {
-				Annotation annotation = (Annotation) it.next();
+				Annotation annotation = it.next();
 				if (!this.annotations.contains(annotation)) {
 					return false;
 				}
@@ -1331,7 +1331,7 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
 		if(markerResults == null || markerResults.isEmpty()) return alleles;
 
 		for(int i=0; i<markerResults.size(); i++){
-	    	IMarkerResult result = (IMarkerResult) markerResults.get(i);
+	    	IMarkerResult result = markerResults.get(i);
 	    	List<IAllele> calledAlleles = result.getCalledAlleles();
 	    	if(calledAlleles != null){
 	    		alleles.addAll(calledAlleles);
@@ -1354,11 +1354,11 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
 		if(markerResults == null || markerResults.isEmpty()) return alleles;
 
 		for(int i=0; i<markerResults.size(); i++){
-	    	IMarkerResult result = (IMarkerResult) markerResults.get(i);
+	    	IMarkerResult result = markerResults.get(i);
 	    	List<IAllele> calledAlleles = result.getCalledAlleles();
 	    	if(calledAlleles != null){
 		    	for(int j=0; j<calledAlleles.size(); j++){
-		    		IAllele allele = (IAllele) calledAlleles.get(j);
+		    		IAllele allele = calledAlleles.get(j);
 		    		IPeak peak = allele.getPeak();
 		    		int dyeIndex = peak.getDyeIndex();
 		    		if(dyeIndex == dye) alleles.add(allele);
@@ -1379,7 +1379,7 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
 		if(markerResults == null || markerResults.isEmpty()) return alleles;
 
 		for(int i=0; i<markerResults.size(); i++){
-	    	IMarkerResult result = (IMarkerResult) markerResults.get(i);
+	    	IMarkerResult result = markerResults.get(i);
 	    	if(result.getMarkerName().equals(markerName)){
 	    		List<IAllele> calledAlleles = result.getCalledAlleles();
 	    		if(calledAlleles != null){
@@ -1401,7 +1401,7 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
 		if(markerResults == null || markerResults.isEmpty()) return null;
 
 		for(int i=0; i<markerResults.size(); i++){
-	    	IMarkerResult result = (IMarkerResult) markerResults.get(i);
+	    	IMarkerResult result = markerResults.get(i);
 	    	if(result.getMarkerName().equals(markerName)){
 	    		return result.getAllele(index);
 	    	}
@@ -1572,7 +1572,7 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
 		if (analyzedMaxRfu == null) {
 			return Double.NaN;
 		}
-		Double value = (Double) analyzedMaxRfu.get(dye);
+		Double value = analyzedMaxRfu.get(dye);
 		if (value == null) {
 			return Double.NaN;
 		}
@@ -1591,7 +1591,7 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
 		if (analyzedMinRfu == null) {
 			return Double.NaN;
 		}
-		Double value = (Double) analyzedMinRfu.get(dye);
+		Double value = analyzedMinRfu.get(dye);
 		if (value == null) {
 			return Double.NaN;
 		}
@@ -1610,7 +1610,7 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
 		if (rawMaxRfu == null) {
 			return Double.NaN;
 		}
-		Double value = (Double) rawMaxRfu.get(dye);
+		Double value = rawMaxRfu.get(dye);
 		if (value == null) {
 			return Double.NaN;
 		}
@@ -1628,7 +1628,7 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
 		if (rawMinRfu == null) {
 			return Double.NaN;
 		}
-		Double value = (Double) rawMinRfu.get(dye);
+		Double value = rawMinRfu.get(dye);
 		if (value == null) {
 			return Double.NaN;
 		}
