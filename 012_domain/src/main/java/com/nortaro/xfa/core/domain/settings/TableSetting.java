@@ -155,7 +155,7 @@ public abstract class TableSetting extends NamedDataObject implements IPersisten
 			Iterator<ITableColumnSetting> iter = columns.iterator();
 			while( iter.hasNext() )
 			{
-				ITableColumnSetting curSetting = (ITableColumnSetting)iter.next();
+				ITableColumnSetting curSetting = iter.next();
 				if ( curSetting.getColumnID().equals( id_ ) )
 				{
 					return true;
@@ -186,8 +186,8 @@ public abstract class TableSetting extends NamedDataObject implements IPersisten
 		Iterator<ITableColumnSetting> iter = columns.iterator();
 		while ( iter.hasNext() )
 		{
-			ITableColumnSetting column = (ITableColumnSetting )iter.next();
-			Element columnElement = (Element)XmlUtil.addEmptyChildElement( doc_, element_, COLUMN_TAG );
+			ITableColumnSetting column = iter.next();
+			Element columnElement = XmlUtil.addEmptyChildElement( doc_, element_, COLUMN_TAG );
 			column.addXML( columnElement );
 		}
 	}
@@ -254,7 +254,7 @@ public abstract class TableSetting extends NamedDataObject implements IPersisten
         Iterator<ITableColumnSetting> iter = columns.iterator();
 		while ( iter.hasNext() )
 		{
-			ITableColumnSetting column = (ITableColumnSetting )iter.next();
+			ITableColumnSetting column = iter.next();
 			if( ((IDataObject) column).isDataDirty())
 			{
 				dirty = true;
@@ -276,7 +276,7 @@ public abstract class TableSetting extends NamedDataObject implements IPersisten
 		Iterator<ITableColumnSetting> iter = columns.iterator();
 		while ( iter.hasNext() )
 		{
-			ITableColumnSetting column = (ITableColumnSetting )iter.next();
+			ITableColumnSetting column = iter.next();
 			((IDataObject) column).clearDirtyBit();
 		}	
 	}
