@@ -110,8 +110,7 @@ public class DataObject implements Cloneable, Externalizable, IDataObject {
      * checks.
      */
     public boolean compareValue(IDataObject imo) {
-        boolean same = true;
-        return (same);
+        return true;
     }
    
     /**

@@ -106,8 +106,7 @@ public class Bin extends NamedDataObject implements Cloneable, Externalizable {
     }
 
     public Object clone() {
-        Bin bin = (Bin)super.clone();
-        return bin;
+        return super.clone();
     }
 
     @Override

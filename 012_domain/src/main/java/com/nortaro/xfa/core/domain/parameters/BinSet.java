@@ -54,8 +54,7 @@ public class BinSet extends NamedDataObject implements Cloneable, Externalizable
     }
 
     public Object clone() {
-        BinSet clone = (BinSet)super.clone();
-        return clone;
+        return super.clone();
     }
 
     public String getChemistryKitName() {

@@ -347,8 +347,7 @@ public class SizeStandard extends NamedDataObject implements Cloneable, External
             byte[] arr = baos.toByteArray();
             oos.close();
 
-            byte[] compressed = ToolBox.compressByteArray(arr);
-            return compressed;
+            return ToolBox.compressByteArray(arr);
 
         } catch (IOException e) {
             throw new DataAccessException(e);

@@ -86,8 +86,7 @@ public class SnpToZipMappingElement
 
 	@Override
 	public Object clone() {
-		SnpToZipMappingElement newObj = (SnpToZipMappingElement)super.clone();
-		return( newObj );
+		return super.clone();
 	}
 
 	/**

@@ -108,8 +108,7 @@ public class Allele
 
 	@Override
 	public Object clone() {
-		IAllele newObj = (IAllele)super.clone();
-		return( newObj );
+		return super.clone();
 	}
 
 	@Override

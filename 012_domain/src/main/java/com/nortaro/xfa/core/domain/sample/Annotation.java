@@ -74,8 +74,7 @@ public class Annotation extends NamedDataObject implements Cloneable, Externaliz
 	{
 		// This method copies nothing beyond the superclass copy. All three fields are primitives
 		// or an immutable String.
-		Annotation cloneObject = (Annotation) super.clone();
-		return cloneObject;
+		return super.clone();
 	}
 	
 	////////////////////////////////////////////////////////////////////////////////////

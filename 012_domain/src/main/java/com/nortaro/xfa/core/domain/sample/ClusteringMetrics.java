@@ -105,8 +105,7 @@ public class ClusteringMetrics extends DataObject implements Cloneable, External
 	{
 		// This method copies nothing beyond the superclass copy. Every field is a primitive or an
 		// immutable String.
-		IClusteringMetrics cloneObject = (IClusteringMetrics)super.clone();
-		return cloneObject;
+		return super.clone();
 	}
 	
 	/**

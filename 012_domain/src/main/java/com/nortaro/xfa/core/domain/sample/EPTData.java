@@ -70,8 +70,7 @@ public class EPTData extends DataObject implements Cloneable, Externalizable, IE
 	{
 		// This method copies no array. A clone shares the arrays unless the superclass copies
 		// them.
-		EPTData cloneObject = (EPTData) super.clone();
-		return cloneObject;
+		return super.clone();
 	}
 	
 	public int[] getVoltage() {

@@ -49,8 +49,7 @@ public class PlotSizeStandardSetting extends AbstractPlotSettingElement {
 	 * Both fields added here are booleans, so no per-field copying is needed after super.clone.
 	 */
 	public Object clone() {
-		PlotSizeStandardSetting ss = (PlotSizeStandardSetting) super.clone();
-		return ss;
+		return super.clone();
 	}
 
 	public boolean isEditSizeStandard() {

@@ -60,8 +60,7 @@ public class PlotSizeTableSetting extends AbstractPlotSettingElement {
 		return true;
 	}
 	public Object clone() {
-		PlotSizeTableSetting sts = (PlotSizeTableSetting) super.clone();
-		return sts;
+		return super.clone();
 	}
 
 	public int getSizingTableFilterPeak() {

@@ -27,8 +27,7 @@ public class SampleTableSetting extends TableSetting {
 	}
 
 	public Object clone() {
-		SampleTableSetting sts = (SampleTableSetting)super.clone();
-		return sts;
+		return super.clone();
 	}
 	
 	public String getXML() throws DataAccessException

@@ -27,8 +27,7 @@ public class SizingTableSetting extends TableSetting {
 	}
 	
 	public Object clone() {
-		SizingTableSetting sts = (SizingTableSetting)super.clone();
-		return sts;
+		return super.clone();
 	}
 
 	public String getExtensionID() {

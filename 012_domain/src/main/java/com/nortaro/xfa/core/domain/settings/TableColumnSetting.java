@@ -74,8 +74,7 @@ public class TableColumnSetting extends DataObject implements Cloneable, Seriali
 	 * All fields are ints, booleans or Strings, so no field needs copying after super.clone.
 	 */
 	public Object clone() {
-		ITableColumnSetting cs = (ITableColumnSetting)super.clone();	
-        return cs;
+		return super.clone();
     }
 	
 	public String getColumnID() {
