@@ -277,7 +277,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 		{
 			Allele allele = (Allele)allelesHistory.get(i);
 			
-			if(allele.getState() == 3) // deleted
+			if(allele.getState() == IAllele.ALLELE_DELETED) // deleted
 			{
 				list.add(allele);
 			}
@@ -303,7 +303,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 		{
 			IAllele allele = allelesHistory.get(i);
 			
-			if(allele.getState() == 4) // allele deletion record
+			if(allele.getState() == IAllele.ALLELE_DELETED_OPERATION_TAG) // allele deletion record
 			{
 				list.add(allele);
 			}
@@ -421,10 +421,10 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 	      // A deleted allele is restorable only when its deletion record (state 4) directly
 	      // follows it (state 3). deleteAllele appends them as that pair, and this depends on the
 	      // sort keeping the pair adjacent.
-	      if (altmp.getState() == 4 && j > 0)
+	      if (altmp.getState() == IAllele.ALLELE_DELETED_OPERATION_TAG && j > 0)
 	      {
 	        Allele his = (Allele) hisAlls.get(j - 1);
-	        if (his.isDataDirty() && his.getState() == 3)
+	        if (his.isDataDirty() && his.getState() == IAllele.ALLELE_DELETED)
 	        {
 	          alNew = (IAllele) his;
 	          break;
@@ -433,7 +433,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 	    }
 	    else
 	    {
-	      if (altmp.getState() == 2) // renamed
+	      if (altmp.getState() == IAllele.ALLELE_OBSOLETE) // renamed
 	      {
 	        alNew = altmp;
 	        break;
@@ -447,7 +447,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 	  }
 	  // A restored allele that was already stored goes back to its stored, called state and so is
 	  // no longer dirty; an allele that was never stored stays dirty so it still gets written.
-	  alNew.setState(1);
+	  alNew.setState(IAllele.ALLELE_VALID);
 	  if (!alNew.isNewObject())
 	  {
 	    alNew.setDataDirty(false);
@@ -494,7 +494,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 		if(inputAllele == null) return;
 		
 		// The state is set to called (1) even when the allele is a duplicate and is not added.
-		inputAllele.setState(1);
+		inputAllele.setState(IAllele.ALLELE_VALID);
 		
 		// Duplicates are detected through equals and skipped.
 		if(alleles != null && alleles.contains(inputAllele)) return;
@@ -537,7 +537,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 	      Allele alTmp2 = (Allele) alOld.clone();
 	      
 	      alTmp2.setNewObject(true);
-	      alTmp2.setState(4);
+	      alTmp2.setState(IAllele.ALLELE_DELETED_OPERATION_TAG);
 	      alTmp2.setCallType("USER");
 	      alTmp2.setComments(tempAllele.getComments());
 	      alTmp2.setEditingAction("Deleted");
@@ -545,7 +545,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 	    }
 	    else
 	    {
-	      inputAllele.setState(3);
+	      inputAllele.setState(IAllele.ALLELE_DELETED);
 	      inputAllele.setDataDirty(true);
 	      if (allelesHistory == null)
 	      {
@@ -578,7 +578,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 		// an allele that is itself new leaves no history entry.
 		if(!oldAllele.isNewObject())
 		{
-			oldAllele.setState(2);
+			oldAllele.setState(IAllele.ALLELE_OBSOLETE);
 			oldAllele.setDataDirty(true);
 			if(allelesHistory == null)  allelesHistory = new ArrayList<IAllele>();
 			allelesHistory.add(oldAllele);
@@ -586,7 +586,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 
 		
 		alleles.add(newAllele);
-		newAllele.setState(1);
+		newAllele.setState(IAllele.ALLELE_VALID);
 		newAllele.setDataDirty(true);
 		newAllele.setNewObject(true);
 	
@@ -641,12 +641,12 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 		  // State 1 goes to the called list; states 2, 3 and 4 go to the history; any other state
 		  // is dropped. Each list is replaced only if it received entries, so the other list keeps
 		  // its old contents.
-		  if(state == 1)
+		  if(state == IAllele.ALLELE_VALID)
 		  {
 			  calledList.add(allele);
 		  }
 			
-			if(state == 3 || state == 2 || state == 4)
+			if(state == IAllele.ALLELE_DELETED || state == IAllele.ALLELE_OBSOLETE || state == IAllele.ALLELE_DELETED_OPERATION_TAG)
 			{
 				historyList.add(allele);
 			}
@@ -1725,7 +1725,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 				// For an add, oldAll is the allele being added.
 				oldAll.setComments(operationComment);
 				
-				oldAll.setState(1);
+				oldAll.setState(IAllele.ALLELE_VALID);
 				oldAll.setEditingAction("Created");
 				oldAll.setModified(true);
 				addAllele(oldAll);
@@ -1736,7 +1736,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 				// separate history entry next to the deleted allele.
 				IAllele alTmp2 = (Allele)oldAll.clone();
 				alTmp2.setNewObject(true);
-				alTmp2.setState(4);
+				alTmp2.setState(IAllele.ALLELE_DELETED_OPERATION_TAG);
 				alTmp2.setComments(operationComment);
 				alTmp2.setEditingAction("Deleted");
 				alTmp2.setModified(true);
