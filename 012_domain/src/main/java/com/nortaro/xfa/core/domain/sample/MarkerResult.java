@@ -1109,7 +1109,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 		// -1 and whose other fields are left unset.
 		if (size != 2) // not a bi-allelic data
 		{
-			item.setGenotype(-1);
+			item.setGenotype(BiAllelicDataItem.GENOTYPE_ILLEGAL);
 			
 			return item;
 		}
@@ -1254,33 +1254,33 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
       {
         return;
       }
-      int genotyp = 0;
+      int genotyp = BiAllelicDataItem.GENOTYPE_UNDETERMINED;
       
       // Genotype codes: -1 off scale, 0 unknown, 1 X homozygote, 2 Y homozygote, 3 heterozygote.
       // For example, a single allele at scan peakScans[0] gives 1, and a single allele at any
       // other scan gives 2.
       if ((alleles == null) || alleles.isEmpty()) 
       {
-        genotyp = 0; // unknown
+        genotyp = BiAllelicDataItem.GENOTYPE_UNDETERMINED; // unknown
       }
       else if (alleles.size() > 2) 
       {
-        genotyp = -1; // off scale
+        genotyp = BiAllelicDataItem.GENOTYPE_ILLEGAL; // off scale
       }
       else if (alleles.size() == 2) 
       {
-        genotyp = 3; // heterozygote
+        genotyp = BiAllelicDataItem.GENOTYPE_12; // heterozygote
       } 
       else 
       {
         // check the peak center if has allele
         if (alleles.get(0).getPeak().getScanNumber() == peakScans[0]) 
         {
-          genotyp = 1; // allele X homozygote
+          genotyp = BiAllelicDataItem.GENOTYPE_11; // allele X homozygote
         } 
         else 
         {
-          genotyp = 2; // allele Y homozygote
+          genotyp = BiAllelicDataItem.GENOTYPE_22; // allele Y homozygote
         }
       }
 
@@ -1321,10 +1321,10 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
       
       switch (genotype) 
       {
-      	case -1: // off scale
-      	case 0: // unknown
+      	case BiAllelicDataItem.GENOTYPE_ILLEGAL: // off scale
+      	case BiAllelicDataItem.GENOTYPE_UNDETERMINED: // unknown
       	// Genotype 4 is handled like off scale and unknown: every called allele is removed.
-      	case 4:
+      	case BiAllelicDataItem.GENOTYPE_NO_CALL:
 		{
 			//remove all the alleles
 			int asize  = alleles == null ? 0 : alleles.size();
@@ -1337,7 +1337,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 			
 			break;
 		}
-	    case 1: // allele X homozygote
+	    case BiAllelicDataItem.GENOTYPE_11: // allele X homozygote
 		{
 			//check if need to add allele x 
 			newAllele = true;
@@ -1410,7 +1410,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 			
 			break;
 		}
-		case 2: // allele Y homozygote
+		case BiAllelicDataItem.GENOTYPE_22: // allele Y homozygote
 		{
 			// check if need to add allele y
 			newAllele = true;
@@ -1479,7 +1479,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 			
 		}
 		
-		case 3: // heterozygote
+		case BiAllelicDataItem.GENOTYPE_12: // heterozygote
 		{
 			boolean newAllelex = true;
 			boolean newAlleley = true;
