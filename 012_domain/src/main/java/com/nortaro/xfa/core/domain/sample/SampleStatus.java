@@ -110,15 +110,15 @@ public class SampleStatus implements ISampleStatus {
 	 */
 	public int getSeverity(){
 		if(sample==null) throw new RuntimeException("Sample not set in sample status");
-		if(sample.isImmutable())return 4;
+		if(sample.isImmutable())return LOCKED;
 		// ranks 0-2 are sample file problems; rank 0 (file not found) is the most severe
-		if(problems.cardinality()>0 && getFirstFailureRank()<3) 
-			return getFirstFailureRank()==0?5:3;
+		if(problems.cardinality()>0 && getFirstFailureRank()<SIZE_STANDARD_NOT_SPECIFIED) 
+			return getFirstFailureRank()==FILE_NOT_FOUND?SAMPLE_FILE_NOT_FOUND:CANNOTFIX;
 		if(problems.cardinality()==0 && !sample.isAnalyzed()) 
-			return 1;
+			return READYFORANALYSIS;
 		else if (problems.cardinality()==0 && sample.isAnalyzed()) 
-		    return 2;
-		return 0;
+		    return ANALYZED;
+		return CANFIX;
 	}
 
 	public void setSample(ISample sample) {
@@ -160,12 +160,12 @@ public class SampleStatus implements ISampleStatus {
 		while(i.hasNext()){
 			Integer rank = i.next();
 			switch(rank){
-			case 0: case 1: case 2: 
+			case FILE_NOT_FOUND: case FILE_CORRUPT: case FILE_NOT_LOCKED: 
 				return;
-			case 3: case 4 : case 5: case 6:
+			case SIZE_STANDARD_NOT_SPECIFIED: case REQUESTED_SIZE_STD_NOT_FOUND : case SIZE_STANDARD_CORRUPT: case CANNOT_MAKE_SIZE_STD_PROXY:
 				checkSizeStandard(p, rank);
 				break;
-			case 7: case 8 : case 9: case 10:
+			case ANALYSIS_METHOD_NOT_SPECIFIED: case REQUESTED_ANALYSIS_METHOD_NOT_FOUND : case ANALYSIS_METHOD_CORRUPT: case CANNOT_MAKE_ANALYSIS_METHOD_PROXY:
 				checkAnalysisMethod(p, rank);
 				break;
 			}
@@ -192,7 +192,7 @@ public class SampleStatus implements ISampleStatus {
 		if(p.getAnalysisMethod()!=null){
 			problems.clear(position);
 		} else if (getFirstFailureRank()>9) {
-			problems.set(7);
+			problems.set(ANALYSIS_METHOD_NOT_SPECIFIED);
 		}
 		
 	}
@@ -201,7 +201,7 @@ public class SampleStatus implements ISampleStatus {
 		if(p.getSizeStandard()!=null){
 			problems.clear(i);
 		} else if (getFirstFailureRank()>5) {
-			problems.set(3);
+			problems.set(SIZE_STANDARD_NOT_SPECIFIED);
 		}
 		
 	}
