@@ -294,10 +294,10 @@ public class PlotColorsSetting extends AbstractPlotSettingElement {
 	private String dyeModeToString(int i) {
 		String str = "unknown";
 		switch (i) {
-			case 1:
+			case DYE_MODE_COMBINE_DYE:
 				str = COMBINED;
 				break;
-			case 2:
+			case DYE_MODE_SEPARATE_DYE:
 				str = SEPARATE;
 				break;
 		}
