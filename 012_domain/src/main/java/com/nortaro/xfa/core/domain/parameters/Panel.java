@@ -138,11 +138,11 @@ public class Panel extends NamedDataObject implements Cloneable, Externalizable
 				if (found == 0) {
                     // The copy is marked new with ID -1, so it is stored as a new record for this
                     // panel.
-                    Marker clinetMarker = (Marker) markerDB.clone();
-                    clinetMarker.setNewObject(true);
-                    clinetMarker.setDatabaseID(-1L);
-                    clinetMarker.setPanel(this);
-                    newMarkerList.add(clinetMarker);
+                    Marker clientMarker = (Marker) markerDB.clone();
+                    clientMarker.setNewObject(true);
+                    clientMarker.setDatabaseID(-1L);
+                    clientMarker.setPanel(this);
+                    newMarkerList.add(clientMarker);
 				}
 			}
 			//  update locally cached markers from the db, removing those not in the db
