@@ -214,16 +214,16 @@ public class AnalysisResult extends NamedDataObject
             if( result.peaks != null && result.markerResults != null ) {
                 for( int i = 0; i < result.markerResults.size(); i++ ) {
                     IMarkerResult markResult = result.markerResults.get( i );
-                    List allele = markResult.getAlleles();
-                    if( allele != null && !allele.isEmpty() ) {
-                        for( int j = 0; j < allele.size(); j++ ) {
-                            IAllele aa = ( IAllele ) allele.get( j );
-                            IPeak peak = aa.getPeak();
+                    List alleles = markResult.getAlleles();
+                    if( alleles != null && !alleles.isEmpty() ) {
+                        for( int j = 0; j < alleles.size(); j++ ) {
+                            IAllele allele = ( IAllele ) alleles.get( j );
+                            IPeak peak = allele.getPeak();
                             // The allele's dirty flag is saved and restored, so re-pointing it
                             // does not change its state.
-                            boolean isDirty = aa.isDataDirty();
-                            aa.setPeak( findPeak( result.peaks, peak ) );
-                            aa.setDataDirty( isDirty );
+                            boolean isDirty = allele.isDataDirty();
+                            allele.setPeak( findPeak( result.peaks, peak ) );
+                            allele.setDataDirty( isDirty );
                         }
                     }
                 }
@@ -684,9 +684,9 @@ public class AnalysisResult extends NamedDataObject
             }
 
             for( int i = 0; i < ar.offscales.size(); i++ ) {
-                Offscale ffs = ( Offscale ) ar.offscales.get( i );
-                Offscale s2 = ( Offscale ) this.offscales.get( i );
-                if( !( ret = ffs.compareValue( s2 ) ) ) {
+                Offscale os = ( Offscale ) ar.offscales.get( i );
+                Offscale os2 = ( Offscale ) this.offscales.get( i );
+                if( !( ret = os.compareValue( os2 ) ) ) {
                     return ret;
                 }
             }
