@@ -77,19 +77,19 @@ public class Electropherogram extends DataObject implements Cloneable, Externali
     @Override
     public Object clone() {
 
-        Electropherogram z = (Electropherogram) super.clone();
+        Electropherogram copy = (Electropherogram) super.clone();
 
         // Copy the actual data values, not just the pointer (arrays are objects)
 
         if (this.signalData != null) {
 
-            z.signalData = new int[this.signalData.length];
+            copy.signalData = new int[this.signalData.length];
 
-            System.arraycopy(this.signalData, 0, z.signalData, 0, this.signalData.length);
+            System.arraycopy(this.signalData, 0, copy.signalData, 0, this.signalData.length);
         }
 
         // A null signal stays null in the clone.
-        return z;
+        return copy;
     }
 
     /*

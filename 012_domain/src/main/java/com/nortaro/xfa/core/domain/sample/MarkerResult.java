@@ -737,7 +737,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 	    return null;
 	  }
 	  IAllele ret = null;
-	  boolean brk = false;
+	  boolean found = false;
 	  
 	  for (int i = 0; i < this.alleles.size(); i++)
 	  {
@@ -745,11 +745,11 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 	    // Returns the stored element that equals inAll, not inAll itself.
 	    if (inAll.equals(ret))
 	    {
-	      brk = true;
+	      found = true;
 	      break;
 	    }
 	  }
-	  if (brk)
+	  if (found)
 	  {
 	    return ret;
 	  }

@@ -254,36 +254,36 @@ public class SizeCallMap extends DataObject implements Cloneable, Externalizable
     if (!(obj2 instanceof SizeCallMap)) {
       return false;
     }
-    SizeCallMap cfg2 = (SizeCallMap)obj2;
+    SizeCallMap other = (SizeCallMap)obj2;
 
-    if (cfg2 == null) {
+    if (other == null) {
       return false;
     }
 
-    if (cfg2.scanNumber != null && this.scanNumber == null)
+    if (other.scanNumber != null && this.scanNumber == null)
       return false;
-    else if (cfg2.scanNumber == null && this.scanNumber != null)
+    else if (other.scanNumber == null && this.scanNumber != null)
       return false;
-    else if (cfg2.scanNumber != null && this.scanNumber != null) {
-      if (cfg2.scanNumber.length != this.scanNumber.length)
+    else if (other.scanNumber != null && this.scanNumber != null) {
+      if (other.scanNumber.length != this.scanNumber.length)
         return false;
 
-      for (int i = 0; i < cfg2.scanNumber.length; ++i) {
-        if (cfg2.scanNumber[i] != this.scanNumber[i])
+      for (int i = 0; i < other.scanNumber.length; ++i) {
+        if (other.scanNumber[i] != this.scanNumber[i])
           return false;
       }
     }
 
-    if (cfg2.basepair != null && this.basepair == null)
+    if (other.basepair != null && this.basepair == null)
       return false;
-    else if (cfg2.basepair == null && this.basepair != null)
+    else if (other.basepair == null && this.basepair != null)
       return false;
-    else if (cfg2.basepair != null && this.basepair != null) {
-      if (cfg2.basepair.length != this.basepair.length)
+    else if (other.basepair != null && this.basepair != null) {
+      if (other.basepair.length != this.basepair.length)
         return false;
 
-      for (int i = 0; i < cfg2.basepair.length; ++i) {
-        if (cfg2.basepair[i] != this.basepair[i])
+      for (int i = 0; i < other.basepair.length; ++i) {
+        if (other.basepair[i] != this.basepair[i])
           return false;
       }
     }
