@@ -57,7 +57,7 @@ public class BinGroup extends NamedDataObject implements Cloneable, Externalizab
     public void writeExternal(ObjectOutput out) throws IOException {
         out.writeInt(EXT_VERSION);
         out.writeObject(binSetName);
-        out.writeObject((Object)bins);
+        out.writeObject(bins);
         out.writeObject( marker == null ? null : marker.getName());
         out.writeObject( marker == null ? null : marker.getPanel() == null ? null: marker.getPanel().getName());
     }

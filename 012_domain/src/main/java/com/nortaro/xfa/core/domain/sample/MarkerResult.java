@@ -426,7 +426,7 @@ public class MarkerResult extends NamedDataObject implements Cloneable, External
 	        Allele his = (Allele) hisAlls.get(j - 1);
 	        if (his.isDataDirty() && his.getState() == IAllele.ALLELE_DELETED)
 	        {
-	          alNew = (IAllele) his;
+	          alNew = his;
 	          break;
 	        }
 	      }
