@@ -157,7 +157,7 @@ public class Matrix extends NamedDataObject implements Cloneable, Externalizable
             }
         }
 
-        double[][] spill = (double[][])null;
+        double[][] spill = null;
         try {
 			// If the inversion fails, value is left as it was.
 			spill = invertMatrix(matrix);
@@ -209,7 +209,7 @@ public class Matrix extends NamedDataObject implements Cloneable, Externalizable
             }
         }
 
-        double[][] spill = (double[][])null;
+        double[][] spill = null;
         try {
 			spill = invertMatrix(matrix);
 		}

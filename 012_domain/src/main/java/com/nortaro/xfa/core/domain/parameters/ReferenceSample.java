@@ -2,7 +2,6 @@ package com.nortaro.xfa.core.domain.parameters;
 
 import com.nortaro.xfa.core.domain.DataAccessException;
 import com.nortaro.xfa.core.domain.NamedDataObject;
-import com.nortaro.xfa.core.domain.sample.AnalysisResult;
 import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.core.domain.sample.Sample;
 import com.nortaro.xfa.core.domain.utilities.ToolBox;
@@ -126,7 +125,7 @@ public class ReferenceSample extends NamedDataObject implements Cloneable, Exter
     public void releaseAnalysisResult() {
         if (this.sample == null) return;
 
-        this.sample.setAnalysisResult((AnalysisResult) null);
+        this.sample.setAnalysisResult(null);
         analysisResultLoaded = false;
     }
 
