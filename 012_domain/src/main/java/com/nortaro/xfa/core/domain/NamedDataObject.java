@@ -141,9 +141,7 @@ public class NamedDataObject extends DataObject implements Cloneable, Externaliz
      * on one changes both.
      */
     public Object clone() {
-        INamedDataObject ndo = (INamedDataObject) super.clone();
-     
-        return (ndo);
+        return super.clone();
     }
 
     /**

@@ -83,9 +83,7 @@ public class AnalysisParameter extends DataObject {
 	}
 
 	public Object clone() {
-		AnalysisParameter map = (AnalysisParameter)super.clone();
-
-		return map;
+		return super.clone();
 	}
 
 	public IAnalysisMethod getAnalysisMethod() {

@@ -191,9 +191,7 @@ public class MarkerQualityMetrics extends DataObject implements Cloneable, Exter
     public Object clone()
     {
     	// This class adds only primitive fields, so nothing declared here needs a deeper copy.
-    	IMarkerQualityMetrics cloneObj  = (IMarkerQualityMetrics)super.clone();
-
-    	return cloneObj;
+    	return super.clone();
     }
 
     public void update(IMarkerQualityMetrics mkQualityMetrics)

@@ -102,9 +102,7 @@ public class Offscale extends DataObject implements Cloneable, Externalizable, I
      */
     public Object clone()
     {
-    	IOffscale cloneObj  = (IOffscale)super.clone();
-
-    	return cloneObj;
+    	return super.clone();
     }
 
     /**

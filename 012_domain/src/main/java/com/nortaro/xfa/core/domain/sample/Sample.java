@@ -1426,9 +1426,7 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
     public List<IPeak> getPeaks() throws DataAccessException{
         if (analysisResult == null) return null;
 		
-		List<IPeak> peaks = analysisResult.getPeaks();
-		
-		return peaks;
+		return analysisResult.getPeaks();
     }
     
 	/**

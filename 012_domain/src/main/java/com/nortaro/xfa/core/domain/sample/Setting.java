@@ -47,9 +47,7 @@ public class Setting extends DataObject implements Cloneable, Externalizable, IS
   @Override
   public Object clone() {
     // A shallow copy suffices because the only field added here is an immutable String.
-    Setting obj = (Setting)super.clone();
-
-    return obj;
+    return super.clone();
   }
 
   public String getContent() {
