@@ -183,7 +183,7 @@ public class GAWorkbench implements IGAWorkbench {
 				if (item instanceof ToolBarContributionItem) {
 					ToolBarContributionItem toolBarContributionItem = (ToolBarContributionItem) item;
 					toolBarContributionItem.setUseChevron(true);
-					ToolBarManager tbmgr = (ToolBarManager) ((ToolBarContributionItem) toolBarContributionItem)
+					ToolBarManager tbmgr = (ToolBarManager) toolBarContributionItem
 							.getToolBarManager();
 					if (tbmgr.getControl() != null) {
 						tbmgr.getControl().removeMouseListener(processingListener);
@@ -244,7 +244,7 @@ public class GAWorkbench implements IGAWorkbench {
 				if (item instanceof ToolBarContributionItem) {
 					ToolBarContributionItem toolBarContributionItem = (ToolBarContributionItem) item;
 					toolBarContributionItem.setUseChevron(true);
-					ToolBarManager tbmgr = (ToolBarManager) ((ToolBarContributionItem) toolBarContributionItem)
+					ToolBarManager tbmgr = (ToolBarManager) toolBarContributionItem
 							.getToolBarManager();
 					if (tbmgr.getControl() != null) {
 						tbmgr.getControl().setBackground(toolbarBackground);

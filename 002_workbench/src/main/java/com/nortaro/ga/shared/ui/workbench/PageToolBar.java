@@ -226,7 +226,7 @@ public class PageToolBar implements IPageToolBar {
 			String currentId;
 			
 			// A perspective with no label in the map gets an empty header.
-			String label =(String) model.getLabelMap().get(perspectiveId);
+			String label =model.getLabelMap().get(perspectiveId);
 			if(label != null) {
 				headerTextLabel.setText(label);
 			}
