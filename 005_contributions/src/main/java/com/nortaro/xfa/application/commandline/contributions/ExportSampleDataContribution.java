@@ -119,8 +119,8 @@ public class ExportSampleDataContribution extends CommandContribution {
 			st.modelDataChanged(st.getViewData(), 2);
     		
 			
-    		String exportFileFormat = (String)getParameterMap().get(EXPORTSAMPLEFILEFORMAT);
-    		String absPath = (String)getParameterMap().get(EXPORTSAMPLEFILENAME);
+    		String exportFileFormat = getParameterMap().get(EXPORTSAMPLEFILEFORMAT);
+    		String absPath = getParameterMap().get(EXPORTSAMPLEFILENAME);
     		File tempFile = new File(absPath);
     		// The format was already checked against the supported set, so an exporter is expected
     		// to exist for it.

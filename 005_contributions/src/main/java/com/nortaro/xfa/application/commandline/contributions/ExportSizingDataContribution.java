@@ -144,8 +144,8 @@ public class ExportSizingDataContribution extends CommandContribution {
     		// follows the sample table's current rows.
     		sizingModel.modelDataChanged(st.getViewData(), 2);
     		
-    		String exportFileFormat = (String)getParameterMap().get(EXPORTFILEFORMAT);
-    		String filePath = (String)getParameterMap().get(EXPORTFILENAME);
+    		String exportFileFormat = getParameterMap().get(EXPORTFILEFORMAT);
+    		String filePath = getParameterMap().get(EXPORTFILENAME);
     		File tempFile = new File(filePath);
     		if(!ExporterExtensionProcessor.getExporter(exportFileFormat).exportToFile(sizingModel.getDataModel().getExportable(), tempFile))
     			throw new Exception("Unable to write " + filePath);

@@ -242,7 +242,7 @@ public class LoadDataContribution extends CommandContribution {
             }
             // The result's value is cast to a list of samples, and a null list means nothing was
             // added.
-            List<ISample> samplesList = (List<ISample>) model.addSamples(filePaths).getValue();
+            List<ISample> samplesList = model.addSamples(filePaths).getValue();
             if (samplesList == null) {
                 System.out.println("No samples added to Project.");
                 return null;
@@ -278,7 +278,7 @@ public class LoadDataContribution extends CommandContribution {
 	                    filePaths.add(file.getPath());
 	            }
 	        }
-			List<ISample> samplesList = (List<ISample>) model.addSamples(filePaths).getValue();
+			List<ISample> samplesList = model.addSamples(filePaths).getValue();
 			if (samplesList == null) {
 				System.out.println("No samples added to Project.");
 				return null;
