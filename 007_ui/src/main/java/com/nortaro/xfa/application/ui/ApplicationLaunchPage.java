@@ -444,7 +444,7 @@ public class ApplicationLaunchPage implements ILaunchPage {
 				return false;
 			}
 			final File file = new File (path);
-			final IProjectDAO projectDAO = (IProjectDAO) ObjectFactory.instance ().get (IProjectDAO.class);
+			final IProjectDAO projectDAO = ObjectFactory.instance ().get (IProjectDAO.class);
 			final String archiveFileName = archive.getName ();
 			// Callers pass only names ending in ".pjz", so the index is never negative. For
 			// example, "run1.pjz" gives "run1.pjc", and that file is checked in the chosen

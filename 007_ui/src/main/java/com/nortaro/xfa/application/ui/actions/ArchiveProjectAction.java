@@ -110,7 +110,7 @@ public class ArchiveProjectAction extends FileAction implements IWorkbenchWindow
 			}
 			lastUsedPath = path;
 			File destFile = new File(path);
-			IProjectDAO projectDAO = (IProjectDAO) ObjectFactory.instance().get(IProjectDAO.class);
+			IProjectDAO projectDAO = ObjectFactory.instance().get(IProjectDAO.class);
 
 			// A project with no samples returns without a message, after the directory was already
 			// chosen.

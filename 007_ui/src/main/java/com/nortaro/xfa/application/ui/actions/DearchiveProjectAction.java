@@ -95,7 +95,7 @@ public class DearchiveProjectAction extends FileAction implements IWorkbenchWind
 				return;
 			}
 			File destFile = new File(path);
-			IProjectDAO projectDAO = (IProjectDAO) ObjectFactory.instance().get(IProjectDAO.class);
+			IProjectDAO projectDAO = ObjectFactory.instance().get(IProjectDAO.class);
 
 			String fileName = file.getName();
 			// Derives the cache name from the archive name, e.g. "Run1.pjz" gives "Run1.pjc". A

@@ -73,7 +73,7 @@ public class WorkFlowTaskPane
                                                                        // only
                                                                        // one
             // get the workflow service and set the active workflow name
-            IWorkflowDAO dao = (IWorkflowDAO) ObjectFactory.instance().get(
+            IWorkflowDAO dao = ObjectFactory.instance().get(
                     com.nortaro.xfa.da.IWorkflowDAO.class);
             // The DAO's active workflow follows the chosen view's model link id from construction
             // onward.
