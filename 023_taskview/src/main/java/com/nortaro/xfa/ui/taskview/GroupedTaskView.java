@@ -255,7 +255,7 @@ public class GroupedTaskView extends Composite {
 			gd.heightHint = 30;
 			
 			CLabel label = new CLabel(this, SWT.NONE);
-			String name = (String)(String)iter.next();
+			String name = (String)iter.next();
 			label.setData("GROUP",name);
 			label.setImage(defaultImg);			
 			label.setText(name);
@@ -287,7 +287,7 @@ public class GroupedTaskView extends Composite {
 					Iterator iter = groups.iterator();
 					int i = 0;
 					while(iter.hasNext()) {
-						String groupName = (String)(String)iter.next();
+						String groupName = (String)iter.next();
 						if(activeGroup.equals(groupName)) {
 							setActiveGroupIndex(i);
 						}
@@ -310,7 +310,7 @@ public class GroupedTaskView extends Composite {
 		Iterator iter = model.getCategories().iterator();
 		int cnt=0;
 		while(iter.hasNext()) {
-			groupName = (String)(String)iter.next();
+			groupName = (String)iter.next();
 			if(cnt == getActiveGroupIndex()) {
 				break;
 			}
@@ -358,7 +358,7 @@ public class GroupedTaskView extends Composite {
 		Collection tasks = model.getTasks(groupName);
 		Iterator taskIterator = tasks.iterator();
 		while(taskIterator.hasNext()) {
-			Action action = (Action)(Action)taskIterator.next();
+			Action action = (Action)taskIterator.next();
 			ListItem listItem = new ListItem(filler,SWT.NONE);
 			
 			if(!action.isEnabled()) {
@@ -384,7 +384,7 @@ public class GroupedTaskView extends Composite {
 				Iterator taskIterator = tasks.iterator();				
 				int i = 0;
 				while(taskIterator.hasNext()) {
-					action = (IAction)(IAction)taskIterator.next();
+					action = (IAction)taskIterator.next();
 					if(i == index) {
 						break;
 					}
@@ -501,7 +501,7 @@ public class GroupedTaskView extends Composite {
 		taskPanel.setBackground(this.TASKPANEL_COLOR_GRADIENT_2);		
 		taskPanel.addPaintListener(new PaintListener() {														
 			public void paintControl(PaintEvent e) {
-				ScrolledComposite panel = (ScrolledComposite)scroller;
+				ScrolledComposite panel = scroller;
 				// Uses the scroller's bounds so the gradient matches the visible area rather than
 				// the taller content.
 				Rectangle rect = panel.getBounds();
@@ -520,7 +520,7 @@ public class GroupedTaskView extends Composite {
 		int size = 0;		
 		Iterator iter = groups.iterator();		
 		while(iter.hasNext()) {
-			String groupName = (String)(String)iter.next();
+			String groupName = (String)iter.next();
 			Collection tasks = model.getTasks(groupName);
 			// Each task row is 25 pixels plus the title. For example, 3 tasks give 3 * 25 + 25 =
 			// 100.
@@ -594,7 +594,7 @@ public class GroupedTaskView extends Composite {
 			
 			public void paintGroup(GC gc) {																								
 					//the first group gets the active title colours
-					PGroup panel = (PGroup)getGroup();								
+					PGroup panel = getGroup();								
 					Rectangle rect = panel.getBounds();	
 					// FIRST is set right after the PGroup is created, before any paint can run.
 					// This cast therefore always finds a Boolean for groups made by createSection.
@@ -693,7 +693,7 @@ public class GroupedTaskView extends Composite {
 			
 			while(iter.hasNext()) {
 				PLink link = new PLink(groupBody, 36);				
-				ProxyTaskAction action = (ProxyTaskAction)(ProxyTaskAction)iter.next();				
+				ProxyTaskAction action = (ProxyTaskAction)iter.next();				
 				link.setText(action.getText());
 				link.setImage(defaultImg);				
 				link.setToolTipText(link.getText());
@@ -705,7 +705,7 @@ public class GroupedTaskView extends Composite {
 			
 		pGroup.addMouseListener(new MouseAdapter(){
 			public void mouseDown(MouseEvent e) {
-			    Composite panel = (Composite)((PGroup)e.getSource()).getParent();	
+			    Composite panel = ((PGroup)e.getSource()).getParent();	
 				boolean collapsed = ((Boolean)panel.getData("STATE_COLLAPSED")).booleanValue();
 				int sectionHeight = ((Integer)panel.getData("HEIGHT")).intValue();
 				
