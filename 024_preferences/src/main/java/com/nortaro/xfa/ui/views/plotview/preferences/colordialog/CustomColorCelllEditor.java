@@ -104,9 +104,9 @@ public class CustomColorCelllEditor extends KTableCellEditor implements
 					// Alpha is forced to 255. For example, r=0x33, g=0x66, b=0x99 gives
 					// 0xFF336699, which is negative as an int.
 					int a = 255 & 0xff;
-					int r = (int)colorValue.red & 0xff;
-					int g = (int)colorValue.green & 0xff;
-					int b = (int)colorValue.blue & 0xff;
+					int r = colorValue.red & 0xff;
+					int g = colorValue.green & 0xff;
+					int b = colorValue.blue & 0xff;
 					
 					int colorInt = ((a << 24) | (r << 16) | (g << 8) | (b << 0));
 					table.getModel().setContentAt(m_Col, m_Row, colorInt);

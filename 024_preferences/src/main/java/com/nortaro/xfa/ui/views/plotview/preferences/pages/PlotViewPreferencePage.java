@@ -338,7 +338,7 @@ public class PlotViewPreferencePage extends PreferencePage implements INameValid
 		
 		// Finally set the items in the combo box and select the current PlotSetting
 		//
-		nameCombo.setItems((String[])plotSettingNames.toArray(new String[0]));
+		nameCombo.setItems(plotSettingNames.toArray(new String[0]));
 		nameCombo.select(selIndex);
 
 		if ( currentPlotSetting.isImmutable()) {
@@ -363,7 +363,7 @@ public class PlotViewPreferencePage extends PreferencePage implements INameValid
 		
 		if ( psDAO == null ) {
 			// The DAO is resolved once and reused. Every method that uses psDAO calls this first.
-			psDAO =  (IPlotSettingDAO)ObjectFactory.instance().get(IPlotSettingDAO.class);
+			psDAO =  ObjectFactory.instance().get(IPlotSettingDAO.class);
 	    }
     }
 	
