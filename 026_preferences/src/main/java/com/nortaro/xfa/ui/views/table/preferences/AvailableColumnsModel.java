@@ -27,7 +27,7 @@ public class AvailableColumnsModel extends SelectedColumnsModel {
 	@Override
 	public void recreateModel() {
 		// The complete, synced list is read, so hidden rows of every category are offered.
-		List<PreferenceTableSettingsRecord> recs = (List<PreferenceTableSettingsRecord>) mainModel
+		List<PreferenceTableSettingsRecord> recs = mainModel
 				.getTableSettings();
 
 		filteredSettings = new ArrayList<PreferenceTableSettingsRecord>();

@@ -46,7 +46,7 @@ public class PreferenceTableSettingsModel implements ITableDataModel {
 
 		// Sort a copy so the setting's own column order is left untouched.
 		List<ITableColumnSetting> cols = new ArrayList<ITableColumnSetting>(
-				((TableSetting) tableSetting).getColumns());
+				tableSetting.getColumns());
 
 		Collections.sort(cols, new TableColumnSettingSorter());
 
@@ -63,7 +63,7 @@ public class PreferenceTableSettingsModel implements ITableDataModel {
 		completeTableSettings.clear();
 		completeTableSettings.addAll(getSettings());
 
-		if (!((TableSetting) tableSetting).isShowOptionalColumns()) {
+		if (!tableSetting.isShowOptionalColumns()) {
 
 			// keep only category 1 rows
 			for (int i = getSettings().size() - 1; i >= 0; i--) {

@@ -480,7 +480,7 @@ public class SampleTableViewPreferencePage
     private void initTableSettingDAO() {
         if(stsDAO == null) {
             stsDAO =
-                (ISampleTableSettingDAO) ObjectFactory.instance().get(ISampleTableSettingDAO.class);
+                ObjectFactory.instance().get(ISampleTableSettingDAO.class);
         }
     }
 

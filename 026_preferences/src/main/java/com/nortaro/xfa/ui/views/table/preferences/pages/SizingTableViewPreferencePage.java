@@ -178,7 +178,7 @@ public class SizingTableViewPreferencePage extends PreferencePage implements INa
 
                     Iterator<PageSection> sectionsIterator = sections.iterator();
                     while (sectionsIterator.hasNext()) {
-                        PageSection section = (PageSection) sectionsIterator.next();
+                        PageSection section = sectionsIterator.next();
                         // Each section returns its own applied setting. The last section's result
                         // becomes currentTableSetting, and the model is notified once per section.
                         currentTableSetting = (SizingTableSetting) (((IActionInvoker)section)
@@ -249,7 +249,7 @@ public class SizingTableViewPreferencePage extends PreferencePage implements INa
 		if (sections != null) {
 			Iterator<PageSection> it = sections.iterator();
 			while (it.hasNext()) {
-				PageSection sec = (PageSection) it.next();
+				PageSection sec = it.next();
 				sec.init(toolkit, form);
 				sec.setPreferencePage(this);
 				sec.createSection();
@@ -440,7 +440,7 @@ public class SizingTableViewPreferencePage extends PreferencePage implements INa
 	 */
 	private void initTableSettingDAO() {
 		if (stsDAO == null) {
-			stsDAO = (ISizingTableSettingDAO) ObjectFactory.instance().get(ISizingTableSettingDAO.class);
+			stsDAO = ObjectFactory.instance().get(ISizingTableSettingDAO.class);
 		}
 	}
 
@@ -666,7 +666,7 @@ public class SizingTableViewPreferencePage extends PreferencePage implements INa
 
 			Iterator<PageSection> sectionsIterator = sections.iterator();
 			while (sectionsIterator.hasNext()) {
-				PageSection section = (PageSection) sectionsIterator.next();
+				PageSection section = sectionsIterator.next();
 				section.updateParameterWithControl();
 			}
 		}
@@ -682,7 +682,7 @@ public class SizingTableViewPreferencePage extends PreferencePage implements INa
 
 			Iterator<PageSection> sectionsIterator = sections.iterator();
 			while (sectionsIterator.hasNext()) {
-				PageSection section = (PageSection) sectionsIterator.next();
+				PageSection section = sectionsIterator.next();
 				section.setParameter(currentTableSetting);
 				section.initializeControlsWithParameter();
 			}
