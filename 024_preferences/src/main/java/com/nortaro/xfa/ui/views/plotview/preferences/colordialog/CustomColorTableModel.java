@@ -111,7 +111,7 @@ public class CustomColorTableModel extends ViewModel {
 			return getColumnWidths()[col];
 		}
 		
-		public Class getColumnClass(int arg0) {
+		public Class getColumnClass(int col) {
 			return String.class;
 		}
 		
@@ -140,16 +140,16 @@ public class CustomColorTableModel extends ViewModel {
 		return tableDataModel;
 	}
 	
-	public void viewSelectionChanged(Object arg0, int arg1) {
+	public void viewSelectionChanged(Object eventArgs, int changeType) {
 	}
 
 	public Object getViewData() {
 		return mColors;
 	}
 
-	public void modelDataChanged(Object arg0, int arg1) {
+	public void modelDataChanged(Object eventArgs, int changeType) {
 		// Only status 4 notifies observers; all other statuses are ignored.
-		if(arg1 == 4){
+		if(changeType == 4){
 			setChanged();
 			notifyObservers(mColors);
 		}
