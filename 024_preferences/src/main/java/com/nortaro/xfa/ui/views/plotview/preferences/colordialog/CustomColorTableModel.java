@@ -149,7 +149,7 @@ public class CustomColorTableModel extends ViewModel {
 
 	public void modelDataChanged(Object eventArgs, int changeType) {
 		// Only status 4 notifies observers; all other statuses are ignored.
-		if(changeType == 4){
+		if(changeType == CHANGED){
 			setChanged();
 			notifyObservers(mColors);
 		}
@@ -164,7 +164,7 @@ public class CustomColorTableModel extends ViewModel {
 		tableDataModel.setInput(mColors);
 		setChanged();
 		notifyObservers(mColors);
-		notifyModelDataChange(mColors, 2);
+		notifyModelDataChange(mColors, SET);
 	}
 
 	public String[] getColumns() {
@@ -269,7 +269,7 @@ public class CustomColorTableModel extends ViewModel {
 		}
 
 		public void modelDataChanged(ViewModel model, int status, Object data) {
-			if(status == 2){
+			if(status == SET){
 				mColors= (List<ColorRow>)data;
 			}
 			refreshModel();
