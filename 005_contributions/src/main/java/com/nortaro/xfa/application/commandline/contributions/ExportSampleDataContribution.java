@@ -108,7 +108,7 @@ public class ExportSampleDataContribution extends CommandContribution {
     public URL getHelpFile() {
         return com.nortaro.xfa.application.commandline.Activator.getDefault().getBundle().getResource("help/exportsampledata.txt");
     }
-    public int execute(List<CommandContribution> arg0, Collection arg1, Map<String, Object> arg2) {
+    public int execute(List<CommandContribution> commands, Collection invalidArgs, Map<String, Object> outputArgs) {
     	try {
     		// Binds the transformation manager and applies filter then sort, so the export matches
     		// the current sample table view.

@@ -129,7 +129,7 @@ public class ExportSizingDataContribution extends CommandContribution {
     public void preExecute(){
     	UIModelMgr.getInstance().getModel(SizingTableViewModel.class.getName()).setActive(true);
     }
-    public int execute(List<CommandContribution> arg0, Collection arg1, Map<String, Object> arg2) {
+    public int execute(List<CommandContribution> commands, Collection invalidArgs, Map<String, Object> outputArgs) {
     	try {
     		
     		SizingTableViewModel sizingModel = (SizingTableViewModel)UIModelMgr.getInstance().getModel(SizingTableViewModel.class.getName());

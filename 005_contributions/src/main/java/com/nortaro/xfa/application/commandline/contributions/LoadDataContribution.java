@@ -157,7 +157,7 @@ public class LoadDataContribution extends CommandContribution {
     	UIModelMgr.getInstance().getModel(SampleTableModel.class.getName()).setActive(true);
     }
     
-    public int execute(List<CommandContribution> arg0, Collection invalidArgs, Map<String, Object> outputMap) {
+    public int execute(List<CommandContribution> commands, Collection invalidArgs, Map<String, Object> outputMap) {
         
         try {
             HashMap argMap = this.getParameterMap();
