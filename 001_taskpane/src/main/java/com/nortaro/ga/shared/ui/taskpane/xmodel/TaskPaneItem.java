@@ -125,13 +125,13 @@ public class TaskPaneItem implements TaskPaneItemType {
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
+	public int compareTo(Object obj) {
 		// This item sorts before any object that is not a TaskPaneItem.
-		if (!(arg0 instanceof TaskPaneItem)) {
+		if (!(obj instanceof TaskPaneItem)) {
 			return -1;
 		}
 		
-		TaskPaneItem argItem = (TaskPaneItem) arg0;
+		TaskPaneItem argItem = (TaskPaneItem) obj;
 		
 		// An item with neither child kind compares with an empty order and label, so it sorts
 		// before items with a non-empty order.
