@@ -137,15 +137,15 @@ public class PreferenceTableSettingsModel implements ITableDataModel {
 		}
 	}
 
-	public Class getColumnClass(int arg0) {
+	public Class getColumnClass(int col) {
 		return null;
 	}
 
-	public Comparator getColumnComparator(int arg0) {
+	public Comparator getColumnComparator(int col) {
 		return null;
 	}
 
-	public boolean verifyCellValueAt(Object arg0, int arg1, int arg2) {
+	public boolean verifyCellValueAt(Object value, int row, int col) {
 		return false;
 	}
 
