@@ -157,7 +157,7 @@ public class CustomColorCelllEditor extends KTableCellEditor implements
 		button.addKeyListener(keyListener);
 		button.addTraverseListener(travListener);
 		focusListener = new FocusListener(){
-			public void focusGained(FocusEvent arg0) {}
+			public void focusGained(FocusEvent event) {}
 			public void focusLost(FocusEvent event) {}
 		};
 		button.addFocusListener(focusListener);

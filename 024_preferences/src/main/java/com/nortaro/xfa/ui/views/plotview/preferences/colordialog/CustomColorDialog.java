@@ -85,7 +85,7 @@ public class CustomColorDialog extends MessageDialog implements DisposeListener{
 		return mColors;
 	}
 
-	public void widgetDisposed(DisposeEvent arg0) {
+	public void widgetDisposed(DisposeEvent e) {
 		populateColors();
 	}
 
