@@ -765,60 +765,60 @@ public class TaskPaneContainer extends Composite implements ITaskPaneContainer {
 	}
 
 	@Override
-	public void setForeground(ITaskElement elements, org.eclipse.swt.graphics.Color one, org.eclipse.swt.graphics.Color two, org.eclipse.swt.graphics.Color three) {
-		// One is the normal color, two the active color and three the disabled color. They are
-		// applied to the element and to everything beneath it.
+	public void setForeground(ITaskElement elements, org.eclipse.swt.graphics.Color normal, org.eclipse.swt.graphics.Color active, org.eclipse.swt.graphics.Color disabled) {
+		// The normal, active and disabled colors are applied to the element and to everything
+		// beneath it.
 		if (elements != null) {
-			elements.setForeground(one);
-			elements.setActiveForeground(two);
-			elements.setDisabledForeground(three);
+			elements.setForeground(normal);
+			elements.setActiveForeground(active);
+			elements.setDisabledForeground(disabled);
 			List<ITaskElement> es = elements.getTaskItems();
 			if (es != null) {
 				for (ITaskElement element : es) {
-					setForeground(element, one, two, three);
+					setForeground(element, normal, active, disabled);
 				}
 			}
 		} else {
 			for (ITaskElement element : this.taskItems) {
-				setForeground(element, one, two, three);
+				setForeground(element, normal, active, disabled);
 			}
 		}
 	}
 
 	@Override
-	public void setBackground(ITaskElement elements, org.eclipse.swt.graphics.Color one, org.eclipse.swt.graphics.Color two, org.eclipse.swt.graphics.Color three) {
+	public void setBackground(ITaskElement elements, org.eclipse.swt.graphics.Color normal, org.eclipse.swt.graphics.Color active, org.eclipse.swt.graphics.Color disabled) {
 		if (elements != null) {
-			elements.setBackground(one);
-			elements.setActiveBackground(two);
-			elements.setDisabledBackground(three);
+			elements.setBackground(normal);
+			elements.setActiveBackground(active);
+			elements.setDisabledBackground(disabled);
 			List<ITaskElement> es = elements.getTaskItems();
 			if (es != null) {
 				for (ITaskElement element : es) {
-					setBackground(element, one, two, three);
+					setBackground(element, normal, active, disabled);
 				}
 			}
 		} else {
 			for (ITaskElement element : this.taskItems) {
-				setBackground(element, one, two, three);
+				setBackground(element, normal, active, disabled);
 			}
 		}
 	}
 
 	@Override
-	public void setFont(ITaskElement elements, Font one, Font two, Font three) {
+	public void setFont(ITaskElement elements, Font normal, Font active, Font disabled) {
 		if (elements != null) {
-			elements.setFont(one);
-			elements.setActiveFont(two);
-			elements.setDisabledFont(three);
+			elements.setFont(normal);
+			elements.setActiveFont(active);
+			elements.setDisabledFont(disabled);
 			List<ITaskElement> es = elements.getTaskItems();
 			if (es != null) {
 				for (ITaskElement element : es) {
-					setFont(element, one, two, three);
+					setFont(element, normal, active, disabled);
 				}
 			}
 		} else {
 			for (ITaskElement element : this.taskItems) {
-				setFont(element, one, two, three);
+				setFont(element, normal, active, disabled);
 			}
 		}
 	}
