@@ -182,12 +182,12 @@ public class PageToolBar implements IPageToolBar {
 	private void notifySelection(ISelection selection) {
 		// The first call reads the extension registry. After that the cached model is used.
 		Set<String> ids = model.getContributingPerspectives();
-		String cp = "";
+		String perspectiveId = "";
 		Iterator<String> it = ids.iterator();
 		while (it.hasNext()) {
 			
-			cp = it.next().toString();
-			Collection<IAction> tasks = model.getTasks(cp);
+			perspectiveId = it.next().toString();
+			Collection<IAction> tasks = model.getTasks(perspectiveId);
 			Iterator<IAction> it2 = tasks.iterator();
 			ProxyTaskAction task; 
 			while (it2.hasNext()) {
@@ -389,8 +389,8 @@ public class PageToolBar implements IPageToolBar {
 		 * An unknown id gives an empty list. Otherwise the map's values come back in ascending
 		 * order.
 		 */
-		public Collection<IAction> getTasks(String perspectiance) {
-			TreeMap<Integer,IAction> actions = model.get(perspectiance);
+		public Collection<IAction> getTasks(String perspectiveId) {
+			TreeMap<Integer,IAction> actions = model.get(perspectiveId);
 			if (actions == null) {
 				return new ArrayList<IAction>();
 			} else {
