@@ -67,15 +67,15 @@ public class Activator extends AbstractUIPlugin {
 	public void updateProgressMessage(String message,int value){
 		
 		ServiceReference streamerRef = context.getServiceReference(OutputStream.class.getName());
-		Object service1 = streamerRef == null ? null : context.getService(streamerRef);
-		if( service1 == null ){
+		Object service = streamerRef == null ? null : context.getService(streamerRef);
+		if( service == null ){
 			if(Activator.getDefault()!=null)
 				Activator.getDefault().log("null stream");
 			return;
 		}
 						
 		try{
-			PrintStream outStream = new PrintStream((OutputStream) service1);
+			PrintStream outStream = new PrintStream((OutputStream) service);
 			
 			// -1 means no progress value to report
 			if( value != -1 ){				

@@ -36,8 +36,8 @@ public class SetupParametersHelp extends ViewPart{
 		innerComposite.setLayout(grid);
 	
 		// The theme key is used exactly as spelled. The allocated Color is released in dispose().
-		RGB go = GAPlatform.getInstance().getCurrent().getTheme().getRGB("WorkbechBackground");
-		bground = new Color(parent.getDisplay(),go); 
+		RGB rgb = GAPlatform.getInstance().getCurrent().getTheme().getRGB("WorkbechBackground");
+		bground = new Color(parent.getDisplay(),rgb); 
 			
 		// The text is read-only and wraps to the view width.
 		StyledText st = new StyledText(innerComposite,SWT.MULTI|SWT.WRAP|SWT.READ_ONLY);	
