@@ -589,8 +589,7 @@ public class GAWorkbench implements IGAWorkbench {
 										menuOld.dispose();
 									}
 								}
-								Menu menu = menuManager.createContextMenu(parent);
-								return menu;
+								return menuManager.createContextMenu(parent);
 							}
 
 							// There is no cascading form; only the control-parented menu is
