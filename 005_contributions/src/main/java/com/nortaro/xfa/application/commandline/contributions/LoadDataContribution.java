@@ -306,12 +306,10 @@ public class LoadDataContribution extends CommandContribution {
             // existing project is opened.
             if(!file.isFile()){
                 System.out.println("Creating new project : " + value );
-                IProject project = model.createProject(value);
-                return project;
+                return model.createProject(value);
             } else {
                 System.out.println("Opening project : " + value );
-                IProject project = model.openProject(value);
-                return project;
+                return model.openProject(value);
             }
         } catch (Exception exception) {
             throw exception;
