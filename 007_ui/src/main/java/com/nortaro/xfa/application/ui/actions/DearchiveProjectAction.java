@@ -62,8 +62,7 @@ public class DearchiveProjectAction extends FileAction implements IWorkbenchWind
 		fileDialog.setFilterNames(filterNames);
 		String filterPath = XfaGlobals.getUserProjectsFolder();
 		fileDialog.setFilterPath(filterPath);
-		String archiveName = fileDialog.open();
-		return archiveName;
+		return fileDialog.open();
 	}
 
 	/**
