@@ -618,8 +618,7 @@ public class SizingTableViewPreferencePage extends PreferencePage implements INa
 	 */
 	public boolean isNameUnique(String name) {
 		initTableSettingDAO();
-		boolean nameUnique = stsDAO.isUniqueName(name);
-		return nameUnique;
+		return stsDAO.isUniqueName(name);
 	}
 
 	/**
@@ -827,13 +826,11 @@ public class SizingTableViewPreferencePage extends PreferencePage implements INa
 
 
 	/**
-	 * The DAO decides whether the path is too long. Despite the local variable's name, the result
-	 * is the path-length check.
+	 * The DAO decides whether the path is too long.
 	 */
 	public boolean isPathLong(String path) {
 		initTableSettingDAO();
-		boolean nameUnique = stsDAO.isPathLong(path);
-		return nameUnique;				
+		return stsDAO.isPathLong(path);
 	}
 
 }
