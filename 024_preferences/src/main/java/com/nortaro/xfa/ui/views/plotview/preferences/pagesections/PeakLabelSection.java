@@ -287,23 +287,23 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 				// gives 16, label3 gives 8. Matching is by text, so if two labels share the same
 				// text, the earlier branch wins. For example, label6 equal to label1 yields 4.
 				// Text that matches no label, such as typed text, keeps mode 1.
-				int mode = 1;
+				int mode = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
 				if (labelCombo
 						.getText()
 						.equals(labelSetting.getLabel1())) {
-					mode = 4;
+					mode = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT;
 				} else if (labelCombo
 						.getText()
 						.equals(labelSetting.getLabel2())) {
-					mode = 16;
+					mode = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA;
 				} else if (labelCombo
 						.getText()
 						.equals(labelSetting.getLabel3())) {
-					mode = 8;
+					mode = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE;
 				} else if (labelCombo
 						.getText()
 						.equals(labelSetting.getLabel6())) {
-					mode = 1;
+					mode = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
 				}
 
 				setShowLabelsFor(mode);
@@ -335,32 +335,32 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 
 				// Mode 1 (label6) disables the From/To fields, and the other three modes enable
 				// them.
-				int showLabelFor = 1;
+				int showLabelFor = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
 				if (labelCombo
 						.getText()
 						.equals(labelSetting.getLabel1())) {
-					showLabelFor = 4;
+					showLabelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT;
 					parameteValue.setEnabled(true);
 					parameteValue1.setEnabled(true);
 					labelCombo.setEnabled(true);
 				} else if (labelCombo
 						.getText()
 						.equals(labelSetting.getLabel2())) {
-					showLabelFor = 16;
+					showLabelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA;
 					parameteValue.setEnabled(true);
 					parameteValue1.setEnabled(true);
 					labelCombo.setEnabled(true);
 				} else if (labelCombo
 						.getText()
 						.equals(labelSetting.getLabel3())) {
-					showLabelFor = 8;
+					showLabelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE;
 					parameteValue.setEnabled(true);
 					parameteValue1.setEnabled(true);
 					labelCombo.setEnabled(true);
 				} else if (labelCombo
 						.getText()
 						.equals(labelSetting.getLabel6())) {
-					showLabelFor = 1;
+					showLabelFor = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
 					parameteValue.setEnabled(false);
 					parameteValue1.setEnabled(false);
 				}
@@ -400,22 +400,22 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 		// Selects the combo entry for the stored mode. Mode 1 leaves the range fields disabled. A
 		// stored value other than 1, 4, 16 or 8 matches no case, so no item is selected.
 		switch (labelSetting.getShowLabelFor()) {
-		case 1:
+		case PlotLabelSetting.LABEL_SHOW_ALL_PEAKS:
 			labelCombo.select(0);
 			parameteValue.setEnabled(false);
 			parameteValue1.setEnabled(false);
 			break;
-		case 4:
+		case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT:
 			labelCombo.select(1);
 			parameteValue.setEnabled(true);
 			parameteValue1.setEnabled(true);
 			break;
-		case 16:
+		case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA:
 			labelCombo.select(2);
 			parameteValue.setEnabled(true);
 			parameteValue1.setEnabled(true);
 			break;
-		case 8:
+		case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE:
 			labelCombo.select(3);
 			parameteValue.setEnabled(true);
 			parameteValue1.setEnabled(true);
@@ -437,23 +437,23 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 								.getName()));
 				// Uses the same text-to-mode mapping as the Label Peaks button, but reads
 				// clearlabelCombo and the clear range fields.
-				int mode = 1;
+				int mode = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
 				if (clearlabelCombo
 						.getText()
 						.equals(labelSetting.getLabel1())) {
-					mode = 4;
+					mode = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT;
 				} else if (clearlabelCombo
 						.getText()
 						.equals(labelSetting.getLabel2())) {
-					mode = 16;
+					mode = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA;
 				} else if (clearlabelCombo
 						.getText()
 						.equals(labelSetting.getLabel3())) {
-					mode = 8;
+					mode = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE;
 				} else if (clearlabelCombo
 						.getText()
 						.equals(labelSetting.getLabel6())) {
-					mode = 1;
+					mode = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
 				}
 
 				setClearLabelsFor(mode);
@@ -482,29 +482,29 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 						.getPlotSettingElementById((PlotLabelSetting.class
 								.getName()));
 
-				int clearLabelFor = 1;
+				int clearLabelFor = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
 				if (clearlabelCombo
 						.getText()
 						.equals(labelSetting.getLabel1())) {
-					clearLabelFor = 4;
+					clearLabelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT;
 					clearFromValue.setEnabled(true);
 					clearToValue.setEnabled(true);
 				} else if (clearlabelCombo
 						.getText()
 						.equals(labelSetting.getLabel2())) {
-					clearLabelFor = 16;
+					clearLabelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA;
 					clearFromValue.setEnabled(true);
 					clearToValue.setEnabled(true);
 				} else if (clearlabelCombo
 						.getText()
 						.equals(labelSetting.getLabel3())) {
-					clearLabelFor = 8;
+					clearLabelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE;
 					clearFromValue.setEnabled(true);
 					clearToValue.setEnabled(true);
 				} else if (clearlabelCombo
 						.getText()
 						.equals(labelSetting.getLabel6())) {
-					clearLabelFor = 1;
+					clearLabelFor = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
 					clearFromValue.setEnabled(false);
 					clearToValue.setEnabled(false);
 				}
@@ -543,22 +543,22 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 		// cases leaves nothing selected here. initializeControlsWithParameter has a default for
 		// this combo.
 		switch (labelSetting.getClearLabelFor()) {
-		case 1:
+		case PlotLabelSetting.LABEL_SHOW_ALL_PEAKS:
 			clearlabelCombo.select(0);
 			clearFromValue.setEnabled(false);
 			clearToValue.setEnabled(false);
 			break;
-		case 4:
+		case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT:
 			clearlabelCombo.select(1);
 			clearFromValue.setEnabled(true);
 			clearToValue.setEnabled(true);
 			break;
-		case 16:
+		case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA:
 			clearlabelCombo.select(2);
 			clearFromValue.setEnabled(true);
 			clearToValue.setEnabled(true);
 			break;
-		case 8:
+		case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE:
 			clearlabelCombo.select(3);
 			clearFromValue.setEnabled(true);
 			clearToValue.setEnabled(true);
@@ -648,8 +648,8 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 									.getName()));
 					// 3 = vertical arrangement
 					labelSetting
-							.setLabelArrangement(3);
-					setArrangement(3);
+							.setLabelArrangement(PlotLabelSetting.LABEL_VERTICAL);
+					setArrangement(PlotLabelSetting.LABEL_VERTICAL);
 					showNormal();
 				}
 			}
@@ -663,7 +663,7 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 		verticalLabel.setLayoutData(gd5);
 
 		// 2 = horizontal arrangement
-		boolean horizontal = (labelSetting.getLabelArrangement() == 2);
+		boolean horizontal = (labelSetting.getLabelArrangement() == PlotLabelSetting.LABEL_HORIZONTAL);
 		// The horizontal handler does the same write with value 2, without the showBusy and
 		// showNormal calls.
 		horizontalBtn.addSelectionListener(new SelectionAdapter() {
@@ -675,8 +675,8 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 							.getPlotSettingElementById((PlotLabelSetting.class
 									.getName()));
 					labelSetting
-							.setLabelArrangement(2);
-					setArrangement(2);
+							.setLabelArrangement(PlotLabelSetting.LABEL_HORIZONTAL);
+					setArrangement(PlotLabelSetting.LABEL_HORIZONTAL);
 				}
 			}
 
@@ -838,19 +838,19 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 
 		// Same text-to-mode mapping as the Label Peaks button, read from the text of
 		// labelCombo.
-		int labelFor = 1;
+		int labelFor = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
 		if (labelCombo.getText().equals(
 				labelSetting.getLabel1())) {
-			labelFor = 4;
+			labelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT;
 		} else if (labelCombo.getText().equals(
 				labelSetting.getLabel2())) {
-			labelFor = 16;
+			labelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA;
 		} else if (labelCombo.getText().equals(
 				labelSetting.getLabel3())) {
-			labelFor = 8;
+			labelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE;
 		} else if (labelCombo.getText().equals(
 				labelSetting.getLabel6())) {
-			labelFor = 1;
+			labelFor = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
 		}
 
 		labelSetting.setShowLabelFor(labelFor);
@@ -871,19 +871,19 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 		}
 		labelSetting.setShowPeakLabelWithToValue(toVal);
 
-		int clrlabelFor = 1;
+		int clrlabelFor = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
 		if (clearlabelCombo.getText().equals(
 				labelSetting.getLabel1())) {
-			clrlabelFor = 4;
+			clrlabelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT;
 		} else if (clearlabelCombo.getText()
 				.equals(labelSetting.getLabel2())) {
-			clrlabelFor = 16;
+			clrlabelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA;
 		} else if (clearlabelCombo.getText()
 				.equals(labelSetting.getLabel3())) {
-			clrlabelFor = 8;
+			clrlabelFor = PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE;
 		} else if (clearlabelCombo.getText()
 				.equals(labelSetting.getLabel6())) {
-			clrlabelFor = 1;
+			clrlabelFor = PlotLabelSetting.LABEL_SHOW_ALL_PEAKS;
 		}
 
 		labelSetting.setClearLabelFor(clrlabelFor);
@@ -906,8 +906,8 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 
 		// label arrangement: 3 = vertical, 2 = horizontal
 		labelSetting
-				.setLabelArrangement(verticalBtn.getSelection() ? 3
-						: 2);
+				.setLabelArrangement(verticalBtn.getSelection() ? PlotLabelSetting.LABEL_VERTICAL
+						: PlotLabelSetting.LABEL_HORIZONTAL);
 		labelSetting.setRetainLabel(retainLabelBtn.getSelection());
 
 		return labelSetting;
@@ -952,22 +952,22 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 		// No default case here. A stored mode outside the four cases keeps the previous combo
 		// selection.
 		switch (labelSetting.getShowLabelFor()) {
-		case 1:
+		case PlotLabelSetting.LABEL_SHOW_ALL_PEAKS:
 			labelCombo.select(0);
 			parameteValue.setEnabled(false);
 			parameteValue1.setEnabled(false);
 			break;
-		case 4:
+		case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT:
 			labelCombo.select(1);
 			parameteValue.setEnabled(true);
 			parameteValue1.setEnabled(true);
 			break;
-		case 16:
+		case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA:
 			labelCombo.select(2);
 			parameteValue.setEnabled(true);
 			parameteValue1.setEnabled(true);
 			break;
-		case 8:
+		case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE:
 			labelCombo.select(3);
 			parameteValue.setEnabled(true);
 			parameteValue1.setEnabled(true);
@@ -982,22 +982,22 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 				.getClearPeakLabelWithToValue()));
 
 		switch (labelSetting.getClearLabelFor()) {
-		case 1:
+		case PlotLabelSetting.LABEL_SHOW_ALL_PEAKS:
 			clearlabelCombo.select(0);
 			clearFromValue.setEnabled(false);
 			clearToValue.setEnabled(false);
 			break;
-		case 4:
+		case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_HEIGHT:
 			clearlabelCombo.select(1);
 			clearFromValue.setEnabled(true);
 			clearToValue.setEnabled(true);
 			break;
-		case 16:
+		case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_AREA:
 			clearlabelCombo.select(2);
 			clearFromValue.setEnabled(true);
 			clearToValue.setEnabled(true);
 			break;
-		case 8:
+		case PlotLabelSetting.LABEL_SHOW_PEAK_WITH_SIZE:
 			clearlabelCombo.select(3);
 			clearFromValue.setEnabled(true);
 			clearToValue.setEnabled(true);
@@ -1012,11 +1012,11 @@ public class PeakLabelSection extends PageSection implements IPlotActionUpdateLi
 		}
 
 		// This code is to check if vertical option is selected
-		verticalBtn.setSelection(labelSetting.getLabelArrangement() == 3);
+		verticalBtn.setSelection(labelSetting.getLabelArrangement() == PlotLabelSetting.LABEL_VERTICAL);
 
 		// This code is to check if horizontal option is selected
 		horizontalBtn
-				.setSelection(labelSetting.getLabelArrangement() == 2);
+				.setSelection(labelSetting.getLabelArrangement() == PlotLabelSetting.LABEL_HORIZONTAL);
 
 	}
 
