@@ -331,7 +331,7 @@ public class ColorStackingSection extends PageSection implements IPlotActionUpda
 		data.horizontalSpan = 1;
 		combineBtn.setLayoutData(data);
 		// Dye mode 1 in the setting means combine is selected.
-		combineBtn.setSelection(colorSetting.getDyeMode() == 1 ? true : false);
+		combineBtn.setSelection(colorSetting.getDyeMode() == PlotColorsSetting.DYE_MODE_COMBINE_DYE ? true : false);
 		if (combineBtn.getSelection()) {
 			combineBtn.setImage(combineDyesTicked);
 		} else {
@@ -348,7 +348,7 @@ public class ColorStackingSection extends PageSection implements IPlotActionUpda
 				separateBtn.setSelection(!combineBtn.getSelection());
 				activateSeparateDyesBtn(separateBtn.getSelection());
 				invokeChangeInDyeMode(
-						separateBtn.getSelection() ? 2 : 1,
+						separateBtn.getSelection() ? PlotColorsSetting.DYE_MODE_SEPARATE_DYE : PlotColorsSetting.DYE_MODE_COMBINE_DYE,
 						overlayBtn.getSelection());
 				showNormal();
 			}
@@ -362,7 +362,7 @@ public class ColorStackingSection extends PageSection implements IPlotActionUpda
 		separateData.horizontalSpan = 1;
 		separateBtn.setLayoutData(separateData);
 		// Dye mode 2 in the setting means separate is selected.
-		separateBtn.setSelection(colorSetting.getDyeMode() == 2 ? true : false);
+		separateBtn.setSelection(colorSetting.getDyeMode() == PlotColorsSetting.DYE_MODE_SEPARATE_DYE ? true : false);
 		if (separateBtn.getSelection()) {
 			separateBtn.setImage(separateDyesTicked);
 		} else {
@@ -378,7 +378,7 @@ public class ColorStackingSection extends PageSection implements IPlotActionUpda
 				combineBtn.setSelection(!separateBtn.getSelection());
 				activateCombineDyesBtn(combineBtn.getSelection());
 				invokeChangeInDyeMode(
-						separateBtn.getSelection() ? 2 : 1,
+						separateBtn.getSelection() ? PlotColorsSetting.DYE_MODE_SEPARATE_DYE : PlotColorsSetting.DYE_MODE_COMBINE_DYE,
 						overlayBtn.getSelection());
 				showNormal();
 			}
@@ -404,7 +404,7 @@ public class ColorStackingSection extends PageSection implements IPlotActionUpda
 				showBusy();
 				activateOverlayAllBtn(overlayBtn.getSelection());
 				invokeChangeInDyeMode(
-						separateBtn.getSelection() ? 2 : 1,
+						separateBtn.getSelection() ? PlotColorsSetting.DYE_MODE_SEPARATE_DYE : PlotColorsSetting.DYE_MODE_COMBINE_DYE,
 						overlayBtn.getSelection());
 				showNormal();
 			}
@@ -444,13 +444,13 @@ public class ColorStackingSection extends PageSection implements IPlotActionUpda
 		customColorsData.horizontalSpan = 1;
 		showCustomColorsBtn.setLayoutData(customColorsData);
 		// Color mode 1 means custom colors are shown. Any other value leaves the box unchecked.
-		showCustomColorsBtn.setSelection(colorSetting.getColorMode() == 1 ? true : false);
+		showCustomColorsBtn.setSelection(colorSetting.getColorMode() == PlotColorsSetting.COLOR_MODE_CUSTOM ? true : false);
 		showCustomColorsBtn.addSelectionListener(new SelectionAdapter() {
 
 			public void widgetSelected(SelectionEvent e) {
 				showBusy();
-				invokeChangeInColorMode(showCustomColorsBtn.getSelection() ? 1
-						: 0);
+				invokeChangeInColorMode(showCustomColorsBtn.getSelection() ? PlotColorsSetting.COLOR_MODE_CUSTOM
+						: PlotColorsSetting.COLOR_MODE_STANDARD);
 				showNormal();
 			}
 		});
@@ -594,11 +594,11 @@ public class ColorStackingSection extends PageSection implements IPlotActionUpda
 		// Only combine maps to mode 1. If neither combine nor separate is selected, mode 2 is
 		// stored.
 		colorSetting.setDyeMode(
-				combineBtn.getSelection() ? 1 : 2);
+				combineBtn.getSelection() ? PlotColorsSetting.DYE_MODE_COMBINE_DYE : PlotColorsSetting.DYE_MODE_SEPARATE_DYE);
 		colorSetting.setOverlay(overlayBtn.getSelection());
 		colorSetting.setShowLegend(showLegendBtn.getSelection());
 		colorSetting
-				.setColorMode(showCustomColorsBtn.getSelection() ? 1 : 0);
+				.setColorMode(showCustomColorsBtn.getSelection() ? PlotColorsSetting.COLOR_MODE_CUSTOM : PlotColorsSetting.COLOR_MODE_STANDARD);
 		colorSetting.setCustomColors(colorSetting.getCustomColors());
 		return colorSetting;
 	}
@@ -743,11 +743,11 @@ public class ColorStackingSection extends PageSection implements IPlotActionUpda
 		activateGreenBtn(colorSetting.isDyeGreenSelected());
 		activateYellowBtn(colorSetting.isDyeYellowSelected());
 		activateAllBtn(colorSetting.isDyeAllSelected());
-		activateCombineDyesBtn(colorSetting.getDyeMode() == 1 ? true : false);
-		activateSeparateDyesBtn(colorSetting.getDyeMode() == 2 ? true : false);
+		activateCombineDyesBtn(colorSetting.getDyeMode() == PlotColorsSetting.DYE_MODE_COMBINE_DYE ? true : false);
+		activateSeparateDyesBtn(colorSetting.getDyeMode() == PlotColorsSetting.DYE_MODE_SEPARATE_DYE ? true : false);
 		activateOverlayAllBtn(colorSetting.isOverlay());
 		showLegendBtn.setSelection(colorSetting.isShowLegend());
-		showCustomColorsBtn.setSelection(colorSetting.getColorMode() == 1 ? true : false);
+		showCustomColorsBtn.setSelection(colorSetting.getColorMode() == PlotColorsSetting.COLOR_MODE_CUSTOM ? true : false);
 	}
 
 	public void actionInvoked(Object source, Object newSetting) {

@@ -211,7 +211,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		GridData singlePaneBtnData = new GridData();
 		singlePaneBtnData.horizontalSpan = 3;
 		singlePaneBtn.setLayoutData(singlePaneBtnData);
-		singlePaneBtn.setSelection(layoutSetting.getPaneLayout() == 1);
+		singlePaneBtn.setSelection(layoutSetting.getPaneLayout() == PlotLayoutSetting.PANE_SINGLE_PANE);
 
 		singlePaneBtn.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -400,7 +400,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		GridData singlePaneCntrlBtnData = new GridData();
 		singlePaneCntrlBtnData.horizontalSpan = 3;
 		singlePaneCntrlBtn.setLayoutData(singlePaneCntrlBtnData);
-		singlePaneCntrlBtn.setSelection(layoutSetting.getPaneLayout() == 1);
+		singlePaneCntrlBtn.setSelection(layoutSetting.getPaneLayout() == PlotLayoutSetting.PANE_SINGLE_PANE);
 		singlePaneCntrlBtn.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(final SelectionEvent event) {
@@ -749,7 +749,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		GridData combineBtnData = new GridData();
 		combineBtnData.horizontalSpan = 1;
 		combineBtn.setLayoutData(combineBtnData);
-		combineBtn.setSelection(colorsSetting.getDyeMode() == 1);
+		combineBtn.setSelection(colorsSetting.getDyeMode() == PlotColorsSetting.DYE_MODE_COMBINE_DYE);
 		if (combineBtn.getSelection()) {
 			combineBtn.setImage(this.combineDyesTicked);
 		} else {
@@ -765,7 +765,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 				activateSeparateDyesBtn(separateBtn.getSelection());
 				// Dye mode is 2 when separate is on and 1 otherwise. The overlay state is sent
 				// along unchanged.
-				invokeChangeInDyeMode((separateBtn.getSelection()) ? 2 : 1,
+				invokeChangeInDyeMode((separateBtn.getSelection()) ? PlotColorsSetting.DYE_MODE_SEPARATE_DYE : PlotColorsSetting.DYE_MODE_COMBINE_DYE,
 						overlayBtn.getSelection());
                 showNormal();
 			}
@@ -778,7 +778,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		GridData separateBtnData = new GridData();
 		separateBtnData.horizontalSpan = 1;
 		separateBtn.setLayoutData(separateBtnData);
-		separateBtn.setSelection(colorsSetting.getDyeMode() == 2);
+		separateBtn.setSelection(colorsSetting.getDyeMode() == PlotColorsSetting.DYE_MODE_SEPARATE_DYE);
 		if (separateBtn.getSelection()) {
 			separateBtn.setImage(this.separateDyesTicked);
 		} else {
@@ -791,7 +791,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 				activateSeparateDyesBtn(separateBtn.getSelection());
 				combineBtn.setSelection(!separateBtn.getSelection());
 				activateCombineDyesBtn(combineBtn.getSelection());
-				invokeChangeInDyeMode((separateBtn.getSelection()) ? 2 : 1,
+				invokeChangeInDyeMode((separateBtn.getSelection()) ? PlotColorsSetting.DYE_MODE_SEPARATE_DYE : PlotColorsSetting.DYE_MODE_COMBINE_DYE,
 						overlayBtn.getSelection());
                 showNormal();
 			}
@@ -817,7 +817,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 			public void widgetSelected(final SelectionEvent event) {
 				showBusy();
 				activateOverlayAllBtn(overlayBtn.getSelection());
-				invokeChangeInDyeMode((separateBtn.getSelection()) ? 2 : 1,
+				invokeChangeInDyeMode((separateBtn.getSelection()) ? PlotColorsSetting.DYE_MODE_SEPARATE_DYE : PlotColorsSetting.DYE_MODE_COMBINE_DYE,
 						overlayBtn.getSelection());
                 showNormal();
 			}
@@ -913,15 +913,15 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		GridData customColorsBtnData = new GridData();
 		customColorsBtnData.horizontalSpan = 1;
 		showCustomColorsBtn.setLayoutData(customColorsBtnData);
-		showCustomColorsBtn.setSelection(colorsSetting.getColorMode() == 1);
+		showCustomColorsBtn.setSelection(colorsSetting.getColorMode() == PlotColorsSetting.COLOR_MODE_CUSTOM);
 		showCustomColorsBtn.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(final SelectionEvent event) {
 				showBusy();
 				// A checked box maps to color mode 1 and an unchecked box to 0. The same mapping
 				// is used when reading and writing the setting.
-				invokeChangeInColorMode(showCustomColorsBtn.getSelection() ? 1
-						: 0);
+				invokeChangeInColorMode(showCustomColorsBtn.getSelection() ? PlotColorsSetting.COLOR_MODE_CUSTOM
+						: PlotColorsSetting.COLOR_MODE_STANDARD);
                 showNormal();
 			}
 		});
@@ -1140,8 +1140,8 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		updateParameterWithControl();
 		// 1 = single pane layout, 2 = checker board layout
 		this.preferenceModel.layoutChanged(
-				((singlePaneBtn.getSelection()) ? 1
-						: 2), colNum,
+				((singlePaneBtn.getSelection()) ? PlotLayoutSetting.PANE_SINGLE_PANE
+						: PlotLayoutSetting.PANE_CHECKER_BOARD), colNum,
 				(singlePaneBtn.getSelection()) ? numOfPanes : rowNum, this);
 	}
 
@@ -1152,8 +1152,8 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 	 */
 	public void layoutControlOnTop() {
 		// handle pane events..
-		int paneLayout = ((singlePaneCntrlBtn.getSelection()) ? 1
-				: 2);
+		int paneLayout = ((singlePaneCntrlBtn.getSelection()) ? PlotLayoutSetting.PANE_SINGLE_PANE
+				: PlotLayoutSetting.PANE_CHECKER_BOARD);
 		int colNum = new Integer(colNumCntrlCombo.getItem(colNumCntrlCombo
 				.getSelectionIndex()));
 		int rowNum = new Integer(rowNumCntrlCombo.getItem(rowNumCntrlCombo
@@ -1162,7 +1162,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 				.getItem(numOfPanesForCntrlCombo.getSelectionIndex()));
 		updateParameterWithControl();
 		this.preferenceModel.layoutControlsOnTop(paneLayout, colNum,
-				((paneLayout == 1) ? numOfPanes
+				((paneLayout == PlotLayoutSetting.PANE_SINGLE_PANE) ? numOfPanes
 						: rowNum), this);
 	}
 
@@ -1202,7 +1202,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		// The radio selections are set from the stored pane layout: 1 selects single panes, 2
 		// selects the checker board. Any other value leaves both radios cleared.
 		this.singlePaneBtn
-				.setSelection(layoutSetting.getPaneLayout() == 1);
+				.setSelection(layoutSetting.getPaneLayout() == PlotLayoutSetting.PANE_SINGLE_PANE);
 
 		int numPaneSinglePane = layoutSetting.getNumPaneSinglePane();
 		int singleIndex = 0;
@@ -1216,7 +1216,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		}
 
 		checkerBoardBtn
-				.setSelection(layoutSetting.getPaneLayout() == 2);
+				.setSelection(layoutSetting.getPaneLayout() == PlotLayoutSetting.PANE_CHECKER_BOARD);
 		int numXPaneCheckerBoard = layoutSetting.getNumXPaneCheckerBoard();
 		int numYPaneCheckerBoard = layoutSetting.getNumYPaneCheckerBoard();
 
@@ -1253,9 +1253,9 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		}
 		
 		singlePaneCntrlBtn
-		.setSelection(layoutSetting.getCntrlPaneLayout() == 1);
+		.setSelection(layoutSetting.getCntrlPaneLayout() == PlotLayoutSetting.PANE_SINGLE_PANE);
 		checkerBoardCntrlBtn
-		.setSelection(layoutSetting.getCntrlPaneLayout() == 2);
+		.setSelection(layoutSetting.getCntrlPaneLayout() == PlotLayoutSetting.PANE_CHECKER_BOARD);
 
 		int numCntrlXPaneCheckerBoard = layoutSetting
 				.getNumCntrlXPaneCheckerBoard();
@@ -1289,21 +1289,21 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		activateGreenBtn(colorsSetting.isDyeGreenSelected());
 		activateYellowBtn(colorsSetting.isDyeYellowSelected());
 		activateAllBtn(colorsSetting.isDyeAllSelected());
-		activateCombineDyesBtn(colorsSetting.getDyeMode() == 1);
-		activateSeparateDyesBtn(colorsSetting.getDyeMode() == 2);
+		activateCombineDyesBtn(colorsSetting.getDyeMode() == PlotColorsSetting.DYE_MODE_COMBINE_DYE);
+		activateSeparateDyesBtn(colorsSetting.getDyeMode() == PlotColorsSetting.DYE_MODE_SEPARATE_DYE);
 		activateOverlayAllBtn(colorsSetting.isOverlay());
 
 		// Maps the stored arrangement to a combo index: 1 gives 0 (raw), 3 gives 1 (analyzed), 2
 		// gives 2 (raw and analyzed). Any other value leaves the combo as it was. This must stay
 		// the inverse of the switch in updateParameterWithControl.
 		switch (rawDataSetting.getRawDataArrangement()) {
-		case 1:
+		case PlotRawDataSetting.RAW_DATA_ONLY:
 			dataViewCombo.select(0);
 			break;
-		case 2:
+		case PlotRawDataSetting.RAW_DATA_WITH_ANALYZED_DATA:
 			dataViewCombo.select(2);
 			break;
-		case 3:
+		case PlotRawDataSetting.ANALYZED_DATA:
 			dataViewCombo.select(1);
 			break;
 		default:
@@ -1312,7 +1312,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 
 		showLegendBtn.setSelection(colorsSetting.isShowLegend());
 		showCustomColorsBtn
-				.setSelection(colorsSetting.getColorMode() == 1);
+				.setSelection(colorsSetting.getColorMode() == PlotColorsSetting.COLOR_MODE_CUSTOM);
 		offscaleBtn.setSelection(scalingSetting.isShowOffscale());
 		showSizingCurveBtn.setSelection(sizeStandardSetting
                 .isShowSizingCurve());
@@ -1358,8 +1358,8 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		// Single panes maps to layout 1, and anything else maps to 2. The same rule applies to the
 		// control-pane layout below.
 		layoutSetting
-				.setPaneLayout((singlePaneBtn.getSelection()) ? 1
-						: 2);
+				.setPaneLayout((singlePaneBtn.getSelection()) ? PlotLayoutSetting.PANE_SINGLE_PANE
+						: PlotLayoutSetting.PANE_CHECKER_BOARD);
 		layoutSetting.setNumPaneSinglePane(new Integer(numOfPanesCombo
 				.getItem(numOfPanesCombo.getSelectionIndex())));
 		layoutSetting.setNumXPaneCheckerBoard(new Integer(colNumCombo
@@ -1368,8 +1368,8 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 				.getItem(rowNumCombo.getSelectionIndex())));
 		layoutSetting.setControlsAtTop(cntrlOnTop.getSelection());
 		layoutSetting
-				.setCntrlPaneLayout((singlePaneCntrlBtn.getSelection()) ? 1
-						: 2);
+				.setCntrlPaneLayout((singlePaneCntrlBtn.getSelection()) ? PlotLayoutSetting.PANE_SINGLE_PANE
+						: PlotLayoutSetting.PANE_CHECKER_BOARD);
 		layoutSetting.setNumPaneControl(new Integer(numOfPanesForCntrlCombo
 				.getItem(numOfPanesForCntrlCombo.getSelectionIndex())));
 		layoutSetting
@@ -1386,7 +1386,7 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		colorsSetting.setDyeGreenSelected(greenBtn.getSelection());
 		colorsSetting.setDyeYellowSelected(yellowBtn.getSelection());
 		// Dye mode is taken from combineBtn: 1 when it is on, otherwise 2.
-		colorsSetting.setDyeMode((combineBtn.getSelection()) ? 1 : 2);
+		colorsSetting.setDyeMode((combineBtn.getSelection()) ? PlotColorsSetting.DYE_MODE_COMBINE_DYE : PlotColorsSetting.DYE_MODE_SEPARATE_DYE);
 		colorsSetting.setOverlay(overlayBtn.getSelection());
 		colorsSetting.setCustomColors(colorsSetting.getCustomColors());
 
@@ -1394,22 +1394,22 @@ public class GeneralPageSection extends PageSection implements IPlotActionUpdate
 		// gives 3, index 2 gives 2. With no selection, the stored arrangement is left unchanged.
 		switch (dataViewCombo.getSelectionIndex()) {
 		case 0:
-			rawDataSetting.setRawDataArrangement(1);
+			rawDataSetting.setRawDataArrangement(PlotRawDataSetting.RAW_DATA_ONLY);
 			break;
 		case 1:
 			rawDataSetting
-					.setRawDataArrangement(3);
+					.setRawDataArrangement(PlotRawDataSetting.ANALYZED_DATA);
 			break;
 		case 2:
-			rawDataSetting.setRawDataArrangement(2);
+			rawDataSetting.setRawDataArrangement(PlotRawDataSetting.RAW_DATA_WITH_ANALYZED_DATA);
 			break;
 		default:
 			break;
 		}
 		colorsSetting.setShowLegend(showLegendBtn.getSelection());
 		colorsSetting.setColorMode(showCustomColorsBtn.getSelection()
-				? 1
-				: 0);
+				? PlotColorsSetting.COLOR_MODE_CUSTOM
+				: PlotColorsSetting.COLOR_MODE_STANDARD);
 		scalingSetting.setShowOffscale(offscaleBtn.getSelection());
 		sizeStandardSetting.setShowSizingCurve(showSizingCurveBtn
 				.getSelection());

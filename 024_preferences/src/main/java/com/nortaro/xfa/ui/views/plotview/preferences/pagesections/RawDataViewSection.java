@@ -67,7 +67,7 @@ public class RawDataViewSection extends PageSection implements IPlotActionUpdate
 		gdata.horizontalSpan = 3;
 		gdata.horizontalIndent = 20;
 		rawOnlyBtn.setLayoutData(gdata);
-		rawOnlyBtn.setSelection(pSetting.getRawDataArrangement() == 1);
+		rawOnlyBtn.setSelection(pSetting.getRawDataArrangement() == PlotRawDataSetting.RAW_DATA_ONLY);
 		rawOnlyBtn.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				updateRawDataDisplay();
@@ -79,7 +79,7 @@ public class RawDataViewSection extends PageSection implements IPlotActionUpdate
 		gdata.horizontalSpan = 3;
 		gdata.horizontalIndent = 20;
 		analyzedBtn.setLayoutData(gdata);
-		analyzedBtn.setSelection(pSetting.getRawDataArrangement() == 3);
+		analyzedBtn.setSelection(pSetting.getRawDataArrangement() == PlotRawDataSetting.ANALYZED_DATA);
 		analyzedBtn.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				updateRawDataDisplay();
@@ -91,7 +91,7 @@ public class RawDataViewSection extends PageSection implements IPlotActionUpdate
 		gdata.horizontalSpan = 3;
 		gdata.horizontalIndent = 20;
 		rawAndAnalyzedBtn.setLayoutData(gdata);
-		rawAndAnalyzedBtn.setSelection(pSetting.getRawDataArrangement() == 2);
+		rawAndAnalyzedBtn.setSelection(pSetting.getRawDataArrangement() == PlotRawDataSetting.RAW_DATA_WITH_ANALYZED_DATA);
 		rawAndAnalyzedBtn.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				updateRawDataDisplay();
@@ -122,9 +122,9 @@ public class RawDataViewSection extends PageSection implements IPlotActionUpdate
 		PlotSetting plotSetting = (PlotSetting) parameter;
 		PlotRawDataSetting pSetting = (PlotRawDataSetting) plotSetting.getPlotSettingElementById("com.nortaro.xfa.core.domain.settings.PlotRawDataSetting");
 		// An arrangement outside 1 to 3 leaves no button selected.
-		rawOnlyBtn.setSelection(pSetting.getRawDataArrangement() == 1);
-		rawAndAnalyzedBtn.setSelection(pSetting.getRawDataArrangement() == 2);
-		analyzedBtn.setSelection(pSetting.getRawDataArrangement() == 3);
+		rawOnlyBtn.setSelection(pSetting.getRawDataArrangement() == PlotRawDataSetting.RAW_DATA_ONLY);
+		rawAndAnalyzedBtn.setSelection(pSetting.getRawDataArrangement() == PlotRawDataSetting.RAW_DATA_WITH_ANALYZED_DATA);
+		analyzedBtn.setSelection(pSetting.getRawDataArrangement() == PlotRawDataSetting.ANALYZED_DATA);
 	}
 
 	@Override
@@ -134,15 +134,15 @@ public class RawDataViewSection extends PageSection implements IPlotActionUpdate
 		// With no button selected the result falls back to 3, so writing back turns an unknown
 		// arrangement into analyzed only. Reading all three buttons instead of the event source
 		// gives the same result however many radio events one click fires.
-		int btn = 3;
+		int btn = PlotRawDataSetting.ANALYZED_DATA;
 		if(rawOnlyBtn.getSelection()) {
-			btn = 1;
+			btn = PlotRawDataSetting.RAW_DATA_ONLY;
 		}
 		else if(rawAndAnalyzedBtn.getSelection()) {
-			btn = 2;
+			btn = PlotRawDataSetting.RAW_DATA_WITH_ANALYZED_DATA;
 		}
 		else if(analyzedBtn.getSelection()) {
-			btn = 3;
+			btn = PlotRawDataSetting.ANALYZED_DATA;
 		}
 		pSetting.setRawDataArrangement(btn);
 		
