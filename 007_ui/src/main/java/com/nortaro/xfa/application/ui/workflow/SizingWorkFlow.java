@@ -385,7 +385,7 @@ public class SizingWorkFlow implements IWorkFlowView, AsyncObserver {
     		int displayMode = PlotViewPart.getPlotPreferenceMode(currMode.getModeId());
     		// keepRevervedData runs only when switching into mode 4 from a different mode. It must
     		// come before setCurrentDisplayMode, or the check could no longer see the old mode.
-    		if (displayMode == 4 && dataModel.getCurrentDisplayMode() != 4)
+    		if (displayMode == PlotPreferenceModel.RAW_MODE && dataModel.getCurrentDisplayMode() != PlotPreferenceModel.RAW_MODE)
     			dataModel.keepRevervedData();
     		dataModel.setCurrentDisplayMode(displayMode);
         }		
@@ -449,7 +449,7 @@ public class SizingWorkFlow implements IWorkFlowView, AsyncObserver {
 		
 		PlotPreferenceModel dataModel = (PlotPreferenceModel) UIModelMgr.getInstance().getModel("com.nortaro.xfa.ui.model.preferences.PlotPreferenceModel");
 		// Other notifications are acted on only while the display mode is 4.
-		if (dataModel.getCurrentDisplayMode() != 4) {
+		if (dataModel.getCurrentDisplayMode() != PlotPreferenceModel.RAW_MODE) {
 			return;
 		}
 		
