@@ -43,7 +43,7 @@ class Radian {
     }
 
     public static double R2D(double radian) {
-        return (radian * 180.0) / 3.141592653589793;
+        return (radian * 180.0) / _PI;
     }
 
     /**
@@ -54,7 +54,7 @@ class Radian {
     }
 
     public static double D2R(double degree) {
-        return (degree * 3.141592653589793) / 180.0;
+        return (degree * _PI) / 180.0;
     }
 
     public static double D2R(int degree) {
