@@ -257,13 +257,13 @@ public class TaskItem extends BaseTaskElement {
                 // The tint alpha stays in effect for the fill below, which only happens under a
                 // TaskPaneGroup: 0x60 (about 38%) dark gray when unfocused, 0xA0 (about 63%) gray
                 // when disabled, and 0x00, an invisible fill, when focused.
-                event.gc.setAlpha(0x60);
+                event.gc.setAlpha(TaskPaneContainer.COMPOSITING_ALPHA_ENABLED);
                 event.gc.setBackground(getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
               } else {
-                event.gc.setAlpha(0x00);
+                event.gc.setAlpha(TaskPaneContainer.COMPOSITING_ALPHA_ACTIVE);
               }
             } else {
-              event.gc.setAlpha(0xA0);
+              event.gc.setAlpha(TaskPaneContainer.COMPOSITING_ALPHA_DISABLED);
               event.gc.setBackground(getDisplay().getSystemColor(SWT.COLOR_GRAY));
             }
 
@@ -275,10 +275,10 @@ public class TaskItem extends BaseTaskElement {
 
           // Alpha is reset to opaque before the item's own image is drawn, and that image is
           // skipped while the item has focus.
-          event.gc.setAlpha(0xFF);
+          event.gc.setAlpha(TaskPaneContainer.COMPOSITING_ALPHA_NONE);
           if (backgroundImage != null) {
             if (!isHasFocus()) {
-              event.gc.setAlpha(0xFF);
+              event.gc.setAlpha(TaskPaneContainer.COMPOSITING_ALPHA_NONE);
               event.gc.drawImage(backgroundImage, 0, 0);
             }
           }
@@ -303,12 +303,12 @@ public class TaskItem extends BaseTaskElement {
       // semi-transparent only for transparent items, otherwise it fully covers them.
       if (!isEnabled()) {
         if (isTransparent())
-          event.gc.setAlpha(0xA0);
+          event.gc.setAlpha(TaskPaneContainer.COMPOSITING_ALPHA_DISABLED);
         event.gc.setBackground(disabledBG);
         event.gc.fillRectangle(this.getClientArea());
       }
       // The same GC is used next by paintFocus and paintLabel, so alpha must be opaque again.
-      event.gc.setAlpha(0xFF);
+      event.gc.setAlpha(TaskPaneContainer.COMPOSITING_ALPHA_NONE);
     }
 
     private void paintLabel(PaintEvent event) {

@@ -438,10 +438,10 @@ public class TaskPaneGroup extends BaseTaskElement {
 					// A dark overlay at 0x60 (about 38% opacity) when enabled and a gray one at
 					// 0xa0 (about 63%) when disabled. Both tint the image so the task labels stay
 					// readable.
-					pe.gc.setAlpha(0x60);
+					pe.gc.setAlpha(TaskPaneContainer.COMPOSITING_ALPHA_ENABLED);
 					pe.gc.setBackground(getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
 				} else {
-					pe.gc.setAlpha(0xa0);
+					pe.gc.setAlpha(TaskPaneContainer.COMPOSITING_ALPHA_DISABLED);
 					pe.gc.setBackground(getDisplay().getSystemColor(SWT.COLOR_GRAY));
 				}
 				pe.gc.fillRectangle(getClientArea());
