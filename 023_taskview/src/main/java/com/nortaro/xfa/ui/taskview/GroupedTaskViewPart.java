@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.actions.ActionFactory.IWorkbenchAction;
@@ -20,7 +19,7 @@ public class GroupedTaskViewPart extends ViewPart {
 	private final List createdActions = new ArrayList();
 
 	public void createPartControl(Composite parent){
-		GroupedTaskView panel = new GroupedTaskView(parent, SWT.NONE);
+		GroupedTaskView panel = new GroupedTaskView(parent, GroupedTaskView.LIST);
 		panel.createContents();
 		
 		//Build the view menu from the task view model's categories.
