@@ -57,9 +57,9 @@ public class CustomColorDialog extends MessageDialog implements DisposeListener{
 		CustomColorCelllEditor celllEditor = new CustomColorCelllEditor();
 		// The editor and renderer are bound to column 1, the color column. Column 0 shows the
 		// trace number.
-		table.addCellEditor(1, celllEditor);
+		table.addCellEditor(CustomColorTableModel.cIDX_COLOR, celllEditor);
 		CustomColorCellRenderer renderer = new CustomColorCellRenderer(composite);
-		table.addCellRenderer(1, renderer);
+		table.addCellRenderer(CustomColorTableModel.cIDX_COLOR, renderer);
 		table.setLayoutData(data);
 		return composite;
 	}
