@@ -727,8 +727,8 @@ public class SizingTableViewPreferencePage extends PreferencePage implements INa
 	    }
 
 	    if(viewPart != null){
-	    	SizingTableViewPart sampleTableViewPart = (SizingTableViewPart) viewPart;
-	    	myTable = sampleTableViewPart.getSizingTableView().getTable();
+	    	SizingTableViewPart sizingTableViewPart = (SizingTableViewPart) viewPart;
+	    	myTable = sizingTableViewPart.getSizingTableView().getTable();
 	    }
 
 		return myTable;
