@@ -451,7 +451,7 @@ public class SizingTableViewPreferencePage extends PreferencePage implements INa
 	 * updateTableSettingColumnOrder renumbers them. A new column takes its contribution's default
 	 * hidden flag, but is forced hidden if it is not in the view.
 	 */
-	private void adjustSettingUsingSampleTable(SizingTableSetting tableSetting) {
+	private void adjustSettingUsingSizingTable(SizingTableSetting tableSetting) {
 		// add missing columns.	
 		ExtendedTable extendedTable = getTargetTable();
 	
@@ -533,7 +533,7 @@ public class SizingTableViewPreferencePage extends PreferencePage implements INa
 			for (IParameterObjectName pon : parameterNames) {
 				try {
 					SizingTableSetting tableSetting = stsDAO.read(pon.getName());
-					adjustSettingUsingSampleTable(tableSetting);
+					adjustSettingUsingSizingTable(tableSetting);
 					tableSettingsMap.put(pon.getName(), tableSetting);
 					tableSettingNames.add(pon.getName());
 					initNumZero++;
