@@ -85,8 +85,8 @@ public class GroupedTaskView extends Composite {
 	private Color TASKPANEL_COLOR_GRADIENT_2;
 	private Color TASKPANEL_TITLE_ACTIVE_COLOR;
 	private Color TASKLISTPANEL_COLOR_BACKGROUND;
-	private Image img1;
-	private Image img2;
+	private Image upImage;
+	private Image downImage;
 	private int taskPanelTitleHeight;
 	private ITaskViewModel model;
 	private Image disabledImg;
@@ -210,8 +210,8 @@ public class GroupedTaskView extends Composite {
 		percents = new int[] { 100 };
 		collapse = ImageDescriptor.createFromFile(GroupedTaskView.class, "icons/collapseTaskPane.gif").createImage();
 		expand = ImageDescriptor.createFromFile(GroupedTaskView.class, "icons/expandTaskPane.gif").createImage();
-	    img1 = ImageDescriptor.createFromFile(GroupedTaskView.class, "icons/up.gif").createImage(); 
-		img2 = ImageDescriptor.createFromFile(GroupedTaskView.class, "icons/down.gif").createImage();
+	    upImage = ImageDescriptor.createFromFile(GroupedTaskView.class, "icons/up.gif").createImage(); 
+		downImage = ImageDescriptor.createFromFile(GroupedTaskView.class, "icons/down.gif").createImage();
 		TASKPANEL_COLOR_GRADIENT_1 = new Color(display, 97, 140, 220);
 		TASKPANEL_COLOR_GRADIENT_2 = new Color(display, 95,111, 200);
 		TASKPANEL_TITLE_ACTIVE_COLOR = new Color(display, 2, 72, 176);
@@ -574,7 +574,7 @@ public class GroupedTaskView extends Composite {
 		FormData data1 = new FormData();
         int style = 0;
 		int gap = 15;
-		ImageToggleStrategy toggleStrategy = new ImageToggleStrategy(img1,img2) {
+		ImageToggleStrategy toggleStrategy = new ImageToggleStrategy(upImage,downImage) {
 			public void paint(Widget widget, GC gc, boolean state, boolean hasFocus,boolean hover) {				
 				super.paint(widget,gc,state,hasFocus,hover);
 				PGroup panel = (PGroup)widget;
@@ -765,8 +765,8 @@ public class GroupedTaskView extends Composite {
 		TASKPANEL_TITLE_GRADIENT_COLOR.dispose();
 		TASKPANEL_TITLE_INACTIVE_TEXT_COLOR.dispose();
 		disabledImg.dispose();
-	    img1.dispose(); 
-		img2.dispose();		
+	    upImage.dispose(); 
+		downImage.dispose();		
 	}
 	
 }
