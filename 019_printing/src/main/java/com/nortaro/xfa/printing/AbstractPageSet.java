@@ -80,7 +80,7 @@ public abstract class AbstractPageSet implements Pageable, PrintingStatusAware {
         if (statusListeners == null)
             return;
         for (int i = 0; i < statusListeners.size(); i++) {
-            PrintingStatusListener listener = (PrintingStatusListener) statusListeners.get(i);
+            PrintingStatusListener listener = statusListeners.get(i);
             if (pagesCurrentlyProcessed == 1) {
                 // first page: only a status update
                 listener.statusUpdate(pagesCurrentlyProcessed, internalPageCount);

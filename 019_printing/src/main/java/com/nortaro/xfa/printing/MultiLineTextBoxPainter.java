@@ -192,7 +192,7 @@ public class MultiLineTextBoxPainter {
             // Every text adds to the total weight. If a line has several texts with the same
             // justification, only the last one is drawn, but the others still shrink the shares.
             for (int i = 0; i < linesToAdd.size(); i++) {
-                Text element = (Text)linesToAdd.get(i);
+                Text element = linesToAdd.get(i);
 
                 totalWeight += element.mWeight;
 

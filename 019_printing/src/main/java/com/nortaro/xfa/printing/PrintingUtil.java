@@ -243,7 +243,7 @@ public class PrintingUtil implements PrintingLayoutConstants
                }
 
                // Drawn 2 units above rect.y.
-               g.drawTextLayout(tl, (int) (rect.x + drawOffset), (int) (rect.y - 2));
+               g.drawTextLayout(tl, (int) (rect.x + drawOffset), rect.y - 2);
             }
             tl.dispose();
          }

@@ -13,10 +13,10 @@ public class CompGeometry
 	/**
 	 * Result codes of segSegInt and parallelInt; callers switch on these characters.
 	 */
-	public static final char SEG_INTERSECT_NOT = (char)('0');
-	public static final char SEG_INTERSECT_CROSS = (char)('1');
-	public static final char SEG_INTERSECT_ON_VERTEX = (char)('v');
-	public static final char SEG_INTERSECT_IN_SEG = (char)('e');
+	public static final char SEG_INTERSECT_NOT = '0';
+	public static final char SEG_INTERSECT_CROSS = '1';
+	public static final char SEG_INTERSECT_ON_VERTEX = 'v';
+	public static final char SEG_INTERSECT_IN_SEG = 'e';
 	
 	
 	public static class NoIntersectionPointException extends Exception

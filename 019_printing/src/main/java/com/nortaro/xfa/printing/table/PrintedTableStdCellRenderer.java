@@ -64,8 +64,8 @@ public class PrintedTableStdCellRenderer implements PrintingLayoutConstants, Pri
        org.eclipse.swt.graphics.Color oldForeground = medium.createGC().getForeground();
 
         int viewColumnIndex = column.mOriginalColumnIndex+column.getTablePainter().getExtendedTable().getViewModel().getFixedHeaderColumnCount();
-        org.eclipse.swt.graphics.Rectangle rect= new org.eclipse.swt.graphics.Rectangle((int) Math.round(area.x),
-            (int) Math.round(area.y), (int) Math.round(area.width), (int) Math.round(area.height));
+        org.eclipse.swt.graphics.Rectangle rect= new org.eclipse.swt.graphics.Rectangle(Math.round(area.x),
+            Math.round(area.y), Math.round(area.width), Math.round(area.height));
         ((PrintableCellRenderer) renderer).printCell( medium.createGC(), medium.getDevice(),rect,viewColumnIndex,rowIndex,data,selected,false,false,column.getTablePainter().getExtendedTable().getViewModel());
         medium.createGC().setFont(oldfont);
         medium.createGC().setBackground(oldBackground);
@@ -244,7 +244,7 @@ public class PrintedTableStdCellRenderer implements PrintingLayoutConstants, Pri
     float width = icon.getImageData().width;
     float height = icon.getImageData().height;
     if (mScaleImagesToRowHeight) {
-        scale = (float) getImageScale(icon, rowHeight);
+        scale = getImageScale(icon, rowHeight);
         width *= scale;
         height *= scale;
     }
