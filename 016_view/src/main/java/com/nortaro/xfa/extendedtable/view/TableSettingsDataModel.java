@@ -236,13 +236,13 @@ public class TableSettingsDataModel implements ITableDataModel {
         if(columnIndex == 0){
              // do nothing
         }else if(columnIndex == 1){
-            TableSettingsRecord record = (TableSettingsRecord)tableSettings.get(rowIndex);
+            TableSettingsRecord record = tableSettings.get(rowIndex);
             record.setHide((Boolean)dataObj);
         }else if(columnIndex == 2){
-            TableSettingsRecord record = (TableSettingsRecord)tableSettings.get(rowIndex);
+            TableSettingsRecord record = tableSettings.get(rowIndex);
             record.setOrder((String)dataObj);
         }else if(columnIndex == 3){
-            TableSettingsRecord record = (TableSettingsRecord)tableSettings.get(rowIndex);
+            TableSettingsRecord record = tableSettings.get(rowIndex);
             record.setFilter((String)dataObj);
         }
     }
