@@ -27,7 +27,7 @@ public class DeleteAnalysisMethodAction extends Action {
 		// Null or empty input does nothing, and neither the DAO nor the model is fetched.
 		if(analysisMethods ==null ||analysisMethods.size()==0) return;
 					
-		IAnalysisMethodDAO dao = (IAnalysisMethodDAO)ObjectFactory.instance().get(
+		IAnalysisMethodDAO dao = ObjectFactory.instance().get(
 				IAnalysisMethodDAO.class);
 		
 		ReferenceDataModel model = (ReferenceDataModel)UIModelMgr.getInstance().getModel(ReferenceDataModel.class.getName());

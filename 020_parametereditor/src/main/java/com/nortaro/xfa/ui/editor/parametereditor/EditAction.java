@@ -35,7 +35,7 @@ public class EditAction extends FileAction {
 		window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		shell = window.getShell();
 		
-		IAnalysisMethodDAO dao = (IAnalysisMethodDAO)ObjectFactory.instance().get(
+		IAnalysisMethodDAO dao = ObjectFactory.instance().get(
 				IAnalysisMethodDAO.class);
 		
 		IParameterObjectName[] analysisMethodNames = dao.getAnalysisMethodNames();

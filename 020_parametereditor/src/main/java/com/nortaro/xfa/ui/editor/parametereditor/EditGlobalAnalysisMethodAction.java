@@ -64,7 +64,7 @@ public class EditGlobalAnalysisMethodAction extends Action {
 			if (paramEditor.isOkButtonPressed()) {
 				IAnalysisMethod editedMethod = paramEditor.getAnalysisMethod();
 
-				IAnalysisMethodDAO dao = (IAnalysisMethodDAO)ObjectFactory.instance().get(
+				IAnalysisMethodDAO dao = ObjectFactory.instance().get(
 						IAnalysisMethodDAO.class);
 
 				dao.write(editedMethod);
@@ -88,12 +88,12 @@ public class EditGlobalAnalysisMethodAction extends Action {
 	
 	public void run() {
 		// Uses the first selected sample, so at least one sample must be selected.
-		ISample sample = (ISample) view.getSelectedSamples().get(0);
+		ISample sample = view.getSelectedSamples().get(0);
 		final String paramName = sample.getAnalysisParameter().getAnalysisMethodName();
 		final Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 
 		try{
-			IAnalysisMethodDAO dao = (IAnalysisMethodDAO)ObjectFactory.instance().get(
+			IAnalysisMethodDAO dao = ObjectFactory.instance().get(
 					IAnalysisMethodDAO.class);
 			IAnalysisMethod param = dao.read(paramName);
 			// Immutable status is taken from the DAO for the stored name.

@@ -54,7 +54,7 @@ public class ManageAnalysisMethodAction extends Action implements IParamActionRu
 		
 		model = new ParameterTableModel();
 		
-		IAnalysisMethodDAO dao = (IAnalysisMethodDAO)ObjectFactory.instance().get(IAnalysisMethodDAO.class);
+		IAnalysisMethodDAO dao = ObjectFactory.instance().get(IAnalysisMethodDAO.class);
 		String userFolder=dao.getUserFolder(); 
 		
 		IParameterObjectName[] analysisMethodNames = dao.getAnalysisMethodNames();
@@ -164,7 +164,7 @@ public class ManageAnalysisMethodAction extends Action implements IParamActionRu
 		
 	    List<IAnalysisMethod> inUseMethods = new ArrayList<IAnalysisMethod>();
 
-		IAnalysisMethodDAO dao = (IAnalysisMethodDAO)ObjectFactory.instance().get(IAnalysisMethodDAO.class);
+		IAnalysisMethodDAO dao = ObjectFactory.instance().get(IAnalysisMethodDAO.class);
 
 		// A method counts as in use when a sample in the open project references it by name with a
 		// copy that did not come from the sample file. A method embedded in a sample file does not

@@ -102,7 +102,7 @@ public class ModuleView{
 		if (numberOfSubTabs > 1){
 			for (int i=0; i < numberOfSubTabs; i++){
 			
-				AnalysisModuleUI analysisModuleUI = (AnalysisModuleUI) this.module.getAnalysisModuleUIs().get(i);
+				AnalysisModuleUI analysisModuleUI = this.module.getAnalysisModuleUIs().get(i);
 				TabItem item = new TabItem((TabFolder)contentComposite, SWT.NONE);
 				item.setText(analysisModuleUI.getName());
 				SubModuleView subModuleView = new SubModuleView(this.contentComposite,this.paramObject, this.multiParamEditorSet,analysisModuleUI, this.toolkit);
@@ -114,7 +114,7 @@ public class ModuleView{
 		}
 		else{
 			// The module must have at least one UI, because index 0 is read directly.
-			AnalysisModuleUI analysisModuleUI = (AnalysisModuleUI) this.module.getAnalysisModuleUIs().get(0);
+			AnalysisModuleUI analysisModuleUI = this.module.getAnalysisModuleUIs().get(0);
 			SubModuleView subModuleView = new SubModuleView(this.contentComposite, this.paramObject, this.multiParamEditorSet,analysisModuleUI, this.toolkit);
 			// Here the sub-module composite sits directly in the content composite instead of
 			// being attached to a tab item.

@@ -52,7 +52,7 @@ public class NewAction extends FileAction implements IWorkbenchWindowActionDeleg
 		// to write.
 		if (editor.isOkButtonPressed() && editor.getAnalysisMethod() != null) {
 			newMethod = editor.getAnalysisMethod();
-			IAnalysisMethodDAO dao = (IAnalysisMethodDAO) ObjectFactory.instance().get(IAnalysisMethodDAO.class);
+			IAnalysisMethodDAO dao = ObjectFactory.instance().get(IAnalysisMethodDAO.class);
 			try
 			{
 				// The method is written before the reference model is notified, so listeners only

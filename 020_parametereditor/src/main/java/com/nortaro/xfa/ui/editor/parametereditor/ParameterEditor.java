@@ -139,7 +139,7 @@ public class ParameterEditor extends ViewPart implements INameValidator {
 	{
 		IModule[] moduleList = null;
 
-		IWorkflowDAO workflowDAO = (IWorkflowDAO) ObjectFactory.instance().get(IWorkflowDAO.class);
+		IWorkflowDAO workflowDAO = ObjectFactory.instance().get(IWorkflowDAO.class);
 
 		moduleList = workflowDAO.getActiveWorkflow().getModules();
 
@@ -434,7 +434,7 @@ public class ParameterEditor extends ViewPart implements INameValidator {
 
 	private IAnalysisMethodDAO getDAO()
 	{
-		return (IAnalysisMethodDAO) ObjectFactory.instance().get(IAnalysisMethodDAO.class);
+		return ObjectFactory.instance().get(IAnalysisMethodDAO.class);
 	}
 
 	protected void updateAnalysisMethodInfo()
@@ -452,7 +452,7 @@ public class ParameterEditor extends ViewPart implements INameValidator {
 		String errMsg = null;
 		String methodName = view.getMethodName();
 
-		IAnalysisMethodDAO dao = (IAnalysisMethodDAO) ObjectFactory.instance().get(IAnalysisMethodDAO.class);
+		IAnalysisMethodDAO dao = ObjectFactory.instance().get(IAnalysisMethodDAO.class);
 
 		char bad = EntityNameValidator.badCharacter(methodName);
 

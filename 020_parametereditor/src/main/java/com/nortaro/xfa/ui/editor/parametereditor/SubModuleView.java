@@ -217,7 +217,7 @@ public class SubModuleView{
        int i = 0;
        while (iter.hasNext()) {     	  
     	  String analysisID = (String)iter.next();
-          String name = (String) subModule.getEditorMap().get(analysisID);
+          String name = subModule.getEditorMap().get(analysisID);
           listValues[i] = name;
           i++;
           this.listAnalysisIDMap.put(name, analysisID);
