@@ -18,7 +18,7 @@ public class DeleteSizeStandardAction extends Action {
 		// A null or empty list returns before the DAO or model is looked up.
 		if (sizeStds == null || sizeStds.size() == 0) return;
 		
-		ISizeStandardDAO dao = (ISizeStandardDAO) ObjectFactory.instance().get(ISizeStandardDAO.class);
+		ISizeStandardDAO dao = ObjectFactory.instance().get(ISizeStandardDAO.class);
 		ReferenceDataModel model = (ReferenceDataModel) UIModelMgr.getInstance().getModel(ReferenceDataModel.class.getName());
 		
 		// The model hears about each item before its delete. A throwing delete stops the loop, and

@@ -29,7 +29,7 @@ public class EditAction extends FileAction {
 		window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		shell = window.getShell();
 		
-		ISizeStandardDAO dao = (ISizeStandardDAO) ObjectFactory.instance().get(ISizeStandardDAO.class);
+		ISizeStandardDAO dao = ObjectFactory.instance().get(ISizeStandardDAO.class);
 
 		IParameterObjectName[] names = dao.getSizeStandardNames();
 		NameSelectionDialog nameDialog = new NameSelectionDialog(shell, "Open Size Standard", "Select size standard to edit.", names);

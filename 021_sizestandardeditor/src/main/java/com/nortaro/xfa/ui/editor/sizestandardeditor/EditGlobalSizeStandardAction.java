@@ -59,7 +59,7 @@ public class EditGlobalSizeStandardAction extends Action {
 			if (ss == null) return null;
 			
 			//Put it to disk
-			ISizeStandardDAO dao = (ISizeStandardDAO) ObjectFactory.instance().get(ISizeStandardDAO.class);
+			ISizeStandardDAO dao = ObjectFactory.instance().get(ISizeStandardDAO.class);
 			dao.write(ss);
 			
 			// After Save As the copy is already written, but null is returned and the model is not
@@ -79,12 +79,12 @@ public class EditGlobalSizeStandardAction extends Action {
 
 	public void run() {
 		// Needs at least one selected sample and uses only the first.
-		ISample sample = (ISample)view.getSelectedSamples().get(0);
+		ISample sample = view.getSelectedSamples().get(0);
 		String sizeStdName = sample.getAnalysisParameter().getSizeStandardName();
 		Shell parent = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 					
 		try {
-			ISizeStandardDAO dao = (ISizeStandardDAO) ObjectFactory.instance().get(ISizeStandardDAO.class);
+			ISizeStandardDAO dao = ObjectFactory.instance().get(ISizeStandardDAO.class);
 			ISizeStandard ss = dao.read(sizeStdName);
 			// The immutable flag comes from whether the DAO reports the name as system provided.
 			ss.setImmutable(dao.isSystemProvided(sizeStdName));

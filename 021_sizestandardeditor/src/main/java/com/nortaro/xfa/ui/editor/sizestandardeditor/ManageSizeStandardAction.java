@@ -49,7 +49,7 @@ public class ManageSizeStandardAction extends Action implements IParamActionRunn
 		// The list and model are rebuilt on every run, so each dialog starts from what is on disk.
 		sizeStds = new ArrayList<ISizeStandard>();
 		model = new ParameterTableModel();
-		ISizeStandardDAO dao = (ISizeStandardDAO) ObjectFactory.instance().get(ISizeStandardDAO.class);
+		ISizeStandardDAO dao = ObjectFactory.instance().get(ISizeStandardDAO.class);
 		String userFolder = dao.getUserFolder();
 
 
@@ -139,7 +139,7 @@ public class ManageSizeStandardAction extends Action implements IParamActionRunn
 		@SuppressWarnings("unchecked")
 		List<ISample> samples = (List<ISample>) ((SampleTableModel)UIModelMgr.getInstance().getModel(SampleTableModel.class.getName())).getViewData();
 		List<ISizeStandard> cantDelete = new ArrayList<ISizeStandard>(); 
-		ISizeStandardDAO dao = (ISizeStandardDAO) ObjectFactory.instance().get(ISizeStandardDAO.class);
+		ISizeStandardDAO dao = ObjectFactory.instance().get(ISizeStandardDAO.class);
 
 		// A standard counts as in use when a sample in the table has a standard with the same
 		// name, unless the DAO says that copy came from a sample file.

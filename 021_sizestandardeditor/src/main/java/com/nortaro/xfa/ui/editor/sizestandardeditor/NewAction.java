@@ -54,7 +54,7 @@ public class NewAction extends FileAction implements IWorkbenchWindowActionDeleg
 			sizeStd = dlg.getSizeStandard();
 			if (sizeStd == null) return null;
 			
-			ISizeStandardDAO dao = (ISizeStandardDAO) ObjectFactory.instance().get(ISizeStandardDAO.class);
+			ISizeStandardDAO dao = ObjectFactory.instance().get(ISizeStandardDAO.class);
 			try {
 				dao.write(sizeStd);
 				

@@ -219,7 +219,7 @@ public class SizeStandardEditor implements INameValidator {
 		int listSize = listEntries.size();
 		String strSizeStdValue = null;
 		for ( i = 0 ; i < listSize; i++ ) {
-			strSizeStdValue = (String)listEntries.get( i );
+			strSizeStdValue = listEntries.get( i );
 			// Each rejected entry has already shown its own error dialog, and it is skipped
 			// without stopping the rest. The input field is cleared even when every entry was
 			// rejected.
@@ -870,7 +870,7 @@ public class SizeStandardEditor implements INameValidator {
 		return getDAO().isUniqueName( strName );
 	}
 	private ISizeStandardDAO getDAO() {
-		return (ISizeStandardDAO)ObjectFactory.instance().get(ISizeStandardDAO.class);
+		return ObjectFactory.instance().get(ISizeStandardDAO.class);
 	}
 	public void addParameterListener( IParameterListener listener ) {
 	        listeners.add( listener );
@@ -941,7 +941,7 @@ public class SizeStandardEditor implements INameValidator {
 		// int, this is List.remove(int) and removes by position, not by value. Zero is treated as
 		// an empty slot, which is why isValidDoubleEntry rejects zero.
 		for( int i = sizes.size() - 1; i >= 0; i-- ) {
-			Double size = (Double) sizes.get( i );
+			Double size = sizes.get( i );
 			double dblSize = size.doubleValue();
 			if ( dblSize == 0.0 ) {
 				sizes.remove( i );
@@ -953,7 +953,7 @@ public class SizeStandardEditor implements INameValidator {
 	boolean isValidSizeStdName(String strName)
 	{
 		String errMsg = null;
-		ISizeStandardDAO dao = (ISizeStandardDAO) ObjectFactory.instance().get(ISizeStandardDAO.class);
+		ISizeStandardDAO dao = ObjectFactory.instance().get(ISizeStandardDAO.class);
 
 		
         // Checks run in a fixed order: bad character, empty name, path length, then the DAO
