@@ -4,6 +4,7 @@ import com.nortaro.xfa.core.domain.parameters.IAnalysisMethod;
 import com.nortaro.xfa.da.IAnalysisMethodDAO;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel;
 
 import java.util.List;
@@ -33,9 +34,9 @@ public class DeleteAnalysisMethodAction extends Action {
 		ReferenceDataModel model = (ReferenceDataModel)UIModelMgr.getInstance().getModel(ReferenceDataModel.class.getName());
 		
 		for (IAnalysisMethod analysisMethod : analysisMethods){
-			// The model is notified with code 3 before each delete, one method at a time. If a
+			// The model is notified with REMOVE before each delete, one method at a time. If a
 			// delete throws, the loop stops and the earlier methods stay deleted.
-			model.modelDataChanged(analysisMethod, 3);
+			model.modelDataChanged(analysisMethod, ViewModel.REMOVE);
 			dao.delete(analysisMethod);
 		}
 	}

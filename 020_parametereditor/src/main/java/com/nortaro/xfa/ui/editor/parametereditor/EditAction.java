@@ -7,6 +7,7 @@ import com.nortaro.xfa.da.IAnalysisMethodDAO;
 import com.nortaro.xfa.da.IParameterObjectName;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel;
 import com.nortaro.xfa.ui.views.actions.FileAction;
 import com.nortaro.xfa.ui.views.library.NameSelectionDialog;
@@ -71,9 +72,9 @@ public class EditAction extends FileAction {
 		    	
 		    	dao.write(analysisMethod);
 				ReferenceDataModel model = (ReferenceDataModel)UIModelMgr.getInstance().getModel(ReferenceDataModel.class.getName());
-				// Code 4 is sent to the reference data model only after the write returns without
+				// CHANGED is sent to the reference data model only after the write returns without
 				// error.
-				model.modelDataChanged(analysisMethod, 4);
+				model.modelDataChanged(analysisMethod, ViewModel.CHANGED);
 		    }
 		} catch (Exception dataProcessingEx) {
 			MessageDialog.openWarning(shell, "Edit Action", dataProcessingEx.getMessage());

@@ -5,6 +5,7 @@ import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.da.IAnalysisMethodDAO;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel;
 import com.nortaro.xfa.ui.views.parameters.IParameterListener;
 import com.nortaro.xfa.ui.views.sampletableview.SampleTableView;
@@ -73,7 +74,7 @@ public class EditGlobalAnalysisMethodAction extends Action {
 				if(!paramEditor.isSaveAs()) {
 					param = editedMethod;
 				    ReferenceDataModel model = (ReferenceDataModel)UIModelMgr.getInstance().getModel(ReferenceDataModel.class.getName());
-					model.modelDataChanged(param, 4);
+					model.modelDataChanged(param, ViewModel.CHANGED);
 				}
 			} else {
 				return null;

@@ -6,6 +6,7 @@ import com.nortaro.xfa.core.domain.parameters.IAnalysisMethod;
 import com.nortaro.xfa.da.IAnalysisMethodDAO;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel;
 import com.nortaro.xfa.ui.views.actions.FileAction;
 
@@ -63,8 +64,7 @@ public class NewAction extends FileAction implements IWorkbenchWindowActionDeleg
 					(ReferenceDataModel) UIModelMgr.getInstance().getModel(
 						"com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel");
 
-				// 1 = insert notification
-				model.modelDataChanged(newMethod, 1);
+				model.modelDataChanged(newMethod, ViewModel.ADD);
 			}
 			catch (Exception e)
 			{

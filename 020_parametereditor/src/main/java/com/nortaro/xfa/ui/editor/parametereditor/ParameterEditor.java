@@ -13,6 +13,7 @@ import com.nortaro.xfa.da.IWorkflowDAO;
 import com.nortaro.xfa.library.util.EntityNameValidator;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel;
 import com.nortaro.xfa.ui.views.library.INameValidator;
 import com.nortaro.xfa.ui.views.library.SaveAsDialog;
@@ -354,8 +355,7 @@ public class ParameterEditor extends ViewPart implements INameValidator {
                     (ReferenceDataModel) UIModelMgr.getInstance().getModel(
                         "com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel");
 
-            // 1 = insert notification
-            model.modelDataChanged(newMethod, 1);
+            model.modelDataChanged(newMethod, ViewModel.ADD);
             notify("NEW", newMethod);
         }
         catch (Exception e)
