@@ -4,6 +4,7 @@ import com.nortaro.xfa.core.domain.parameters.ISizeStandard;
 import com.nortaro.xfa.da.ISizeStandardDAO;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel;
 
 import java.util.List;
@@ -25,7 +26,7 @@ public class DeleteSizeStandardAction extends Action {
 		// earlier items stay deleted.
 		for (ISizeStandard sizeStd : sizeStds) {
 			//notify ReferenceDataModel of deletion
-			model.modelDataChanged(sizeStd, 3);
+			model.modelDataChanged(sizeStd, ViewModel.REMOVE);
 
 			dao.delete(sizeStd);
 		}

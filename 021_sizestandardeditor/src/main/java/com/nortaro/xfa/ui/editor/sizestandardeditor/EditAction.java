@@ -5,6 +5,7 @@ import com.nortaro.xfa.da.IParameterObjectName;
 import com.nortaro.xfa.da.ISizeStandardDAO;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel;
 import com.nortaro.xfa.ui.views.actions.FileAction;
 import com.nortaro.xfa.ui.views.library.NameSelectionDialog;
@@ -63,7 +64,7 @@ public class EditAction extends FileAction {
 
 			//notify ReferenceDataModel of update
 			ReferenceDataModel model = (ReferenceDataModel)UIModelMgr.getInstance().getModel(ReferenceDataModel.class.getName());
-			model.modelDataChanged(sizeStd, 4);
+			model.modelDataChanged(sizeStd, ViewModel.CHANGED);
 		} catch (Exception e) {
 			MessageDialog.openWarning(shell, "Edit Action", e.getMessage() == null ? "" : e.getMessage());
 			SizestandardeditorPlugin.getDefault().getLog().log(new Status(IStatus.WARNING, "com.nortaro.xfa.ui.editor.sizestandardeditor", 0, e.getMessage() == null ? "" : e.getMessage(), e));

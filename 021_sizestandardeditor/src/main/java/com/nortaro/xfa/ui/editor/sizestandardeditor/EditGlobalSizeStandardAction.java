@@ -5,6 +5,7 @@ import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.da.ISizeStandardDAO;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel;
 import com.nortaro.xfa.ui.views.parameters.IParameterListener;
 import com.nortaro.xfa.ui.views.sampletableview.SampleTableView;
@@ -69,7 +70,7 @@ public class EditGlobalSizeStandardAction extends Action {
 			}						
 			//notify ReferenceDataModel of update
 			ReferenceDataModel model = (ReferenceDataModel)UIModelMgr.getInstance().getModel(ReferenceDataModel.class.getName());
-			model.modelDataChanged(ss, 4);
+			model.modelDataChanged(ss, ViewModel.CHANGED);
 			return ss;
 		} catch (Exception e) {
 			handleException(parent, e);		

@@ -4,6 +4,7 @@ import com.nortaro.xfa.core.domain.parameters.ISizeStandard;
 import com.nortaro.xfa.da.ISizeStandardDAO;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel;
 import com.nortaro.xfa.ui.views.actions.FileAction;
 
@@ -60,7 +61,7 @@ public class NewAction extends FileAction implements IWorkbenchWindowActionDeleg
 				
 				//notify ReferenceDataModel of addition
 				ReferenceDataModel model = (ReferenceDataModel)UIModelMgr.getInstance().getModel(ReferenceDataModel.class.getName());
-				model.modelDataChanged(sizeStd, 1);
+				model.modelDataChanged(sizeStd, ViewModel.ADD);
 			} catch (Exception e) {
 				String message = "Problem writing size standard: " + sizeStd.getName();
 				SizestandardeditorPlugin.getDefault().getLog().log(new Status(IStatus.WARNING, "com.nortaro.xfa.ui.editor.sizestandardeditor", 0, message, e));

@@ -8,6 +8,7 @@ import com.nortaro.xfa.extendedtable.view.ExtendedTable;
 import com.nortaro.xfa.library.util.EntityNameValidator;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel;
 import com.nortaro.xfa.ui.views.library.INameValidator;
 import com.nortaro.xfa.ui.views.library.SaveAsDialog;
@@ -917,7 +918,7 @@ public class SizeStandardEditor implements INameValidator {
 		try {
 			getDAO().write( sizeStandard );
 			ReferenceDataModel refModel = (ReferenceDataModel)UIModelMgr.getInstance().getModel( "com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel" );
-			refModel.modelDataChanged(sizeStandard, 1);
+			refModel.modelDataChanged(sizeStandard, ViewModel.ADD);
 			// Listeners receive the operation "NEW" together with the written clone.
 			notify( "NEW", sizeStandard);
 			saveAsPressed = true;
