@@ -22,7 +22,6 @@ import com.nortaro.xfa.ui.views.parameters.IParameterListener;
 import java.io.File;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -421,7 +420,7 @@ public class ParameterEditor extends ViewPart implements INameValidator {
 
 		// Registered editors are cleared after the view is built, so none carries a data object
 		// from an earlier method.
-		for (IParameterEditor editor : (Collection<IParameterEditor>) (Collection) ParameterEditorRegistry.getInstance().getParameterEditors())
+		for (IParameterEditor editor : ParameterEditorRegistry.getInstance().getParameterEditors())
 		{
 			editor.setParameterDataObject(null);
 		}
@@ -512,7 +511,7 @@ public class ParameterEditor extends ViewPart implements INameValidator {
 
 		public SizeEstimator()
 		{
-			for (IParameterEditor editor : (Collection<IParameterEditor>) (Collection) ParameterEditorRegistry.getInstance().getParameterEditors())
+			for (IParameterEditor editor : ParameterEditorRegistry.getInstance().getParameterEditors())
 			{
 				height = Math.max(height, editor.getHeight());
 				width = Math.max(width, editor.getWidth());
