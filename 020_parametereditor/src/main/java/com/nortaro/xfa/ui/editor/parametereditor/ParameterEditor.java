@@ -85,14 +85,14 @@ public class ParameterEditor extends ViewPart implements INameValidator {
 		this.includeSaveAs = includeSaveAs;
 	}
 
-	public void addParameterListener(IParameterListener butter)
+	public void addParameterListener(IParameterListener listener)
 	{
-		listeners.add(butter);
+		listeners.add(listener);
 	}
 
-	public void removeParameterListener(IParameterListener butter)
+	public void removeParameterListener(IParameterListener listener)
 	{
-		listeners.remove(butter);
+		listeners.remove(listener);
 	}
 
 	private void notify(String eventType, Object object)

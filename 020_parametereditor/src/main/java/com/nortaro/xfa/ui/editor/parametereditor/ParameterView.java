@@ -65,7 +65,7 @@ public class ParameterView extends Composite {
 	private Button saveAsButton;
 	Button factoryButton;
 	private Text txtParamName;
-	private Text lblParamText;
+	private Text txtParamDescription;
 	
 	private Composite parent;
 	private Map<String,String> listAnalysisIDMap;
@@ -275,11 +275,11 @@ public class ParameterView extends Composite {
 		label = toolkit.createLabel(namePanel,"Description:",SWT.NONE);
 		label.setAlignment(SWT.RIGHT);
 		
-		lblParamText = toolkit.createText(namePanel, "",SWT.NONE);
+		txtParamDescription = toolkit.createText(namePanel, "",SWT.NONE);
 		if (mtd != null) {
-			lblParamText.setText(mtd.getComments());
+			txtParamDescription.setText(mtd.getComments());
 		}
-		lblParamText.setLayoutData(textLayoutData());
+		txtParamDescription.setLayoutData(textLayoutData());
 		
 		return namePanel;
 	
@@ -487,7 +487,7 @@ public class ParameterView extends Composite {
 	 * Return the description of the parameter
 	 */
 	protected String getMethodComments() {
-		return lblParamText.getText();
+		return txtParamDescription.getText();
 	}
 	
 	public void setFocusToNameField() {
