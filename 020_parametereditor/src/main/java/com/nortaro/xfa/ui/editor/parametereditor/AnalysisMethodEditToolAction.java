@@ -32,7 +32,7 @@ public class AnalysisMethodEditToolAction extends ButtonControlContributionItem 
 
 	public AnalysisMethodEditToolAction(){
 		
-		super("Analysis Method",4,"Analysis Method",true);
+		super("Analysis Method",IAction.AS_DROP_DOWN_MENU,"Analysis Method",true);
 		
 		initCombinedViewPart();
 		// Registers for selection changes so the enabled state follows the sample table. This is

@@ -27,7 +27,7 @@ public class SizeStandardEditToolAction extends ButtonControlContributionItem im
 	CombinedViewPart part; //to get access to sample table
 	
 	public SizeStandardEditToolAction() {
-		super("Size Standard", 4, "Size Standard", true);
+		super("Size Standard", IAction.AS_DROP_DOWN_MENU, "Size Standard", true);
 		initCombinedViewPart();
 		// The view can be missing when there is no active page, so the listener is added only when
 		// the view was found.
