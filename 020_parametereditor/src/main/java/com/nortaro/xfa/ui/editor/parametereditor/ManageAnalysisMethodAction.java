@@ -112,9 +112,7 @@ public class ManageAnalysisMethodAction extends Action implements IParamActionRu
 	public IAnalysisMethod newParam(Shell parentShell){
 		Shell shell = new Shell(parentShell.getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 		
-		IAnalysisMethod  newAnalysisMethod = newAction.run(shell);
-
-		return newAnalysisMethod;
+		return newAction.run(shell);
 	}
 	
 	/* (non-Javadoc)

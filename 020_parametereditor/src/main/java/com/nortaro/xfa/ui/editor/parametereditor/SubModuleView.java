@@ -170,9 +170,7 @@ public class SubModuleView{
 		   if (editor.getAnalysisID().equalsIgnoreCase(mainparamObj.getAnalyzerID())) {
 			   editor.setParameterDataObject(this.mainparamObj);
 		   } else {
-			   IParameterDataObject obj = null;
-			   obj = mainparamObj.getSubParameterDataObject(editor.getAnalysisID());
-			   editor.setParameterDataObject(obj);
+			   editor.setParameterDataObject(mainparamObj.getSubParameterDataObject(editor.getAnalysisID()));
 		   }	
 		   
 		   // Editors for analyses with multiple analyzers are kept in
@@ -261,9 +259,7 @@ public class SubModuleView{
 		   if (editor.getAnalysisID().equalsIgnoreCase(mainparamObj.getAnalyzerID())) {
 			   editor.setParameterDataObject(mainparamObj);
 		   } else {
-			   IParameterDataObject obj = null;
-			   obj = mainparamObj.getSubParameterDataObject(editor.getAnalysisID());
-			   editor.setParameterDataObject(obj);
+			   editor.setParameterDataObject(mainparamObj.getSubParameterDataObject(editor.getAnalysisID()));
 		   }
 		   // Now revert to defaults
 		   editor.revertToDefaults();
