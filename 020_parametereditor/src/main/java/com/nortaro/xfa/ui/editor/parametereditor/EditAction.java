@@ -59,10 +59,10 @@ public class EditAction extends FileAction {
 		    analysisMethod.setImmutable(systemProvided);
 		    // The editor is handed a clone. On OK, the method to write is taken from the editor,
 		    // not from the instance that was read.
-		    IAnalysisMethod analysisMethod2 = (IAnalysisMethod)analysisMethod.clone();
+		    IAnalysisMethod clonedMethod = (IAnalysisMethod)analysisMethod.clone();
 		    
 		    Shell paramShell = new Shell(shell.getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-		    ParameterEditor paramEditor = new ParameterEditor(paramShell, analysisMethod2, true);
+		    ParameterEditor paramEditor = new ParameterEditor(paramShell, clonedMethod, true);
 		    paramEditor.createPartControl(paramShell);
 		    
 		    // The OK state is read as soon as createPartControl returns, so that call must run the

@@ -52,9 +52,9 @@ public class EditGlobalAnalysisMethodAction extends Action {
 		
 		try{
 			Shell paramShell = new Shell(shell.getDisplay(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-			IAnalysisMethod analysisMethod2 = (IAnalysisMethod)param.clone();		
+			IAnalysisMethod clonedMethod = (IAnalysisMethod)param.clone();		
 
-			ParameterEditor paramEditor = new ParameterEditor(paramShell, analysisMethod2, true);
+			ParameterEditor paramEditor = new ParameterEditor(paramShell, clonedMethod, true);
 
 			// The listener is attached before createPartControl so it hears events from this
 			// editing session.
