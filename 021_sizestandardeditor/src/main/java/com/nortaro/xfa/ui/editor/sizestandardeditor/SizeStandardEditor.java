@@ -85,9 +85,9 @@ public class SizeStandardEditor implements INameValidator {
 	Button cancelButton;
 	Button saveAsButton;
 	/**
-	 * This starts as CANCEL_CLICKED (4). Only a completed okCommand changes it.
+	 * This starts as CANCEL_CLICKED. Only a completed okCommand changes it.
 	 */
-	int okORCancelValue = 4;
+	int okORCancelValue = CANCEL_CLICKED;
 
 	String sizeStdName = null;
     /**
