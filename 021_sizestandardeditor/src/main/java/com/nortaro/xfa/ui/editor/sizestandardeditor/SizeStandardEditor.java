@@ -692,10 +692,10 @@ public class SizeStandardEditor implements INameValidator {
         } );
 
         this.okButton = toolkit.createButton(buttonPanel,"&Save",SWT.PUSH );
-        FormData okCoolData = new FormData();
-        okCoolData.left = new FormAttachment( 50, 0 );
-        okCoolData.width = width;
-        this.okButton.setLayoutData( okCoolData );
+        FormData okData = new FormData();
+        okData.left = new FormAttachment( 50, 0 );
+        okData.width = width;
+        this.okButton.setLayoutData( okData );
         // createWidgets has already run, so the table model exists. Save needs a mutable standard
         // with at least one size.
         this.okButton.setEnabled(sizeStandard != null && !sizeStandard.isImmutable() && !sizeStdTableModel.isEmpty());
