@@ -12,6 +12,7 @@ import com.nortaro.xfa.ui.views.library.NameSelectionDialog;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
@@ -34,8 +35,8 @@ public class EditAction extends FileAction {
 
 		IParameterObjectName[] names = dao.getSizeStandardNames();
 		NameSelectionDialog nameDialog = new NameSelectionDialog(shell, "Open Size Standard", "Select size standard to edit.", names);
-		// A result of 1 from open() is taken as cancel; anything else goes on.
-		if (nameDialog.open() == 1) return;	//cancelled
+		// Any result of open() other than CANCEL goes on.
+		if (nameDialog.open() == Dialog.CANCEL) return;	//cancelled
 
 		fileName = nameDialog.getName();
 		// The system-object flag comes from the dialog selection, not from the DAO.
