@@ -96,8 +96,7 @@ public class ManageSizeStandardAction extends Action implements IParamActionRunn
 	 * The new editor gets its own child shell of the given parent.
 	 */
 	public ISizeStandard newParam(Shell parent) {
-		Shell p = new Shell(parent);
-		return newAction.run(p);
+		return newAction.run(new Shell(parent));
 	}
 
 	public ISizeStandard editParam(Shell parent, Object param) {
