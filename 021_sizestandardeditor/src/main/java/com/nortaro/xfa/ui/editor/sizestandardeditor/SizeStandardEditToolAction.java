@@ -53,17 +53,17 @@ public class SizeStandardEditToolAction extends ButtonControlContributionItem im
 				{
 					//make sure Size Standard column is selected
 					int[] selectedCols = part.getSampleTableView().getTable().getSelectedColumns();
-					boolean inRange = false;
+					boolean hasSizeStdCol = false;
 					for(int i =0; i < selectedCols.length;i++)
 					{
 						// Columns are matched by their exact display name.
 						if (part.getSampleTableView().getTable().getDataModel().getColumnName(selectedCols[i]).equals("Size Standard"))
 						{
-							inRange = true;
+							hasSizeStdCol = true;
 							break;
 						}
 					}
-					if (inRange)
+					if (hasSizeStdCol)
 						setEnabled(true);
 					else
 						setEnabled(false);
