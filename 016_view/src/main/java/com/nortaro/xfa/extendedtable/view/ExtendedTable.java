@@ -488,8 +488,7 @@ public class ExtendedTable extends KTable implements ISelectionProvider {
         // The view column is converted to a model index before searching; the start row and the
         // result are view rows.
         int modelCol = getDataModel().getColumn(viewCol).getModelIndex();
-        int viewRow = ((TableViewModel) getModel()).findRow(prefix, modelCol, startViewRow);
-        return viewRow;
+        return ((TableViewModel) getModel()).findRow(prefix, modelCol, startViewRow);
     }
 
     /**
@@ -505,8 +504,7 @@ public class ExtendedTable extends KTable implements ISelectionProvider {
      */
     public int findRow(String prefix, int viewCol, int startViewRow, boolean caseSensitive) {
         int modelCol = getDataModel().getColumn(viewCol).getModelIndex();
-        int viewRow = ((TableViewModel) getModel()).findRow(prefix, modelCol, startViewRow, caseSensitive);
-        return viewRow;
+        return ((TableViewModel) getModel()).findRow(prefix, modelCol, startViewRow, caseSensitive);
     }
     
     /**
@@ -680,9 +678,7 @@ public class ExtendedTable extends KTable implements ISelectionProvider {
 
 	public KTableCellEditor getCellEditor(int col) {
 		// Returns null when no editor is registered for the column.
-		KTableCellEditor ce = cellEditors .get(new Integer(col));
-	
-		return ce;
+		return cellEditors.get(new Integer(col));
 	}
 
 	/**
