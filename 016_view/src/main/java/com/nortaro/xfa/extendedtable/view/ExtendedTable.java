@@ -180,9 +180,9 @@ public class ExtendedTable extends KTable implements ISelectionProvider {
 		// Created on first use and reused afterwards; the image comes from the plugin's icon
 		// descriptor.
 		if(tableSettingsRenderer==null) {
-			Image zoomImg = Activator.getImageDescriptor("icons/Table_Manager.gif").createImage();
+			Image settingsImg = Activator.getImageDescriptor("icons/Table_Manager.gif").createImage();
 			tableSettingsRenderer = new ImageRenderer();
-			tableSettingsRenderer.setImage(zoomImg);
+			tableSettingsRenderer.setImage(settingsImg);
 		}
 		return tableSettingsRenderer;
 	}
