@@ -78,9 +78,9 @@ public class EKTableCellSelectionListener implements KTableCellSelectionListener
         
         // In these cases the clicked header cell itself is selected, with no row or column
         // expansion.
-        if (table.getTableStyle() == 2 || 
-                (row == 0 && col == 0 && ( table.getTableStyle() == 1)) || 
-                (table.getTableStyle() == 3 && row > 0))
+        if (table.getTableStyle() == ExtendedTable.FLAT || 
+                (row == 0 && col == 0 && ( table.getTableStyle() == ExtendedTable.GRID)) || 
+                (table.getTableStyle() == ExtendedTable.TABLE && row > 0))
         {
             // plain cell selection (table style or corner cell)
             table.setSelection(row, col, false);
@@ -143,8 +143,8 @@ public class EKTableCellSelectionListener implements KTableCellSelectionListener
             }
             // Not an else: when the row branch also ran, isRowSelection is true, so this branch
             // clears that selection and replaces it.
-            if ((col > 0 && table.getTableStyle() == 1) || 
-                    (col >= 0 && table.getTableStyle() == 3))
+            if ((col > 0 && table.getTableStyle() == ExtendedTable.GRID) || 
+                    (col >= 0 && table.getTableStyle() == ExtendedTable.TABLE))
             {
                 //column selection mode
                 int endIndex = col;

@@ -68,7 +68,7 @@ public class TableSettingsView {
 
         tableSettingsDataModel = new TableSettingsDataModel();
         table.setDataModel(tableSettingsDataModel);
-        table.initDefaults(3);
+        table.initDefaults(ExtendedTable.TABLE);
         // The data model is attached before input is loaded.
         tableSettingsDataModel.setInput(getTable());
 

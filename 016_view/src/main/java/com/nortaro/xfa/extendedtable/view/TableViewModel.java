@@ -185,8 +185,8 @@ public class TableViewModel extends KTableDefaultModel
      * @return true if the row header contains the row numbers; false otherwise.
      */
     public boolean isRowNumberInHeader() {
-    	// Row numbers appear in the header only in style 1, matching getFixedHeaderColumnCount.
-    	if (table.getTableStyle() == 1) return true;
+    	// Row numbers appear in the header only in GRID style, matching getFixedHeaderColumnCount.
+    	if (table.getTableStyle() == ExtendedTable.GRID) return true;
         return false;
     }
 
@@ -237,13 +237,13 @@ public class TableViewModel extends KTableDefaultModel
 		String cellToolTip = "";
 		
 		if ((col == 0) && (row == 0)){
-			// The top-left corner only has a tooltip in style 1, where it acts as the settings
+			// The top-left corner only has a tooltip in GRID style, where it acts as the settings
 			// cell.
-			if (table.getTableStyle() == 1) return "Table Settings";
+			if (table.getTableStyle() == ExtendedTable.GRID) return "Table Settings";
 		}
 		
-		if ((table.getTableStyle() == 1) || (table.getTableStyle() == 3)){
-			if ((col == 0) && (table.getTableStyle() == 1)){
+		if ((table.getTableStyle() == ExtendedTable.GRID) || (table.getTableStyle() == ExtendedTable.TABLE)){
+			if ((col == 0) && (table.getTableStyle() == ExtendedTable.GRID)){
 				if (row == 0) return "";
 				return getDataModel().getTransformedTableRowHeaderTooTip(row-getFixedRowCount());
 			}
@@ -307,8 +307,8 @@ public class TableViewModel extends KTableDefaultModel
 
 	public Object doGetContentAt(int col, int row) {
 		// put the headers up
-		if ((table.getTableStyle() == 1) || (table.getTableStyle() == 3)){
-			if ((col == 0) && (table.getTableStyle() == 1)){
+		if ((table.getTableStyle() == ExtendedTable.GRID) || (table.getTableStyle() == ExtendedTable.TABLE)){
+			if ((col == 0) && (table.getTableStyle() == ExtendedTable.GRID)){
 				if (row == 0) {
 					return "";
 				}
@@ -404,7 +404,7 @@ public class TableViewModel extends KTableDefaultModel
 	{
 		// width of the row header:
 		// a bit tricky: we find out the space needed for displaying the highest row number:
-		if (table.getTableStyle() == 1 && col == 0)
+		if (table.getTableStyle() == ExtendedTable.GRID && col == 0)
 		{
 			 // The row-number column is sized from the digit count of the total row count. For
 			 // example, 1234 rows gives 4 * 14 = 56 pixels. With 5 rows, 1 * 14 = 14 is raised to
@@ -446,14 +446,14 @@ public class TableViewModel extends KTableDefaultModel
 	@Override
 	public int getFixedHeaderRowCount() {
 	    // one row header (title row)
-		if ((table.getTableStyle() == 1) || (table.getTableStyle() == 3)) return 1;
+		if ((table.getTableStyle() == ExtendedTable.GRID) || (table.getTableStyle() == ExtendedTable.TABLE)) return 1;
 		return 0;
 	}
 
 	@Override
 	public int getFixedHeaderColumnCount() {
 	    // one column header (for the row number)
-		if (table.getTableStyle() == 1) return 1;
+		if (table.getTableStyle() == ExtendedTable.GRID) return 1;
 	    return 0;
 	}
 
