@@ -1,5 +1,6 @@
 package com.nortaro.xfa.printing.table;
 
+import com.nortaro.xfa.extendedtable.view.ExtendedTable;
 import com.nortaro.xfa.extendedtable.view.PrintableCellRenderer;
 import com.nortaro.xfa.printing.IPrintMedium;
 import com.nortaro.xfa.printing.PrintingLayoutConstants;
@@ -52,7 +53,7 @@ public class PrintedTableStdCellRenderer implements PrintingLayoutConstants, Pri
       if (cellType == '\u0002' || cellType == '\u0001') {
         renderer = column.getTablePainter().getExtendedTable().getHeaderRenderer();
       } else {
-        int isColParen = (column.getTablePainter().getExtendedTable().getTableStyle() == 1)?0:1;
+        int isColParen = (column.getTablePainter().getExtendedTable().getTableStyle() == ExtendedTable.GRID)?0:1;
         renderer = column.getTablePainter().getExtendedTable().getViewModel().getTransformedCellRenderer(rowIndex,column.mOriginalColumnIndex+column.getTablePainter().getExtendedTable().getViewModel().getFixedHeaderColumnCount()-1+isColParen);
       }
     } catch (Throwable tx) {
