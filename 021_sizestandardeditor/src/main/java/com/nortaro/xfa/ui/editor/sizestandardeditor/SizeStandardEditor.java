@@ -534,7 +534,7 @@ public class SizeStandardEditor implements INameValidator {
         this.sizeStdTableModel.setTable( sizeStdDefTable);
 		
 		this.sizeStdDefTable.setDataModel(this.sizeStdTableModel.getTableModel());
-        this.sizeStdDefTable.initDefaults(2);
+        this.sizeStdDefTable.initDefaults(ExtendedTable.FLAT);
         this.sizeStdDefTable.setBackground(shell.getDisplay().getSystemColor(SWT.COLOR_GRAY));
 		
 		GridLayout layout3 = new GridLayout();
