@@ -179,7 +179,7 @@ public class CCPAdapter implements ICCPAdapter {
     */
    private void createContents(boolean addheader){
 	   ExtendedTable evtab=table ;
-	   StringBuffer searchplateBuffer = new StringBuffer();
+	   StringBuffer clipboardBuffer = new StringBuffer();
 	   int[] rows=evtab.getSelectedRows();
 	   int[] cols = trasformColumns(evtab.getSelectedColumns());
 	   if(rows==null || cols==null)return; // do nothing
@@ -187,23 +187,23 @@ public class CCPAdapter implements ICCPAdapter {
 	   if(addheader){
 		   for(int j=0;j<cols.length;j++){
 			   int c=cols[j];
-			   searchplateBuffer.append(transformToString(evtab.getDataModel().getTableColumnName(c), -1, c));
-			   if(j<cols.length-1)searchplateBuffer.append('\t');
+			   clipboardBuffer.append(transformToString(evtab.getDataModel().getTableColumnName(c), -1, c));
+			   if(j<cols.length-1)clipboardBuffer.append('\t');
 		   }
 		   // Cells are separated by tabs and rows by CRLF, with no line break after the last row.
-		   searchplateBuffer.append("\r\n");
+		   clipboardBuffer.append("\r\n");
 	   }
 	   //add records
 	   for(int i=0;i<rows.length;i++){
 		   int r=rows[i];
 		   for(int j=0;j<cols.length;j++){
 			   int c=cols[j];
-			   searchplateBuffer.append(transformToString(evtab.getDataModel().getCellValueAt(r,c), r, c));
-			   if(j<cols.length-1)searchplateBuffer.append('\t');
+			   clipboardBuffer.append(transformToString(evtab.getDataModel().getCellValueAt(r,c), r, c));
+			   if(j<cols.length-1)clipboardBuffer.append('\t');
 		   }
-		   if(i<rows.length-1)searchplateBuffer.append("\r\n");
+		   if(i<rows.length-1)clipboardBuffer.append("\r\n");
 	   }
-       String data = searchplateBuffer.toString();
+       String data = clipboardBuffer.toString();
        // update the clipboard with current contents
        if (data != null && data.length() != 0) {	 
          stringSelection = new java.awt.datatransfer.StringSelection(data); 
