@@ -50,9 +50,9 @@ public class TableSettingsDataModel implements ITableDataModel {
             if(sortColumns != null && sortOrder != null && (sortColumns.length == sortOrder.length)) {
                 for(int y=0; y<sortColumns.length; y++ ) {
                     // Is this column sorted?
-                    int transmittedTableColumnCount = table.getViewModel().getTransformedTableColumnCount();
+                    int transformedTableColumnCount = table.getViewModel().getTransformedTableColumnCount();
                     int column = -1;
-                    for (int z=0;z<transmittedTableColumnCount;z++){
+                    for (int z=0;z<transformedTableColumnCount;z++){
                         String transformedTableColumnName = (String) table.getViewModel().getColumnheaderValue(0, z);
                         if(transformedTableColumnName.equals(record.getName())){
                             column = z;
@@ -80,9 +80,9 @@ public class TableSettingsDataModel implements ITableDataModel {
             }
             tableSettings.add(record);
 
-            int transmittedTableColumnCount = table.getViewModel().getTransformedTableColumnCount();
+            int transformedTableColumnCount = table.getViewModel().getTransformedTableColumnCount();
             int column = -1;
-            for (int z=0;z<transmittedTableColumnCount;z++){
+            for (int z=0;z<transformedTableColumnCount;z++){
                 String transformedTableColumnName = (String) table.getViewModel().getColumnheaderValue(0, z);
                 if(transformedTableColumnName.equals(record.getName())){
                     column = z;
@@ -102,7 +102,7 @@ public class TableSettingsDataModel implements ITableDataModel {
      * keep the order setInput built. The steps run in this order: reset, row filter, column hide,
      * sort.
      */
-    public void applyTableSettings (List<TableSettingsRecord> record, ExtendedTable table){
+    public void applyTableSettings (List<TableSettingsRecord> records, ExtendedTable table){
         
         // Reset the data model before applying the settings
         table.getDataModel().refresh();
@@ -113,7 +113,7 @@ public class TableSettingsDataModel implements ITableDataModel {
         SortedSet<Integer> filteredRows = new TreeSet<Integer>();
         
         int collumnIndex=0;
-        for (TableSettingsRecord tableSettingsRecord : record) {
+        for (TableSettingsRecord tableSettingsRecord : records) {
             
             String order = tableSettingsRecord.getOrder(); 
             boolean hide = tableSettingsRecord.getHide(); 
@@ -178,11 +178,11 @@ public class TableSettingsDataModel implements ITableDataModel {
             // current view position by name. If the name is not found, the data-model index is
             // used unchanged.
             for (int i = 0; i < sortColumns.size(); i++) {
-                int transmittedTableColumnCount = table.getViewModel().getTransformedTableColumnCount();
+                int transformedTableColumnCount = table.getViewModel().getTransformedTableColumnCount();
                 int column = sortColumns.get(i).intValue();
                 int found = -1;
                 String name = table.getDataModel().getTableColumnName(column);
-                for (int y=0;y<transmittedTableColumnCount;y++){
+                for (int y=0;y<transformedTableColumnCount;y++){
                     String transformedTableColumnName = (String) table.getViewModel().getTransformedTableColumnName(y);
                     if(transformedTableColumnName.equals(name)){
                         found = y;
