@@ -286,16 +286,16 @@ public class EKTableCellEditorCombo extends KTableCellEditor implements ICellVal
 
 		str=str.toLowerCase();
 		String[] items=m_Combo.getItems();
-		String[] items2=new String[items.length];
+		String[] lowerCaseItems=new String[items.length];
 		for(int i=0;i<items.length;i++){
-			items2[i]=items[i].toLowerCase();
+			lowerCaseItems[i]=items[i].toLowerCase();
 		}
 		int len=str.length();
 		int pos;
 		for(int i=len;i>=0;i--){
 			str=str.substring(0, i);
-			for(pos=0;pos<items2.length;pos++){
-				if(items2[pos].startsWith(str)){
+			for(pos=0;pos<lowerCaseItems.length;pos++){
+				if(lowerCaseItems[pos].startsWith(str)){
 					m_Combo.select(pos);
 					return;
 				}
