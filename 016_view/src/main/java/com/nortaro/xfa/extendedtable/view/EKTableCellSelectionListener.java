@@ -72,8 +72,8 @@ public class EKTableCellSelectionListener implements KTableCellSelectionListener
         boolean alt = (statemask & SWT.ALT) != 0;
         
         // Number of fixed header columns and rows; generated points start after them.
-        int colSel = table.getModel().getFixedHeaderColumnCount();
-        int rowSel = table.getModel().getFixedHeaderRowCount();
+        int fixedColumnCount = table.getModel().getFixedHeaderColumnCount();
+        int fixedRowCount = table.getModel().getFixedHeaderRowCount();
         
         
         // In these cases the clicked header cell itself is selected, with no row or column
@@ -113,14 +113,14 @@ public class EKTableCellSelectionListener implements KTableCellSelectionListener
                 else
                 {
                     //select rows from the row to the last selected row
-                    Point selections[] = new Point[(table.getModel().getColumnCount() - colSel) * (endIndex - lastSelectionIndex + 1)];
+                    Point selections[] = new Point[(table.getModel().getColumnCount() - fixedColumnCount) * (endIndex - lastSelectionIndex + 1)];
                     int p = 0;
-                    int colCount = table.getModel().getColumnCount() - colSel;
+                    int colCount = table.getModel().getColumnCount() - fixedColumnCount;
                     for (int r = lastSelectionIndex; r <= endIndex; ++r)
                     {
                         for (int c = 0; c < colCount; ++c)
                         {
-                            selections[p] = new Point(c + colSel, r);
+                            selections[p] = new Point(c + fixedColumnCount, r);
                             ++p;
                         }
                     }
@@ -165,15 +165,15 @@ public class EKTableCellSelectionListener implements KTableCellSelectionListener
                 else
                 {
                     //select columns from the column to the last selected column
-                    Point selections[] = new Point[(table.getModel().getRowCount() - rowSel) * (endIndex - lastSelectionIndex + 1)];
+                    Point selections[] = new Point[(table.getModel().getRowCount() - fixedRowCount) * (endIndex - lastSelectionIndex + 1)];
                     int p = 0;
-                    int rowCount = table.getModel().getRowCount() - rowSel;
+                    int rowCount = table.getModel().getRowCount() - fixedRowCount;
                     for (int r = lastSelectionIndex; r <= endIndex; ++r)
                     {
                         for (int c = 0; c < rowCount; ++c)
                         {
                             // Point is (column, row): here r walks columns and c walks rows.
-                            selections[p] = new Point(r, c + rowSel);
+                            selections[p] = new Point(r, c + fixedRowCount);
                             ++p;
                         }
                     }
