@@ -15,15 +15,13 @@ public class CommonTableSupport {
     public int getRowCount() {
         // Body row count excludes the column header rows, e.g. 12 view model rows with 2 header
         // rows gives 10.
-        int rowCount = extendedTable.getViewModel().doGetRowCount() - extendedTable.getViewModel().getColumnHeaderRows();
-        return rowCount;
+        return extendedTable.getViewModel().doGetRowCount() - extendedTable.getViewModel().getColumnHeaderRows();
     }
 
     public int getColumnCount() {
         // Body column count excludes the row header columns, e.g. 8 view model columns with 1 row
         // header column gives 7.
-        int columnCount = extendedTable.getViewModel().doGetColumnCount() - extendedTable.getViewModel().getRowHeaderColumns();
-        return columnCount;
+        return extendedTable.getViewModel().doGetColumnCount() - extendedTable.getViewModel().getRowHeaderColumns();
     }
 
     public Rectangle getOnScreenBodyCellBounds(int row, int col) {
