@@ -33,8 +33,8 @@ public class CommonTableSupport {
 
     public Rectangle getOnScreenRowHeaderCellBounds(int row) {
         // A row header cell's bounds are those of the cell in column 0 of the row.
-        org.eclipse.swt.graphics.Rectangle rect2 = extendedTable.getViewModel().getCellRect(0, row);
-        return new Rectangle(rect2.x, rect2.y, rect2.width, rect2.height);
+        org.eclipse.swt.graphics.Rectangle rect = extendedTable.getViewModel().getCellRect(0, row);
+        return new Rectangle(rect.x, rect.y, rect.width, rect.height);
     }
 
     public Object getBodyCellData(int row, int col) {
