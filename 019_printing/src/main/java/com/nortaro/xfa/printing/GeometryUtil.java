@@ -13,7 +13,7 @@ public class GeometryUtil {
     public static final float[] asFloatArray(int[] ints) {
         float[] retval = new float[ints.length];
         for (int i = 0; i < retval.length; i++) {
-            retval[i] = (float)ints[i];
+            retval[i] = ints[i];
         }
         return retval;
     }

@@ -200,7 +200,7 @@ public abstract class PrintedTable extends CommonTableSupport implements Printin
     protected float getRowHeightForFont(Font f, Graphics g) {
         Font prevFont = g.getFont();
         g.setFont(f);
-        float fontHeight = (float) g.getFontMetrics().getHeight();
+        float fontHeight = g.getFontMetrics().getHeight();
         // The earlier font is restored only if one was set.
         if (prevFont != null) {
             g.setFont(prevFont);
@@ -212,7 +212,7 @@ public abstract class PrintedTable extends CommonTableSupport implements Printin
     protected float getCharWidthForFont(Font f, Graphics g) {
         // Unlike getRowHeightForFont, this leaves f set on g.
         g.setFont(f);
-        return 1.2f * (float) g.getFontMetrics().getAverageCharWidth();
+        return 1.2f * g.getFontMetrics().getAverageCharWidth();
     }
 
     /**
