@@ -199,10 +199,10 @@ public class EKTableCellEditorCombo extends KTableCellEditor implements ICellVal
 		m_Combo.addKeyListener(keyListener);
 		m_Combo.addTraverseListener(travListener);		
 		focusListener = new FocusListener(){
-			public void focusGained(FocusEvent arg0){
+			public void focusGained(FocusEvent e){
 				
 			}
-			public void focusLost(FocusEvent arg0){
+			public void focusLost(FocusEvent e){
 				if(verify(m_Combo.getText(),1,col,table,true)==false){
 					
 				}
@@ -211,7 +211,7 @@ public class EKTableCellEditorCombo extends KTableCellEditor implements ICellVal
 		m_Combo.addSelectionListener(new SelectionListener(){
 
 			@Override
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent e) {
 				// Selecting an item puts back the font the combo had before the italic or bold
 				// font was applied.
 				if(m_Combo!=null&& oldFont!=null && !oldFont.isDisposed()){
@@ -220,7 +220,7 @@ public class EKTableCellEditorCombo extends KTableCellEditor implements ICellVal
 			}
 
 			@Override
-			public void widgetDefaultSelected(SelectionEvent arg0) {
+			public void widgetDefaultSelected(SelectionEvent e) {
 				
 			}
 			
