@@ -7,6 +7,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.printing.Printer;
+import org.eclipse.swt.printing.PrinterData;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.progress.UIJob;
@@ -236,9 +237,8 @@ public class XFAPrintController {
 								Printable printables[] = new Printable[1];
 								printables[0] = mJobPageSet;
 								if (fragementPrintJob) {
-									// Scope 1 is SWT's PrinterData.PAGE_RANGE. Only that case
-									// passes the print medium to the fragmenter.
-									if(((Printer)mJobPageSet.getPrintMedium().getDevice()).getPrinterData().scope == 1)
+									// Only the PAGE_RANGE scope passes the print medium to the fragmenter.
+									if(((Printer)mJobPageSet.getPrintMedium().getDevice()).getPrinterData().scope == PrinterData.PAGE_RANGE)
 									{
 										printables = PrintableFragment
 												.fragmentPrintJob(
