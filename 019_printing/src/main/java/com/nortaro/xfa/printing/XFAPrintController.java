@@ -61,27 +61,27 @@ public class XFAPrintController {
 	 * 
 	 * @param parent
 	 *            parent shell.
-	 * @param sampleSet
+	 * @param pageSet
 	 *            page set that describes the job to be printed.
 	 */
-	public XFAPrintController(Shell parent, XFARootPageSet sampleSet) {
+	public XFAPrintController(Shell parent, XFARootPageSet pageSet) {
 		mParentFrame = parent;
-		mJobPageSet = sampleSet;
+		mJobPageSet = pageSet;
 	}
 
-	public XFAPrintController(Display parent, XFARootPageSet sampleSet) {
+	public XFAPrintController(Display parent, XFARootPageSet pageSet) {
 		mParentDialog = parent;
-		mJobPageSet = sampleSet;
+		mJobPageSet = pageSet;
 	}
 
 	/**
 	 * Base constructor for this class
 	 * 
-	 * @param sampleSet
+	 * @param pageSet
 	 *            page set that describes the job to be printed.
 	 */
-	public XFAPrintController(XFARootPageSet sampleSet) {
-		mJobPageSet = sampleSet;
+	public XFAPrintController(XFARootPageSet pageSet) {
+		mJobPageSet = pageSet;
 	}
 
 	/**
