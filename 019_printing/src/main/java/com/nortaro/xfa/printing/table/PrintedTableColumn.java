@@ -95,7 +95,7 @@ public class PrintedTableColumn implements PrintingLayoutConstants
            	Object d = isRowHeader() ? getRowHeaderCellData(i) : getBodyCellData(i);
            	if (d!=null)
            	{
-           		Rectangle da = getBodyCellRenderer().computeDataArea(d,printer,this , i, defaultCellHeight,(char)0);
+           		Rectangle da = getBodyCellRenderer().computeDataArea(d,printer,this , i, defaultCellHeight,PrintedTable.CELL_TYPE_BODY);
            		w = Math.max(w, da.width);
            	}
        }
@@ -114,7 +114,7 @@ public class PrintedTableColumn implements PrintingLayoutConstants
 	{
 		Object d = getColumnHeaderCellData(headerLine);
 
-		Rectangle da = getHeaderCellRenderer().computeDataArea(d,printer,this ,-1, mTablePainter.computeDefaultHeaderRowHeight(printer.createGraphics()),'\u0002');
+		Rectangle da = getHeaderCellRenderer().computeDataArea(d,printer,this ,-1, mTablePainter.computeDefaultHeaderRowHeight(printer.createGraphics()),PrintedTable.CELL_TYPE_COL_HEADER);
 		
 		return Math.min(mMaxPrintedWidth, Math.max(da.width, mMinPrintedWidth));
 	}
@@ -134,7 +134,7 @@ public class PrintedTableColumn implements PrintingLayoutConstants
 	public void renderColumnHeaderCell(Rectangle r, float singleLineHeight,IPrintMedium printer,int columnIndex,int headerLine)
 	{
 		Object d = getColumnHeaderCellData(headerLine);
-		getHeaderCellRenderer().renderCell(d,r,singleLineHeight,printer, -1, columnIndex,this, -1,'\u0002');
+		getHeaderCellRenderer().renderCell(d,r,singleLineHeight,printer, -1, columnIndex,this, -1,PrintedTable.CELL_TYPE_COL_HEADER);
 	}
 
 	
@@ -164,7 +164,7 @@ public class PrintedTableColumn implements PrintingLayoutConstants
 				d = text.getWrappedLines();
 			}
 		}
-		char renderFlags = (isRowHeader()) ? (char)1: (char)0;
+		char renderFlags = (isRowHeader()) ? PrintedTable.CELL_TYPE_ROW_HEADER: PrintedTable.CELL_TYPE_BODY;
 		getBodyCellRenderer().renderCell(d,r,singleLineHeight,printer,rowInBlock, indexInBlockColumn,this, row,renderFlags);
 	}
 
@@ -465,13 +465,13 @@ public Object getColumnHeaderCellData(int headerLine)
 		switch (renderFlags)
 		{
 		
-		case   '\u0002':
+		case PrintedTable.CELL_TYPE_COL_HEADER:
 			overflow = getHeaderOverFlowPolicy();
 			break;
-		case '\u0001':
+		case PrintedTable.CELL_TYPE_ROW_HEADER:
 			overflow = getHeaderOverFlowPolicy();
 			break;
-		case 0:
+		case PrintedTable.CELL_TYPE_BODY:
 			overflow = getBodyOverFlowPolicy();
 			break;
 		}

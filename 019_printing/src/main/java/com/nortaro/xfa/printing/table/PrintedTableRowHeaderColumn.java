@@ -39,9 +39,8 @@ public class PrintedTableRowHeaderColumn extends PrintedTableColumn {
         // selection check is skipped and the body font is used. It does not depend on the actual
         // header values.
         float rowHeight = mTablePainter.computeDefaultBodyRowHeight(gr);
-        // '\0' is the body cell type
         Rectangle dataRect =
-                getBodyCellRenderer().computeDataArea("9999", media, this, -1, rowHeight, '\0');
+                getBodyCellRenderer().computeDataArea("9999", media, this, -1, rowHeight, PrintedTable.CELL_TYPE_BODY);
         mRawDataWidth = dataRect.width;
         float width = (float) dataRect.width;
         // With showAllData the header label is never clipped: data 30 and header 45 give 45.

@@ -33,9 +33,8 @@ public class PrintedTableRowNumberColumn extends PrintedTableColumn {
 
         // Sized from the four-digit sample "9999", so the width does not grow with the row count.
         float rowHeight = mTablePainter.computeDefaultBodyRowHeight(gr);
-        // '\0' is the body cell type
         Rectangle dataRect =
-                getBodyCellRenderer().computeDataArea("9999", media, this, -1, rowHeight, '\0');
+                getBodyCellRenderer().computeDataArea("9999", media, this, -1, rowHeight, PrintedTable.CELL_TYPE_BODY);
         mRawDataWidth = dataRect.width;
         float width = (float) dataRect.width;
         if (showAllData) {

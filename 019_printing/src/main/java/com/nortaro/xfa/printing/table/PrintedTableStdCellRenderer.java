@@ -49,8 +49,7 @@ public class PrintedTableStdCellRenderer implements PrintingLayoutConstants, Pri
 
     try {
 
-      // '\u0002' is a column header cell, '\u0001' a row header cell
-      if (cellType == '\u0002' || cellType == '\u0001') {
+      if (cellType == PrintedTable.CELL_TYPE_COL_HEADER || cellType == PrintedTable.CELL_TYPE_ROW_HEADER) {
         renderer = column.getTablePainter().getExtendedTable().getHeaderRenderer();
       } else {
         int isColParen = (column.getTablePainter().getExtendedTable().getTableStyle() == ExtendedTable.GRID)?0:1;
@@ -86,15 +85,15 @@ public class PrintedTableStdCellRenderer implements PrintingLayoutConstants, Pri
     Color foreColor;
     switch (cellType)
     {
-      case '\u0001': // row header
+      case PrintedTable.CELL_TYPE_ROW_HEADER: // row header
         g.setFont(table.getRowHeaderFont());
         g.setForegroundColor(mForeColor);
         break;
-      case '\u0002': // column header
+      case PrintedTable.CELL_TYPE_COL_HEADER: // column header
         g.setFont(table.getColHeaderFont());
         g.setForegroundColor(mForeColor);
         break;
-      case '\0': // body cell
+      case PrintedTable.CELL_TYPE_BODY: // body cell
         if (rowIndex>=0 && c.isCellSelected(rowIndex))
         {
           g.setFont(table.getSelectedBodyFont());
