@@ -53,8 +53,8 @@ public class PrintedTableColumn implements PrintingLayoutConstants
 
 	public PrintedTableColumn(PrintedTable pt, int originalColumnIndex)
 	{
-		mBodyOverFlowPolicy = 1;
-		mHeaderOverFlowPolicy = 2;
+		mBodyOverFlowPolicy = ABBREVIATED_CENTER;
+		mHeaderOverFlowPolicy = ABBREVIATED_RIGHT;
 		mTablePainter = pt;
 		mOriginalColumnIndex = originalColumnIndex;
 		mPrintedWidth = -1;
@@ -461,7 +461,7 @@ public Object getColumnHeaderCellData(int headerLine)
 	
 	public byte getOverflowPloicy(char renderFlags)
 	{
-		byte overflow = 2;
+		byte overflow = ABBREVIATED_RIGHT;
 		switch (renderFlags)
 		{
 		

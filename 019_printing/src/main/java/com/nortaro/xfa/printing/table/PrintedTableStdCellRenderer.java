@@ -28,8 +28,8 @@ public class PrintedTableStdCellRenderer implements PrintingLayoutConstants, Pri
   public static int   ALPHA_COMPOSITE_NONE = 255;
 
   protected Font  mFont;
-  protected byte  mXJustificationOverride = 2;
-  protected byte  mYJustificationOverride = 1;
+  protected byte  mXJustificationOverride = JUSTIFY_LEFT;
+  protected byte  mYJustificationOverride = JUSTIFY_CENTER;
   protected Color mForeColor;
   protected Color mBackColor = null;
   protected float mMinXMargin = (float) 3.0;
@@ -270,15 +270,15 @@ public class PrintedTableStdCellRenderer implements PrintingLayoutConstants, Pri
     double x=0, y=0;
     switch (mXJustificationOverride)
     {
-      case 1: // center
+      case JUSTIFY_CENTER: // center
         x = cell.x + (cell.width - content.width) / 2.0;
         x = Math.max((double) (cell.x + mMinXMargin), x); // if not enough room just left justify
         break;
-      case 0: // right
+      case JUSTIFY_RIGHT: // right
         x = cell.x + cell.width - content.width;
         x = Math.max((double) (cell.x + mMinXMargin), x); // if not enough room just left justify
         break;
-      case 2: // left
+      case JUSTIFY_LEFT: // left
         x = cell.x + mMinXMargin;
         break;
       default:
@@ -287,14 +287,14 @@ public class PrintedTableStdCellRenderer implements PrintingLayoutConstants, Pri
 
     switch (mYJustificationOverride) {
 
-        case 4: // bottom
+        case JUSTIFY_BOTTOM: // bottom
            y = cell.y + cell.height - content.height;
            y = Math.max((double) (cell.y + mMinYMargin), y);
            break;
-        case 3: // top
+        case JUSTIFY_TOP: // top
             y = cell.y+mMinYMargin;
               break;
-        case 1: // center
+        case JUSTIFY_CENTER: // center
               y = cell.y + (cell.height - content.height)/2.0;
               y = Math.max((double) (cell.y + mMinYMargin), y); // if not enough room just top justify
               break;
