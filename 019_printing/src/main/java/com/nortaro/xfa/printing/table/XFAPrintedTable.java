@@ -155,7 +155,7 @@ public class XFAPrintedTable extends PrintedTable {
               }
               for (int i = 0; i < managedOverflow.length;  i++) {
                   if (managedOverflow[i] == this.getOriginalColumnIndex() ) {
-                     this.setBodyOverFlowPolicy((byte) 1);
+                     this.setBodyOverFlowPolicy(ABBREVIATED_CENTER);
                      break;
                   }
               }
