@@ -236,7 +236,7 @@ public class MultiLineTextBoxPainter {
                 // The last byte passed equals this text's own justification constant: LEFT here,
                 // CENTER and RIGHT below.
                 PrintingUtil.drawStringInRect(textLeft.mContent, textLeft.mAllocatedArea,
-                                                    font, g2d, (byte) 1,
+                                                    font, g2d, PrintingLayoutConstants.ABBREVIATED_CENTER,
                                                     (byte) 1, 0, 0);
             }
 
@@ -251,7 +251,7 @@ public class MultiLineTextBoxPainter {
                         new Point(boundingBox.x + leftXWidth + xWidth,
                                 yRelevance + 10f)));
 
-                byte justification = 1;
+                byte abbreviated = PrintingLayoutConstants.ABBREVIATED_CENTER;
 
                 //check to see if the margin should be used to center the text instead.
                 // Only use the margin if it's larger
@@ -266,11 +266,11 @@ public class MultiLineTextBoxPainter {
                             textCenter.mAllocatedArea.y +
                                     textCenter.mAllocatedArea.height)));
 
-                    justification = 4;
+                    abbreviated = PrintingLayoutConstants.ABBREVIATED_NOT;
                 }
 
                 PrintingUtil.drawStringInRect(textCenter.mContent, textCenter.mAllocatedArea, font,
-                                                    g2d, justification, (byte) 2, 0, 0);
+                                                    g2d, abbreviated, (byte) 2, 0, 0);
             }
 
             if (textRight != null) {
@@ -287,7 +287,7 @@ public class MultiLineTextBoxPainter {
                                 xWidth, yRelevance + 10f)));
 
                 PrintingUtil.drawStringInRect(textRight.mContent, textRight.mAllocatedArea, font,
-                                                    g2d, (byte) 1,
+                                                    g2d, PrintingLayoutConstants.ABBREVIATED_CENTER,
                                                     (byte) 0, 0, 0);
             }
         }
