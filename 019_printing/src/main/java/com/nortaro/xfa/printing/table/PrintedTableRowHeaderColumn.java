@@ -42,7 +42,7 @@ public class PrintedTableRowHeaderColumn extends PrintedTableColumn {
         Rectangle dataRect =
                 getBodyCellRenderer().computeDataArea("9999", media, this, -1, rowHeight, PrintedTable.CELL_TYPE_BODY);
         mRawDataWidth = dataRect.width;
-        float width = (float) dataRect.width;
+        float width = dataRect.width;
         // With showAllData the header label is never clipped: data 30 and header 45 give 45.
         if (showAllData) {
             width = Math.max(width, mRawHeaderWidth);

@@ -36,7 +36,7 @@ public class PrintedTableRowNumberColumn extends PrintedTableColumn {
         Rectangle dataRect =
                 getBodyCellRenderer().computeDataArea("9999", media, this, -1, rowHeight, PrintedTable.CELL_TYPE_BODY);
         mRawDataWidth = dataRect.width;
-        float width = (float) dataRect.width;
+        float width = dataRect.width;
         if (showAllData) {
             width = Math.max(width, mRawHeaderWidth);
         }
