@@ -287,7 +287,7 @@ public class ApplicationModel extends ViewModel
         
         try {
             // Create a new project, initialize to our project name.        
-            IProjectDAO dao = (IProjectDAO)ObjectFactory.instance().get(IProjectDAO.class);
+            IProjectDAO dao = ObjectFactory.instance().get(IProjectDAO.class);
             // projectName may be null at this point.
             project = dao.create(projectName);
             
@@ -429,7 +429,7 @@ public class ApplicationModel extends ViewModel
         makeSampleFileList(sample_file_names, sampleFileList);
         try  {
             // Make the call to add samples to the project.
-            IProjectDAO dao = (IProjectDAO)ObjectFactory.instance().get(IProjectDAO.class);
+            IProjectDAO dao = ObjectFactory.instance().get(IProjectDAO.class);
             List<ISample> addedSampleList =
                 dao.addSamples(project, sampleFileList);
             
@@ -467,7 +467,7 @@ public class ApplicationModel extends ViewModel
         makeSampleFileList(sampleFileNames, sampleFileList);
         try  {
             // Make the call to remove samples from the project.
-            IProjectDAO dao = (IProjectDAO)ObjectFactory.instance().get(IProjectDAO.class);
+            IProjectDAO dao = ObjectFactory.instance().get(IProjectDAO.class);
             // After removal, modelDataChanged is called with the current project. After the first
             // change this recreates all models.
             dao.removeSamples(project, sampleFileList);
@@ -495,7 +495,7 @@ public class ApplicationModel extends ViewModel
         try {
             // Make the call to read in the project object and clear the dirty
             // flag.
-            IProjectDAO dao = (IProjectDAO)ObjectFactory.instance().get(IProjectDAO.class);
+            IProjectDAO dao = ObjectFactory.instance().get(IProjectDAO.class);
             // Does not replace the open project, and does not log failures, unlike readProject.
             curProject = dao.getProjectOnly(full_path_file_name);
             curProject.setDataDirty(false);
@@ -519,7 +519,7 @@ public class ApplicationModel extends ViewModel
         try {
             // Make the call to read in the project object and clear the dirty
             // flag.
-            IProjectDAO dao = (IProjectDAO)ObjectFactory.instance().get(IProjectDAO.class);
+            IProjectDAO dao = ObjectFactory.instance().get(IProjectDAO.class);
             curProject = dao.getProject(full_path_file_name);
             curProject.setDataDirty(false);
         }
@@ -572,7 +572,7 @@ public class ApplicationModel extends ViewModel
                 }
             }
             // Now save the Project through the IProjectDAO.
-            IProjectDAO projectDao = (IProjectDAO)ObjectFactory.instance().get(IProjectDAO.class);
+            IProjectDAO projectDao = ObjectFactory.instance().get(IProjectDAO.class);
             IResult<List<ISample>> result = projectDao.save(project);
             
             // Only a first save of a new project notifies, which recreates all models.
@@ -596,7 +596,7 @@ public class ApplicationModel extends ViewModel
      */
     public void saveProjectOnly() 
     	throws DataAccessException {
-      	IProjectDAO dao = (IProjectDAO)ObjectFactory.instance().get(IProjectDAO.class);
+      	IProjectDAO dao = ObjectFactory.instance().get(IProjectDAO.class);
     	dao.saveProjectOnly(project);
 	}
 
@@ -616,7 +616,7 @@ public class ApplicationModel extends ViewModel
     public void closeProject() {
         IProject curProj = getProject();
         if (curProj != null) {
-            IProjectDAO dao = (IProjectDAO)ObjectFactory.instance().get(IProjectDAO.class);
+            IProjectDAO dao = ObjectFactory.instance().get(IProjectDAO.class);
             dao.closeProject(curProj);
         }
         // Cleared even when no project was open.
@@ -650,7 +650,7 @@ public class ApplicationModel extends ViewModel
             project.setName(name);
 
              // Now save the Project through the IProjectDAO.
-            IProjectDAO dao = (IProjectDAO) ObjectFactory.instance().get(IProjectDAO.class);
+            IProjectDAO dao = ObjectFactory.instance().get(IProjectDAO.class);
            
             IResult<IProject> result = dao.saveAs(project, file.getParentFile(), uniqueSampleFileNames);
             
@@ -727,7 +727,7 @@ public class ApplicationModel extends ViewModel
         
         // OK - still have a plethora of samples
         List<ISample> unloadedSamples = new ArrayList<ISample>();
-        ISampleDAO sampleDAO = (ISampleDAO)
+        ISampleDAO sampleDAO =
         			ObjectFactory.instance().get(ISampleDAO.class);
         for (ISample aSample : samplesToUnload) {
             if (unload(aSample, sampleDAO, forceClear))
@@ -756,7 +756,7 @@ public class ApplicationModel extends ViewModel
         }
         // no?  great - unload this puppy
         if (!usedElsewhere) {
-            ISampleDAO sampleDAO = (ISampleDAO)ObjectFactory.instance().get(ISampleDAO.class);
+            ISampleDAO sampleDAO = ObjectFactory.instance().get(ISampleDAO.class);
             // Passes the caller's forceClear on.
             return unload(sample, sampleDAO, forceClear);
         }

@@ -65,7 +65,7 @@ public class GlobalModelListener implements IModelListener
 		{
 			// The id is matched with equals and the listener by identity. Only the first match is
 			// removed.
-			ModelListener modelListener = (ModelListener) iterator.next();
+			ModelListener modelListener = iterator.next();
 			
 			//Get the model listener
 			if (modelListener.getModelId().equals(modelId) && (modelListener.getModelListener() == listenerToRemove))
@@ -95,7 +95,7 @@ public class GlobalModelListener implements IModelListener
 		Iterator<ModelListener> iterator = modelListenerList.iterator();
 		while (iterator.hasNext())
 		{
-			ModelListener modelListener = (ModelListener) iterator.next();
+			ModelListener modelListener = iterator.next();
 			
 			//Get references to the modelListeners so we can clean up
 			if (modelListener.getModelId().equals(modelId))

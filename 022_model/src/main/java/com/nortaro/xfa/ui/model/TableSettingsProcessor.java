@@ -20,7 +20,7 @@ public class TableSettingsProcessor {
 		Collections.sort(list, new TableColumnSettingSorter());
 		TableSettingsRecord record = null;
 		for(int i=0; i<list.size(); i++) {
-			ITableColumnSetting setting = (ITableColumnSetting)list.get(i);
+			ITableColumnSetting setting = list.get(i);
 			// Category 1 columns are always kept. Other columns are kept only when optional
 			// columns are shown. Records follow TableColumnSettingSorter order.
 			if(tSetting.isShowOptionalColumns() || setting.getCategory() == 1) {

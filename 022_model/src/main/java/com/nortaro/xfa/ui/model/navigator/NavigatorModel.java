@@ -48,7 +48,7 @@ public class NavigatorModel extends ViewModel {
 		filteredSamples = null;
 
 		// Read after the node lists exist, because buildTreeModel clears them.
-		project = (IProject) appModel.getProject();
+		project = appModel.getProject();
 		if (project != null && project.getSamples() != null)
 			samples = project.getSamples();
 

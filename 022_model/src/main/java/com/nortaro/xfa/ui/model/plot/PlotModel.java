@@ -663,7 +663,7 @@ public class PlotModel implements ICachedModel {
 		// are removed.
 		try {
 			// new peak
-			SelectablePeak sp2 = (SelectablePeak) makeNewPeak(sp1.getSeries(),
+			SelectablePeak sp2 = makeNewPeak(sp1.getSeries(),
 					sp1.getPeak().getDyeIndex(), beginPos, endPos, this.isBasePairMode());
 
 			//remove old peaks
@@ -2211,7 +2211,7 @@ public class PlotModel implements ICachedModel {
 					if (this.shouldUnloadSeries(spm.isControl()))
 					{
 						
-						ISampleDAO dao = (ISampleDAO) ObjectFactory.instance().get(ISampleDAO.class);
+						ISampleDAO dao = ObjectFactory.instance().get(ISampleDAO.class);
 						Iterator<ISample> itr = unloadSamples.iterator();
 						while(itr.hasNext()){
 							dao.unloadRawData(itr.next());

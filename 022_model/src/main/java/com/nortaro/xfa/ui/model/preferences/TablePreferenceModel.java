@@ -56,7 +56,7 @@ public class TablePreferenceModel extends ViewModel {
 		if (sampleTableSettings==null) {	
 			// Read default file
 			SampleTableSetting sampleTableSettings_default = null;
-			ISampleTableSettingDAO sampleTableSettingDAO = (ISampleTableSettingDAO)ObjectFactory.instance().get(ISampleTableSettingDAO.class);
+			ISampleTableSettingDAO sampleTableSettingDAO = ObjectFactory.instance().get(ISampleTableSettingDAO.class);
 			IParameterObjectName name[] = sampleTableSettingDAO.getNames();
 			if (name != null && name.length != 0)
 				try {
@@ -64,7 +64,7 @@ public class TablePreferenceModel extends ViewModel {
 				} catch (Exception e) {}
 
 				if (sampleTableSettings_default != null) {
-					setSampleTableSettings((SampleTableSetting) sampleTableSettings_default);
+					setSampleTableSettings(sampleTableSettings_default);
 				} else {
 					// Create "default" from current table model
 					sampleTableSettings_default = createSampleTableSettingFromTableModel();
@@ -76,7 +76,7 @@ public class TablePreferenceModel extends ViewModel {
 		if (sizingTableSettings==null) {	
 			// Read default file
 			SizingTableSetting sizingTableSettings_default = null;
-			ISizingTableSettingDAO sizingTableSettingDAO = (ISizingTableSettingDAO)ObjectFactory.instance().get(ISizingTableSettingDAO.class);
+			ISizingTableSettingDAO sizingTableSettingDAO = ObjectFactory.instance().get(ISizingTableSettingDAO.class);
 			IParameterObjectName name[] = sizingTableSettingDAO.getNames();
 			if (name != null && name.length != 0)
 				try {
@@ -84,7 +84,7 @@ public class TablePreferenceModel extends ViewModel {
 				} catch (Exception e) {}
 
 				if (sizingTableSettings_default != null) {
-					setSizingTableSettings((SizingTableSetting) sizingTableSettings_default);
+					setSizingTableSettings(sizingTableSettings_default);
 				} else {
 					// Create "default" from current table model
 					sizingTableSettings_default = createSizingTableSettingFromTableModel();

@@ -145,8 +145,8 @@ public class SampleTableModel extends ViewModel {
                 sampleTablemodel.getTableDataModel().getDataColumn(tableColumnContribution.getColumnId()).handleEvent(data,  source);
              }
              
-             IAnalysisMethodDAO aManager = (IAnalysisMethodDAO) ObjectFactory.instance().get(IAnalysisMethodDAO.class);
-             ISizeStandardDAO sManager = (ISizeStandardDAO) ObjectFactory.instance().get(ISizeStandardDAO.class);
+             IAnalysisMethodDAO aManager = ObjectFactory.instance().get(IAnalysisMethodDAO.class);
+             ISizeStandardDAO sManager = ObjectFactory.instance().get(ISizeStandardDAO.class);
 
              boolean sampleUpdated = false;
              for (ISample sample: samples) {
@@ -498,7 +498,7 @@ public class SampleTableModel extends ViewModel {
     public boolean startSyncAnalysis() {
        AnalysisJob job = null;
        if (samples == null || samples.isEmpty()) return false;
-       IProject p = ((ISample)(samples.get(0))).getRun().getProject();
+       IProject p = samples.get(0).getRun().getProject();
        job = new AnalysisJob("AnalyzerJob", p, processSamplesForAnalysis());
        job.schedule();
        try {
@@ -524,7 +524,7 @@ public class SampleTableModel extends ViewModel {
     public boolean startASyncAnalysis(ResultListener l) {
        AnalysisJob job = null;
        if (samples == null || samples.isEmpty()) return false;
-       IProject p = ((ISample)(samples.get(0))).getRun().getProject();
+       IProject p = samples.get(0).getRun().getProject();
        job = new AnalysisJob("AnalyzerJob", p, processSamplesForAnalysis());
        job.schedule();
        return true;
@@ -550,7 +550,7 @@ public class SampleTableModel extends ViewModel {
       List<ISample> firstList = new ArrayList<ISample>(size);
       ISample sample = null;
       for (int i = 0; i < size; i++) {
-           sample = (ISample) sSamples.get(i);
+           sample = sSamples.get(i);
            if (!sample.isAnalyzed() || forceAnalysis) {
               if (sample.getSampleType().equalsIgnoreCase(TYPE_ALLELIC_LADDER))
                  firstList.add(sample);
@@ -855,7 +855,7 @@ public class SampleTableModel extends ViewModel {
     private ISizeStandard readSizeStandard(String filePath) {
         ISizeStandard ss = null;
         try {
-            ISizeStandardDAO ssManager = (ISizeStandardDAO) ObjectFactory.instance().get(ISizeStandardDAO.class);
+            ISizeStandardDAO ssManager = ObjectFactory.instance().get(ISizeStandardDAO.class);
             ss = ssManager.read(new File(filePath));
         } catch (Exception e) {
             e.printStackTrace();
@@ -866,7 +866,7 @@ public class SampleTableModel extends ViewModel {
     private IAnalysisMethod readAnalysisMethod(String filePath) {
         IAnalysisMethod am = null;
         try {
-            IAnalysisMethodDAO amManager = (IAnalysisMethodDAO) ObjectFactory.instance().get(IAnalysisMethodDAO.class);
+            IAnalysisMethodDAO amManager = ObjectFactory.instance().get(IAnalysisMethodDAO.class);
             am = amManager.read(new File(filePath));
         } catch (Exception e) {
             e.printStackTrace();

@@ -63,7 +63,7 @@ public class SizingDataReference {
 
 		// group the peaks by dye, each group sorted by scan number
 		for (IPeak peak : (List<IPeak>) (List) ar.getPeaks()) {
-			List<IPeak> pArray = (List<IPeak>) peaks.get(new Integer(
+			List<IPeak> pArray = peaks.get(new Integer(
 					peak.getDyeIndex()));
 			if (pArray == null) {
 				pArray = new ArrayList<IPeak>();
@@ -73,7 +73,7 @@ public class SizingDataReference {
 
 				@Override
 				public int compare(IPeak o1, IPeak o2) {
-					return (int) (((IPeak) o1).getScanNumber() - ((IPeak) o2)
+					return (int) (o1.getScanNumber() - o2
 							.getScanNumber());
 				}
 

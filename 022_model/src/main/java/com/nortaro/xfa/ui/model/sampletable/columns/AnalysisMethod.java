@@ -90,7 +90,7 @@ public class AnalysisMethod extends TableDataColumn {
 	}
 
 	IAnalysisMethodDAO getDAO() {
-		return (IAnalysisMethodDAO) ObjectFactory.instance().get(IAnalysisMethodDAO.class);
+		return ObjectFactory.instance().get(IAnalysisMethodDAO.class);
 	}
 
 	@Override

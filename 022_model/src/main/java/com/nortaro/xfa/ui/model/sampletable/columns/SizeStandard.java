@@ -39,7 +39,7 @@ public class SizeStandard extends TableDataColumn {
 	{
 		sizeStandards = new HashMap <String, ISizeStandard>();
 
-		ISizeStandardDAO da = (ISizeStandardDAO) ObjectFactory.instance().get(ISizeStandardDAO.class);
+		ISizeStandardDAO da = ObjectFactory.instance().get(ISizeStandardDAO.class);
 		IParameterObjectName names [] = da.getSizeStandardNames();
 		if (names == null)
 			return;
@@ -69,7 +69,7 @@ public class SizeStandard extends TableDataColumn {
 			initList();
 		}
 		
-		ISizeStandardDAO da = (ISizeStandardDAO) ObjectFactory.instance().get(ISizeStandardDAO.class);
+		ISizeStandardDAO da = ObjectFactory.instance().get(ISizeStandardDAO.class);
 		
 		ISizeStandard toAddSS = sample.getAnalysisParameter() == null ? null : sample.getAnalysisParameter().getSizeStandard();
 		
