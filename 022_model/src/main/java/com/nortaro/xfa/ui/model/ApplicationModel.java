@@ -178,7 +178,7 @@ public class ApplicationModel extends ViewModel
             List<Sample> samples = new ArrayList<Sample>();
             samples.add(sample);
             // Event type 2 is the data-change code used throughout this class.
-            tempPeakModel.modelDataChanged(samples,2);
+            tempPeakModel.modelDataChanged(samples,ViewModel.SET);
             
             int rc2 = tempPeakModel.getDataModel().getRowCount();
             // The sample columns are repeated in front of every peak row, e.g. a sample with 3
@@ -223,7 +223,7 @@ public class ApplicationModel extends ViewModel
             // We set the changed flag and notify the observers.
             // The observers will get the Project instance as
             // the update data.
-            notifyModelDataChange(model_data, 2 );
+            notifyModelDataChange(model_data, ViewModel.SET);
             // setChanged must come before notifyObservers, or java.util.Observable does not notify
             // anyone. Global listeners are notified separately, just above.
             setChanged();
@@ -379,7 +379,7 @@ public class ApplicationModel extends ViewModel
         // Now notify that a change in the project files have occured.
         if (samples != null && samples.size() > 0 && notifyChange) { 
             modelDataChanged(samples.get(0).getRun().getProject(), 
-                             2);
+                             ViewModel.SET);
         }
         return result;
     }
@@ -478,7 +478,7 @@ public class ApplicationModel extends ViewModel
         }
         
         // Lets redo the table.
-        modelDataChanged(project,2);
+        modelDataChanged(project,ViewModel.SET);
         return return_result;
 	}
     
@@ -578,7 +578,7 @@ public class ApplicationModel extends ViewModel
             // Only a first save of a new project notifies, which recreates all models.
             if (isNewProject) {
                 // Let the world know about this request.
-                modelDataChanged(project, 2);
+                modelDataChanged(project, ViewModel.SET);
             }
             
             return_status = result.isOK() ? Status.OK_STATUS : result;
@@ -672,7 +672,7 @@ public class ApplicationModel extends ViewModel
             }
             else {
                 // Let the world know about this request.
-                modelDataChanged(project, 2);
+                modelDataChanged(project, ViewModel.SET);
             }            
         }
         

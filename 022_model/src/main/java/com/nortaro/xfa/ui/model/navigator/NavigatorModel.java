@@ -69,18 +69,18 @@ public class NavigatorModel extends ViewModel {
 	public void modelDataChanged(Object event, int dataType) {
 		// Types 1 to 3 reload the project. A type 2 event resets hiddenSamples, which types 1
 		// and 3 keep and prepareData uses.
-		if (dataType == 2
-				|| dataType == 1
-				|| dataType == 3) {
+		if (dataType == ViewModel.SET
+				|| dataType == ViewModel.ADD
+				|| dataType == ViewModel.REMOVE) {
 			if (event instanceof IProject) {
 				project = (Project) event;
 				samples = project.getSamples();
 				if (samples == null)
 					samples = new ArrayList<ISample>();
 
-				if (dataType == 2) {
+				if (dataType == ViewModel.SET) {
 					hiddenSamples = new ArrayList<ISample>();
-				} else if (dataType == 3) {
+				} else if (dataType == ViewModel.REMOVE) {
 					// Keeps only hidden samples that are still in the project.
 					hiddenSamples.retainAll(samples);
 				}
@@ -89,8 +89,8 @@ public class NavigatorModel extends ViewModel {
 
 				// The project is announced before the sample data, and observers then get the
 				// project.
-				notifyModelDataChange(project, 2);
-				notifyModelDataChange(sampleData, 2);
+				notifyModelDataChange(project, ViewModel.SET);
+				notifyModelDataChange(sampleData, ViewModel.SET);
 				setChanged();
 				notifyObservers(project);
 			}
@@ -120,9 +120,9 @@ public class NavigatorModel extends ViewModel {
 		public void modelDataChanged(ViewModel model, int dataType,
 				Object event) {
 			if (event instanceof IProject) {
-				if (dataType == 2
-						|| dataType == 1
-						|| dataType == 3) {
+				if (dataType == ViewModel.SET
+						|| dataType == ViewModel.ADD
+						|| dataType == ViewModel.REMOVE) {
 					navigatorModel.modelDataChanged(event, dataType);
 				}
 			}
@@ -165,14 +165,14 @@ public class NavigatorModel extends ViewModel {
 		// Duplicates are appended; removeAll drops every copy anyway.
 		hiddenSamples.addAll(selectedSamples);
 		ISampleData data = prepareData();
-		notifyModelDataChange(data, 2);
+		notifyModelDataChange(data, ViewModel.SET);
 		modelDataChanged(null, 13);
 	}
 
 	public void clearHiddenSamples() {
 		hiddenSamples = new ArrayList<ISample>();
 		ISampleData data = prepareData();
-		notifyModelDataChange(data, 2);
+		notifyModelDataChange(data, ViewModel.SET);
 		modelDataChanged(null, 13);
 	}
 

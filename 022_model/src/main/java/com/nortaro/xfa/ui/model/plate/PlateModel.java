@@ -42,7 +42,7 @@ public class PlateModel extends ViewModel
 		{
 			// Type 11 ignores the passed data and forwards the held samples. These are null until
 			// a project has loaded.
-			case 11:
+			case ViewModel.SELECTION_ALL:
 				notifyViewSelectionChange(samples, type);
 				break;
 
@@ -67,7 +67,7 @@ public class PlateModel extends ViewModel
 		// Nothing is sent until a type-2 change has supplied samples.
 		if (this.samples == null) return;
 		// Model listeners get the samples as type 2 first, then observers get the project.
-		this.notifyModelDataChange(samples, 2);
+		this.notifyModelDataChange(samples, ViewModel.SET);
 		setChanged();
 		notifyObservers(project);
 	}
@@ -77,7 +77,7 @@ public class PlateModel extends ViewModel
 		public void modelDataChanged(ViewModel sender, int type, Object info)
 		{
 			// a project was loaded: take over its samples, then refresh
-			if (type == 2)
+			if (type == ViewModel.SET)
 			{
 				// Only type 2 replaces the project and samples, and info must then be a Project.
 				// Other types re-send the current data.

@@ -23,6 +23,7 @@ import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.ApplicationModel;
 import com.nortaro.xfa.ui.model.ICachedModel;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -260,7 +261,7 @@ public class PlotModel implements ICachedModel {
 
 	public void notifySettingChanged()
 	{
-		viewModel.modelDataChanged(plotData, 4);
+		viewModel.modelDataChanged(plotData, ViewModel.CHANGED);
 	}
 
 	public void adjustLayoutSetting(boolean isControl, int layoutMode, int column, int row) {

@@ -8,6 +8,7 @@ import com.nortaro.xfa.core.domain.sample.IPeak;
 import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.ui.model.ApplicationModel;
 import com.nortaro.xfa.ui.model.IModelListener;
+import com.nortaro.xfa.ui.model.TypedObservable;
 import com.nortaro.xfa.ui.model.UIModelMgr;
 import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.sampletable.SampleTableModel;
@@ -201,7 +202,7 @@ public class PlotViewModel extends ViewModel {
 				List<ISelectable> selectables = PlotViewModel.this.getSelectableForPeak(changeData);
 				// Change type 4 makes modelDataChanged refresh peak labels. A null result is
 				// ignored there.
-				this.plotViewModel.modelDataChanged(selectables, 4);
+				this.plotViewModel.modelDataChanged(selectables, ViewModel.CHANGED);
 			} else if (changeData instanceof List) {
 				List list = (List) changeData;
 				// Empty lists and lists that do not start with an IPeak are ignored.
@@ -209,7 +210,7 @@ public class PlotViewModel extends ViewModel {
 					List<ISelectable> selectables = PlotViewModel.this.getSelectableForPeak(changeData);
 					selectables.removeAll(Collections.singleton(null));
 					if (!selectables.isEmpty()) {
-						this.plotViewModel.modelDataChanged(selectables, 4);
+						this.plotViewModel.modelDataChanged(selectables, ViewModel.CHANGED);
 					}
 				}
 			}
@@ -240,7 +241,7 @@ public class PlotViewModel extends ViewModel {
 		@Override
 		public void viewSelectionChanged(ViewModel model, Object selection) {
 			this.plotViewModel.setChanged();
-			this.plotViewModel.notifyObservers(selection, 2, PlotViewModel.PEAK_SELECTED);
+			this.plotViewModel.notifyObservers(selection, TypedObservable.SELECTION, PlotViewModel.PEAK_SELECTED);
 		}
 
 		/*
@@ -266,13 +267,13 @@ public class PlotViewModel extends ViewModel {
 		@Override
 		public void viewSelectionChanged(ViewModel model, Object selection) {
 			// handles the case when selected samples are changed (selection is a List<ISample>)
-			this.plotViewModel.modelDataChanged(selection, 12);
+			this.plotViewModel.modelDataChanged(selection, ViewModel.SELECTION);
 		}
 
 		@Override
 		public void modelDataChanged(ViewModel model, int changeType, Object changeData) {
 			// Only change type 200, the same value as PEAK_SELECTED, is forwarded.
-			if (changeType == 200) {
+			if (changeType == SampleTableModel.PEAKS_CHANGED) {
 				this.plotViewModel.modelDataChanged(changeData, changeType);
 			}
 		}
@@ -294,8 +295,8 @@ public class PlotViewModel extends ViewModel {
 				this.setChanged();
 				// The model is marked changed either way, but observers hear of a cleared
 				// selection only when it came from the sample table.
-				if (changeType == 12) {
-					this.notifyObservers(modelChangeData, 2);
+				if (changeType == ViewModel.SELECTION) {
+					this.notifyObservers(modelChangeData, TypedObservable.SELECTION);
 				}
 				return;
 			} else if (modelChangeData.get(0) instanceof ISample) {
@@ -303,37 +304,37 @@ public class PlotViewModel extends ViewModel {
 				this.samples = modelChangeData;
 				this.plotModel.makePlotModels(this.samples);
 				this.setChanged();
-				this.notifyModelDataChange(this.getViewData(), 4);
-				this.notifyObservers(this.getViewData(), 3);
+				this.notifyModelDataChange(this.getViewData(), ViewModel.CHANGED);
+				this.notifyObservers(this.getViewData(), TypedObservable.MODEL);
 				return;
 			} else if (modelChangeData.get(0) instanceof SinglePlotModel) {
 				// Only change type 2 replaces the plot data. Other types just re-send the current
 				// data.
-				if (changeType == 2) {
+				if (changeType == ViewModel.SET) {
 					this.plotModel.setPlotData(modelChangeData);
 				}
 				this.setChanged();
 				this.notifyModelDataChange(this.getViewData(), changeType);
-				this.notifyObservers(this.getViewData(), 3);
+				this.notifyObservers(this.getViewData(), TypedObservable.MODEL);
 				return;
 
 			} else if (modelChangeData.get(0) instanceof ISelectable) {
 				List<ISelectable> selectables = modelChangeData;
 				// Labels are rebuilt only for change type 4, which is what both global listener
 				// paths pass.
-				if (changeType == 4) {
+				if (changeType == ViewModel.CHANGED) {
 					this.plotModel.updatePeakLabels(selectables);
 				}
 
 				// notify of the model change, then pass the peaks behind the selectables to the observers
 				this.setChanged();
-				this.notifyModelDataChange(this.getViewData(), 4);
+				this.notifyModelDataChange(this.getViewData(), ViewModel.CHANGED);
 				List<IPeak> peaks = new ArrayList<IPeak>();
 				for (ISelectable selectable : selectables) {
 					// Every selectable in the list must wrap an IPeak, or this cast throws.
 					peaks.add((IPeak) selectable.getDataObject());
 				}
-				this.notifyObservers(peaks, 3, 4);
+				this.notifyObservers(peaks, TypedObservable.MODEL, ViewModel.CHANGED);
 				return;
 			}
 		}
@@ -344,7 +345,7 @@ public class PlotViewModel extends ViewModel {
 	 */
 	public void notifyRefresh(Object obj) {
 		this.setChanged();
-		this.notifyObservers(obj, 3, PlotViewModel.REFRESH_PLOTS);
+		this.notifyObservers(obj, TypedObservable.MODEL, PlotViewModel.REFRESH_PLOTS);
 	}
 
 	/*
@@ -352,7 +353,7 @@ public class PlotViewModel extends ViewModel {
 	 */
 	public void notifyReload(Object obj) {
 		this.setChanged();
-		this.notifyObservers(obj, 3, PlotViewModel.RELOAD_DATA);
+		this.notifyObservers(obj, TypedObservable.MODEL, PlotViewModel.RELOAD_DATA);
 	}
 
 	/*
@@ -360,7 +361,7 @@ public class PlotViewModel extends ViewModel {
 	 */
 	public void notifyDyeChanged(Object obj) {
 		this.setChanged();
-		this.notifyObservers(obj, 3, PlotViewModel.DYE_CHANGED);
+		this.notifyObservers(obj, TypedObservable.MODEL, PlotViewModel.DYE_CHANGED);
 	}
 
 	/*
@@ -368,7 +369,7 @@ public class PlotViewModel extends ViewModel {
 	 */
 	public void labelModelChanged(Object obj) {
 		this.setChanged();
-		this.notifyObservers(obj, 3, PlotViewModel.LABEL_CHANGED);
+		this.notifyObservers(obj, TypedObservable.MODEL, PlotViewModel.LABEL_CHANGED);
 		// Observers are notified before the model listeners.
 		this.notifyModelDataChange(obj, PlotViewModel.LABEL_CHANGED);
 	}
@@ -378,7 +379,7 @@ public class PlotViewModel extends ViewModel {
 	 */
 	public void seriesDataChanged(Object data) {
 		this.setChanged();
-		this.notifyObservers(data, 3, PlotViewModel.SERIES_DATA_CHANGED);
+		this.notifyObservers(data, TypedObservable.MODEL, PlotViewModel.SERIES_DATA_CHANGED);
 	}
 
 	/*

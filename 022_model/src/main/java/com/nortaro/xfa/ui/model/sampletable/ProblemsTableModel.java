@@ -41,7 +41,7 @@ public class ProblemsTableModel extends ViewModel {
 					setChanged();
 					notifyObservers(problems);
 					// Type 2 tells listeners that the whole row set was replaced.
-					notifyModelDataChange(problems, 2);
+					notifyModelDataChange(problems, ViewModel.SET);
 				}
 
 				@Override
@@ -187,16 +187,16 @@ public class ProblemsTableModel extends ViewModel {
 				Object newData) {
 
 			// Type 2 rebuilds everything. Type 4 rebuilds from a list, or updates a single sample.
-			if (dataType == 2) {
+			if (dataType == ViewModel.SET) {
 				refreshModel((List<ISample>) newData);
-			} else if (dataType == 4) {
+			} else if (dataType == ViewModel.CHANGED) {
 				if (newData instanceof List) {
 					updateModel((List<ISample>) newData);
 				} else if (newData instanceof ISample) {
 					updateModel((ISample) newData);
 				}
 				// getModel is the outer ProblemsTableModel, so type 4 also reaches its observers.
-				getModel().modelDataChanged(newData, 4);
+				getModel().modelDataChanged(newData, ViewModel.CHANGED);
 			}
 
 		}

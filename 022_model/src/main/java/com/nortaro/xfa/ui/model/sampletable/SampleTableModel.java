@@ -19,6 +19,7 @@ import com.nortaro.xfa.ui.model.ApplicationModel;
 import com.nortaro.xfa.ui.model.IModelListener;
 import com.nortaro.xfa.ui.model.ISampleData;
 import com.nortaro.xfa.ui.model.TableSettingsProcessor;
+import com.nortaro.xfa.ui.model.TypedObservable;
 import com.nortaro.xfa.ui.model.UIModelMgr;
 import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.navigator.NavigatorModel;
@@ -70,11 +71,11 @@ public class SampleTableModel extends ViewModel {
        }
        
        if (data instanceof Set) {
-          sampleTableModel.modelDataChanged(data, 4);
+          sampleTableModel.modelDataChanged(data, ViewModel.CHANGED);
        }
        
        if (data instanceof ISample) {
-          sampleTableModel.modelDataChanged(data, 4);
+          sampleTableModel.modelDataChanged(data, ViewModel.CHANGED);
        }
     }
  }
@@ -95,15 +96,15 @@ public class SampleTableModel extends ViewModel {
        }
        
        public void modelDataChanged(ViewModel sourceModel, int source, Object data) {
-          if (source == 2 && data instanceof ISampleData) {
+          if (source == ViewModel.SET && data instanceof ISampleData) {
               ISampleData sd = (ISampleData) data;
               
               // A size of zero still passes, so an empty selection clears the table. Rows are
               // replaced first. The selection is then reset to an empty list with change type 12,
               // so it never points at rows from the old input.
               if (sd.getSize() >= 0) {
-                 sampleTablemodel.modelDataChanged(sd.getData(), 2);
-                 sampleTablemodel.viewSelectionChanged(new java.util.ArrayList(), 12);
+                 sampleTablemodel.modelDataChanged(sd.getData(), ViewModel.SET);
+                 sampleTablemodel.viewSelectionChanged(new java.util.ArrayList(), ViewModel.SELECTION);
               }
           }
        }
@@ -125,7 +126,7 @@ public class SampleTableModel extends ViewModel {
        }
        
        public void modelDataChanged(ViewModel sourceModel, int source, Object data) {
-          if ((source == 1 || source == 3) && 
+          if ((source == ViewModel.ADD || source == ViewModel.REMOVE) && 
                   (data instanceof ISizeStandard || data instanceof IAnalysisMethod)) {
              List<TableColumnContribution> contributions = sampleTablemodel.getTableDataModel().getColumnContributions();
              
@@ -133,7 +134,7 @@ public class SampleTableModel extends ViewModel {
                  sampleTablemodel.getTableDataModel().getDataColumn(tableColumnContribution.getColumnId()).handleEvent(data,
                          source);
              }
-          } else if (source == 4 && (data instanceof ISizeStandard || data instanceof IAnalysisMethod)) {
+          } else if (source == ViewModel.CHANGED && (data instanceof ISizeStandard || data instanceof IAnalysisMethod)) {
              
               // The samples checked here are the enclosing SampleTableModel's list, not a field of
               // this listener. With no samples loaded, the column handlers are not told about the
@@ -204,7 +205,7 @@ public class SampleTableModel extends ViewModel {
                  
                  if (SampleTableModel.this.tableDataModel.isNotificationEnabled()) {
                     SampleTableModel.this.setChanged();
-                    SampleTableModel.this.notifyObservers(samples, 3, 4);
+                    SampleTableModel.this.notifyObservers(samples, TypedObservable.MODEL, ViewModel.CHANGED);
                  }
               }
           }
@@ -313,7 +314,7 @@ public class SampleTableModel extends ViewModel {
         // Every cell edit is reported as change type 4 on the edited row object.
         this.tableDataModel.setTableChangeListener(new ITableChangeListener() {
             public void cellValueChanged(Object o, int col) {
-                modelDataChanged(o, 4);
+                modelDataChanged(o, ViewModel.CHANGED);
             }
 
         });
@@ -508,7 +509,7 @@ public class SampleTableModel extends ViewModel {
        }
        
        if (job.getResult().isOK()) {
-             modelDataChanged(samples, 2);
+             modelDataChanged(samples, ViewModel.SET);
              return true;
        }
        
@@ -622,14 +623,14 @@ public class SampleTableModel extends ViewModel {
             
         // A single sample goes to model listeners every time. Observers are told only when table
         // notification is enabled.
-        if ((changeType == 4 || changeType == PEAKS_CHANGED) && changedObject instanceof ISample) {
+        if ((changeType == ViewModel.CHANGED || changeType == PEAKS_CHANGED) && changedObject instanceof ISample) {
                notifyModelDataChange(changedObject, changeType);
                
               if (this.tableDataModel.isNotificationEnabled()) {
                  setChanged();
-                 notifyObservers(changedObject, 3, 4);
+                 notifyObservers(changedObject, TypedObservable.MODEL, ViewModel.CHANGED);
               } 
-        } else if (changeType == 4 && changedObject instanceof Set) {
+        } else if (changeType == ViewModel.CHANGED && changedObject instanceof Set) {
             
             
             // Unlike the single-sample case, each sample in a Set reaches observers whatever the
@@ -641,10 +642,10 @@ public class SampleTableModel extends ViewModel {
                notifyModelDataChange(sample, changeType);
                
                  setChanged();
-                 notifyObservers(sample, 3, 4);
+                 notifyObservers(sample, TypedObservable.MODEL, ViewModel.CHANGED);
                
             }
-        } else if (changeType == 2 && changedObject instanceof List) {
+        } else if (changeType == ViewModel.SET && changedObject instanceof List) {
                // The new list replaces the rows, and settings are reapplied before observers and
                // then model listeners are told.
                samples = (List<ISample>)changedObject;

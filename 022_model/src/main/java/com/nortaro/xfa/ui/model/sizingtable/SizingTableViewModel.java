@@ -13,6 +13,7 @@ import com.nortaro.xfa.ui.model.ApplicationModel;
 import com.nortaro.xfa.ui.model.ICachedModel;
 import com.nortaro.xfa.ui.model.IModelListener;
 import com.nortaro.xfa.ui.model.TableSettingsProcessor;
+import com.nortaro.xfa.ui.model.TypedObservable;
 import com.nortaro.xfa.ui.model.UIModelMgr;
 import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.plot.PeakProxy;
@@ -78,7 +79,7 @@ public class SizingTableViewModel extends ViewModel implements ICachedModel {
 			@Override
 			public void cellValueChanged(Object obj, int columnIndex) {
 				// notify others to refresh the peak list
-				notifyModelDataChange(((SizingTableRowObject) obj).getPeak(), 4);
+				notifyModelDataChange(((SizingTableRowObject) obj).getPeak(), ViewModel.CHANGED);
 			}
     	});
     }
@@ -246,7 +247,7 @@ public class SizingTableViewModel extends ViewModel implements ICachedModel {
 	@Override
 	public void modelDataChanged(Object domainPayload, int domainSubType) {
     	// intial creation case
-    	if (domainSubType == 2) {
+    	if (domainSubType == ViewModel.SET) {
     		// A null sample list clears the cache and returns without notifying observers. The
     		// next non-null list is then handled as a first-time creation.
     		if (domainPayload == null) {
@@ -292,7 +293,7 @@ public class SizingTableViewModel extends ViewModel implements ICachedModel {
 
 
 		// update after user calls
-		if (domainSubType == 200) {
+		if (domainSubType == SampleTableModel.PEAKS_CHANGED) {
 			// Only a single ISample payload is handled. When updateSample reports no change, there
 			// is no refilter and no notification.
 			if (domainPayload == null || !(domainPayload instanceof ISample)) return;
@@ -313,7 +314,7 @@ public class SizingTableViewModel extends ViewModel implements ICachedModel {
 		// Every subtype except the early returns above reaches this point, so unrecognised
 		// subtypes also trigger a subtype 3 notification.
 		setChanged();
-		notifyObservers(getViewData(), 3);
+		notifyObservers(getViewData(), TypedObservable.MODEL);
 	}
 
 
@@ -554,14 +555,14 @@ public class SizingTableViewModel extends ViewModel implements ICachedModel {
 			sizingTableViewModel.setChanged();
 			// Observers are notified with subtype 2 after every selection event, even when the
 			// payload was not recognised and nothing changed.
-			sizingTableViewModel.notifyObservers(sizingTableModel.getSelectedPeaks(), 2);
+			sizingTableViewModel.notifyObservers(sizingTableModel.getSelectedPeaks(), TypedObservable.SELECTION);
 		}
 
 		@Override
 		public void modelDataChanged(ViewModel sourceV, int domainSubType, Object domainPayload) {
 			// Subtype 100 carries the labelled peaks. An empty list clears them, and the filter
 			// and view are refreshed in both cases.
-			if (domainSubType == 100) {
+			if (domainSubType == PlotViewModel.LABEL_CHANGED) {
 				if (domainPayload != null && domainPayload instanceof List<?>) {
 					List<?> payloadList = (List<?>) domainPayload;
 					if (payloadList.size() > 0) {
@@ -580,7 +581,7 @@ public class SizingTableViewModel extends ViewModel implements ICachedModel {
 					applyFilter();
 					
 					sizingTableViewModel.setChanged();
-					sizingTableViewModel.notifyObservers(sizingTableViewModel.getViewData(), 3);
+					sizingTableViewModel.notifyObservers(sizingTableViewModel.getViewData(), TypedObservable.MODEL);
 				}
 			}
 		}
@@ -598,14 +599,14 @@ public class SizingTableViewModel extends ViewModel implements ICachedModel {
 		public void viewSelectionChanged(ViewModel sourceV, Object alternativeViewSelectionPayload) {
 			// A selection change in the sample table is handled as a new sample list, using
 			// subtype 2.
-			sizingTableViewModel.modelDataChanged(alternativeViewSelectionPayload, 2);
+			sizingTableViewModel.modelDataChanged(alternativeViewSelectionPayload, ViewModel.SET);
 		}
 
 		@Override
 		public void modelDataChanged(ViewModel sourceV, int domainSubType, Object domainPayload) {
 			// Only single-sample updates (subtype 200) are forwarded. Other sample data changes
 			// are ignored here.
-			if (domainSubType == 200) {
+			if (domainSubType == SampleTableModel.PEAKS_CHANGED) {
 				sizingTableViewModel.modelDataChanged(domainPayload, domainSubType);
 			}
 		}

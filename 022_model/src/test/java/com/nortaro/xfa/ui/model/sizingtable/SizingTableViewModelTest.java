@@ -100,7 +100,7 @@ public class SizingTableViewModelTest {
 		ViewModel table = TestPlatform.model(SampleTableModel.MODEL_ID);
 		table.viewSelectionChanged(samples, ViewModel.SELECTION);
 		// a peak edit in the plot announces the edited sample as the plot's operations do
-		table.notifyModelDataChange(samples.get(0), 200);
+		table.notifyModelDataChange(samples.get(0), SampleTableModel.PEAKS_CHANGED);
 		assertEquals("a.fsa", data.getValueAt(0, SizingTableModel.SAMPLE_FILE_NAME));
 		assertEquals("b.fsa", data.getValueAt(1, SizingTableModel.SAMPLE_FILE_NAME));
 	}
