@@ -88,7 +88,7 @@ public class AnalysisModuleUI {
 	}
 
 	public Element getXMLElement(Document doc) {
-		Element e = doc.createElement("module-ui");
+		Element e = doc.createElement(MODULE_UI_TAG);
 		XmlUtil.addChildTextElement(doc, e, ID_TAG, this.id);
 		XmlUtil.addChildTextElement(doc, e, NAME_TAG, this.name);
 		// HashMap order is unspecified, so editor elements may be written in any order. Equality
@@ -111,7 +111,7 @@ public class AnalysisModuleUI {
 		this.name = c.getString(NAME_TAG);
 		// Each pass reads one id/name pair. If an id repeats, the later name replaces the earlier
 		// one.
-		int size = c.getTagCount(EDITOR_TAG, "module-ui");
+		int size = c.getTagCount(EDITOR_TAG, MODULE_UI_TAG);
 		for(int i = 0; i < size; i++) {
 			String key = c.getString(EDITOR_ID_TAG);
 			String value = c.getString(EDITOR_NAME_TAG);

@@ -16,7 +16,7 @@ public class ModuleFactory {
 	public IModule getModule(String type) throws DataAccessException {
 		if (type.equals(AnalysisModule.TYPE))
 			return new AnalysisModule();
-		if (type.equals("module"))
+		if (type.equals(Module.TYPE))
 			return new Module();
 		throw new DataAccessException("Unrecognized module type: " + type);
 	}
