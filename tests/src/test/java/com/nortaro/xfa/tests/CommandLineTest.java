@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 2 and 11: the command-line product, started behind the licence check as the launcher starts it. */
+/** The command-line product, started behind the licence check as the launcher starts it. */
 public class CommandLineTest {
 
 	static final String PRODUCT = "com.nortaro.xfa.application.commandline.CommandLineProduct";

@@ -10,7 +10,7 @@ import java.util.stream.Stream;
 
 import org.junit.Test;
 
-/** Job 1: the program's start refuses without a licence, in either mode, and copies no configuration. */
+/** The program's start refuses without a licence, in either mode, and copies no configuration. */
 public class LauncherTest {
 
 	@Test

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Jobs 3-7 through the window: the UI product started behind the licence check, with the driver
+ * The UI product started behind the licence check, with the driver
  * bundle's early startup taking a new user's path through it (WindowScenario) and printing what the
  * window shows after each step. Needs a display and xdotool.
  */
