@@ -103,7 +103,7 @@ public class PreferenceView extends ViewPart  {
 			             try {
 
 			                 PreferencePage pp=(PreferencePage)elem[k].createExecutableExtension("class");
-			                 String attr=elem[k].getAttribute("view_id");
+			                 String viewId=elem[k].getAttribute("view_id");
 			                 String name=elem[k].getAttribute("name");
 			                 // A missing id attribute makes the id check below throw, so the catch
 			                 // skips that entry.
@@ -113,13 +113,13 @@ public class PreferenceView extends ViewPart  {
 			                 if(id.equals("com.nortaro.xfa.ui.views.plotview.preferences.plotpage"))
 			                	continue;
 			                 pp.setToolkit(toolkit);
-			                 pp.setAssociatedViewId(attr);
+			                 pp.setAssociatedViewId(viewId);
 			                 pp.setName(name);
 			                 pp.setId(id);
 			                 // This is null when no section names this page id.
 			                 List<PageSection> sections=pageToSections.get(id);
 			                 pp.setSections(sections);
-			                 viewToPreferencePage.put(attr, pp);
+			                 viewToPreferencePage.put(viewId, pp);
 			             }catch (ClassCastException e1) {
 							// Any failure affects only this configuration element, and loading
 							// carries on with the rest.
@@ -161,14 +161,14 @@ public class PreferenceView extends ViewPart  {
 		             
 						try {
 
-						    PageSection pp=(PageSection)elem[k].createExecutableExtension("class");
+						    PageSection section=(PageSection)elem[k].createExecutableExtension("class");
 						    String pageId=elem[k].getAttribute("page_id");
 						    String name=elem[k].getAttribute("name");
 						    String id=elem[k].getAttribute("id");
 						
-						    pp.setName(name);
-						    pp.setId(id);
-						    pp.setPageId(pageId);
+						    section.setName(name);
+						    section.setId(id);
+						    section.setPageId(pageId);
 						    // A list is created on the first section for a page id, so no empty
 						    // lists are ever stored.
 						    List<PageSection> pageSections=pageIdToSections.get(pageId);
@@ -178,7 +178,7 @@ public class PreferenceView extends ViewPart  {
 						    	pageIdToSections.put(pageId, pageSections);
 						    }
 						    
-						    pageSections.add(pp);
+						    pageSections.add(section);
 							    
 							    
 						}catch (ClassCastException e1) {
