@@ -359,8 +359,7 @@ public class ApplicationModel extends ViewModel
         // which expands the path again and leaves a plain file unchanged.
         List<String> sampleList = new ArrayList<String>();
         makeSampleFileList(sampleFileNames, sampleList);
-        AddSamplesJob addSamplesJob = new AddSamplesJob("Add Samples", sampleList, false);
-        return addSamplesJob;
+        return new AddSamplesJob("Add Samples", sampleList, false);
     }
 
     /**
@@ -605,8 +604,7 @@ public class ApplicationModel extends ViewModel
      * @return the current time
      */
     static public Timestamp getTimeStamp() {
-        Timestamp ts = new Timestamp(System.currentTimeMillis());
-        return ts;
+        return new Timestamp(System.currentTimeMillis());
     }
     
     
