@@ -463,13 +463,13 @@ public class PlotPreferenceModel extends ViewModel {
                 .getPlotSettingElementById("com.nortaro.xfa.core.domain.settings.PlotScalingSetting");
 
         int currentMode = plotScalStgNew.getXAxisMode();
-        int reserevedDataMode = getReservedUnitMode();
+        int reservedUnitMode = getReservedUnitMode();
 
-        if (reserevedDataMode != currentMode) {
-            plotScalStgNew.setXAxisMode(reserevedDataMode);
+        if (reservedUnitMode != currentMode) {
+            plotScalStgNew.setXAxisMode(reservedUnitMode);
             // Unit mode 2 is applied as base-pair display. Passing false suppresses the action
             // notification, since activateDisplayMode sends one afterwards.
-            displayXAxisInBasePairs(reserevedDataMode == 2, this, false);
+            displayXAxisInBasePairs(reservedUnitMode == 2, this, false);
         }
 
     }
