@@ -7,6 +7,7 @@ import com.nortaro.xfa.da.IAnalysisMethodDAO;
 import com.nortaro.xfa.extendedtable.model.TableDataColumn;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.sampletable.SampleTableModel;
 
 import java.util.Comparator;
@@ -101,15 +102,15 @@ public class AnalysisMethod extends TableDataColumn {
 			return;
 
 		if (source instanceof IAnalysisMethod) {
-			if (domainEvent == 1 || domainEvent == 3 || domainEvent == 4) {
+			if (domainEvent == ViewModel.ADD || domainEvent == ViewModel.REMOVE || domainEvent == ViewModel.CHANGED) {
 				// Takes the names before the change so listeners get both the old and the new
 				// list.
 				String[] before = ams.keySet().toArray(new String[0]);
 				IAnalysisMethod mo = (IAnalysisMethod) source;
 				// Events 1 and 4 add or replace an entry by name. Event 3 removes one.
-				if (domainEvent == 1 || domainEvent == 4)
+				if (domainEvent == ViewModel.ADD || domainEvent == ViewModel.CHANGED)
 					ams.put(mo.getName(), mo);
-				else if (domainEvent == 3) {
+				else if (domainEvent == ViewModel.REMOVE) {
 					if (ams.containsKey(mo.getName()))
 						ams.remove(mo.getName());
 				}

@@ -9,6 +9,7 @@ import com.nortaro.xfa.extendedtable.model.TableDataColumn;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.Activator;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.sampletable.SampleTableModel;
 
 import java.util.ArrayList;
@@ -183,22 +184,22 @@ public class SizeStandard extends TableDataColumn {
 
 		// event ids 1 and 4 add or replace a size standard, 3 removes one
 		if (item instanceof ISizeStandard &&
-			(eventID == 1
-			|| eventID == 3
-			|| eventID == 4)
+			(eventID == ViewModel.ADD
+			|| eventID == ViewModel.REMOVE
+			|| eventID == ViewModel.CHANGED)
 		   )
 		{
 			// Snapshot taken before changing the map so listeners get both old and new names.
 			String[] oldNames = sizeStandards.keySet().toArray(new String[0]);
 
 			ISizeStandard ss = (ISizeStandard)item;
-			if (eventID == 1
-				|| eventID == 4)
+			if (eventID == ViewModel.ADD
+				|| eventID == ViewModel.CHANGED)
 			{
 				// add or replace
 				this.sizeStandards.put(ss.getName(), ss);
 			}
-			else if (eventID == 3
+			else if (eventID == ViewModel.REMOVE
 				&& sizeStandards.containsKey(ss.getName()))
 			{
 				// remove
