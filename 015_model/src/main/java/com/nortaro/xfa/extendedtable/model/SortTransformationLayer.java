@@ -157,7 +157,7 @@ public class SortTransformationLayer extends TransformationLayer implements ISor
 		int retVal[] = new int[size];
 
 		for (int i = 0; i < size; i++) {
-			retVal[i] = ((Integer) sortOrder.get(i)).intValue();
+			retVal[i] = sortOrder.get(i).intValue();
 		}
 
 		return retVal;
@@ -182,7 +182,7 @@ public class SortTransformationLayer extends TransformationLayer implements ISor
 
 		int retVal[] = new int[size];
 		for (int i = 0; i < size; i++)
-			retVal[i] = (Integer) arrayList.get(i);
+			retVal[i] = arrayList.get(i);
 
 		return retVal;
 	}
@@ -387,8 +387,7 @@ public class SortTransformationLayer extends TransformationLayer implements ISor
 
 		// Reuse a previously stored comparator for this column if there is one
 		if (comparatorChain.containsKey(new Integer(columnIndex))) {
-			ComparatorChainObject chainObject = ((ComparatorChainObject) comparatorChain
-					.get(new Integer(columnIndex)));
+			ComparatorChainObject chainObject = comparatorChain.get(new Integer(columnIndex));
 
 			if (chainObject != null) {
 				status = prepareSortColumn(columnIndex, chainObject
@@ -458,14 +457,13 @@ public class SortTransformationLayer extends TransformationLayer implements ISor
 					comparatorList);
 
 			// Get comparators used during sorting
-			valueComparator = (ValueComparator) comparatorList.get(0);
+			valueComparator = comparatorList.get(0);
 
 			int startRow = sortGroup.getStartIndex();
 			int size = sortedList.size();
 
 			for (int j = 0; j < size; j++) {
-				SortObject sortObject = (SortObject) sortedList
-						.get(j);
+				SortObject sortObject = sortedList.get(j);
 
 				int index = sortObject.getIndex();
 				// Writes the sorted rowIndex values back starting at the group's first position,
@@ -516,8 +514,7 @@ public class SortTransformationLayer extends TransformationLayer implements ISor
 		// pass him his comparator.
 		// If not, then depending on the cell type sort it
 		if (comparatorChain.containsKey(new Integer(column))) {
-			ComparatorChainObject chainObject = ((ComparatorChainObject) comparatorChain
-					.get(new Integer(column)));
+			ComparatorChainObject chainObject = comparatorChain.get(new Integer(column));
 			comparator = chainObject.getComparator();
 			classType = chainObject.getClassType();
 		}
@@ -569,7 +566,7 @@ public class SortTransformationLayer extends TransformationLayer implements ISor
 
 		SortObject previous, current;
 
-		previous = (SortObject) groups.get(0);
+		previous = groups.get(0);
 
 		sortRange = new SortGroup();
 		sortRange.setStartIndex(index);

@@ -69,7 +69,7 @@ public class TransformationManager {
 			return false;
 		}
 		
-		TransformationLayer layer = (TransformationLayer) this.layers.get(intType);
+		TransformationLayer layer = this.layers.get(intType);
 		// Undone while still registered, so the layer can still reach the manager and the other
 		// layers.
 		layer.undoViewTransformation();
@@ -96,7 +96,7 @@ public class TransformationManager {
 		Collections.sort(keys);
 		for(int i=0; i<keys.size();i++){
 			Integer key = (Integer) keys.get(i);
-			TransformationLayer layer = (TransformationLayer) layers.get(key);
+			TransformationLayer layer = layers.get(key);
 			layer.undoViewTransformation();
 			layer.doViewTransformation();
 		}
@@ -135,7 +135,7 @@ public class TransformationManager {
 		//MUST be handled in order previously established.
 	    for (int i=this.layerList.size()-1;i>=0;i--) {
 	    	Integer key = (Integer) layerList.get(i);
-	    	TransformationLayer layer = (TransformationLayer)this.layers.get(key);
+	    	TransformationLayer layer = this.layers.get(key);
 	      	switch(transType) { 
 		      	case TRANSFORM_COLUMN_INDEX:
 		      		index = layer.getNewColumnIndex(index);
@@ -308,7 +308,7 @@ public class TransformationManager {
 		if(!this.layers.containsKey(intType)){
 			return null;
 		}
-		TransformationLayer layer = (TransformationLayer) this.layers.get(intType);
+		TransformationLayer layer = this.layers.get(intType);
 		
 		return layer;
 	}
