@@ -144,7 +144,7 @@ public class AreaPlotDataPainter extends LinePlotDataPainter {
         gc.setAlpha(255);
         gc.setBackground(ChartUtils.COLOR_GRAY_DARK);
         if (x > partArea.x) {
-            gc.drawLine((int) x, partArea.y, (int) x, partArea.y + partArea.height);
+            gc.drawLine(x, partArea.y, x, partArea.y + partArea.height);
             // drawing a handle for left boundary
             Rectangle leftHandle =
                     new Rectangle(x - HANDLE_RADIAN, partArea.y + partArea.height / 2 - HANDLE_RADIAN, 2 * HANDLE_RADIAN, 2 * HANDLE_RADIAN);
@@ -157,7 +157,7 @@ public class AreaPlotDataPainter extends LinePlotDataPainter {
         }
 
         if (xPeak > partArea.x && xPeak < partArea.x + partArea.width) {
-            gc.drawLine((int) xPeak, partArea.y, (int) xPeak, partArea.y + partArea.height);
+            gc.drawLine(xPeak, partArea.y, xPeak, partArea.y + partArea.height);
             // drawing a handle for the peak apex
             Rectangle middleHandle = new Rectangle(xPeak - HANDLE_RADIAN, partArea.y + partArea.height / 2 - HANDLE_RADIAN, 2 * HANDLE_RADIAN,
                     2 * HANDLE_RADIAN);
@@ -168,7 +168,7 @@ public class AreaPlotDataPainter extends LinePlotDataPainter {
         }
 
         if (x1 < partArea.x + partArea.width) {
-            gc.drawLine((int) x1, partArea.y, (int) x1, partArea.y + partArea.height);
+            gc.drawLine(x1, partArea.y, x1, partArea.y + partArea.height);
             // drawing a handle for right boundary
             Rectangle rightHandle = new Rectangle(x1 - HANDLE_RADIAN, partArea.y + partArea.height / 2 - HANDLE_RADIAN, 2 * HANDLE_RADIAN,
                     2 * HANDLE_RADIAN);
@@ -185,7 +185,7 @@ public class AreaPlotDataPainter extends LinePlotDataPainter {
             pnt = peakBoundCont.getPeakBound().leftBound.getObjectXDataRange();
             x1 = dataConverter.convertData(pnt.y, 1);
             if (x1 > partArea.x) {
-                gc.drawLine((int) x1, partArea.y, (int) x1, partArea.y + partArea.height);
+                gc.drawLine(x1, partArea.y, x1, partArea.y + partArea.height);
                 peakBoundCont.setLeftLimit(x1);
             } else {
                 peakBoundCont.setLeftLimit(partArea.x);
@@ -200,7 +200,7 @@ public class AreaPlotDataPainter extends LinePlotDataPainter {
             pnt = peakBoundCont.getPeakBound().rightBound.getObjectXDataRange();
             x1 = dataConverter.convertData(pnt.x, 1);
             if (x1 < partArea.x + partArea.width) {
-                gc.drawLine((int) x1, partArea.y, (int) x1, partArea.y + partArea.height);
+                gc.drawLine(x1, partArea.y, x1, partArea.y + partArea.height);
                 peakBoundCont.setRightLimit(x1);
             } else {
                 peakBoundCont.setRightLimit(partArea.x + partArea.width - 1);

@@ -66,7 +66,7 @@ public class RangeSelectEvent extends ChartEvent implements ISelection{
 		ChartProxy chartProxy        = null;
 		Enumeration enu = layouter.getChartProxies().keys();
 		while(enu.hasMoreElements()) {
-			chartProxy  = (ChartProxy)layouter.getChartProxies().get(enu.nextElement());
+			chartProxy  = layouter.getChartProxies().get(enu.nextElement());
 			if(chartProxy.getChart() != null && chartProxy.getChart() == chart) break;
 			else chartProxy = null;
 		}

@@ -67,7 +67,7 @@ public class XYChartLayouter extends ChartLayouter {
 
 		Enumeration it = getChartProxies().keys();
 		while (it.hasMoreElements()) {
-			ChartProxy proxy = (ChartProxy) getChartProxies().get(it.nextElement());
+			ChartProxy proxy = getChartProxies().get(it.nextElement());
 			// Proxies that are selected or hold the reference chart are updated; the rest only
 			// contribute the peaks already selected.
 			if (proxy.isSelected() || (proxy.getChart() != null && proxy.getChart() == referenceChart)) {
@@ -186,7 +186,7 @@ public class XYChartLayouter extends ChartLayouter {
 		List selectedPeaks = new ArrayList();
 		Enumeration it = getChartProxies().keys();
 		while (it.hasMoreElements()) {
-			ChartProxy proxy = (ChartProxy) getChartProxies().get(it.nextElement());
+			ChartProxy proxy = getChartProxies().get(it.nextElement());
 			// collect the selected peaks of the chart with this proxy
 			for (IPlotDataSeries series : (List<IPlotDataSeries>) (List) ((ChartSeriesData) ((List) proxy.getData())
 					.get(0)).getSeriesData()) {
@@ -207,7 +207,7 @@ public class XYChartLayouter extends ChartLayouter {
 	private void processClearSelectEvent(Chart referenceChart) {
 		Enumeration it = getChartProxies().keys();
 		while (it.hasMoreElements()) {
-			ChartProxy proxy = (ChartProxy) getChartProxies().get(it.nextElement());
+			ChartProxy proxy = getChartProxies().get(it.nextElement());
 			// clear selected region
 			proxy.setSelectedRegion(null);
 			// The selected region is cleared on every chart, including the reference chart.

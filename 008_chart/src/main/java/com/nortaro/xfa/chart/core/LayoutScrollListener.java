@@ -74,7 +74,7 @@ public class LayoutScrollListener implements ScrollListener {
             while (chartEnum.hasMoreElements())
             {
                 // Each key is looked up again to get its proxy. Only selected proxies follow.
-                ChartProxy proxy = ((ChartProxy)layouter.getChartProxies().get(chartEnum.nextElement()));
+                ChartProxy proxy = layouter.getChartProxies().get(chartEnum.nextElement());
                 if(proxy.isSelected())
                 {
                     proxy.setHorizontalRange(chart.getHorizontalSlider().getRange());
