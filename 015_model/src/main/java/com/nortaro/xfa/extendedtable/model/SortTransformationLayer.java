@@ -28,7 +28,7 @@ public class SortTransformationLayer extends TransformationLayer implements ISor
 	private boolean canMoveRow;
 
 	public int getType() {
-		return 2;
+		return LayerConstants.SORT_TRANSFORMATION_LAYER;
 	}
 
 	public void doViewTransformation() {
