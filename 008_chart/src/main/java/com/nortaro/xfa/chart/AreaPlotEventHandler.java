@@ -66,7 +66,7 @@ public class AreaPlotEventHandler extends PartEventHandler {
 				return;
 
 			switch (event.getType()) {
-			case 2: // mouse down
+			case ChartEvent.MouseDown: // mouse down
 				// getInBoundaryHandle also sets handleType, which the drag and release code reads
 				// later. A press on a handle starts a boundary drag; anywhere else it starts a
 				// zoom or selection.
@@ -94,7 +94,7 @@ public class AreaPlotEventHandler extends PartEventHandler {
 					zoomer.start(me.x, me.y);
 				}
 				break;
-			case 3: // mouse up
+			case ChartEvent.MouseUp: // mouse up
 				if (draggingHandle) {
 					// Releasing outside the left/right limits fires no edit event.
 					if (me.x < dataProvider.peakBoundaryCont.getLeftLimit()
@@ -139,18 +139,18 @@ public class AreaPlotEventHandler extends PartEventHandler {
 				// handle held.
 				resetDragging();
 				break;
-			case 6: // mouse move
+			case ChartEvent.MouseMove: // mouse move
 				if (getInBoundaryHandle(me) != null)
 					((Composite) te.widget).setCursor(ChartUtils.getInstance()
 							.getSizeWECursor());
 				break;
-			case 7: // mouse drag
+			case ChartEvent.MouseDrag: // mouse drag
 				if (draggingHandle) {
 					// Each handle sits at cursor x - 4, and clamps use the neighbour's x + 4 (the
 					// same offset), so handles can meet but never cross. Example: mid handle at
 					// x=100 caps the left drag at me.x=104, giving handle.x=100.
 					switch (handleType) {
-					case 1: // left handle
+					case ISelectable.HANDLE_LEFT: // left handle
 						if (me.x < dataProvider.peakBoundaryCont.getLeftLimit())
 							me.x = dataProvider.peakBoundaryCont.getLeftLimit();
 						Rectangle hMid = dataProvider.peakBoundaryCont
@@ -160,7 +160,7 @@ public class AreaPlotEventHandler extends PartEventHandler {
 						handle.x = me.x - 4;
 						chart.refresh();
 						break;
-					case 2: // middle handle
+					case ISelectable.HANDLE_MID: // middle handle
 						Rectangle rh = dataProvider.peakBoundaryCont
 								.getRightHandle();
 						if (ChartUtils.isValidRec(rh) && me.x > rh.x + 4)
@@ -172,7 +172,7 @@ public class AreaPlotEventHandler extends PartEventHandler {
 						handle.x = me.x - 4;
 						chart.refresh();
 						break;
-					case 3: // right handle
+					case ISelectable.HANDLE_RIGHT: // right handle
 						if (me.x > dataProvider.peakBoundaryCont
 								.getRightLimit())
 							me.x = dataProvider.peakBoundaryCont
@@ -191,8 +191,8 @@ public class AreaPlotEventHandler extends PartEventHandler {
 				break;
 			}
 		} else if (te instanceof KeyEvent) {
-			// Only key events of type 5 move between peaks.
-			if (event.getType() != 5)
+			// Only key releases move between peaks.
+			if (event.getType() != ChartEvent.KeyReleased)
 				return;
 			KeyEvent ke = (KeyEvent) te;
 			// 16777219 / 16777220 are the left / right arrow key codes
@@ -236,13 +236,13 @@ public class AreaPlotEventHandler extends PartEventHandler {
 			Rectangle hr = dataProvider.peakBoundaryCont.getRightHandle();
 			Rectangle hm = dataProvider.peakBoundaryCont.getMidHandle();
 			if (hl != null && hl.contains(me.x, me.y)) {
-				handleType = 1;
+				handleType = ISelectable.HANDLE_LEFT;
 				return hl;
 			} else if (hr != null && hr.contains(me.x, me.y)) {
-				handleType = 3;
+				handleType = ISelectable.HANDLE_RIGHT;
 				return hr;
 			} else if (hm != null && hm.contains(me.x, me.y)) {
-				handleType = 2;
+				handleType = ISelectable.HANDLE_MID;
 				return hm;
 			}
 		}

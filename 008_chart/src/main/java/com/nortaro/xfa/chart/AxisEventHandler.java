@@ -96,15 +96,15 @@ public class AxisEventHandler extends PartEventHandler implements IZoomHandler {
       ((Composite) original.widget).setCursor(ChartUtils.getInstance().getGlassCursor());
 
       switch (event.getType()) {
-      case 1: { // double click
+      case ChartEvent.MouseDoubleClick: { // double click
         zoomOut();
         break;
       }
-      case 2: { // mouse down
+      case ChartEvent.MouseDown: { // mouse down
         zoomer.start(mEvt.x, mEvt.y);
         break;
       }
-      case 3: { // mouse up
+      case ChartEvent.MouseUp: { // mouse up
         // Negative coordinates are treated as a release outside the axis and cancel the zoom.
         if (mEvt.x < 0 || mEvt.y < 0) { // Out of axis Bound
           zoomer.cancelZoom();
@@ -114,7 +114,7 @@ public class AxisEventHandler extends PartEventHandler implements IZoomHandler {
         break;
       }
 
-      case 7: { // mouse move
+      case ChartEvent.MouseDrag: { // mouse drag
         zoomer.animate(mEvt.x, mEvt.y);
 
         break;
@@ -126,7 +126,7 @@ public class AxisEventHandler extends PartEventHandler implements IZoomHandler {
       KeyEvent evt = (KeyEvent) original;
 
       switch (event.getType()) {
-      case 5: { // key released
+      case ChartEvent.KeyReleased: { // key released
         handleKeyReleased(evt);
         break;
       }

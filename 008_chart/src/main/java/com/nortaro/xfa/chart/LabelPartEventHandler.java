@@ -42,9 +42,9 @@ public class LabelPartEventHandler extends PartEventHandler {
 		}
 		
 		switch (event.getType()) {
-        	// Types 101 and 103 are acted on only when raised by XAxisEventHandler; from any other
+        	// Zoom events are acted on only when raised by XAxisEventHandler; from any other
         	// source the handler returns before mouse handling.
-        	case 101:
+        	case AxisEventHandler.ZOOM_OUT:
         		if (event.getTypedEvent().getSource() != null && 
         			event.getTypedEvent().getSource() instanceof XAxisEventHandler) {
                     part.setFixedBounds(null);
@@ -53,7 +53,7 @@ public class LabelPartEventHandler extends PartEventHandler {
         		else
         			return;
         		break;
-            case 103:
+            case AxisEventHandler.ZOOM_IN:
         		if (event.getTypedEvent().getSource() != null && 
         			event.getTypedEvent().getSource() instanceof XAxisEventHandler) {
 					chart.setNeedRepaint(part, true);
@@ -68,7 +68,7 @@ public class LabelPartEventHandler extends PartEventHandler {
     		MouseEvent e = (MouseEvent) event.getTypedEvent();
 			
     		switch (event.getType()) {
-    		case 2:
+    		case ChartEvent.MouseDown:
 	    			{
 	    				List<LabelDataProvider.PeakLabel> data = (List<LabelDataProvider.PeakLabel>) part.getDataProvider().getElements()[0];
 	    				boolean hitNow = false;
@@ -125,7 +125,7 @@ public class LabelPartEventHandler extends PartEventHandler {
 	    			break;
 	    		// The tooltip shows only for collapsed labels, one text per line; anywhere else it
 	    		// is cleared.
-	    		case 6:
+	    		case ChartEvent.MouseMove:
 	    			boolean found = false;
     				List<LabelDataProvider.PeakLabel> data = (List<LabelDataProvider.PeakLabel>) part.getDataProvider().getElements()[0];
     				for (LabelDataProvider.PeakLabel label : data) {

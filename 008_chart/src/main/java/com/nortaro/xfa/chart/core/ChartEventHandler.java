@@ -44,11 +44,11 @@ public class ChartEventHandler {
 			public void mouseMove(MouseEvent e) {
 				if (mouseDownBtn1) {
 					// mouse drag
-					ChartEvent event1 = new ChartEvent(e, 7);
+					ChartEvent event1 = new ChartEvent(e, ChartEvent.MouseDrag);
 					handleEvent(event1);
 				}else{
 					// mouse move
-					ChartEvent event1 = new ChartEvent(e, 6);
+					ChartEvent event1 = new ChartEvent(e, ChartEvent.MouseMove);
 
 					handleEvent(event1);
 
@@ -68,13 +68,13 @@ public class ChartEventHandler {
 		keyListener = new KeyListener() {
 			@Override
 			public void keyPressed(KeyEvent e) {
-				ChartEvent event = new ChartEvent(e, 4);
+				ChartEvent event = new ChartEvent(e, ChartEvent.KeyPressed);
 				handleEvent(event);
 			}
 
 			@Override
 			public void keyReleased(KeyEvent e) {
-				ChartEvent event = new ChartEvent(e, 5);
+				ChartEvent event = new ChartEvent(e, ChartEvent.KeyReleased);
 				handleEvent(event);
 
 				// Only key releases are also passed to the chart's incoming key listeners, after
@@ -92,19 +92,19 @@ public class ChartEventHandler {
 	private void addMouseListener(Composite ca) {
 		mouseListener = new MouseListener() {
 			public void mouseDoubleClick(MouseEvent e) {
-				ChartEvent event = new ChartEvent(e, 1);
+				ChartEvent event = new ChartEvent(e, ChartEvent.MouseDoubleClick);
 				handleEvent(event);
 			}
 			public void mouseDown(MouseEvent e) {
 				if(e.button==1){
 					mouseDownBtn1 = true;
 				}
-				ChartEvent event = new ChartEvent(e, 2);
+				ChartEvent event = new ChartEvent(e, ChartEvent.MouseDown);
 				handleEvent(event);
 			}
 			public void mouseUp(MouseEvent e) {
 				mouseDownBtn1 = false;
-				ChartEvent event = new ChartEvent(e, 3);
+				ChartEvent event = new ChartEvent(e, ChartEvent.MouseUp);
 				handleEvent(event);
 			}
 		};
@@ -138,7 +138,7 @@ public class ChartEventHandler {
 				int x = swtE.x;
 				int y = swtE.y;
 				// mouse up is always delivered; other mouse events only inside the part bounds
-				if (e.getType() == 3
+				if (e.getType() == ChartEvent.MouseUp
 						|| (swtE.x > lastBounds.x && swtE.y > lastBounds.y && swtE.x < lastBounds.x + lastBounds.width && swtE.y < lastBounds.y
 								+ lastBounds.height)) {
 					// Coordinates become relative to the part's top-left corner, e.g. a click at
