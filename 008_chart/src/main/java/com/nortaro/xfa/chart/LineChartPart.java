@@ -32,9 +32,9 @@ public class LineChartPart extends ChartPart {
         setEventHandler(new PartEventHandler(){
             public void handleEvent(ChartEvent event) {
                 switch (event.getType()) {
-                // These types only trigger a repaint; no coordinate message is sent.
-                case 101:
-                case 103:
+                // Zoom events only trigger a repaint; no coordinate message is sent.
+                case AxisEventHandler.ZOOM_OUT:
+                case AxisEventHandler.ZOOM_IN:
                     chart.setNeedRepaint(LineChartPart.this.part, true);
                     return;
                 }

@@ -21,10 +21,10 @@ public class RangeChartPart extends ChartPart {
 			public void handleEvent(ChartEvent event) {
 				int evType = event.getType();
 				switch(evType) {
-				// Types 101 and 103 both only mark this part for repaint; other event types are
+				// Zoom events both only mark this part for repaint; other event types are
 				// ignored.
-				case 101:
-				case 103:handleZoom(this.chart);
+				case AxisEventHandler.ZOOM_OUT:
+				case AxisEventHandler.ZOOM_IN:handleZoom(this.chart);
 				}
 			}
 		});

@@ -29,7 +29,7 @@ public class SCYAxisEventHandler extends AxisEventHandler {
 		// just set; the scroll range itself is always the full min..max.
 		chart.initVerticalScroll(SROLL_TYPE, new Double2DPoint(axisDataProvider.getMin(), axisDataProvider.getMax()),
 				new Double2DPoint(axisDataProvider.getDisplayedMin(), axisDataProvider.getDisplayedMax()));
-		this.fireEvent(new ChartEvent(new TypedEvent(this), 103, false));
+		this.fireEvent(new ChartEvent(new TypedEvent(this), ZOOM_IN, false));
 		chart.getChartCanvas().redraw();
 	}
 
@@ -39,7 +39,7 @@ public class SCYAxisEventHandler extends AxisEventHandler {
 		chart.initVerticalScroll(SROLL_TYPE, new Double2DPoint(axisDataProvider.getMin(), axisDataProvider.getMax()),
 				new Double2DPoint(axisDataProvider.getMin(), axisDataProvider.getMax()));
 		axisMinMaxChanged(axisDataProvider.getMin(), axisDataProvider.getMax());
-		this.fireEvent(new ChartEvent(new TypedEvent(this), 101, false));
+		this.fireEvent(new ChartEvent(new TypedEvent(this), ZOOM_OUT, false));
 		chart.getChartCanvas().redraw();
 	}
 

@@ -34,7 +34,7 @@ public class XAxisEventHandler extends AxisEventHandler {
 		chart.initHorizontalScroll(false, true, new Double2DPoint(axisDataProvider.getMin(), axisDataProvider.getMax()),
 				new Double2DPoint(axisDataProvider.getMin(), axisDataProvider.getMax()));
 		axisMinMaxChanged(axisDataProvider.getMin(), axisDataProvider.getMax());
-		this.fireEvent(new ChartEvent(new TypedEvent(this), 101, false));
+		this.fireEvent(new ChartEvent(new TypedEvent(this), ZOOM_OUT, false));
 		chart.getChartCanvas().redraw();
 	}
 
@@ -43,7 +43,7 @@ public class XAxisEventHandler extends AxisEventHandler {
 		axisMinMaxChanged(fromData, toData);
 		chart.initHorizontalScroll(true, true, new Double2DPoint(axisDataProvider.getMin(), axisDataProvider.getMax()),
 				new Double2DPoint(axisDataProvider.getDisplayedMin(), axisDataProvider.getDisplayedMax()));
-		this.fireEvent(new ChartEvent(new TypedEvent(this), 103, false));
+		this.fireEvent(new ChartEvent(new TypedEvent(this), ZOOM_IN, false));
 		chart.getChartCanvas().redraw();
 	}
 

@@ -257,13 +257,13 @@ public class XYChart extends Chart {
         if (showSizingCurve) {
             sizeCurvePart = new LineChartPart(getChartCanvas());
             sizeCurvePart.padding = xyPlot.padding;
-            // The sizing curve part reacts only to event types 101 and 103, by marking itself for
+            // The sizing curve part reacts only to zoom events, by marking itself for
             // repaint. All other events are ignored.
             sizeCurvePart.setEventHandler(new PartEventHandler() {
                 public void handleEvent(ChartEvent chartEvent) {
                     switch (chartEvent.getType()) {
-                        case 101:
-                        case 103:
+                        case AxisEventHandler.ZOOM_OUT:
+                        case AxisEventHandler.ZOOM_IN:
                             chart.setNeedRepaint(sizeCurvePart, true);
                             return;
                     }

@@ -36,7 +36,7 @@ public class YAxisEventHandler extends AxisEventHandler {
 				new Double2DPoint(axisDataProvider.getDisplayedMin(),
 						axisDataProvider.getDisplayedMax()));
 		fireEvent(new ChartEvent(new TypedEvent(this),
-				103, false));	
+				ZOOM_IN, false));	
 		
 		chart.getChartCanvas().redraw();
 	}
@@ -49,7 +49,7 @@ public class YAxisEventHandler extends AxisEventHandler {
 						axisDataProvider.getMax()));
 		axisMinMaxChanged(axisDataProvider.getMin(),axisDataProvider.getMax());
 		fireEvent(new ChartEvent(new TypedEvent(this),
-				101, false));	
+				ZOOM_OUT, false));	
 		chart.getChartCanvas().redraw();
 	}
 
