@@ -75,7 +75,7 @@ public class AreaPlotDataProvider extends DataProvider {
             ChartSeriesData pConstData = (ChartSeriesData) data;
             // Only type 1 is handled; any other type is ignored. Type 1 replaces the whole map.
             switch (pConstData.getType()) {
-            case 1:
+            case ChartSeriesData.SERIES_ALL:
                 referenceSeries = (List<IPlotDataSeries>) pConstData.getSeriesData();
 
                 initObjectToAreaMap();

@@ -23,11 +23,11 @@ public class LinePlotDataProvider extends DataProvider {
 		if(obj instanceof ChartSeriesData) {
 			ChartSeriesData csData = (ChartSeriesData)obj;
 			switch(csData.getType()) {
-				case 1:
-				case 2:
+				case ChartSeriesData.SERIES_ALL:
+				case ChartSeriesData.SERIES_LINE:
 				// Series types 1, 2 and 5 replace the held list, which is kept by reference. Any
 				// other type, or a non-ChartSeriesData argument, leaves the list unchanged.
-				case 5: plotSeries = (List<IPlotDataSeries>)csData.getSeriesData();
+				case ChartSeriesData.SERIES_2ND_CURVE: plotSeries = (List<IPlotDataSeries>)csData.getSeriesData();
 						break;
 				default: break;
 			}

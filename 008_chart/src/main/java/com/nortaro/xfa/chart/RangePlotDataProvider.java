@@ -25,7 +25,7 @@ public class RangePlotDataProvider extends DataProvider {
 			ChartSeriesData csData = (ChartSeriesData)obj;
 			switch(csData.getType()) {
 				// Only series type 4 replaces the held list, which is kept by reference.
-				case 4 : rangeSeries = (List<IPlotDataSeries>)csData.getSeriesData();
+				case ChartSeriesData.SERIES_RANGE : rangeSeries = (List<IPlotDataSeries>)csData.getSeriesData();
 						break;
 				default: break;
 			}

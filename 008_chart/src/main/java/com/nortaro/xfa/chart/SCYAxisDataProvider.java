@@ -53,7 +53,7 @@ public class SCYAxisDataProvider extends AxisDataProvider {
 		if(obj instanceof ChartSeriesData) {
 			ChartSeriesData csData = (ChartSeriesData)obj;
 			switch(csData.getType()) {				
-				case 5: 
+				case ChartSeriesData.SERIES_2ND_CURVE: 
 					List<IPlotDataSeries> series = (List<IPlotDataSeries>)csData.getSeriesData();
 					// For type 5, the axis runs from 0 to the largest Y of the first series only.
 					// An empty list leaves the range unchanged.

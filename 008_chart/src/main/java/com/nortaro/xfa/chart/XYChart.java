@@ -340,7 +340,7 @@ public class XYChart extends Chart {
         while (it.hasNext()) {
             ChartSeriesData seriesHolder = (ChartSeriesData) it.next();
             switch (seriesHolder.getType()) {
-                case 1:
+                case ChartSeriesData.SERIES_ALL:
                     List plotSeries = (List) seriesHolder.getSeriesData();
                     Iterator psi = plotSeries.iterator();
                     while (psi.hasNext()) {
@@ -351,7 +351,7 @@ public class XYChart extends Chart {
                         }
                     }
                     break;
-                case 5:
+                case ChartSeriesData.SERIES_2ND_CURVE:
                     List points = (List)seriesHolder.getSeriesData();
                     if (points != null && points.size() > 0)
                         showSizingCurve = true;
@@ -380,7 +380,7 @@ public class XYChart extends Chart {
         while (it.hasNext()) {
             ChartSeriesData seriesHolder = (ChartSeriesData) it.next();
             switch (seriesHolder.getType()) {
-                case 1:
+                case ChartSeriesData.SERIES_ALL:
                     xyPlot.setData(seriesHolder);
                     if (xyArea != null)
                         xyArea.setData(seriesHolder);
@@ -388,18 +388,18 @@ public class XYChart extends Chart {
                         labelPart.getDataProvider().setData(seriesHolder);
 
                     break;
-                case 2:
+                case ChartSeriesData.SERIES_LINE:
                     xyPlot.setData(seriesHolder);
                     break;
-                case 3:
+                case ChartSeriesData.SERIES_AREA:
                     if (xyArea != null)
                         xyArea.setData(seriesHolder);
                     break;
-                case 4:
+                case ChartSeriesData.SERIES_RANGE:
                     if (rangePart != null)
                         rangePart.setData(seriesHolder);
                     break;
-                case 5:
+                case ChartSeriesData.SERIES_2ND_CURVE:
                     if (sizeCurvePart != null)
                         sizeCurvePart.setData(seriesHolder);
                     if (scyAxis != null)

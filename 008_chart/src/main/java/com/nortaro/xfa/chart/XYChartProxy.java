@@ -183,7 +183,7 @@ public abstract class XYChartProxy extends ChartProxy {
 		List<IPlotDataSeries> barSeries = null;
 		// Returns the series of the last entry whose type is 1, or null if there is none.
 		for (ChartSeriesData chartData : (List<ChartSeriesData>) getData())
-			if (chartData.getType() == 1)
+			if (chartData.getType() == ChartSeriesData.SERIES_ALL)
 				barSeries = (List<IPlotDataSeries>) chartData.getSeriesData();
 
 		return barSeries;
