@@ -76,19 +76,19 @@ public class AxisDataPainter extends DataPainter {
 		int p = provider.toPixel(position);
 
 		switch (orientation) {
-		case 1: // labels above the axis
+		case AxisDataProvider.NORTH: // labels above the axis
 			x = p - strwidth / 2;
 			y = aPos - (LABEL_GAP + aSize + strHeight);
 			break;
-		case 2: // labels below the axis
+		case AxisDataProvider.SOUTH: // labels below the axis
 			x = p - strwidth / 2;
 			y = aPos + LABEL_GAP + aSize;
 			break;
-		case 3: // labels left of the axis
+		case AxisDataProvider.WEST: // labels left of the axis
 			x = aPos - (LABEL_GAP + aSize + strwidth);
 			y = p - strHeight / 2;
 			break;
-		case 4: // labels right of the axis
+		case AxisDataProvider.EAST: // labels right of the axis
 			x = aPos + LABEL_GAP + aSize;
 			y = p - strHeight / 2;
 			break;
@@ -100,7 +100,7 @@ public class AxisDataPainter extends DataPainter {
 		// On a vertical axis, orientation 3 draws the tick across both sides (2 * tickLength
 		// wide); otherwise it extends right only. Horizontal ticks always span both sides.
 		if (chartPart.isVertical()) {
-			if (orientation == 3) {
+			if (orientation == AxisDataProvider.WEST) {
 				gc.drawLine(x - chartPart.getTickLength(), y, x
 						+ chartPart.getTickLength(), y);
 			} else {

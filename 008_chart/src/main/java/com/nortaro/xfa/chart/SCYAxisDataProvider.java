@@ -11,7 +11,7 @@ public class SCYAxisDataProvider extends AxisDataProvider {
 
 	public SCYAxisDataProvider() {
 		super();
-		this.setOrientation(4);
+		this.setOrientation(EAST);
 		// The axis length excludes these insets, so it is the bound height minus 35.
 		inset.top = 20;
 		inset.bottom = 15;

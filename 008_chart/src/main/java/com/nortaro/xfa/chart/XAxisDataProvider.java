@@ -3,7 +3,7 @@ package com.nortaro.xfa.chart;
 public class XAxisDataProvider extends AxisDataProvider {
 	
 	public XAxisDataProvider(){
-		this.setOrientation(1);
+		this.setOrientation(NORTH);
 		// Default insets; setPadHorizontal and resetPadHorizontal replace the left one.
 		inset.left = 40;
 		inset.right = 15;

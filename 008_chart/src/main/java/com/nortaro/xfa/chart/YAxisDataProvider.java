@@ -4,7 +4,7 @@ public class YAxisDataProvider extends AxisDataProvider {
 
 	public YAxisDataProvider() {
 		super();
-    	setOrientation(3);
+    	setOrientation(WEST);
     	// top and bottom insets of the y axis
     	inset.top = 20;
     	inset.bottom = 15;
