@@ -232,8 +232,8 @@ public class DefaultTableDataModel {
 
     }
 
-    public boolean sort(int column, boolean ascending, boolean isTableView) {
-        return tManager.sortColumn(column, ascending, isTableView);
+    public boolean sort(int column, boolean useOriginal, boolean staySorted) {
+        return tManager.sortColumn(column, useOriginal, staySorted);
     }
 
     public void hideColumn(int column, boolean isTableView) {

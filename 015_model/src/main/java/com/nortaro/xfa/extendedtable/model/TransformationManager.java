@@ -185,21 +185,21 @@ public class TransformationManager {
 	/**
 	 * Each sort method returns false and does nothing when no sort layer is registered.
 	 */
-	public boolean sortColumn(int tableColIndex, Comparator comparator, Class type, boolean ror){
+	public boolean sortColumn(int tableColIndex, Comparator comparator, Class type, boolean useOriginal){
 		SortTransformationLayer layer = this.getSTLayer();
 		if(layer == null){
 			return false;
 		}
-		layer.sortColumn(tableColIndex, type, comparator, ror);
+		layer.sortColumn(tableColIndex, type, comparator, useOriginal);
 		return true;
 	}	
 	
-	public boolean sortColumn(int tableColIndex, boolean ror, boolean remove){
+	public boolean sortColumn(int tableColIndex, boolean useOriginal, boolean staySorted){
 		SortTransformationLayer layer = this.getSTLayer();
 		if(layer == null){
 			return false;
 		}
-		layer.sort(tableColIndex, ror, remove);
+		layer.sort(tableColIndex, useOriginal, staySorted);
 		return true;
 	}
 	
