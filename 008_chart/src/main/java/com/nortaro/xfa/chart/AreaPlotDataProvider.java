@@ -72,11 +72,11 @@ public class AreaPlotDataProvider extends DataProvider {
     @Override
     public void setData(Object data) {
         if (data instanceof ChartSeriesData) {
-            ChartSeriesData pConstData = (ChartSeriesData) data;
+            ChartSeriesData csData = (ChartSeriesData) data;
             // Only type 1 is handled; any other type is ignored. Type 1 replaces the whole map.
-            switch (pConstData.getType()) {
+            switch (csData.getType()) {
             case ChartSeriesData.SERIES_ALL:
-                referenceSeries = (List<IPlotDataSeries>) pConstData.getSeriesData();
+                referenceSeries = (List<IPlotDataSeries>) csData.getSeriesData();
 
                 initObjectToAreaMap();
                 // A boundary whose peak has left the series (removed, merge or add undone) goes too.

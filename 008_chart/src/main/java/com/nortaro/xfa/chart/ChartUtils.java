@@ -449,14 +449,14 @@ public class ChartUtils
 		spacing = (span / Math.max(1, length/TICK_DISTANCE));
 		// Spacing never goes below 0.01, or below 10^-precision when a non-default precision is
 		// coarser.
-		double temp = 0.01;
+		double minSpacing = 0.01;
 		int precision = axis.getPrecision();
 		double precisionTick = ChartUtils.powerOF10(-precision);
 		// If user set a coarser precision, don't allow the tickmarks to be less than the precision
-		if(!(axis.isDefaultPrecision()) && precisionTick>temp)
-			temp = precisionTick;
+		if(!(axis.isDefaultPrecision()) && precisionTick>minSpacing)
+			minSpacing = precisionTick;
 		
-		spacing = (spacing<temp)?temp:spacing;
+		spacing = (spacing<minSpacing)?minSpacing:spacing;
 		// a spacing beyond the largest level is kept as it is
 		tick = spacing;
 		if(spacing<=TICK_LEVELS[TLEVEL_4DEC1]){

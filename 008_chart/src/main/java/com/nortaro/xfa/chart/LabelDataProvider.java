@@ -56,12 +56,12 @@ public class LabelDataProvider extends DataProvider {
 				// A 2x2 scratch image gives a GC that can measure text in the current font.
 				// setFont must therefore be called before setData, because the constructor
 				// measures. Both resources are disposed right after.
-				Image ynot = new Image(display, new Rectangle(0,0,2,2));
-				GC gc = new GC(ynot);
+				Image scratchImage = new Image(display, new Rectangle(0,0,2,2));
+				GC gc = new GC(scratchImage);
 				gc.setFont(font);
 				Point p = gc.stringExtent(lg);
 				gc.dispose();
-				ynot.dispose();
+				scratchImage.dispose();
 				// The widest line is chosen by character count, then measured. Example: extent
 				// (40,12) with 3 lines gives width 40+4+5=49 and height 36+4=40.
 				rect = new Rectangle(
