@@ -23,9 +23,7 @@ public abstract class TransformationLayer {
 		if(!this.transformationManager.getLayers().containsKey(intType)){
 			return null;
 		}
-		TransformationLayer layer = (TransformationLayer) this.transformationManager.getLayers().get(intType);
-		
-		return layer;
+		return (TransformationLayer) this.transformationManager.getLayers().get(intType);
 	}
 	
 	public DefaultTableDataModel getTableModel(){

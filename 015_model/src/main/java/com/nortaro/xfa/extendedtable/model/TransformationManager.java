@@ -208,8 +208,7 @@ public class TransformationManager {
 		if(!layers.containsKey(key)){
 			return null;
 		}
-		SortTransformationLayer layer = (SortTransformationLayer) layers.get(key);
-		return layer;
+		return (SortTransformationLayer) layers.get(key);
 	}
 	
 	public boolean sortColumns(int[] tableColIndexes, int[] direction, Comparator[] comparators, Class[] types, boolean isAdd){
@@ -227,8 +226,7 @@ public class TransformationManager {
 		if(!layers.containsKey(key)){
 			return null;
 		}
-		FilterTransformationLayer layer = (FilterTransformationLayer) layers.get(key);
-		return layer;
+		return (FilterTransformationLayer) layers.get(key);
 	}
 	
 	/**
