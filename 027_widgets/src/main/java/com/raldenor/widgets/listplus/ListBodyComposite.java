@@ -188,8 +188,7 @@ public class ListBodyComposite extends Canvas {
 			i++;
 		}
 		gc.dispose();
-		Point size = new Point(width, height);
-		return size;
+		return new Point(width, height);
 	}
 
 	public void createItem(ListItem item, int beforeIndex) {
