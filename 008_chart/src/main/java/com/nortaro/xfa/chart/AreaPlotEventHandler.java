@@ -126,8 +126,7 @@ public class AreaPlotEventHandler extends PartEventHandler {
 
 						List<ISelectable> list = dataProvider
 								.getSelectedObjects();
-						PeakSelectEvent pe = new PeakSelectEvent(list);
-						fireEvent(pe);
+						fireEvent(new PeakSelectEvent(list));
 
 						getChart().setNeedRepaint(part, true);
 						getChart().getChartCanvas().redraw();
@@ -212,8 +211,7 @@ public class AreaPlotEventHandler extends PartEventHandler {
 		if (peak != null) {
 			List<ISelectable> list = new ArrayList<ISelectable>();
 			list.add(peak);
-			PeakSelectEvent pe = new PeakSelectEvent(list);
-			fireEvent(pe);
+			fireEvent(new PeakSelectEvent(list));
 
 			getChart().setNeedRepaint(part, true);
 			getChart().getChartCanvas().redraw();

@@ -64,9 +64,7 @@ public class AxisEventHandler extends PartEventHandler implements IZoomHandler {
 
     }
 
-    ChartEvent zoomInEvt = new ChartEvent(new TypedEvent(this), ZOOM_IN, false);
-
-    fireEvent(zoomInEvt);
+    fireEvent(new ChartEvent(new TypedEvent(this), ZOOM_IN, false));
     chart.getChartCanvas().redraw();
   }
 
@@ -75,9 +73,7 @@ public class AxisEventHandler extends PartEventHandler implements IZoomHandler {
     // Restores the full data range.
     axisMinMaxChanged(axisDataProvider.getMin(), axisDataProvider.getMax());
 
-    ChartEvent otsrc = new ChartEvent(new TypedEvent(this), ZOOM_OUT, false);
-
-    fireEvent(otsrc);
+    fireEvent(new ChartEvent(new TypedEvent(this), ZOOM_OUT, false));
     chart.getChartCanvas().redraw();
 
   }

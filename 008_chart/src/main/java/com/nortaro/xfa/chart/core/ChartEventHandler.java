@@ -44,13 +44,10 @@ public class ChartEventHandler {
 			public void mouseMove(MouseEvent e) {
 				if (mouseDownBtn1) {
 					// mouse drag
-					ChartEvent event1 = new ChartEvent(e, ChartEvent.MouseDrag);
-					handleEvent(event1);
+					handleEvent(new ChartEvent(e, ChartEvent.MouseDrag));
 				}else{
 					// mouse move
-					ChartEvent event1 = new ChartEvent(e, ChartEvent.MouseMove);
-
-					handleEvent(event1);
+					handleEvent(new ChartEvent(e, ChartEvent.MouseMove));
 
 				}
 
@@ -68,14 +65,12 @@ public class ChartEventHandler {
 		keyListener = new KeyListener() {
 			@Override
 			public void keyPressed(KeyEvent e) {
-				ChartEvent event = new ChartEvent(e, ChartEvent.KeyPressed);
-				handleEvent(event);
+				handleEvent(new ChartEvent(e, ChartEvent.KeyPressed));
 			}
 
 			@Override
 			public void keyReleased(KeyEvent e) {
-				ChartEvent event = new ChartEvent(e, ChartEvent.KeyReleased);
-				handleEvent(event);
+				handleEvent(new ChartEvent(e, ChartEvent.KeyReleased));
 
 				// Only key releases are also passed to the chart's incoming key listeners, after
 				// the parts have seen them; key presses are not.
@@ -92,20 +87,17 @@ public class ChartEventHandler {
 	private void addMouseListener(Composite ca) {
 		mouseListener = new MouseListener() {
 			public void mouseDoubleClick(MouseEvent e) {
-				ChartEvent event = new ChartEvent(e, ChartEvent.MouseDoubleClick);
-				handleEvent(event);
+				handleEvent(new ChartEvent(e, ChartEvent.MouseDoubleClick));
 			}
 			public void mouseDown(MouseEvent e) {
 				if(e.button==1){
 					mouseDownBtn1 = true;
 				}
-				ChartEvent event = new ChartEvent(e, ChartEvent.MouseDown);
-				handleEvent(event);
+				handleEvent(new ChartEvent(e, ChartEvent.MouseDown));
 			}
 			public void mouseUp(MouseEvent e) {
 				mouseDownBtn1 = false;
-				ChartEvent event = new ChartEvent(e, ChartEvent.MouseUp);
-				handleEvent(event);
+				handleEvent(new ChartEvent(e, ChartEvent.MouseUp));
 			}
 		};
 		ca.addMouseListener(mouseListener);

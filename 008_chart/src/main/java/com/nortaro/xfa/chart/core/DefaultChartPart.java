@@ -26,9 +26,7 @@ public class DefaultChartPart extends ChartPart {
      */
     public Rectangle getBounds(Rectangle drawRegion) {
 
-        Rectangle size = drawRegion;
-
-        return size;
+        return drawRegion;
 
     }
 }
