@@ -5,6 +5,7 @@ import com.nortaro.xfa.chart.common.IPlotDataSeries;
 import com.nortaro.xfa.chart.common.geom.Double2DPoint;
 import com.nortaro.xfa.chart.common.geom.Int2DPoint;
 import com.nortaro.xfa.chart.common.geom.Interval2D;
+import com.nortaro.xfa.chart.common.model.PlotDataSeries;
 import com.nortaro.xfa.chart.core.ChartPart;
 
 import org.eclipse.swt.graphics.GC;
@@ -40,7 +41,7 @@ public class AreaPlotDataPainter extends LinePlotDataPainter {
         int drawingStart = startX;
         int drawingEnd = endX;
         // Models data range
-        Int2DPoint modelsDataRange = (Int2DPoint) series.getAdditionalData(2);
+        Int2DPoint modelsDataRange = (Int2DPoint) series.getAdditionalData(PlotDataSeries.KEY_AREA);
 
         // Using the actual drawing size
         if (modelsDataRange.x > drawingStart) {

@@ -7,6 +7,7 @@ import com.nortaro.xfa.chart.common.geom.Int2DPoint;
 import com.nortaro.xfa.chart.common.model.AreaPlotDataSeries;
 import com.nortaro.xfa.chart.common.model.ChartSeriesData;
 import com.nortaro.xfa.chart.common.model.PeakBoundary;
+import com.nortaro.xfa.chart.common.model.PlotDataSeries;
 import com.nortaro.xfa.chart.core.DataProvider;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class AreaPlotDataProvider extends DataProvider {
 
             // Slot 0 of a reference series holds its selectable objects; a null series or null
             // list is skipped.
-            List<ISelectable> objList = (List<ISelectable>) rs.getAdditionalData(0);
+            List<ISelectable> objList = (List<ISelectable>) rs.getAdditionalData(PlotDataSeries.KEY_PEAK);
             if (objList == null)
                 continue;
 
@@ -242,7 +243,7 @@ public class AreaPlotDataProvider extends DataProvider {
         List<ISelectable> objs = getSelectedObjects();
         if (objs.size() == 1) {
             ISelectable selectable = objs.get(0);
-            List<ISelectable> peaksPerSeries = (List<ISelectable>) selectable.getSeries().getAdditionalData(0);
+            List<ISelectable> peaksPerSeries = (List<ISelectable>) selectable.getSeries().getAdditionalData(PlotDataSeries.KEY_PEAK);
             int selectedIndex = peaksPerSeries.indexOf(selectable);
 
             // move by delta if the target peak is within the series

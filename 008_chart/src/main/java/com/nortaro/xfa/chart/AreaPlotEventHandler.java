@@ -4,6 +4,7 @@ import com.nortaro.xfa.chart.common.ISelectable;
 import com.nortaro.xfa.chart.common.geom.Double2DPoint;
 import com.nortaro.xfa.chart.common.geom.Int2DPoint;
 import com.nortaro.xfa.chart.common.model.PeakBoundary;
+import com.nortaro.xfa.chart.common.model.PlotDataSeries;
 import com.nortaro.xfa.chart.core.ChartEvent;
 import com.nortaro.xfa.chart.core.PartEventHandler;
 
@@ -286,7 +287,7 @@ public class AreaPlotEventHandler extends PartEventHandler {
 			pb.peak = pk;
 
 			List<ISelectable> list = (List<ISelectable>) pk.getSeries()
-					.getAdditionalData(0);
+					.getAdditionalData(PlotDataSeries.KEY_PEAK);
 			Collections.sort(list, new Comparator<ISelectable>() {
 				@Override
 				public int compare(ISelectable o1, ISelectable o2) {

@@ -7,6 +7,7 @@ import com.nortaro.xfa.chart.common.geom.Int2DPoint;
 import com.nortaro.xfa.chart.common.geom.Interval2D;
 import com.nortaro.xfa.chart.common.model.ChartSeriesData;
 import com.nortaro.xfa.chart.common.model.ExtendedPositionLabel;
+import com.nortaro.xfa.chart.common.model.PlotDataSeries;
 import com.nortaro.xfa.chart.core.DataProvider;
 
 import java.util.ArrayList;
@@ -218,7 +219,7 @@ public class LabelDataProvider extends DataProvider {
 		for (IPlotDataSeries series : (ArrayList<IPlotDataSeries>) list) {
 			// Labels come from additional data slot 1 of each series; null or empty lists are
 			// skipped.
-			List<ExtendedPositionLabel> pl = (List<ExtendedPositionLabel>) series.getAdditionalData(1);
+			List<ExtendedPositionLabel> pl = (List<ExtendedPositionLabel>) series.getAdditionalData(PlotDataSeries.KEY_LABEL);
 			if (pl != null && pl.size() != 0) {
 				data.addAll(createData(pl));
 			}

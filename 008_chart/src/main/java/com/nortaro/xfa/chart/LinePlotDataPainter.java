@@ -5,6 +5,7 @@ import com.nortaro.xfa.chart.common.IPlotDataSeries;
 import com.nortaro.xfa.chart.common.ISelectable;
 import com.nortaro.xfa.chart.common.geom.Double2DPoint;
 import com.nortaro.xfa.chart.common.geom.Int2DPoint;
+import com.nortaro.xfa.chart.common.model.PlotDataSeries;
 import com.nortaro.xfa.chart.core.ChartPart;
 import com.nortaro.xfa.chart.style.SymbolStyle;
 
@@ -97,14 +98,14 @@ public class LinePlotDataPainter extends SeriesDataPainter{
 		if(shouldDrawPeakPosition) {
 			// Peak markers and center labels both read the same additional data slot 0, whose
 			// elements are expected to be ISelectable.
-			List<ISelectable> peaks = (List<ISelectable>)series.getAdditionalData(0);
+			List<ISelectable> peaks = (List<ISelectable>)series.getAdditionalData(PlotDataSeries.KEY_PEAK);
 			if(peaks != null && peaks.size() > 0) {
 				drawPeakPosition(gc,peaks,xVals[start],xVals[end]);
 			}
 		}
 		
 		if(shouldDrawCenterLabel) {
-			List<ISelectable> centerLabels = (List<ISelectable>)series.getAdditionalData(0);
+			List<ISelectable> centerLabels = (List<ISelectable>)series.getAdditionalData(PlotDataSeries.KEY_PEAK);
 			if(centerLabels != null && centerLabels.size() > 0) {
 				drawSizeMatchedLabel(gc, centerLabels,xVals[start],xVals[end]);
 			}

@@ -5,6 +5,7 @@ import com.nortaro.xfa.chart.common.geom.Double2DPoint;
 import com.nortaro.xfa.chart.common.geom.DoubleRectangle;
 import com.nortaro.xfa.chart.common.geom.Int2DPoint;
 import com.nortaro.xfa.chart.common.model.ChartSeriesData;
+import com.nortaro.xfa.chart.common.model.PlotDataSeries;
 import com.nortaro.xfa.chart.core.Chart;
 import com.nortaro.xfa.chart.core.ChartEvent;
 import com.nortaro.xfa.chart.core.DefaultChartPart;
@@ -346,7 +347,7 @@ public class XYChart extends Chart {
                     while (psi.hasNext()) {
                         IPlotDataSeries series = (IPlotDataSeries) psi.next();
                         hasPlotData = true;
-                        List peaks = (List) series.getAdditionalData(1);
+                        List peaks = (List) series.getAdditionalData(PlotDataSeries.KEY_LABEL);
                         if (peaks == null) {
                         }
                     }

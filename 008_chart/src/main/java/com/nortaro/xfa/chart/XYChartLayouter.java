@@ -4,6 +4,7 @@ import com.nortaro.xfa.chart.common.IPlotDataSeries;
 import com.nortaro.xfa.chart.common.ISelectable;
 import com.nortaro.xfa.chart.common.geom.Double2DPoint;
 import com.nortaro.xfa.chart.common.model.ChartSeriesData;
+import com.nortaro.xfa.chart.common.model.PlotDataSeries;
 import com.nortaro.xfa.chart.core.Chart;
 import com.nortaro.xfa.chart.core.ChartContainer;
 import com.nortaro.xfa.chart.core.ChartEvent;
@@ -74,7 +75,7 @@ public class XYChartLayouter extends ChartLayouter {
 				// update peak selection for chart with this proxy
 				for (IPlotDataSeries series : (List<IPlotDataSeries>) (List) ((ChartSeriesData) ((List) proxy.getData())
 						.get(0)).getSeriesData()) {
-					List objectSeriesData = (List) series.getAdditionalData(0);
+					List objectSeriesData = (List) series.getAdditionalData(PlotDataSeries.KEY_PEAK);
 					// Series without peak objects are skipped.
 					if (objectSeriesData == null) {
 						continue;
@@ -149,7 +150,7 @@ public class XYChartLayouter extends ChartLayouter {
 				// collect the already selected peaks of this chart
 				for (IPlotDataSeries series : (List<IPlotDataSeries>) (List) ((ChartSeriesData) ((List) proxy.getData())
 						.get(0)).getSeriesData()) {
-					List objectSeriesData = (List) series.getAdditionalData(0);
+					List objectSeriesData = (List) series.getAdditionalData(PlotDataSeries.KEY_PEAK);
 					if (objectSeriesData == null) {
 						continue;
 					}
@@ -190,7 +191,7 @@ public class XYChartLayouter extends ChartLayouter {
 			// collect the selected peaks of the chart with this proxy
 			for (IPlotDataSeries series : (List<IPlotDataSeries>) (List) ((ChartSeriesData) ((List) proxy.getData())
 					.get(0)).getSeriesData()) {
-				List objectSeriesData = (List) series.getAdditionalData(0);
+				List objectSeriesData = (List) series.getAdditionalData(PlotDataSeries.KEY_PEAK);
 				if (objectSeriesData == null) {
 					continue;
 				}
@@ -219,7 +220,7 @@ public class XYChartLayouter extends ChartLayouter {
 			// clear peak selection for chart with this proxy
 			for (IPlotDataSeries series : (List<IPlotDataSeries>) (List) ((ChartSeriesData) ((List) proxy.getData())
 					.get(0)).getSeriesData()) {
-				List objectSeriesData = (List) series.getAdditionalData(0);
+				List objectSeriesData = (List) series.getAdditionalData(PlotDataSeries.KEY_PEAK);
 				if (objectSeriesData == null) {
 					continue;
 				}
@@ -265,7 +266,7 @@ public class XYChartLayouter extends ChartLayouter {
 			boolean isLabelAdded = false; // only need to redraw if a label was added
 			// display labels of peaks matching the given data objects
 			for (IPlotDataSeries series : (List<IPlotDataSeries>) seriesData) {
-				List objectSeriesData = (List) series.getAdditionalData(0);
+				List objectSeriesData = (List) series.getAdditionalData(PlotDataSeries.KEY_PEAK);
 				if (objectSeriesData == null) {
 					continue;
 				}
@@ -308,7 +309,7 @@ public class XYChartLayouter extends ChartLayouter {
 			// collect selected peaks of all charts
 			for (IPlotDataSeries series : (List<IPlotDataSeries>) (List) ((ChartSeriesData) ((List) proxy.getData())
 					.get(0)).getSeriesData()) {
-				List objectSeriesData = (List) series.getAdditionalData(0);
+				List objectSeriesData = (List) series.getAdditionalData(PlotDataSeries.KEY_PEAK);
 				if (objectSeriesData == null) {
 					continue;
 				}
@@ -331,7 +332,7 @@ public class XYChartLayouter extends ChartLayouter {
 			// collect peaks with a displayed label from all charts
 			for (IPlotDataSeries series : (List<IPlotDataSeries>) (List) ((ChartSeriesData) ((List) proxy.getData())
 					.get(0)).getSeriesData()) {
-				List objectSeriesData = (List) series.getAdditionalData(0);
+				List objectSeriesData = (List) series.getAdditionalData(PlotDataSeries.KEY_PEAK);
 				if (objectSeriesData == null) {
 					continue;
 				}
