@@ -47,7 +47,7 @@ public class PDateSpinner {
 				}
 			}
 		);
-    	spin.setAction(new PDateSinnerAction());
+    	spin.setAction(new PDateSpinnerAction());
 	}
 	/**
 	 * Rebuilds parts so parts[i] holds the Calendar field of the i-th formatted character, then
@@ -130,8 +130,8 @@ public class PDateSpinner {
 	public void setSpin(PSpinner spin) {
 		this.spin = spin;
 	}
-    private class PDateSinnerAction implements ISpinnerAction{
-    	PDateSinnerAction(){}
+    private class PDateSpinnerAction implements ISpinnerAction{
+    	PDateSpinnerAction(){}
     	/**
     	 * Steps the field under the selection start; on a separator nothing changes. The text is
     	 * reformatted and the same character range reselected.
