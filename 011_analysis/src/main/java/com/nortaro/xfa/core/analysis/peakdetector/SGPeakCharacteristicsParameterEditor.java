@@ -92,7 +92,7 @@ public class SGPeakCharacteristicsParameterEditor extends AbstractParameterEdito
 		m_TableModel.setTable(m_Table);
 		//Load the table with data
 		m_Table.setDataModel(m_TableModel.getTableModel());
-		m_Table.initDefaults(1);
+		m_Table.initDefaults(ExtendedTable.GRID);
         m_Table.setEditingAllowed(true);
         // Each dye column gets its own editor instance. All of them share this SGParameter, and
         // the column number is the dye index.

@@ -103,7 +103,7 @@ public class SGPeakHeightParameterEditor extends AbstractParameterEditor
 
 	    m_Table.setDataModel(m_TableModel.getTableModel());
 
-	    m_Table.initDefaults(1);
+	    m_Table.initDefaults(ExtendedTable.GRID);
 	    // Cell editors go only on columns 1 to 5, the dye columns, since column 0 holds the row
 	    // title. revertToDefaults later casts these same columns back to SGPeakDetectorCellEditor.
 	    m_Table.addCellEditor(1, new SGPeakDetectorCellEditor(m_SGParameter));
