@@ -310,7 +310,7 @@ public class PreferenceTableSettingsView {
 			new AvailableColumnsModel(tableSettingsDataModel);
 
 		availableTable.setDataModel(columnModel);
-		availableTable.initDefaults(2);
+		availableTable.initDefaults(ExtendedTable.FLAT);
 		availableTable.getDataModel().refresh();
 		availableTable.hideColumns(new int[]{1,2}, true);
 		availableTable.getDataModel().setTableChangeListener(new ITableChangeListener() {
@@ -349,7 +349,7 @@ public class PreferenceTableSettingsView {
 		sortCombo.setItems(new String[]{"", "Ascending", "Descending"});
 		selectedTable.addCellEditor(2, sortCombo);
 		selectedTable.setDataModel(new SelectedColumnsModel(tableSettingsDataModel));
-		selectedTable.initDefaults(1);
+		selectedTable.initDefaults(ExtendedTable.GRID);
 		selectedTable.getDataModel().refresh();
 		selectedTable.getDataModel().setTableChangeListener(new ITableChangeListener() {
 

@@ -53,7 +53,7 @@ public class CustomColorDialog extends MessageDialog implements DisposeListener{
 		customColorTableModel = new CustomColorTableModel(mColors);
 		DefaultTableDataModel dataModel = customColorTableModel.getTableDataModel();
 		table.setDataModel(dataModel);
-		table.initDefaults(1);
+		table.initDefaults(ExtendedTable.GRID);
 		CustomColorCelllEditor celllEditor = new CustomColorCelllEditor();
 		// The editor and renderer are bound to column 1, the color column. Column 0 shows the
 		// trace number.
