@@ -551,7 +551,7 @@ public class ApplicationLaunchPage implements ILaunchPage {
 		tableComposite.setBackground (optionBackground);
 		final ProjectListModel model = new ProjectListModel ();
 		table.setDataModel (model);
-		table.initDefaults (3);
+		table.initDefaults (ExtendedTable.TABLE);
 		table.getDataModel ().refresh ();
 		// Column 2 is "Last Modified", whose values are Dates, as getColumnClass reports.
 		table.addCellRenderer (2, new ExtendedDateCellRenderer (table));
