@@ -6,6 +6,7 @@ import com.nortaro.xfa.core.domain.sample.IProject;
 import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.ui.model.ApplicationModel;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.sampletable.SampleTableModel;
 
 import java.io.File;
@@ -207,7 +208,7 @@ public class LoadDataContribution extends CommandContribution {
         	}
             // Later contributions read the loaded project from outputMap under the PROJECT key.
             outputMap.put(LoadDataContribution.PROJECT, project);
-            applicationModel.notifyModelDataChange(project, 2);
+            applicationModel.notifyModelDataChange(project, ViewModel.SET);
         }catch (Exception e) {
 			final Status status = new Status(Status.ERROR, Activator.getDefault().getBundle().getSymbolicName(), Status.ERROR,	"Failed to load samples.", e);
 			Activator.getDefault().getLog().log(status);
