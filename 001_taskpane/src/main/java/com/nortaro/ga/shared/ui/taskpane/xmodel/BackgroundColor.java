@@ -33,14 +33,11 @@ public class BackgroundColor extends BaseElementState implements
 			for (int i = 0; i < attrNames.length; i++) {
 				String name = attrNames[i];
 				if (name.equals("active")) {
-					String str = element.getAttribute(name);
-					setActive(str);
+					setActive(element.getAttribute(name));
 				} else if (name.equals("default")) {
-					String str = element.getAttribute(name);
-					setDefault(str);
+					setDefault(element.getAttribute(name));
 				} else if (name.equals("disabled")) {
-					String str = element.getAttribute(name);
-					setDisabled(str);
+					setDisabled(element.getAttribute(name));
 				}
 			}
 		}

@@ -27,8 +27,7 @@ public class BackgroundImage extends BaseImage implements
 			for (int i = 0; i < attrNames.length; i++) {
 				String name = attrNames[i];
 				if (name.equals("image")) {
-					String str = element.getAttribute(name);
-					setImage(str);
+					setImage(element.getAttribute(name));
 				}
 			}
 		}

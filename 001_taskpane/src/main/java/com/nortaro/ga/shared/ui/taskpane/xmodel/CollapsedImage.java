@@ -26,8 +26,7 @@ public class CollapsedImage extends BaseImage implements CollapsedImageType {
 			for (int i = 0; i < attrNames.length; i++) {
 				String name = attrNames[i];
 				if (name.equals("image")) {
-					String str = element.getAttribute(name);
-					setImage(str);
+					setImage(element.getAttribute(name));
 				}
 			}
 		}

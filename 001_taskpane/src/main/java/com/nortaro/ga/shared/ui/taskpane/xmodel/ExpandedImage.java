@@ -25,8 +25,7 @@ public class ExpandedImage extends BaseImage implements ExpandedImageType {
 			for (int i = 0; i < attrNames.length; i++) {
 				String name = attrNames[i];
 				if (name.equals("image")) {
-					String str = element.getAttribute(name);
-					setImage(str);
+					setImage(element.getAttribute(name));
 				}
 			}
 		}

@@ -32,14 +32,11 @@ public class Font extends BaseElementState implements FontType {
 			for (int i = 0; i < attrNames.length; i++) {
 				String name = attrNames[i];
 				if (name.equals("active")) {
-					String str = element.getAttribute(name);
-					setActive(str);
+					setActive(element.getAttribute(name));
 				} else if (name.equals("default")) {
-					String str = element.getAttribute(name);
-					setDefault(str);
+					setDefault(element.getAttribute(name));
 				} else if (name.equals("disabled")) {
-					String str = element.getAttribute(name);
-					setDisabled(str);
+					setDisabled(element.getAttribute(name));
 				}
 			}
 		}

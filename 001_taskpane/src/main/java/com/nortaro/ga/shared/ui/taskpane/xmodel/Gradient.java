@@ -73,16 +73,13 @@ public class Gradient implements GradientType {
 	    	for (int i = 0; i < attrNames.length; i++) {
 	    		String name = attrNames[i];
 	    		if (name.equals("colors")) {
-	    			String str = element.getAttribute(name);
-	    			setColors(str);
+	    			setColors(element.getAttribute(name));
 	    		} else if (name.equals("percents")) {
-	    			String str = element.getAttribute(name);
-	    			setPercents(str);
+	    			setPercents(element.getAttribute(name));
 	    		} else if (name.equals("vertical")) {
-	    			String str = element.getAttribute(name);
 	    			// Any value other than "true", in any case, such as "yes" or "1", makes the
 	    			// gradient horizontal.
-	    			setVertical(str.equalsIgnoreCase("true"));
+	    			setVertical(element.getAttribute(name).equalsIgnoreCase("true"));
 	    		}
 	    	}
 	    }

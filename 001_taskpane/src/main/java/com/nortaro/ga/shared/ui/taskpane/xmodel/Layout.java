@@ -75,14 +75,11 @@ public class Layout implements LayoutType {
             for (int i = 0; i < attrNames.length; i++) {
                 String name = attrNames[i];
                 if (name.equals("alignment")) {
-                    String str = element.getAttribute(name);
-                    setAlignment(str);
+                    setAlignment(element.getAttribute(name));
                 } else if (name.equals("neighbor")) {
-                    String str = element.getAttribute(name);
-                    setNeighbor(str);
+                    setNeighbor(element.getAttribute(name));
                 } else if (name.equals("width")) {
-                    String str = element.getAttribute(name);
-                    setWidth(str);
+                    setWidth(element.getAttribute(name));
                 }
             }
         }

@@ -121,28 +121,21 @@ public class TaskPaneAction implements TaskPaneActionType {
 				String name = attrNames[i];
 				// The attribute is named "class", a reserved word in Java, so the field is clazz.
 				if (name.equals("class")) {
-					String str = element.getAttribute(name);
-					setClazz(str);
+					setClazz(element.getAttribute(name));
 				} else if (name.equals("enabled")) {
-					String str = element.getAttribute(name);
 					// Only "true", in any case, enables the action. A missing attribute leaves it
 					// disabled, since the field starts false.
-					setEnabled(str.equalsIgnoreCase("true"));
+					setEnabled(element.getAttribute(name).equalsIgnoreCase("true"));
 				} else if (name.equals("icon")) {
-					String str = element.getAttribute(name);
-					setIcon(str);
+					setIcon(element.getAttribute(name));
 				} else if (name.equals("id")) {
-					String str = element.getAttribute(name);
-					setId(str);
+					setId(element.getAttribute(name));
 				} else if (name.equals("label")) {
-					String str = element.getAttribute(name);
-					setLabel(str);
+					setLabel(element.getAttribute(name));
 				} else if (name.equals("order")) {
-					String str = element.getAttribute(name);
-					setOrder(str);
+					setOrder(element.getAttribute(name));
 				} else if (name.equals("tooltip")) {
-					String str = element.getAttribute(name);
-					setTooltip(str);
+					setTooltip(element.getAttribute(name));
 				}
 			}
 		}
