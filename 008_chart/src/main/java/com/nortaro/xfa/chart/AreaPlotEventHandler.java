@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.TypedEvent;
@@ -81,13 +82,11 @@ public class AreaPlotEventHandler extends PartEventHandler {
 				} else {
 					draggingHandle = false;
 					startPoint = new Int2DPoint(me.x, me.y);
-					// 0x40000 is the Ctrl modifier
-					if ((me.stateMask & 0x40000) != 0)
+					if ((me.stateMask & SWT.CTRL) != 0)
 						isControlDown = true;
 					else
 						isControlDown = false;
-					// 0x20000 is the Shift modifier
-					if ((me.stateMask & 0x20000) != 0)
+					if ((me.stateMask & SWT.SHIFT) != 0)
 						isShiftDown = true;
 					else
 						isShiftDown = false;
@@ -195,10 +194,9 @@ public class AreaPlotEventHandler extends PartEventHandler {
 			if (event.getType() != ChartEvent.KeyReleased)
 				return;
 			KeyEvent ke = (KeyEvent) te;
-			// 16777219 / 16777220 are the left / right arrow key codes
-			if (ke.keyCode == 16777219) {
+			if (ke.keyCode == SWT.ARROW_LEFT) {
 				moveToPeak(-1);
-			} else if (ke.keyCode == 16777220) {
+			} else if (ke.keyCode == SWT.ARROW_RIGHT) {
 				moveToPeak(1);
 			}
 		}
