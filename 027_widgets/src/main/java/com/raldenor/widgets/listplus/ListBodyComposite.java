@@ -172,8 +172,8 @@ public class ListBodyComposite extends Canvas {
 	
 	public Point computeSize(int wHint, int hHint, boolean changed) {
 		int width = wHint;
-		// -1 is SWT.DEFAULT, in which case the current width is used.
-		if(width == -1) width = getSize().x;
+		// With no width hint the current width is used.
+		if(width == SWT.DEFAULT) width = getSize().x;
 		int height = 0, i = 0;
 		heights.clear();
 		// A GC on this control makes the measurement use its font; the GC is disposed afterwards.

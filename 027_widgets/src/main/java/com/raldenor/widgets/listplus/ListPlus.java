@@ -40,7 +40,7 @@ public class ListPlus extends ScrolledComposite {
 		this.addControlListener(new ControlAdapter(){
 			public void controlResized(ControlEvent e){
 				// width follows the client area, height fits all items
-				Point p = body.computeSize(getClientArea().width, -1);
+				Point p = body.computeSize(getClientArea().width, SWT.DEFAULT);
 				body.setSize(p);
 			}
 		});
