@@ -38,6 +38,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 
 /**
  * Sizing analysis for electropherogram samples: builds a working signal per dye, optionally
@@ -187,7 +188,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 			initAnalysisObjects();
 		}
 		
-		AnalysisStatus as = new AnalysisStatus(1);
+		AnalysisStatus as = new AnalysisStatus(IStatus.INFO);
 		for (ISample sample : samples) {
 			// On cancel, the statuses gathered so far are returned and the remaining samples are
 			// left untouched.
@@ -197,7 +198,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 			}
 			int analysisRequired = sample.getAnalysisRequired();
 			if (analysisRequired == ISample.NO_ANALYSIS_REQUIRED) {
-                as.add(new AnalysisStatus(1, sample.getFileName()+" already analyzed."));
+                as.add(new AnalysisStatus(IStatus.INFO, sample.getFileName()+" already analyzed."));
 				continue;
 			}
 			// record the instrument type
@@ -207,7 +208,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 			if (!validateSample(sample)) {
                 // Validation runs before the result is cleared, so a sample that fails it keeps
                 // its previous result.
-                as.add(new AnalysisStatus(4, sample.getFileName() + " " + sampleErrorMessage));
+                as.add(new AnalysisStatus(IStatus.ERROR, sample.getFileName() + " " + sampleErrorMessage));
 				continue;
 			}
 			
@@ -238,7 +239,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 				sample.setAnalysisStage(2);
 				String msg = "Failed in sizing analysis";
 				sample.setMessage(msg);
-				as.add(new AnalysisStatus(4, msg));
+				as.add(new AnalysisStatus(IStatus.ERROR, msg));
 				continue;
 			}
 			
@@ -260,7 +261,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 					sample.setAnalysisStage(2);
 					String msg = "Failed in sizing analysis";
 					sample.setMessage(msg);
-					as.add(new AnalysisStatus(4, msg, e));
+					as.add(new AnalysisStatus(IStatus.ERROR, msg, e));
 					continue;
 				}
 				// run offscale validation
@@ -270,7 +271,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 			sample.setAnalysisStage(1);
 			String msg = "Sizing successful";
 			sample.setMessage(msg);
-			as.add(new AnalysisStatus(0, msg));
+			as.add(new AnalysisStatus(IStatus.OK, msg));
 		}
 		
 		
@@ -2646,13 +2647,13 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		setupAnalysis();
 		if (fErrorCode != kAnalysisSuccess) {
 			AnalysisException ae = new AnalysisException(AnalysisException.ANALYSIS_ANALYSIS, fSizeCallingMessage);
-			return new AnalysisStatus(4, ae);
+			return new AnalysisStatus(IStatus.ERROR, ae);
 		}
 		try {
 			executeMiniGeneScanAlgorithm();
 		} catch (AnalysisException e) {
 			AnalysisException ae = new AnalysisException(AnalysisException.ANALYSIS_ANALYSIS, e);
-			return new AnalysisStatus(4, ae);
+			return new AnalysisStatus(IStatus.ERROR, ae);
 		}
 		AnalysisResult result = new AnalysisResult();
 		result.setCreatedDate(new Timestamp(System.currentTimeMillis()));
@@ -2677,7 +2678,7 @@ public class ClassicSizingAnalyzer extends AnalysisObject {
 		result.setScanNumToBasePair(map);
 		this.fSample.setAnalysisResult(result);
 		this.fSample.setOffsetPt(ofs);
-		return new AnalysisStatus(0);
+		return new AnalysisStatus(IStatus.OK);
 	}
 
 	private void executeMiniGeneScanAlgorithm() throws AnalysisException {

@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Creates a matrix that is multicomponent correction matrix for the provided
  * samples.
@@ -87,7 +89,7 @@ public class MatrixMaker extends AnalysisObject {
                 String tmpError = "The number of dyes (filters) for " + sampleFileName
                         + "does not match the matrix dimension."
                         + "\nCheck the sample file selections and matrix dimension and try again.";
-                return new AnalysisStatus(4, tmpError);
+                return new AnalysisStatus(IStatus.ERROR, tmpError);
             }
 
             // Now check the range.
@@ -106,7 +108,7 @@ public class MatrixMaker extends AnalysisObject {
                 String tErr = sampleFileName + "does not have enough data points over the selected "
                         + "range. \nCheck the data point range and try again.";
 
-                return new AnalysisStatus(4, tErr);
+                return new AnalysisStatus(IStatus.ERROR, tErr);
             }
 
             // The clamped end is stored so the main loop uses the same range that passed this
@@ -197,7 +199,7 @@ public class MatrixMaker extends AnalysisObject {
                         String tmpError = currentSample.getFileName()
                                 + "does not have enough peaks in the selected range.\n"
                                 + "Check the data point range and try again.";
-                        return new AnalysisStatus(4, tmpError);
+                        return new AnalysisStatus(IStatus.ERROR, tmpError);
                     }
 
                     // Now we have heights greater than 100.
@@ -235,7 +237,7 @@ public class MatrixMaker extends AnalysisObject {
                         b0 = ToolBox.polyfit(peakX2, peakY2, 1);
                     } catch (AnalysisException e) {
                         AnalysisException aie = new AnalysisException(AnalysisException.ANALYSIS_MATRIX_GENERATION_EXCEPTION, e);
-                        return new AnalysisStatus(4, aie);
+                        return new AnalysisStatus(IStatus.ERROR, aie);
                     }
 
                     // The stored value is the larger of the two slopes, floored at 0. For example,
@@ -272,7 +274,7 @@ public class MatrixMaker extends AnalysisObject {
             }
         }
 
-        return new AnalysisStatus(0);
+        return new AnalysisStatus(IStatus.OK);
     }
 
     /* Quadratic smoother                          */

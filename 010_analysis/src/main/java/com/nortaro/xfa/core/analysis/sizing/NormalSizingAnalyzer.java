@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 
 /**
  * Normal sizing analyzer
@@ -271,11 +272,11 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 				notifyListener(new AnalysisEvent(this, msg));
 				// Severity 4 marks failure, 1 the informational statuses, and 0 a successfully
 				// sized sample.
-				return new AnalysisStatus(4, msg);
+				return new AnalysisStatus(IStatus.ERROR, msg);
 			}
 		}
 
-		AnalysisStatus analysisStatus = new AnalysisStatus(1);
+		AnalysisStatus analysisStatus = new AnalysisStatus(IStatus.INFO);
 
 		// start processing samples
 		for (ISample sample : samples) {
@@ -292,8 +293,8 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 			// modes handled by the steps below.
 			if (analysisRequired == ISample.NO_ANALYSIS_REQUIRED) {
 				String msg = sample.getFileName() + " already analyzed.";
-				analysisStatus.add(new AnalysisStatus(1, msg));
-				notify(sample, 1, msg);
+				analysisStatus.add(new AnalysisStatus(IStatus.INFO, msg));
+				notify(sample, IStatus.INFO, msg);
 				continue;
 			}
 
@@ -303,7 +304,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 			// validate input data is complete
 			if (!validateSample(sample)) {
 				String msg = sample.getFileName() + " " + sampleErrorMessage;
-				analysisStatus.add(new AnalysisStatus(4, msg));
+				analysisStatus.add(new AnalysisStatus(IStatus.ERROR, msg));
 				continue;
 			}
 
@@ -351,7 +352,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 				}
 				String msg = "Failed in sizing analysis";
 				sample.setMessage(msg);
-				analysisStatus.add(new AnalysisStatus(4, msg));
+				analysisStatus.add(new AnalysisStatus(IStatus.ERROR, msg));
 				continue;
 			}
 
@@ -376,8 +377,8 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 					}
 					String msg = "Failed in sizing analysis";
 					sample.setMessage(msg);
-					analysisStatus.add(new AnalysisStatus(4, msg, e));
-					notify(sample, 4, msg);
+					analysisStatus.add(new AnalysisStatus(IStatus.ERROR, msg, e));
+					notify(sample, IStatus.ERROR, msg);
 					continue;
 				}
 
@@ -393,8 +394,8 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 			}
 			String msg = "Sizing successful";
 			sample.setMessage(msg);
-			analysisStatus.add(new AnalysisStatus(0, "Sizing successful"));
-			notify(sample, 0, msg);
+			analysisStatus.add(new AnalysisStatus(IStatus.OK, "Sizing successful"));
+			notify(sample, IStatus.OK, msg);
 
 			// Paging only happens on the success path, so failed samples keep their data loaded.
 			freeUpMemory(sample);
@@ -412,7 +413,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 		// fileSource must be set by the caller before validation.
 		if (fileSource.equals(ISample.InstrumentCategory.UNKNOWN)) {
 			sampleErrorMessage = "Unknown instrument type";
-			notify(sample, 4, sampleErrorMessage);
+			notify(sample, IStatus.ERROR, sampleErrorMessage);
 			return false;
 		}
 
@@ -422,7 +423,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 		// check analysis method
 		if (analysisMethod == null) {
 			sampleErrorMessage = "Cannot read analysis method";
-			notify(sample, 4, sampleErrorMessage);
+			notify(sample, IStatus.ERROR, sampleErrorMessage);
 			return false;
 		}
 
@@ -436,7 +437,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 			if ((baseliner == null) || (peakDetector == null) || (sizeMatcher == null)
 					|| (sizingQualityEvaluator == null) || (sizeCaller == null)) {
 				sampleErrorMessage = "Cannot match analysis method parameters with the software";
-				notify(sample, 4, sampleErrorMessage);
+				notify(sample, IStatus.ERROR, sampleErrorMessage);
 				return false;
 			}
 		}
@@ -451,7 +452,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 			List rawElectropherograms = sample.getRawData();
 			if (rawElectropherograms == null) {
 				sampleErrorMessage = "Cannot load raw electropherograms";
-				notify(sample, 4, sampleErrorMessage);
+				notify(sample, IStatus.ERROR, sampleErrorMessage);
 				return false;
 			}
 			sampleRawData = rawElectropherograms;
@@ -469,7 +470,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 				Matrix matrix = analysisParameter.getMatrix();
 				if (matrix == null) {
 					sampleErrorMessage = "Sample does not contain matrix";
-					notify(sample, 4, sampleErrorMessage);
+					notify(sample, IStatus.ERROR, sampleErrorMessage);
 					return false;
 				}
 				sampleMatrix = matrix;
@@ -489,7 +490,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 					}
 					if (!containPeak) {
 						sampleErrorMessage = "Sample does not contain dye specified in size standard";
-						notify(sample, 4, sampleErrorMessage);
+						notify(sample, IStatus.ERROR, sampleErrorMessage);
 						return false;
 					}
 				}
@@ -515,7 +516,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 						}
 						if (!containPeak) {
 							sampleErrorMessage = "Sample does not contain dye specified in size standard";
-							notify(sample, 4, sampleErrorMessage);
+							notify(sample, IStatus.ERROR, sampleErrorMessage);
 							return false;
 						}
 					}
@@ -529,7 +530,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 			ISizeStandard ss = analysisParameter.getSizeStandard();
 			if (ss == null) {
 				sampleErrorMessage = "Sample does not contain size standard";
-				notify(sample, 4, sampleErrorMessage);
+				notify(sample, IStatus.ERROR, sampleErrorMessage);
 				return false;
 			}
 			sampleSizeStandard = ss;
@@ -1071,7 +1072,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 		ISizeCallMap bpMap = analysisResult.getScanNumToBasePair();
 		if (bpMap == null) {
 			String msg = "Size Call Map does not exist";
-			notify(sample, 4, msg);
+			notify(sample, IStatus.ERROR, msg);
 			return false;
 		}
 
@@ -1519,7 +1520,7 @@ public class NormalSizingAnalyzer extends AnalysisObject {
 
 		// enforce a minimum analysis region to ease algorithm operations
 		if (numDataPointsToAnalyze < 250) {
-			notify(sample, 4, "Analysis Range Too Small");
+			notify(sample, IStatus.ERROR, "Analysis Range Too Small");
 			return false;
 		}
 
