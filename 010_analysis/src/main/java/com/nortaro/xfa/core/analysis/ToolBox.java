@@ -627,12 +627,12 @@ public class ToolBox
                     
                     // A value that leaves anorm unchanged when added is negligible, so the matrix
                     // splits at l.
-                    if ((double)(Math.abs(rv1[l])+anorm) == anorm) 
+                    if ((Math.abs(rv1[l])+anorm) == anorm) 
                     {
                         flag=false;
                         break;
                     }
-                    if ((double)(Math.abs(w[nm])+anorm) == anorm) break;
+                    if ((Math.abs(w[nm])+anorm) == anorm) break;
                 }
                 
                 if (flag) 
@@ -646,7 +646,7 @@ public class ToolBox
                         f=s*rv1[i];
                         rv1[i]=c*rv1[i];
         
-                        if ((double)(Math.abs(f)+anorm) == anorm) break;
+                        if ((Math.abs(f)+anorm) == anorm) break;
                             g=w[i];
                             h=pythag(f,g);
                             w[i]=h;
