@@ -227,8 +227,8 @@ public class DefaultTableDataModel {
         return tManager.isRowMoveAllowed();
     }
 
-    public boolean sortColumns(int[] columnIndexes, int[] sortOrders, Object userObjects, Object userObjectInfo, boolean isTableView) {
-        return tManager.sortColumns(columnIndexes, sortOrders, (Comparator[]) userObjects, (Class[]) userObjectInfo, isTableView);
+    public boolean sortColumns(int[] columnIndexes, int[] sortOrders, Object userObjects, Object userObjectInfo, boolean useOriginal) {
+        return tManager.sortColumns(columnIndexes, sortOrders, (Comparator[]) userObjects, (Class[]) userObjectInfo, useOriginal);
 
     }
 

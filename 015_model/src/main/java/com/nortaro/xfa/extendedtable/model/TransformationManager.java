@@ -211,12 +211,12 @@ public class TransformationManager {
 		return (SortTransformationLayer) layers.get(key);
 	}
 	
-	public boolean sortColumns(int[] tableColIndexes, int[] direction, Comparator[] comparators, Class[] types, boolean isAdd){
+	public boolean sortColumns(int[] tableColIndexes, int[] direction, Comparator[] comparators, Class[] types, boolean useOriginal){
 		SortTransformationLayer layer = this.getSTLayer();
 		if(layer == null){
 			return false;
 		}
-		layer.sortColumns(tableColIndexes, direction, types, comparators, isAdd);
+		layer.sortColumns(tableColIndexes, direction, types, comparators, useOriginal);
 		return true;
 	}
 	
