@@ -347,8 +347,8 @@ public class XYChart extends Chart {
                     while (psi.hasNext()) {
                         IPlotDataSeries series = (IPlotDataSeries) psi.next();
                         hasPlotData = true;
-                        List peaks = (List) series.getAdditionalData(PlotDataSeries.KEY_LABEL);
-                        if (peaks == null) {
+                        List labels = (List) series.getAdditionalData(PlotDataSeries.KEY_LABEL);
+                        if (labels == null) {
                         }
                     }
                     break;
