@@ -154,7 +154,7 @@ public class SGPeakHeightParameterEditor extends AbstractParameterEditor
 		 helpPanel = new Composite(mainPanel,SWT.NONE);
 		 FillLayout flayout = new FillLayout();
 		 helpPanel.setLayout(flayout);
-		 m_TxtHelpArea =  new Text(helpPanel, 770);
+		 m_TxtHelpArea =  new Text(helpPanel, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
 		 m_TxtHelpArea.setSize(150,150);
 		 m_TxtHelpArea.setText(HELP_STRING);
 		 m_TxtHelpArea.setEditable(false);

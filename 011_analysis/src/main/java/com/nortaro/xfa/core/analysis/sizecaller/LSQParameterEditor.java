@@ -106,12 +106,11 @@ public class LSQParameterEditor extends AbstractParameterEditor {
           
         });
         GridData orderPgd = new GridData();
-        // A value of 4 is SWT.FILL, so the panel stretches across the cell.
-        orderPgd.horizontalAlignment = 4;
+        orderPgd.horizontalAlignment = SWT.FILL;
         orderPgd.horizontalSpan = 3;
         orderPgd.grabExcessHorizontalSpace = true;
         orderPgd.grabExcessVerticalSpace = true;
-        orderPgd.verticalAlignment = 4;
+        orderPgd.verticalAlignment = SWT.FILL;
         orderPanel.setLayoutData(orderPgd);
         
         GridData lblorderGD = new GridData();

@@ -113,28 +113,28 @@ public class SizeCallingParameterEditor extends AbstractParameterEditor {
 			createHelpPanel();
 			//set the layout data of the panels.
             GridData panelGDTemplate = new GridData();
-            panelGDTemplate.horizontalAlignment = 4;
+            panelGDTemplate.horizontalAlignment = SWT.FILL;
             panelGDTemplate.horizontalSpan = 1;
             panelGDTemplate.grabExcessHorizontalSpace = true;
             panelGDTemplate.grabExcessVerticalSpace = true;
-            panelGDTemplate.verticalAlignment = 4;
+            panelGDTemplate.verticalAlignment = SWT.FILL;
             mainPanel.setLayoutData(panelGDTemplate);
 			
             GridData panelGDCenter = new GridData();
-            panelGDCenter.horizontalAlignment = 4;
+            panelGDCenter.horizontalAlignment = SWT.FILL;
             panelGDCenter.horizontalSpan = 1;
             panelGDCenter.grabExcessHorizontalSpace = true;
             panelGDCenter.grabExcessVerticalSpace = true;
-            panelGDCenter.verticalAlignment = 4;
+            panelGDCenter.verticalAlignment = SWT.FILL;
             centerPanel.setLayoutData(panelGDCenter);
 			
             GridData panelGDHelp = new GridData();
-            panelGDHelp.horizontalAlignment = 4;
+            panelGDHelp.horizontalAlignment = SWT.FILL;
             panelGDHelp.horizontalSpan = 1;
             panelGDHelp.grabExcessHorizontalSpace = true;
             panelGDHelp.grabExcessVerticalSpace = true;
             panelGDHelp.heightHint = 100;
-            panelGDHelp.verticalAlignment = 4;
+            panelGDHelp.verticalAlignment = SWT.FILL;
             helpPanel.setLayoutData(panelGDHelp);
 
 	}
