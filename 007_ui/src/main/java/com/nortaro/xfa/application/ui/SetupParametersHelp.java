@@ -28,7 +28,7 @@ public class SetupParametersHelp extends ViewPart{
 	
 	public void createPartControl(Composite parent) {		
 		
-		Composite	innerComposite = new Composite(parent,0);
+		Composite	innerComposite = new Composite(parent,SWT.NONE);
 		GridLayout grid = new GridLayout();
 		// Margins keep the help text inset from the view edges.
 		grid.marginWidth  = 30;

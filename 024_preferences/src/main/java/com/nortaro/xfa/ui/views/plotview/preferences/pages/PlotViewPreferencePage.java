@@ -274,7 +274,7 @@ public class PlotViewPreferencePage extends PreferencePage implements INameValid
 		// empty.
 		if ( sections != null ) {
 			for ( PageSection section: (List<PageSection>) (List) sections) {
-				TabItem tabItem = new TabItem( tabFolder,0);
+				TabItem tabItem = new TabItem( tabFolder,SWT.NONE);
 				tabItem.setText(section.getName());
 				
 				Composite comp = toolkit.createComposite(tabFolder,SWT.NONE);
