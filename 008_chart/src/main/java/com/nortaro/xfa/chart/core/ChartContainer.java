@@ -68,7 +68,7 @@ public class ChartContainer {
 		container.setLayout(gl);
 		container.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		container.setLayoutData(new GridData(GridData.FILL_BOTH));
-		background = parent.getDisplay().getSystemColor(32);
+		background = parent.getDisplay().getSystemColor(SWT.COLOR_TITLE_BACKGROUND_GRADIENT);
 		// One listener is shared by the check box and the chart canvas.
 		keyListener = new ChartContainerKeyListener(l);
 	}
