@@ -307,9 +307,9 @@ public class TaskPaneContainer extends Composite implements ITaskPaneContainer {
 
 	@Override
 	public void setWidthHint(int widthHint) {
-		// Anything below -1 becomes -1 (SWT.DEFAULT), which means no width hint.
-		if (widthHint < -1) {
-			widthHint = -1;
+		// Anything below SWT.DEFAULT becomes SWT.DEFAULT, which means no width hint.
+		if (widthHint < SWT.DEFAULT) {
+			widthHint = SWT.DEFAULT;
 		}
 		this.widthHint = widthHint;
 		setDataForLayout(widthHint);

@@ -27,7 +27,7 @@ public class TaskPaneGroup extends BaseTaskElement {
 	public static final int COLLAPSED_WIDTH = 67;
 	private TaskPaneGroupComposite tpg;
 
-	private int widthHint = -1;
+	private int widthHint = SWT.DEFAULT;
 
 	private String titleLabel = "TaskPane Title"; //$NON-NLS-1$
 	private Image titleImage;
