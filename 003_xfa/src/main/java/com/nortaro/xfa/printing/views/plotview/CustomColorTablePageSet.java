@@ -53,7 +53,7 @@ public class CustomColorTablePageSet extends XFAPrintablePageSet {
 			// pagination.
 			mTable = new ExtendedTable(comp, SWT.NONE);
 			mTable.setDataModel(tableModel);
-			mTable.initDefaults(2);
+			mTable.initDefaults(ExtendedTable.FLAT);
 			
 			CustomColorCellRenderer cellRender = new CustomColorCellRenderer();
 			cellRender.setTable(mTable);

@@ -211,7 +211,7 @@ public class ParametersManager {
 		// The table reads rows through this wrapper, so row objects come from dataModel.
 		DefaultTableDataModel model = new DefaultTableDataModel(modelID, dataModel);
 		table.setDataModel(model);
-		table.initDefaults(1);
+		table.initDefaults(ExtendedTable.GRID);
 		table.setAutoTooltip(true);
 		
 		table.addSelectionChangedListener(new ISelectionChangedListener() {

@@ -289,10 +289,8 @@ public class CustomColorTable extends ChartContainerAction {
 			DefaultTableDataModel dtmodel = new DefaultTableDataModel(new ColorTableModel(spModel.getSeries()));
 			table.setDataModel(dtmodel);
 							
-			//add the table default behavior, and add 2 extra rows to account for the row header, and column header (which is drawn on the table)
-			int extraRows = 2;
-			
-			table.initDefaults(extraRows);
+			//add the table default behavior
+			table.initDefaults(ExtendedTable.FLAT);
 			
 			CustomColorCellRenderer renderer = new CustomColorCellRenderer();
 			renderer.setTable(table);

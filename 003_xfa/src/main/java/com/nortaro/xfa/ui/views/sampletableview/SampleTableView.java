@@ -209,7 +209,7 @@ public class SampleTableView extends LabelledView implements
 
 			table.setDataModel(defaultTDM);
 
-			table.initDefaults(1);
+			table.initDefaults(ExtendedTable.GRID);
 			table.setAutoTooltip(true);
 			table.addSelectionChangedListener(new SelectionModelListener());
 			table.addCellSelectionListener(new PopupSelectionListener(

@@ -75,7 +75,7 @@ public class SizingTableView extends LabelledView
 			sizingTableViewModel =(SizingTableViewModel)UIModelMgr.getInstance().getModel(SizingTableViewModel.class.getName());
 			DefaultTableDataModel dataModel = sizingTableViewModel.getDataModel();
 			table.setDataModel(dataModel); //table is empty until it is notified by the model
-			table.initDefaults(1);
+			table.initDefaults(ExtendedTable.GRID);
 			table.setAutoTooltip(true);
 			table.setPasteAllowed(true);
 			table.setCutAllowed(true);

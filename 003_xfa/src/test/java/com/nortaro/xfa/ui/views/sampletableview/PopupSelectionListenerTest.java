@@ -26,7 +26,7 @@ public class PopupSelectionListenerTest {
 		shell.setSize(600, 300);
 		ExtendedTable table = new ExtendedTable(shell);
 		table.setDataModel(((SampleTableModel) UIModelMgr.getInstance().getModel(SampleTableModel.class.getName())).getTableDataModel());
-		table.initDefaults(1);
+		table.initDefaults(ExtendedTable.GRID);
 		table.setSize(600, 300);
 		table.addCellSelectionListener(new PopupSelectionListener(null, table));
 		table.setMenu(new Menu(shell));

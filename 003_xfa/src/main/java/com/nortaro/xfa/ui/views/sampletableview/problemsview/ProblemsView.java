@@ -57,7 +57,7 @@ public class ProblemsView extends LabelledView {
 
 			DefaultTableDataModel tableModel = problemsTableModel.getTableDataModel();
 			table.setDataModel(tableModel);
-			table.initDefaults(3);
+			table.initDefaults(ExtendedTable.TABLE);
 			table.setEditingAllowed(false);// all cells are read only
 			// Observers are registered only after the table and its data model are set, because
 			// asyncUpdate redraws the table.
