@@ -4,6 +4,7 @@ import com.nortaro.xfa.core.domain.parameters.IAnalysisMethod;
 import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.sampletable.SampleTableModel;
 import com.nortaro.xfa.ui.views.combinedview.CombinedViewPart;
 import com.nortaro.xfa.ui.views.interfaces.ISampleAnalysisMethodEditor;
@@ -101,7 +102,7 @@ public class EditAnalysisMethodAction extends Action implements IViewActionDeleg
             UIModelMgr.getInstance().getModel("com.nortaro.xfa.ui.model.sampletable.SampleTableModel");
 
          sample.setAnalysisRequired(1);
-         model.notifyModelDataChange(sample, 4);
+         model.notifyModelDataChange(sample, ViewModel.CHANGED);
          view.getTable().redraw();
       }
    }

@@ -6,6 +6,7 @@ import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.da.IAnalysisMethodDAO;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel;
 import com.nortaro.xfa.ui.model.sampletable.SampleTableModel;
 import com.nortaro.xfa.ui.views.ViewPlugin;
@@ -122,7 +123,7 @@ public class ExtractSampleAnalysisMethodAction extends Action implements IViewAc
             setAnalysisMethod(sample, newMethod);
             ((ReferenceDataModel) UIModelMgr.getInstance()
                   .getModel("com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel"))
-                  .modelDataChanged(newMethod, 1);
+                  .modelDataChanged(newMethod, ViewModel.ADD);
 
             view.getTable().redraw();
          }

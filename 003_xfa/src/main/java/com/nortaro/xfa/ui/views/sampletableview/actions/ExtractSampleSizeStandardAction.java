@@ -6,6 +6,7 @@ import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.da.ISizeStandardDAO;
 import com.nortaro.xfa.library.util.ObjectFactory;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.referencedata.ReferenceDataModel;
 import com.nortaro.xfa.ui.model.sampletable.SampleTableModel;
 import com.nortaro.xfa.ui.views.ViewPlugin;
@@ -99,7 +100,7 @@ public class ExtractSampleSizeStandardAction extends Action implements
                     setSizeStandard(sample, sizeStandard);
                     ((ReferenceDataModel) UIModelMgr.getInstance().getModel(
                             ReferenceDataModel.class.getName()))
-                            .modelDataChanged(sizeStandard, 1);
+                            .modelDataChanged(sizeStandard, ViewModel.ADD);
                     // Repaints the table so the changed sample row is drawn again.
                     this.view.getTable().redraw();
                 } catch (DataAccessException e) {
