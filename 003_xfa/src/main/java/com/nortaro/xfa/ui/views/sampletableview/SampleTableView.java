@@ -8,6 +8,7 @@ import com.nortaro.xfa.extendedtable.model.ITableSelectionProvider;
 import com.nortaro.xfa.extendedtable.view.ExtendedTable;
 import com.nortaro.xfa.ui.model.ApplicationModel;
 import com.nortaro.xfa.ui.model.SimpleEvent;
+import com.nortaro.xfa.ui.model.TypedObservable;
 import com.nortaro.xfa.ui.model.UIModelMgr;
 import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.navigator.NavigatorModel;
@@ -338,7 +339,7 @@ public class SampleTableView extends LabelledView implements
 		}  else if (o instanceof SampleTableModel) {
 			// For this pair of change types only a repaint is done. Content, editing state and
 			// selection are left as they are.
-			if ((((SampleTableModel)o).getChangeType() == 3) && (((SampleTableModel)o).getModelChangeType() == 4)) {
+			if ((((SampleTableModel)o).getChangeType() == TypedObservable.MODEL) && (((SampleTableModel)o).getModelChangeType() == ViewModel.CHANGED)) {
 				table.redraw();
 				return;
 			}
