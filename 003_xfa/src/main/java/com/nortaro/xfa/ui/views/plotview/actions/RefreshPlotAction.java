@@ -1,6 +1,7 @@
 package com.nortaro.xfa.ui.views.plotview.actions;
 
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.plot.PlotViewModel;
 import com.nortaro.xfa.ui.model.sampletable.SampleTableModel;
 import com.nortaro.xfa.ui.model.sizingtable.SizingTableViewModel;
@@ -27,12 +28,12 @@ public class RefreshPlotAction implements IViewActionDelegate {
 	@Override
 	public void run(IAction action) {
 		// Both models get the same selected samples, the plot model first and the sizing table
-		// second. The numeric arguments are passed as they stand.
+		// second.
 		SampleTableModel model = (SampleTableModel) UIModelMgr.getInstance().getModel("com.nortaro.xfa.ui.model.sampletable.SampleTableModel");
 		((PlotViewModel) UIModelMgr.getInstance().getModel("com.nortaro.xfa.ui.model.plot.PlotViewModel" )).
-		modelDataChanged(model.getSelectedSamples(), 12);
+		modelDataChanged(model.getSelectedSamples(), ViewModel.SELECTION);
 		((SizingTableViewModel) UIModelMgr.getInstance().getModel("com.nortaro.xfa.ui.model.sizingtable.SizingTableViewModel" )).
-		modelDataChanged(model.getSelectedSamples(), 2);
+		modelDataChanged(model.getSelectedSamples(), ViewModel.SET);
 	}
 
 	@Override

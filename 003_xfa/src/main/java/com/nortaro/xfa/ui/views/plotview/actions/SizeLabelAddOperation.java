@@ -3,6 +3,7 @@ package com.nortaro.xfa.ui.views.plotview.actions;
 import com.nortaro.xfa.core.domain.sample.IPeak;
 import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.plot.PlotViewModel;
 import com.nortaro.xfa.ui.model.plot.SelectablePeak;
 import com.nortaro.xfa.ui.model.sampletable.SampleTableModel;
@@ -146,9 +147,9 @@ protected List<IPeak> peaks;
 
 		 //trigger the update once.
 
-		plotViewModel.modelDataChanged(selectedPeaks,4);
+		plotViewModel.modelDataChanged(selectedPeaks, ViewModel.CHANGED);
 		//Trigger update to sample table since we are changing analysis states and quality metrics values
-        sampleTableModel.modelDataChanged(samples, 4);
+        sampleTableModel.modelDataChanged(samples, ViewModel.CHANGED);
 		
 		// Always reports OK. Peak and sample changes are applied without any failure path.
 		return new Status(IStatus.OK, "com.nortaro.xfa.ui.views.plotview", IStatus.OK, "", null); //$NON-NLS-1$ //$NON-NLS-2$
@@ -204,9 +205,9 @@ protected List<IPeak> peaks;
 
 		
 
-		plotViewModel.modelDataChanged(selectedPeaks,4);
+		plotViewModel.modelDataChanged(selectedPeaks, ViewModel.CHANGED);
 		//Trigger update to sample table since we are changing analysis states and quality metrics values
-        sampleTableModel.modelDataChanged(samples, 4);
+        sampleTableModel.modelDataChanged(samples, ViewModel.CHANGED);
         for (ISample s : samples) {
             sampleTableModel.notifyModelDataChange(s, SampleTableModel.PEAKS_CHANGED);
         }
@@ -250,9 +251,9 @@ protected List<IPeak> peaks;
 
 		// Both models are notified with the same code as in redo, so views refresh in either
 		// direction.
-		plotViewModel.modelDataChanged(selectedPeaks,4);
+		plotViewModel.modelDataChanged(selectedPeaks, ViewModel.CHANGED);
 
-        sampleTableModel.modelDataChanged(samples, 4);
+        sampleTableModel.modelDataChanged(samples, ViewModel.CHANGED);
         for (ISample s : samples) {
             sampleTableModel.notifyModelDataChange(s, SampleTableModel.PEAKS_CHANGED);
         }

@@ -3,6 +3,7 @@ package com.nortaro.xfa.ui.views.plotview.actions;
 import com.nortaro.xfa.core.domain.sample.IPeak;
 import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.ui.model.UIModelMgr;
+import com.nortaro.xfa.ui.model.ViewModel;
 import com.nortaro.xfa.ui.model.plot.PlotViewModel;
 import com.nortaro.xfa.ui.model.plot.SelectablePeak;
 import com.nortaro.xfa.ui.model.sampletable.SampleTableModel;
@@ -141,8 +142,8 @@ public class SizeLabelDeleteOperation extends AbstractOperation {
 			}
 		}
 		// Both models are notified once, after every peak and sample has changed.
-		this.plotViewModel.modelDataChanged(selectedPeaks, 4);
-		this.sampleTableModel.modelDataChanged(this.samples, 4);
+		this.plotViewModel.modelDataChanged(selectedPeaks, ViewModel.CHANGED);
+		this.sampleTableModel.modelDataChanged(this.samples, ViewModel.CHANGED);
 		return new Status(IStatus.OK, "com.nortaro.xfa.ui.views.plotview", IStatus.OK, "", null);
 	}
 	
@@ -175,8 +176,8 @@ public class SizeLabelDeleteOperation extends AbstractOperation {
 				}
 			}
 		}
-		this.plotViewModel.modelDataChanged(selectedPeaks, 4);
-		this.sampleTableModel.modelDataChanged(this.samples, 4);
+		this.plotViewModel.modelDataChanged(selectedPeaks, ViewModel.CHANGED);
+		this.sampleTableModel.modelDataChanged(this.samples, ViewModel.CHANGED);
 		for (ISample sample : this.samples) {
 			this.sampleTableModel.notifyModelDataChange(sample, SampleTableModel.PEAKS_CHANGED);
 		}
@@ -209,8 +210,8 @@ public class SizeLabelDeleteOperation extends AbstractOperation {
 				}
 			}
 		}
-		this.plotViewModel.modelDataChanged(selectedPeaks, 4);
-		this.sampleTableModel.modelDataChanged(this.samples, 4);
+		this.plotViewModel.modelDataChanged(selectedPeaks, ViewModel.CHANGED);
+		this.sampleTableModel.modelDataChanged(this.samples, ViewModel.CHANGED);
 		for (ISample sample : this.samples) {
 			this.sampleTableModel.notifyModelDataChange(sample, SampleTableModel.PEAKS_CHANGED);
 		}
