@@ -249,7 +249,7 @@ public class AnalyzeAction implements IWorkbenchWindowActionDelegate, AsyncObser
 							// Both outcomes refresh the table and clear the selection. Only
 							// success also shows a message, switches to the review page and
 							// selects the first sample.
-							model.modelDataChanged(model.getViewData(), 2);
+							model.modelDataChanged(model.getViewData(), ViewModel.SET);
 							
 							model.viewSelectionChanged(new ArrayList<ISample>(), ViewModel.SELECTION);
 														
@@ -278,7 +278,7 @@ public class AnalyzeAction implements IWorkbenchWindowActionDelegate, AsyncObser
 						@Override
 						public void run() {
 							
-							model.modelDataChanged(model.getViewData(), 2);
+							model.modelDataChanged(model.getViewData(), ViewModel.SET);
 							
 							model.viewSelectionChanged(new ArrayList<ISample>(), ViewModel.SELECTION);
 							
