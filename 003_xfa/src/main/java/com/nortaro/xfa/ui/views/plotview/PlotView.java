@@ -18,6 +18,7 @@ import com.nortaro.xfa.chart.core.ChartListener;
 import com.nortaro.xfa.chart.core.SelectionEventListener;
 import com.nortaro.xfa.core.domain.sample.IPeak;
 import com.nortaro.xfa.core.domain.sample.IProject;
+import com.nortaro.xfa.core.domain.settings.PlotLabelSetting;
 import com.nortaro.xfa.printing.views.plotview.actions.PrintPlotViewAction;
 import com.nortaro.xfa.ui.model.TypedObservable;
 import com.nortaro.xfa.ui.model.UIModelMgr;
@@ -415,7 +416,7 @@ public class PlotView extends LabelledView implements IPlotSettingProcessor, Key
 		while (keys.hasMoreElements()) {
 			XYChartProxy xrp = (XYChartProxy)charts.get(keys.nextElement());
 			// Arrangement 3 means vertical labels; every other value means horizontal.
-			if (labelArrangement == 3) {
+			if (labelArrangement == PlotLabelSetting.LABEL_VERTICAL) {
 				xrp.setVerticalLabels(true);
 			} else {
 				xrp.setVerticalLabels(false);
