@@ -388,9 +388,9 @@ public class ExtendedTable extends KTable implements ISelectionProvider {
         }
         showNormal();
 	}
-    public void sort(int index, boolean order, boolean sign) {
+    public void sort(int index, boolean useOriginal, boolean staySorted) {
     	showBusy();
-        if (getDataModel().sort(index, order, sign)) {
+        if (getDataModel().sort(index, useOriginal, staySorted)) {
             redraw();
         }
         showNormal();
