@@ -154,7 +154,7 @@ public class SizingTablePreferencesToolAction extends ComboControlContribution i
 					setting = stsDAO.read(nextName.getName());
 					// Adjusted before storing, so the map holds settings that already cover the
 					// current table's columns.
-					this.adjustSettingUsingSampleTable(setting);
+					this.adjustSettingUsingSizingTable(setting);
 					this.tableSettingsMap.put(nextName.getName(), setting);
 					names.add(nextName.getName());
 					i++;
@@ -260,7 +260,7 @@ public class SizingTablePreferencesToolAction extends ComboControlContribution i
 	 * order Integer.MAX_VALUE. Columns already present are left unchanged, and nothing happens
 	 * without a target table.
 	 */
-	private void adjustSettingUsingSampleTable(SizingTableSetting setting) {
+	private void adjustSettingUsingSizingTable(SizingTableSetting setting) {
 		ITableColumnSetting cSetting;
 		ExtendedTable table = getTargetTable();
 		if(table == null)
