@@ -6,6 +6,7 @@ import com.nortaro.xfa.ui.model.preferences.PlotPreferenceModel;
 import com.nortaro.xfa.ui.views.actions.ButtonControlContributionItem;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Point;
@@ -21,7 +22,7 @@ public class DisplayLabelsAction extends ButtonControlContributionItem{
 	
 	
 	public DisplayLabelsAction(){
-		super("Display Labels", 4, "Display", true);
+		super("Display Labels", IAction.AS_DROP_DOWN_MENU, "Display", true);
 		
 		items[0] = new LabelAction(1);
 		items[1] = new LabelAction(2);

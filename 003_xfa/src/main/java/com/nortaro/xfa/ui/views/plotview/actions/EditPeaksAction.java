@@ -39,7 +39,7 @@ public class EditPeaksAction extends ButtonControlContributionItem implements IS
 	PlotViewPart part;
 
 	public EditPeaksAction() {		
-		super("Edit Peaks", 4, "Edit Peaks", true);
+		super("Edit Peaks", IAction.AS_DROP_DOWN_MENU, "Edit Peaks", true);
 	}
 
 	public void associateListeners() {			

@@ -7,6 +7,7 @@ import com.nortaro.xfa.ui.model.preferences.PlotPreferenceModel;
 import com.nortaro.xfa.ui.views.actions.ButtonControlContributionItem;
 import com.nortaro.xfa.ui.views.plotview.PlotViewPart;
 
+import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.ui.IViewReference;
@@ -22,7 +23,7 @@ public class RangeSelectToolAction extends ButtonControlContributionItem  {
 	PlotPreferenceModel preferenceModel = (PlotPreferenceModel) UIModelMgr.getInstance().getModel("com.nortaro.xfa.ui.model.preferences.PlotPreferenceModel");
 	
 	public RangeSelectToolAction( ) {
-		super("Range Select", 2, "Range Select", true);
+		super("Range Select", IAction.AS_CHECK_BOX, "Range Select", true);
 		initPlotPart();
 	}
 	

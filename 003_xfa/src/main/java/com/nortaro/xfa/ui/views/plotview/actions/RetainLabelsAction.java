@@ -10,6 +10,7 @@ import com.nortaro.xfa.ui.views.actions.ButtonControlContributionItem;
 
 import java.util.Observable;
 
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -25,7 +26,7 @@ public class RetainLabelsAction extends ButtonControlContributionItem implements
 
 	PlotPreferenceModel preferenceModel;
 	public RetainLabelsAction( ) {
-		super("Retain Labels", 2, "Retain", true);
+		super("Retain Labels", IAction.AS_CHECK_BOX, "Retain", true);
 		preferenceModel = (PlotPreferenceModel) UIModelMgr.getInstance().getModel("com.nortaro.xfa.ui.model.preferences.PlotPreferenceModel");
 		preferenceModel.addAsyncObserver(this);
 		preferenceModel.addPlotActionUpdateListener(this);

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -19,7 +20,7 @@ public class SizeLabelReplaceActionAdapter extends SizeLabelActionAdapter {
 	// Constructor
 	public SizeLabelReplaceActionAdapter() {
 		// Button and menu for replacing the label of size-matched peaks.
-		super("Replace Label", 4, "Replace Label");
+		super("Replace Label", IAction.AS_DROP_DOWN_MENU, "Replace Label");
 	}
 	// Associate listeners
 	@Override

@@ -10,6 +10,7 @@ import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
@@ -30,7 +31,7 @@ public class EditSizingPreferencesToolAction extends ButtonControlContributionIt
 	PreferencePage page;
 	Image image = ViewPlugin.getImageDescriptor("newicons/Table_Manager.gif").createImage();
 	public EditSizingPreferencesToolAction() {
-		super("...", 1, "...", true);
+		super("...", IAction.AS_PUSH_BUTTON, "...", true);
 	}
 
 	@Override

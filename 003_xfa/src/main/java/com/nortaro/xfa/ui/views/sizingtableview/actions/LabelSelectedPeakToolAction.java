@@ -11,6 +11,7 @@ import com.nortaro.xfa.ui.views.sampletableview.SizingTableViewPart;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -31,7 +32,7 @@ public class LabelSelectedPeakToolAction extends ButtonControlContributionItem i
 
 	SizingTableViewPart part;
 	public LabelSelectedPeakToolAction() {
-		super("Label", 1, "Label Selected Peaks", true);
+		super("Label", IAction.AS_PUSH_BUTTON, "Label Selected Peaks", true);
 		initPart();
 	}
 
