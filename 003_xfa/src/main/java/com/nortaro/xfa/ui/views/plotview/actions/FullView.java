@@ -12,6 +12,7 @@ import com.nortaro.xfa.ui.views.actions.ButtonControlContributionItem;
 
 import java.util.Observable;
 
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -29,7 +30,7 @@ public class FullView extends ButtonControlContributionItem implements IPlotActi
 	Image selectedImage = ViewPlugin.getImageDescriptor("plotviewIcons/viewFormat(16).png").createImage();
 
 	public FullView() {
-		super("full view", 1, "", true);
+		super("full view", IAction.AS_PUSH_BUTTON, "", true);
 		preferenceModel = (PlotPreferenceModel) UIModelMgr.
 				getInstance().getModel("com.nortaro.xfa.ui.model.preferences.PlotPreferenceModel");
 	}

@@ -20,7 +20,7 @@ public class AddRemoveSamplesToolAction extends ButtonControlContributionItem {
 	 CombinedViewPart part;  	
 	
 	public AddRemoveSamplesToolAction(){
-		super("Samples", 4, "Add/Remove Samples", true);
+		super("Samples", IAction.AS_DROP_DOWN_MENU, "Add/Remove Samples", true);
 		// The active page may not exist yet during construction; the click listener retries the
 		// lookup for as long as part is still null.
 		initCombinedViewPart();

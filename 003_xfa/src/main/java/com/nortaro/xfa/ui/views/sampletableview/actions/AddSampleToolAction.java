@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.swing.filechooser.FileFilter;
 
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -28,7 +29,7 @@ public class AddSampleToolAction extends ButtonControlContributionItem {
     CombinedViewPart part;
     
    public  AddSampleToolAction() {
-		super("Add Files", 1, "Add Files", true);
+		super("Add Files", IAction.AS_PUSH_BUTTON, "Add Files", true);
 	}
 
 	public void run(){

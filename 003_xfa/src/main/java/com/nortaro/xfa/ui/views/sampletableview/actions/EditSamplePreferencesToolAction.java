@@ -10,6 +10,7 @@ import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -38,7 +39,7 @@ public class EditSamplePreferencesToolAction extends ButtonControlContributionIt
    
    public EditSamplePreferencesToolAction()
    {
-      super("...", 1, "...", true);
+      super("...", IAction.AS_PUSH_BUTTON, "...", true);
    }
 
    @Override

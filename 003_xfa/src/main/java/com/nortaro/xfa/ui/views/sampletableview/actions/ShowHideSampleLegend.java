@@ -21,7 +21,7 @@ public class ShowHideSampleLegend extends ButtonControlContributionItem {
     Image depressedImage = ViewPlugin.getImageDescriptor("newicons/showLegend(16).png").createImage();
     
     public ShowHideSampleLegend() {
-		super("Show Sample Legend", 11, "Sample Legend", true);
+		super("Show Sample Legend", ButtonControlContributionItem.AS_TOGGLE_ITEM, "Sample Legend", true);
 		setTooltipText("Hide Legend");
 	}
 	
