@@ -11,6 +11,7 @@ import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -52,7 +53,7 @@ public class EditSamplePreferencesToolAction extends ButtonControlContributionIt
          @Override
          public void widgetSelected(SelectionEvent e)
          {
-            Shell shell = new Shell(Display.getCurrent(), 1264);
+            Shell shell = new Shell(Display.getCurrent(), SWT.SHELL_TRIM);
 
             // Reuses the first icon of the button's own shell as the window icon, so that shell
             // must carry at least one image.
