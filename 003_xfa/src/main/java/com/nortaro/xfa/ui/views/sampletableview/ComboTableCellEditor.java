@@ -194,8 +194,8 @@ public class ComboTableCellEditor extends KTableCellEditor implements ICellValue
 		// SWT ARROW_DOWN and ARROW_UP are left to the combo instead of being treated as cell
 		// traversal.
 		switch (event.keyCode) {
-		case 16777218:
-		case 16777217:
+		case SWT.ARROW_DOWN:
+		case SWT.ARROW_UP:
 			return;
 		default:
 			super.onTraverse(event);
