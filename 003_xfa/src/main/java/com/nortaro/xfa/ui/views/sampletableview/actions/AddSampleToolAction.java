@@ -16,6 +16,7 @@ import javax.swing.filechooser.FileFilter;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.ui.PlatformUI;
@@ -101,7 +102,7 @@ public class AddSampleToolAction extends ButtonControlContributionItem {
 		// Only 0 (OK) continues. Cancel or any other code returns without changes.
 		int user_diag = dialog.open();
 		switch (user_diag) {
-			case 0 : //Ok was clicked
+			case Window.OK : //Ok was clicked
 				break;
 			default: //Cancel or any other possible option was pressed
 				return;

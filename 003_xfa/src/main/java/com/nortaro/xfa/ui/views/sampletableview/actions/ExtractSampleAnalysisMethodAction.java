@@ -23,6 +23,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
@@ -108,7 +109,7 @@ public class ExtractSampleAnalysisMethodAction extends Action implements IViewAc
       SaveAsDialog getname = new SaveAsDialog(shell, NEW_NAME_MESSAGE, this);
       // Only a return code of 0 continues. Any other code leaves the sample and the data store
       // unchanged.
-      if (getname.open() == 0)
+      if (getname.open() == Window.OK)
       {
          // Only the clone is renamed and written, and the sample is then switched over to that
          // clone.

@@ -23,6 +23,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
@@ -86,7 +87,7 @@ public class ExtractSampleSizeStandardAction extends Action implements
                     NEW_NAME_MESSAGE, this);
             int value = dialog.open();
             // 0 is the OK return code. Cancel or close leaves the sample and storage unchanged.
-            if (value == 0) {
+            if (value == Window.OK) {
                 // A clone is renamed, so the sample's current size standard keeps its name and
                 // stays untouched if the write fails.
                 sizeStandard = (ISizeStandard) sizeStandard.clone();
