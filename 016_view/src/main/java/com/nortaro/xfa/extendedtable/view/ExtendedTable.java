@@ -376,14 +376,13 @@ public class ExtendedTable extends KTable implements ISelectionProvider {
 	 * @param mIndex column indexes (model columns, not view columns)
 	 * @param sOrder order of sort according to <code>Sorter</code> (use the
 	 * constants defined there)
-	 * @param sign whether to show a special sign in the column for which the sort
-	 * is performed
+	 * @param useOriginal passed on to the sort layer as its useOriginal flag
 	 */
-    public void sortColumns(int[] mIndex, int[] sOrder, boolean sign) {
+    public void sortColumns(int[] mIndex, int[] sOrder, boolean useOriginal) {
     	// The busy cursor covers the sort; the table is redrawn only when the data model reports
     	// that the sort changed something.
     	showBusy();
-        if (getDataModel().sortColumns(mIndex, sOrder, null, null, sign)) {
+        if (getDataModel().sortColumns(mIndex, sOrder, null, null, useOriginal)) {
             redraw();
         }
         showNormal();
