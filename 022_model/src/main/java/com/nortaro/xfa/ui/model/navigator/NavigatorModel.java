@@ -95,9 +95,9 @@ public class NavigatorModel extends ViewModel {
 				notifyObservers(project);
 			}
 		}
-		// Type 13 only pushes the current filtered list to observers; hideSamples and
+		// STATE only pushes the current filtered list to observers; hideSamples and
 		// clearHiddenSamples send it with a null event.
-		if (dataType == 13) {
+		if (dataType == STATE) {
 			setChanged();
 			notifyObservers(filteredSamples);
 		}
@@ -166,14 +166,14 @@ public class NavigatorModel extends ViewModel {
 		hiddenSamples.addAll(selectedSamples);
 		ISampleData data = prepareData();
 		notifyModelDataChange(data, ViewModel.SET);
-		modelDataChanged(null, 13);
+		modelDataChanged(null, STATE);
 	}
 
 	public void clearHiddenSamples() {
 		hiddenSamples = new ArrayList<ISample>();
 		ISampleData data = prepareData();
 		notifyModelDataChange(data, ViewModel.SET);
-		modelDataChanged(null, 13);
+		modelDataChanged(null, STATE);
 	}
 
 	/**
