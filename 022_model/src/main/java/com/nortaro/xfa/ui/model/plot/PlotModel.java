@@ -1349,7 +1349,7 @@ public class PlotModel implements ICachedModel {
 			}
 			else
 			{
-				viewSettingProcessor.updateLabelArrangement(2);
+				viewSettingProcessor.updateLabelArrangement(PlotLabelSetting.LABEL_HORIZONTAL);
 				
 				viewSettingProcessor.updatePeakPositionIndicator(false);
 
