@@ -99,13 +99,14 @@ public class SubModuleView{
 		
 		public void widgetSelected(SelectionEvent e) {
 			
+			// Typing a letter that matches no item clears the selection; the panel then stays.
 			if (listChoices.getSelectionIndex()>=0) {        
 				factoryButton.setEnabled(true);
+				doUpdateViewUI(e);
 			}
 			else{
 				factoryButton.setEnabled(false);
 			}
-			doUpdateViewUI(e);
 		}
       });
 	  

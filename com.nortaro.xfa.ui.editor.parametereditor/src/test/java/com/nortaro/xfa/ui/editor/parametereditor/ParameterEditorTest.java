@@ -19,9 +19,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -129,5 +131,32 @@ public class ParameterEditorTest {
 		assertTrue(messages.contains("That name is already in use. Please enter another name."));
 		assertFalse(editor.isOkButtonPressed());
 		assertNull(editor.getAnalysisMethod());
+	}
+
+	@Test
+	public void aSectionListWithNoSelectionKeepsTheShownSection() {
+		final Shell shell = new Shell(Display.getDefault());
+		final ParameterEditor editor = new ParameterEditor(shell, null, false);
+		final List<Object> seen = new ArrayList<Object>();
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				org.eclipse.swt.widgets.List sections = (org.eclipse.swt.widgets.List) find(shell,
+						org.eclipse.swt.widgets.List.class, new ArrayList<Control>()).get(0);
+				sections.select(1);
+				sections.notifyListeners(SWT.Selection, new Event());
+				int fields = find(shell, Text.class, new ArrayList<Control>()).size();
+				// as GTK does when a typed letter matches no section
+				sections.deselectAll();
+				try {
+					sections.notifyListeners(SWT.Selection, new Event());
+				} catch (RuntimeException e) {
+					seen.add(e);
+				}
+				seen.add(find(shell, Text.class, new ArrayList<Control>()).size() == fields);
+				editor.cancelCommand();
+			}
+		});
+		editor.createPartControl(shell);
+		assertEquals("[true]", seen.toString());
 	}
 }
