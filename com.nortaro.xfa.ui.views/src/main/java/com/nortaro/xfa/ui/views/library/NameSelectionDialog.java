@@ -75,16 +75,16 @@ public class NameSelectionDialog extends ListDialog
    }
 
    /**
-    * Call only after OK with a chosen entry; selected is null otherwise.
+    * Null after OK with no entry chosen.
     */
    public String getName()
    {
-      return selected.getName();
+      return selected == null ? null : selected.getName();
    }
 
    public boolean isSystemObject()
    {
-      return selected.isSystemObject();
+      return selected != null && selected.isSystemObject();
    }
    public boolean isCancelPressed()
    {
