@@ -82,11 +82,11 @@ public abstract class AbstractPageSet implements Pageable, PrintingStatusAware {
         for (int i = 0; i < statusListeners.size(); i++) {
             PrintingStatusListener listener = statusListeners.get(i);
             if (pagesCurrentlyProcessed == 1) {
-                // first page: only a status update
+                // first page: printingStarting followed by statusUpdate
+                listener.printingStarting(internalPageCount);
                 listener.statusUpdate(pagesCurrentlyProcessed, internalPageCount);
             } else {
-                // later pages: printingStarting followed by statusUpdate
-                listener.printingStarting(internalPageCount);
+                // later pages: only a status update
                 listener.statusUpdate(pagesCurrentlyProcessed, internalPageCount);
             }
         }

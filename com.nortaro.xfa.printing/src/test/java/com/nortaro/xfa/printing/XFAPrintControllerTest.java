@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -88,6 +89,29 @@ public class XFAPrintControllerTest {
 		// the pages carry the drawn text, not only blank pages
 		assertTrue(pdf.contains("/Font"));
 		printer.dispose();
+	}
+
+	@Test
+	public void listenersHearThatPrintingStartsOnceBeforeTheFirstPage() {
+		final List<String> heard = new ArrayList<String>();
+		XFARootPageSet root = new XFARootPageSet(null);
+		Pages pages = new Pages(root, "A", 3);
+		root.getNumberOfPages();
+		pages.addPrintingStatusListener(new PrintingStatusListener() {
+			public void printingStarting(int pageCount) {
+				heard.add("start");
+			}
+
+			public void statusUpdate(int page, int total) {
+				heard.add(page + "/" + total);
+			}
+
+			public void printingFailed(String message) {
+			}
+		});
+		for (int i = 0; i < 3; i++)
+			pages.updatePrintingPages(i);
+		assertEquals(Arrays.asList("start", "1/3", "2/3", "3/3"), heard);
 	}
 
 	@Test
