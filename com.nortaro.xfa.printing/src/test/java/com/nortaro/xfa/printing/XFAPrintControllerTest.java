@@ -2,6 +2,13 @@ package com.nortaro.xfa.printing;
 
 import static org.junit.Assert.*;
 
+import com.nortaro.xfa.extendedtable.model.DefaultTableDataModel;
+import com.nortaro.xfa.extendedtable.model.StringRows;
+import com.nortaro.xfa.extendedtable.view.ExtendedTable;
+import com.nortaro.xfa.extendedtable.view.TableViewModel;
+import com.nortaro.xfa.printing.table.PrintedTableBlock;
+import com.nortaro.xfa.printing.table.XFAPrintedTable;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -14,9 +21,13 @@ import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.printing.Printer;
 import org.eclipse.swt.printing.PrinterData;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
@@ -112,6 +123,29 @@ public class XFAPrintControllerTest {
 		for (int i = 0; i < 3; i++)
 			pages.updatePrintingPages(i);
 		assertEquals(Arrays.asList("start", "1/3", "2/3", "3/3"), heard);
+	}
+
+	@Test
+	public void aHeightJustifiedTableFillsTheAreaWithItsHeaderAndRows() {
+		Shell shell = new Shell(Display.getDefault());
+		ExtendedTable table = new ExtendedTable(shell);
+		table.setModel(new TableViewModel(table, new DefaultTableDataModel(new StringRows(new String[] { "name" }, new String[][] { { "a" }, { "b" } }))));
+		Printer printer = printerToFile(new File("target/table.pdf").getAbsoluteFile());
+		printer.startJob("Test");
+		Font font = new Font(printer, "Sans", 10, SWT.NORMAL);
+		XFAPrintedTable printed = new XFAPrintedTable(table, null, font, font, true);
+		printed.setHeightJustified(true);
+		Rectangle area = new Rectangle(0, 0, 400, 300);
+		printed.prepareToPrint(new PrinterPrintMedium(printer), area, area);
+		PrintedTableBlock block = printed.getBlockForPage(0);
+		float height = block.getHeaderRowHeight();
+		for (float row : block.getRowHeights())
+			height += row;
+		printer.endJob();
+		font.dispose();
+		printer.dispose();
+		shell.dispose();
+		assertEquals(300, height, 0.01);
 	}
 
 	@Test

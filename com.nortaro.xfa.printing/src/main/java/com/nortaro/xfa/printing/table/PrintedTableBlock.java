@@ -105,6 +105,7 @@ public class PrintedTableBlock
       if (mPrintedTable.hasColumnHeaders() && isDisplayingColumnHeaders())
       {	  
     	  mHeaderRowHeight = mPrintedTable.getHeaderRowHeight();	
+    	  totalHeight+=mHeaderRowHeight;
     	  
       }
       
@@ -125,8 +126,8 @@ public class PrintedTableBlock
    }
    
    /**
-    * Scales the header and every row by one ratio so the body rows fill the area height. For
-    * example, a height of 300 and rows totalling 200 multiply each by 1.5.
+    * Scales the header and every row by one ratio so the header and body rows fill the area
+    * height. For example, a height of 300 and a header and rows totalling 200 multiply each by 1.5.
     */
    protected void justifyRowHeights(float totalHeight)
    {
