@@ -121,7 +121,13 @@ public abstract class ViewModel extends TypedObservable {
 	}
 	
 	protected void removeModelListener(IModelListener listener){
-		getModelListeners().remove(listener);
+		for(ModelListener modelListener : getModelListeners()) {
+			// The list holds wrappers, so the listener each one wraps is compared.
+			if(modelListener.getModelListener() == listener) {
+				getModelListeners().remove(modelListener);
+				return;
+			}
+		}
 	}
 	
 	protected List<ModelListener> getModelListeners(){

@@ -29,6 +29,37 @@ public class ProjectJobTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
+	public void aRemovedModelListenerHearsNoMoreChanges() {
+		final int[] heard = new int[1];
+		IModelListener listener = new IModelListener() {
+			public void viewSelectionChanged(ViewModel model, Object selection) {
+			}
+
+			public void modelDataChanged(ViewModel model, int changeType, Object data) {
+				heard[0]++;
+			}
+		};
+		ViewModel model = new ViewModel() {
+			public Object getViewData() {
+				return null;
+			}
+
+			public void viewSelectionChanged(Object eventArgs, int changeType) {
+			}
+
+			public void modelDataChanged(Object eventArgs, int changeType) {
+			}
+
+			public void createModel(String modelId) {
+			}
+		};
+		model.addModelListener(listener, "m");
+		model.removeModelListener(listener);
+		model.notifyModelDataChange("data", ViewModel.SET);
+		assertEquals(0, heard[0]);
+	}
+
+	@Test
 	public void analyzedProjectSavesAndOpensWithItsPeaks() throws Exception {
 		TestPlatform.newContext();
 		File run = folder.newFolder("data", "run1");
