@@ -322,8 +322,8 @@ public class XYChart extends Chart {
     }
 
     /**
-     * Leaves the flags unchanged unless data is a List whose first element is ChartSeriesData;
-     * get(0) throws on an empty list. A type 1 holder counts as plot data only if it holds at
+     * Leaves the flags unchanged unless data is a non-empty List whose first element is
+     * ChartSeriesData. A type 1 holder counts as plot data only if it holds at
      * least one series. A type 5 holder with at least one point turns on the sizing curve. A
      * sizing curve with no plot data makes the chart sizing-curve-only.
      */
@@ -333,7 +333,7 @@ public class XYChart extends Chart {
             return;
 
         List seriesHolders = (List) data;
-        if (!(seriesHolders.get(0) instanceof ChartSeriesData))
+        if (seriesHolders.isEmpty() || !(seriesHolders.get(0) instanceof ChartSeriesData))
             return;
 
         boolean hasPlotData = false;
@@ -374,7 +374,7 @@ public class XYChart extends Chart {
             return;
 
         List seriesHolders = (List) data;
-        if (!(seriesHolders.get(0) instanceof ChartSeriesData))
+        if (seriesHolders.isEmpty() || !(seriesHolders.get(0) instanceof ChartSeriesData))
             return;
 
         Iterator it = seriesHolders.iterator();

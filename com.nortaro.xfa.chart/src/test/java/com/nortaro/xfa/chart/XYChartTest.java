@@ -228,6 +228,13 @@ public class XYChartTest {
 		assertEquals(0, layouter.getChartContainerList().get(0).getIndex());
 	}
 
+	@Test
+	public void buildsAndTakesAnEmptySeriesList() {
+		XYChart empty = new XYChart(new Shell(shell), new ArrayList<ChartSeriesData>());
+		assertNotNull(empty.getYAxisChartPart());
+		chart.setData(new ArrayList<ChartSeriesData>());
+	}
+
 	private void mouse(int type, int x) {
 		Event e = new Event();
 		e.x = x;
