@@ -361,13 +361,13 @@ public abstract class XYChartProxy extends ChartProxy {
 	}
 
 	/**
-	 * x is the series minimum (NaN before processData). y is xMax when that is 0 or more, else
-	 * chartXMax.
+	 * x is the series minimum (NaN before processData). y is xMax when that is positive, else
+	 * chartXMax, as in applySettings.
 	 */
 	public Double2DPoint getSettingsXRange() {
 		Double2DPoint range = new Double2DPoint();
 		range.x = seriesXmin;
-		if (xMax >= 0.0) {
+		if (xMax > 0.0) {
 			range.y = xMax;
 		} else {
 			range.y = chartXMax;

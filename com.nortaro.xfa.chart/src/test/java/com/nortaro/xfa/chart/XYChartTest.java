@@ -235,6 +235,12 @@ public class XYChartTest {
 		chart.setData(new ArrayList<ChartSeriesData>());
 	}
 
+	@Test
+	public void settingsXRangeEndsAtTheChartMaximumBeforeAnyMaxIsSet() {
+		XYChartProxy proxy = (XYChartProxy) layouter.getChartProxies().get(0);
+		assertEquals(499, proxy.getSettingsXRange().y, 1e-9);
+	}
+
 	private void mouse(int type, int x) {
 		Event e = new Event();
 		e.x = x;
