@@ -429,15 +429,15 @@ public class XYChart extends Chart {
         if (max == null)
             return;
 
-        // Names other than these two constants do nothing, and a null name throws
-        // NullPointerException.
-        if (yAxisName.equals("FIRST_Y_AXIS")) { // left hand side y axis
+        // Names other than these two constants, or of an axis this chart lacks, do nothing, and a
+        // null name throws NullPointerException.
+        if (yAxisName.equals("FIRST_Y_AXIS") && yAxis != null) { // left hand side y axis
             ((AxisDataProvider) yAxis.getDataProvider()).setDisplayedMin(max.x);
             ((AxisDataProvider) yAxis.getDataProvider()).setDisplayedMax(max.y);
             ((AxisDataProvider) yAxis.getDataProvider()).adjustScale();
             setNeedRepaint(yAxis, true);
             getChartCanvas().redraw();
-        } else if (yAxisName.equals("SECOND_Y_AXIS")) { // right hand side y axis
+        } else if (yAxisName.equals("SECOND_Y_AXIS") && scyAxis != null) { // right hand side y axis
             ((AxisDataProvider) scyAxis.getDataProvider()).setDisplayedMin(max.x);
             ((AxisDataProvider) scyAxis.getDataProvider()).setDisplayedMax(max.y);
             ((AxisDataProvider) scyAxis.getDataProvider()).adjustScale();

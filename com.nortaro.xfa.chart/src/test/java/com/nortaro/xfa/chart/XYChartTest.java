@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.nortaro.xfa.chart.common.ISinglePlotModel;
 import com.nortaro.xfa.chart.common.IViewService;
+import com.nortaro.xfa.chart.common.geom.Double2DPoint;
 import com.nortaro.xfa.chart.common.geom.DoubleRectangle;
 import com.nortaro.xfa.chart.common.model.ChartSeriesData;
 import com.nortaro.xfa.chart.common.model.ColorModel;
@@ -239,6 +240,23 @@ public class XYChartTest {
 	public void settingsXRangeEndsAtTheChartMaximumBeforeAnyMaxIsSet() {
 		XYChartProxy proxy = (XYChartProxy) layouter.getChartProxies().get(0);
 		assertEquals(499, proxy.getSettingsXRange().y, 1e-9);
+	}
+
+	@Test
+	public void scrollsOnlyTheYAxesTheChartHas() {
+		List<PlotDataSeries> curve = new ArrayList<PlotDataSeries>();
+		curve.add(new PlotDataSeries(new double[] { 0, 499 }, new double[] { 0, 400 }, new Object[3]));
+		List<ChartSeriesData> data = new ArrayList<ChartSeriesData>();
+		data.add(new ChartSeriesData(ChartSeriesData.SERIES_ALL, new ArrayList<PlotDataSeries>()));
+		data.add(new ChartSeriesData(ChartSeriesData.SERIES_2ND_CURVE, curve));
+		XYChart curveOnly = new XYChart(new Shell(shell), data);
+		assertTrue(curveOnly.isSizingCurveOnly());
+		curveOnly.scrollVertical("FIRST_Y_AXIS", new Double2DPoint(), new Double2DPoint(0, 200));
+		curveOnly.scrollVertical("SECOND_Y_AXIS", new Double2DPoint(), new Double2DPoint(0, 200));
+		assertEquals(200, ((AxisDataProvider) curveOnly.getSCYAxisChartPart().getDataProvider()).getDisplayedMax(), 1e-9);
+		chart.scrollVertical("SECOND_Y_AXIS", new Double2DPoint(), new Double2DPoint(0, 500));
+		chart.scrollVertical("FIRST_Y_AXIS", new Double2DPoint(), new Double2DPoint(0, 500));
+		assertEquals(500, ((AxisDataProvider) chart.getYAxisChartPart().getDataProvider()).getDisplayedMax(), 1e-9);
 	}
 
 	private void mouse(int type, int x) {
