@@ -222,7 +222,7 @@ public class ExtendedTable extends KTable implements ISelectionProvider {
 		actionMap.put("FILL_DOWN", new Action() {
 			@Override
 			public void run() {
-				getCCPAdapter().fillDown();
+				getTable().fillDown();
 			}
 		});
 		actionMap.put("COPY_WITH_HEADER", new Action() {

@@ -270,4 +270,11 @@ public class ExtendedTableTest {
 		key(table, SWT.KeyUp, 'd', 'd', SWT.CTRL);
 		assertEquals("10 10 10 30", rows[0][1] + " " + rows[1][1] + " " + rows[2][1] + " " + rows[3][1]);
 	}
+
+	@Test
+	public void fillDownShortcutLeavesATableThatDisallowsPasting() {
+		table.setSelection(new Point[] { new Point(2, 1), new Point(2, 2), new Point(2, 3) }, false, false);
+		key(table, SWT.KeyUp, 'd', 'd', SWT.CTRL);
+		assertEquals("10 2 1", rows[0][1] + " " + rows[1][1] + " " + rows[2][1]);
+	}
 }
