@@ -1037,8 +1037,9 @@ public class ExtendedTable extends KTable implements ISelectionProvider {
 		public void run() {
 			if (editControl != null && editControl instanceof Text) { // cell edit in progress
 				((Text) editControl).copy();
+			} else {
+				getCCPAdapter().copy();
 			}
-			getCCPAdapter().copy();
 
 		}
 		public void refreshActionState() {
@@ -1066,8 +1067,9 @@ public class ExtendedTable extends KTable implements ISelectionProvider {
 		public void run() {
 			if (editControl != null && editControl instanceof Text) { // cell edit in progress
 				((Text) editControl).paste();
+			} else {
+				getCCPAdapter().paste();
 			}
-			getCCPAdapter().paste();
 		}
 		public void refreshActionState() {
 			Point[] sCells = getCellSelection();
@@ -1091,8 +1093,9 @@ public class ExtendedTable extends KTable implements ISelectionProvider {
 		public void run() {
 			if (editControl != null && editControl instanceof Text) { // cell edit in progress
 				((Text) editControl).cut();
+			} else {
+				getCCPAdapter().cut();
 			}
-			getCCPAdapter().cut();
 		}
 		public void refreshActionState() {
 			Point[] sCells = getCellSelection();

@@ -26,6 +26,9 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridLayout;
@@ -269,6 +272,24 @@ public class ExtendedTableTest {
 		table.setSelection(new Point[] { new Point(2, 1), new Point(2, 2), new Point(2, 3) }, false, false);
 		key(table, SWT.KeyUp, 'd', 'd', SWT.CTRL);
 		assertEquals("10 10 10 30", rows[0][1] + " " + rows[1][1] + " " + rows[2][1] + " " + rows[3][1]);
+	}
+
+	@Test
+	public void clipboardActionsWhileEditingATextCellActOnTheEditorOnly() {
+		table.pasteAllowed(true);
+		table.cutAllowed(true);
+		click(4, 2, 0);
+		Text text = (Text) table.getEditControl();
+		Clipboard clipboard = new Clipboard(table.getDisplay());
+		clipboard.setContents(new Object[] { "z" }, new Transfer[] { TextTransfer.getInstance() });
+		table.getPasteAction().run();
+		assertEquals("z", text.getText());
+		text.setText("qz");
+		text.setSelection(0, 1);
+		table.getCopyAction().run();
+		table.getCutAction().run();
+		assertEquals("q z aa", clipboard.getContents(TextTransfer.getInstance()) + " " + text.getText() + " " + rows[1][0]);
+		clipboard.dispose();
 	}
 
 	@Test
