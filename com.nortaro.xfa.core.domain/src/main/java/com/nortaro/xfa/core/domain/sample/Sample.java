@@ -22,8 +22,8 @@ import java.util.Map;
 public class Sample extends NamedDataObject implements Cloneable, Externalizable, ISample {
 
 	/**
-	 * Written as the first int of the stream. readExternal only decodes version 1, so a change to
-	 * the field layout needs a new version number and a matching case there.
+	 * Written as the first int after the inherited named fields. readExternal only decodes version
+	 * 1, so a change to the field layout needs a new version number and a matching case there.
 	 */
 	private final static int EXT_VERSION = 1;
 
@@ -144,9 +144,10 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
 	 * @see java.io.Externalizable#readExternal(java.io.ObjectInput)
 	 */
 	public void readExternal(ObjectInput input) throws IOException, ClassNotFoundException {
-		// The version is read first, and every read below must follow exactly the order and types
-		// used in writeExternal. Reordering either side shifts every later field and breaks
-		// deserialization.
+		super.readExternal(input);
+		// The version is read after the inherited fields, and every read below must follow exactly
+		// the order and types used in writeExternal. Reordering either side shifts every later
+		// field and breaks deserialization.
 		int version = input.readInt();
 
 		switch (version) {
@@ -227,8 +228,10 @@ public class Sample extends NamedDataObject implements Cloneable, Externalizable
 	 * @see java.io.Externalizable#writeExternal(java.io.ObjectOutput)
 	 */
 	public void writeExternal(ObjectOutput output) throws IOException {
-		// Only the fields below are written. The cached run, raw data, EPT data, offscale data and
-		// status are not, and readExternal leaves them at their initial values.
+		// Only the inherited named fields and the fields below are written. The cached run, raw
+		// data, EPT data, offscale data and status are not, and readExternal leaves them at their
+		// initial values.
+		super.writeExternal(output);
 		output.writeInt(EXT_VERSION);
 
 		output.writeInt(analysisRequired);

@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.nortaro.xfa.core.domain.parameters.AnalysisMethod;
 import com.nortaro.xfa.core.domain.parameters.SizeStandard;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.sql.Timestamp;
+
 import org.junit.Test;
 
 public class SampleStatusTest {
@@ -54,5 +60,24 @@ public class SampleStatusTest {
 		assertTrue(status.hasProblems());
 		assertEquals(5, status.getSeverity());
 		assertEquals("Sample file not found", status.getProblemText(0));
+	}
+
+	private static Object roundTrip(Object o) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(o);
+		out.close();
+		return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+	}
+
+	@Test
+	public void externalizedSampleKeepsNamedFields() throws Exception {
+		Sample sample = new Sample("A01.fsa");
+		sample.setFullpathFileName("/data/A01.fsa");
+		sample.setComments("rerun");
+		sample.setCreatedDate(new Timestamp(1167609600000L));
+		Sample read = (Sample) roundTrip(sample);
+		assertEquals("rerun", read.getComments());
+		assertEquals(sample, read);
 	}
 }
