@@ -47,13 +47,15 @@ public class SnpToZipMappingElement
 	}
 
 	/**
-	 * Reads the fields of the given format version; unknown versions are ignored.
+	 * Reads the inherited named fields, then the fields of the given format version; unknown
+	 * versions are ignored.
 	 */
 	@Override
 	public void readExternal( ObjectInput input ) throws IOException, ClassNotFoundException {
 		
-		// The stream starts with the format version written by writeExternal; an unknown version
-		// leaves every field at its current value.
+		super.readExternal(input);
+		// The inherited fields are followed by the format version written by writeExternal; an
+		// unknown version leaves every field of this class at its current value.
 		int version = input.readInt();
 		
 		switch( version ) {
@@ -69,11 +71,12 @@ public class SnpToZipMappingElement
 	}
 
 	/**
-	 * Writes the format version followed by the fields.
+	 * Writes the inherited named fields, then the format version followed by the fields.
 	 */
 	@Override
 	public void writeExternal( ObjectOutput output ) throws IOException {
 		
+		super.writeExternal(output);
 		// Any change to the written fields needs a new EXT_VERSION and a matching case in
 		// readExternal, so streams written as version 1 still read.
 		output.writeInt(EXT_VERSION);

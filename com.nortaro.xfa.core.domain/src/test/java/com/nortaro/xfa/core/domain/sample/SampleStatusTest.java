@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.nortaro.xfa.core.domain.parameters.AnalysisMethod;
 import com.nortaro.xfa.core.domain.parameters.SizeStandard;
+import com.nortaro.xfa.core.domain.parameters.SnpSet;
+import com.nortaro.xfa.core.domain.parameters.SnpToZipMappingElement;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -71,7 +73,7 @@ public class SampleStatusTest {
 	}
 
 	@Test
-	public void externalizedSampleKeepsNamedFields() throws Exception {
+	public void externalizedSampleAndSnpMappingKeepNamedFields() throws Exception {
 		Sample sample = new Sample("A01.fsa");
 		sample.setFullpathFileName("/data/A01.fsa");
 		sample.setComments("rerun");
@@ -79,5 +81,12 @@ public class SampleStatusTest {
 		Sample read = (Sample) roundTrip(sample);
 		assertEquals("rerun", read.getComments());
 		assertEquals(sample, read);
+
+		SnpSet set = new SnpSet("Set");
+		SnpToZipMappingElement element = new SnpToZipMappingElement("rs1", "chute1");
+		element.setName("Mapping");
+		set.addSnpToZipMappingElement(element);
+		SnpSet readSet = (SnpSet) roundTrip(set);
+		assertEquals("Mapping", ((SnpToZipMappingElement) readSet.getSnpToZipMappingElements().get(0)).getName());
 	}
 }
