@@ -199,6 +199,8 @@ public abstract class TableSetting extends NamedDataObject implements IPersisten
 	@Override
 	public void parseXML(IElementCursor cursor_)
 	{
+		setFontName( cursor_.getAttributeAsString( FONT_NAME_TAG ) );
+		setFontSize( cursor_.getAttributeAsInt( FONT_SIZE_TAG ) );
 		//parse base class
 		super.parseXML( cursor_ );
 		

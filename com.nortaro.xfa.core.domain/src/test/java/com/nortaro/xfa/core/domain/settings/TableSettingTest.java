@@ -49,4 +49,16 @@ public class TableSettingTest {
 		ts.setShowOptionalColumns(!ts.isShowOptionalColumns());
 		assertTrue(ts.isDataDirty());
 	}
+
+	@Test
+	public void fontSurvivesXml() throws Exception {
+		TableSetting ts = new SampleTableSetting();
+		ts.setFontName("Arial");
+		ts.setFontSize(9);
+		TableSetting read = new SampleTableSetting();
+		read.setXML(ts.getXML());
+		assertEquals("Arial", read.getFontName());
+		assertEquals(9, read.getFontSize());
+		assertFalse(read.isDataDirty());
+	}
 }
