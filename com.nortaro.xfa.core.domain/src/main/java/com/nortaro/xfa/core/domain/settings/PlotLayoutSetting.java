@@ -107,8 +107,7 @@ public class PlotLayoutSetting extends AbstractPlotSettingElement
 	public void setControlsAtTop( boolean controlsAtTop )
 	{
 		this.controlsAtTop = controlsAtTop;
-		// Every pane setter from here down to setNumPaneControl flags the data dirty after
-		// assigning.
+		// Every pane setter flags the data dirty after assigning.
 		this.setDataDirty( true );
 	}
 
@@ -321,6 +320,7 @@ public class PlotLayoutSetting extends AbstractPlotSettingElement
 	public void setCntrlPaneLayout( int cntrlPaneLayout )
 	{
 		this.cntrlPaneLayout = cntrlPaneLayout;
+		this.setDataDirty( true );
 	}
 
 	/**
@@ -337,6 +337,7 @@ public class PlotLayoutSetting extends AbstractPlotSettingElement
 	public void setNumCntrlXPaneCheckerBoard( int numCntrlXPaneCheckerBoard )
 	{
 		this.numCntrlXPaneCheckerBoard = numCntrlXPaneCheckerBoard;
+		this.setDataDirty( true );
 	}
 
 	/**
@@ -353,6 +354,7 @@ public class PlotLayoutSetting extends AbstractPlotSettingElement
 	public void setNumCntrlYPaneCheckerBoard( int numCntrlYPaneCheckerBoard )
 	{
 		this.numCntrlYPaneCheckerBoard = numCntrlYPaneCheckerBoard;
+		this.setDataDirty( true );
 	}
 
 	/**

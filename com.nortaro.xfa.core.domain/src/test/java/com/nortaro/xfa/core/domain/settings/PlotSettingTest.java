@@ -88,4 +88,18 @@ public class PlotSettingTest {
 				.setCntrlPaneLayout(PlotLayoutSetting.PANE_CHECKER_BOARD);
 		assertFalse(original.compareValue(copy));
 	}
+
+	@Test
+	public void controlLayoutChangeMakesSettingDirty() {
+		PlotSetting ps = PlotSetting.getDefault();
+		PlotLayoutSetting layout = (PlotLayoutSetting) ps.getPlotSettingElementById(PlotLayoutSetting.ELEMENT_ID);
+		layout.setCntrlPaneLayout(PlotLayoutSetting.PANE_CHECKER_BOARD);
+		assertTrue(ps.isDataDirty());
+		ps.clearDirtyBit();
+		layout.setNumCntrlXPaneCheckerBoard(3);
+		assertTrue(ps.isDataDirty());
+		ps.clearDirtyBit();
+		layout.setNumCntrlYPaneCheckerBoard(3);
+		assertTrue(ps.isDataDirty());
+	}
 }
