@@ -19,17 +19,22 @@ import com.nortaro.xfa.da.ISampleDAO;
 import com.nortaro.xfa.da.ISizeStandardDAO;
 import com.nortaro.xfa.da.ISizingTableSettingDAO;
 import com.nortaro.xfa.da.abif.writer.sizing.ElectropherogramWriter;
+import com.nortaro.xfa.library.abif.ABIFTDTag;
 import com.nortaro.xfa.library.abif.ABIFWriter;
 import com.nortaro.xfa.library.abif.SyntheticSample;
 import com.nortaro.xfa.library.util.ObjectFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -163,6 +168,37 @@ public class ProjectRoundTripTest {
 			assertEquals(dye, read.get(dye - 1).getDyeIndex());
 			assertEquals(10 * dye, read.get(dye - 1).getSignalAsShortArray()[0]);
 		}
+	}
+
+	/**
+	 * The min/max values saved with a sample read back; a min/max block holding other classes than
+	 * the saved Integer to Double hash maps is not deserialized.
+	 */
+	@Test
+	public void minMaxValuesReadBackOnlyAsSaved() throws Exception {
+		ISampleDAO samples = ObjectFactory.instance().get(ISampleDAO.class);
+		String file = writeSample("A01");
+		ISample sample = samples.getSample(file).getValue();
+		sample.setRawMaxRfu(2, 812.5);
+		assertTrue(samples.save(sample).isOK());
+		assertEquals(812.5, samples.getSample(file).getValue().getRawMaxRfu(2), 0);
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeDouble(0);
+		out.writeDouble(0);
+		out.writeDouble(0);
+		out.writeObject(null);
+		out.writeObject(null);
+		out.writeObject(new TreeMap<Integer, Double>(Collections.singletonMap(2, 812.5)));
+		out.writeObject(null);
+		out.writeDouble(0);
+		out.close();
+		ABIFWriter writer = new ABIFWriter(file, (byte) 1);
+		writer.putBytes(new ABIFTDTag("MiMx", 1), bytes.toByteArray());
+		writer.updateFile();
+		writer.close();
+		assertTrue(Double.isNaN(samples.getSample(file).getValue().getRawMaxRfu(2)));
 	}
 
 	/** A project file that cannot be read leaves no lock behind, so it opens writable once mended. */

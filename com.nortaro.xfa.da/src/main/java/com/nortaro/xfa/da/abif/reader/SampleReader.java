@@ -28,6 +28,7 @@ import com.nortaro.xfa.library.lazy.ReadOnlyListProxy;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.RandomAccessFile;
 import java.sql.Timestamp;
@@ -405,6 +406,9 @@ public class SampleReader {
       if (tagData != null && tagData.length != 0) {
         ByteArrayInputStream inStream = new ByteArrayInputStream(tagData);
         ObjectInputStream objStream = new ObjectInputStream(inStream);
+        // Only the Integer to Double hash maps that AbifSampleEditor writes are read back.
+        objStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+            "java.util.HashMap;java.util.Map$Entry;java.lang.Integer;java.lang.Double;java.lang.Number;!*"));
         sample.setAnalyzedMaxBasepair(objStream.readDouble());
         sample.setAnalyzedMinBasepair(objStream.readDouble());
         sample.setAnalyzedMaxScan(objStream.readDouble());
