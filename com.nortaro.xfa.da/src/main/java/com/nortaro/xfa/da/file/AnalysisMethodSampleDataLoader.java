@@ -29,8 +29,12 @@ public class AnalysisMethodSampleDataLoader implements DataLoader<IAnalysisMetho
 			// The sample file is opened and parsed again on each call to getData; any failure
 			// becomes a LazyLoadRuntimeException.
 			ABIFReader abifReader = new ABIFReader( sampleFile.getPath() );
-	    	AnalysisMethodReader methReader = new AnalysisMethodReader( abifReader );
-	    	returnObject = methReader.readAnalysisMethod( );
+			try {
+				AnalysisMethodReader methReader = new AnalysisMethodReader( abifReader );
+				returnObject = methReader.readAnalysisMethod( );
+			} finally {
+				abifReader.close();
+			}
 	    	
 		} catch (Exception ex) {
 			throw new LazyLoadRuntimeException( ex );

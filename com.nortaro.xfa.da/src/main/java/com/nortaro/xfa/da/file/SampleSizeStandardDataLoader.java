@@ -22,7 +22,11 @@ public class SampleSizeStandardDataLoader implements DataLoader<ISizeStandard>{
 	public ISizeStandard getData() {
 		try {
 			ABIFReader reader = new ABIFReader(sampleFile.getPath());
-			return new SizeStandardReader(reader).readSizeStandard();
+			try {
+				return new SizeStandardReader(reader).readSizeStandard();
+			} finally {
+				reader.close();
+			}
 		} catch (Exception e) {
 			throw new LazyLoadRuntimeException(e);
 		}

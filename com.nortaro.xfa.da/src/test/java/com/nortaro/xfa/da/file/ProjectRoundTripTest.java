@@ -22,6 +22,7 @@ import com.nortaro.xfa.da.abif.writer.sizing.ElectropherogramWriter;
 import com.nortaro.xfa.library.abif.ABIFTDTag;
 import com.nortaro.xfa.library.abif.ABIFWriter;
 import com.nortaro.xfa.library.abif.SyntheticSample;
+import com.nortaro.xfa.library.lazy.LazyLoadRuntimeException;
 import com.nortaro.xfa.library.util.ObjectFactory;
 
 import java.io.ByteArrayOutputStream;
@@ -199,6 +200,23 @@ public class ProjectRoundTripTest {
 		writer.updateFile();
 		writer.close();
 		assertTrue(Double.isNaN(samples.getSample(file).getValue().getRawMaxRfu(2)));
+	}
+
+	/**
+	 * Loading the size standard of a saved sample lazily, and trying its analysis method (none is
+	 * saved in it), leave the sample file closed.
+	 */
+	@Test
+	public void sampleParameterLoadersCloseTheFile() throws Exception {
+		File file = new File(sample(savedProject(), "A01").getFullpathFileName());
+		int open = new File("/proc/self/fd").list().length;
+		assertEquals("GS500LIZ", new SampleSizeStandardDataLoader(file).getData().getName());
+		try {
+			new AnalysisMethodSampleDataLoader(file).getData();
+			fail();
+		} catch (LazyLoadRuntimeException expected) {
+		}
+		assertEquals(open, new File("/proc/self/fd").list().length);
 	}
 
 	/** A project file that cannot be read leaves no lock behind, so it opens writable once mended. */
