@@ -101,7 +101,7 @@ public class ReadOnlyListProxy<T> extends AbstractProxy<List<T>> implements List
 	}
 
 	/////////////////////
-	// Modifying Methods - no-ops, except clear which clears the loaded list.
+	// Modifying Methods - no-ops
 	//
 	
 	// Modification calls are silently ignored.
@@ -135,8 +135,7 @@ public class ReadOnlyListProxy<T> extends AbstractProxy<List<T>> implements List
 
 	@Override
 	public void clear() {
-		// Unlike the other modifying calls, clear loads the list if needed and empties it.
-		getData().clear();
+		logAndIgnore();
 	}
 
 	@Override
