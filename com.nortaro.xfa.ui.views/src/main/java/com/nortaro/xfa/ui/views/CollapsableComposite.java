@@ -191,9 +191,9 @@ public abstract class CollapsableComposite extends Composite
 		else
 			percent = titleWidth/maximizedWidth * 100;
 		
-		// The share is clamped to 5..95 so neither side of the sash reaches zero weight.
-		if(percent <= 0)
-			percent = 5;
+		// The share is clamped to 1..95 so neither side of the sash reaches zero weight.
+		if(percent < 1)
+			percent = 1;
 		
 		if(percent >= 95)
 			percent = 95;
