@@ -417,6 +417,7 @@ public abstract class CollapsableComposite extends Composite
 					tempFont.dispose();
 					imageGC.dispose();
 					xImage.dispose();
+					transform.dispose();
 				}
 				
 			}
