@@ -4,6 +4,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.PaintEvent;
@@ -88,6 +90,34 @@ public abstract class CollapsableComposite extends Composite
 		
 		shell = getShell();
 		shell.addControlListener(controlListener);	
+		
+		// The listener is removed first so shell resizes stop reaching a disposed widget; images
+		// and font were created by this widget.
+		addDisposeListener(new DisposeListener()
+		{
+			public void widgetDisposed(DisposeEvent e)
+			{
+				if(shell != null && !shell.isDisposed())
+					shell.removeControlListener(controlListener);
+				shell = null;
+				if(tempFont != null)
+				{
+					tempFont.dispose();
+					tempFont = null;
+				}
+				
+				if(downArrow != null)
+				{
+					downArrow.dispose();
+					downArrow = null;
+				}
+				if(upArrow != null)
+				{
+					upArrow.dispose();
+					upArrow = null;
+				}
+			}
+		});
 	}
 	
 	public void setTitleWidth(float titleWidth)
@@ -137,7 +167,7 @@ public abstract class CollapsableComposite extends Composite
 			FontData[] fontData = label.getFont().getFontData();
 			for(int i = 0; i < fontData.length; i++)
 				fontData[i].setStyle( fontData[i].getStyle() | SWT.BOLD );
-			// Owned here and disposed in dispose.
+			// Owned here and disposed by the dispose listener.
 			tempFont = new Font(Display.getCurrent(),fontData);
 			label.setFont(tempFont);
 			
@@ -145,30 +175,11 @@ public abstract class CollapsableComposite extends Composite
 	}		 
 	
 	/**
-	 * The listener is removed first so shell resizes stop reaching a disposed widget; images and
-	 * font were created by this widget.
+	 * The dispose listener added in the constructor releases what this widget holds, here as when
+	 * the parent is disposed, which does not call this method.
 	 */
 	public void dispose()
 	{
-		if(shell != null && !shell.isDisposed())
-			shell.removeControlListener(controlListener);
-		shell = null;
-		if(tempFont != null)
-		{
-			tempFont.dispose();
-			tempFont = null;
-		}
-		
-		if(downArrow != null)
-		{
-			downArrow.dispose();
-			downArrow = null;
-		}
-		if(upArrow != null)
-		{
-			upArrow.dispose();
-			upArrow = null;
-		}
 		super.dispose();
 	}
 	
