@@ -143,15 +143,19 @@ public abstract class XYChartProxy extends ChartProxy {
 		AxisChartPart yAxis = ((XYChart) oChartPrinting).getYAxisChartPart();
 		AxisChartPart xAxis = ((XYChart) oChartPrinting).getXAxisChartPart();
 
-		YAxisDataProvider yp = (YAxisDataProvider) yAxis.getDataProvider();
+		// A sizing-curve-only chart has no first y axis, and its axes keep their padding, as
+		// XYChart.setPadHorizontal leaves them.
+		if (yAxis != null) {
+			YAxisDataProvider yp = (YAxisDataProvider) yAxis.getDataProvider();
 
-		// Both axes are padded by the pixel width of the y maximum written as an integer. For
-		// example, 1500 pads by the width of "1500", so both axes reserve the same width.
-		int max = (int) yp.displayedMax;
+			// Both axes are padded by the pixel width of the y maximum written as an integer. For
+			// example, 1500 pads by the width of "1500", so both axes reserve the same width.
+			int max = (int) yp.displayedMax;
 
-		Point stringExtent = gc.stringExtent(new Integer(max).toString());
-		yAxis.setPadHorizontal(stringExtent.x);
-		xAxis.setPadHorizontal(stringExtent.x);
+			Point stringExtent = gc.stringExtent(new Integer(max).toString());
+			yAxis.setPadHorizontal(stringExtent.x);
+			xAxis.setPadHorizontal(stringExtent.x);
+		}
 
 		if (horizontalDisplayRange != null) {
 			// Notification is off while the ranges are copied so the slider changes do not fire

@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -257,6 +258,28 @@ public class XYChartTest {
 		chart.scrollVertical("SECOND_Y_AXIS", new Double2DPoint(), new Double2DPoint(0, 500));
 		chart.scrollVertical("FIRST_Y_AXIS", new Double2DPoint(), new Double2DPoint(0, 500));
 		assertEquals(500, ((AxisDataProvider) chart.getYAxisChartPart().getDataProvider()).getDisplayedMax(), 1e-9);
+	}
+
+	@Test
+	public void printsAChartThatHasOnlyTheSizingCurve() {
+		List<PlotDataSeries> curve = new ArrayList<PlotDataSeries>();
+		curve.add(new PlotDataSeries(new double[] { 0, 499 }, new double[] { 0, 400 }, new Object[3]));
+		final List<ChartSeriesData> data = new ArrayList<ChartSeriesData>();
+		data.add(new ChartSeriesData(ChartSeriesData.SERIES_ALL, new ArrayList<PlotDataSeries>()));
+		data.add(new ChartSeriesData(ChartSeriesData.SERIES_2ND_CURVE, curve));
+		final ISinglePlotModel traces = model();
+		ChartProxy proxy = proxy(1);
+		proxy.setPlotData((ISinglePlotModel) java.lang.reflect.Proxy.newProxyInstance(XYChartTest.class.getClassLoader(),
+				new Class[] { ISinglePlotModel.class }, new InvocationHandler() {
+					public Object invoke(Object p, Method m, Object[] a) throws Exception {
+						return m.getName().equals("extractAllSeries") ? data : m.invoke(traces, a);
+					}
+				}));
+		GC gc = new GC(shell);
+		XYChart printed = (XYChart) proxy.createChartForPrinting(new Shell(shell), gc, false);
+		gc.dispose();
+		assertTrue(printed.isSizingCurveOnly());
+		assertEquals(15, printed.getXAxisChartPart().getInset().left);
 	}
 
 	private void mouse(int type, int x) {
