@@ -91,8 +91,9 @@ public abstract class CollapsableComposite extends Composite
 		shell = getShell();
 		shell.addControlListener(controlListener);	
 		
-		// The listener is removed first so shell resizes stop reaching a disposed widget; images
-		// and font were created by this widget.
+		// Runs on dispose(), and also when the parent is disposed, which does not call dispose()
+		// here. The listener is removed first so shell resizes stop reaching a disposed widget;
+		// images and font were created by this widget.
 		addDisposeListener(new DisposeListener()
 		{
 			public void widgetDisposed(DisposeEvent e)
@@ -173,15 +174,6 @@ public abstract class CollapsableComposite extends Composite
 			
 		}
 	}		 
-	
-	/**
-	 * The dispose listener added in the constructor releases what this widget holds, here as when
-	 * the parent is disposed, which does not call this method.
-	 */
-	public void dispose()
-	{
-		super.dispose();
-	}
 	
 	/**
 	 * Example: titleWidth 24 and a form 480 wide give 5, so the weights are {5, 95}, or {95, 5}
