@@ -245,12 +245,7 @@ public class XYChartTest {
 
 	@Test
 	public void scrollsOnlyTheYAxesTheChartHas() {
-		List<PlotDataSeries> curve = new ArrayList<PlotDataSeries>();
-		curve.add(new PlotDataSeries(new double[] { 0, 499 }, new double[] { 0, 400 }, new Object[3]));
-		List<ChartSeriesData> data = new ArrayList<ChartSeriesData>();
-		data.add(new ChartSeriesData(ChartSeriesData.SERIES_ALL, new ArrayList<PlotDataSeries>()));
-		data.add(new ChartSeriesData(ChartSeriesData.SERIES_2ND_CURVE, curve));
-		XYChart curveOnly = new XYChart(new Shell(shell), data);
+		XYChart curveOnly = new XYChart(new Shell(shell), sizingCurveOnlyData());
 		assertTrue(curveOnly.isSizingCurveOnly());
 		curveOnly.scrollVertical("FIRST_Y_AXIS", new Double2DPoint(), new Double2DPoint(0, 200));
 		curveOnly.scrollVertical("SECOND_Y_AXIS", new Double2DPoint(), new Double2DPoint(0, 200));
@@ -262,11 +257,7 @@ public class XYChartTest {
 
 	@Test
 	public void printsAChartThatHasOnlyTheSizingCurve() {
-		List<PlotDataSeries> curve = new ArrayList<PlotDataSeries>();
-		curve.add(new PlotDataSeries(new double[] { 0, 499 }, new double[] { 0, 400 }, new Object[3]));
-		final List<ChartSeriesData> data = new ArrayList<ChartSeriesData>();
-		data.add(new ChartSeriesData(ChartSeriesData.SERIES_ALL, new ArrayList<PlotDataSeries>()));
-		data.add(new ChartSeriesData(ChartSeriesData.SERIES_2ND_CURVE, curve));
+		final List<ChartSeriesData> data = sizingCurveOnlyData();
 		final ISinglePlotModel traces = model();
 		ChartProxy proxy = proxy(1);
 		proxy.setPlotData((ISinglePlotModel) java.lang.reflect.Proxy.newProxyInstance(XYChartTest.class.getClassLoader(),
@@ -280,6 +271,16 @@ public class XYChartTest {
 		gc.dispose();
 		assertTrue(printed.isSizingCurveOnly());
 		assertEquals(15, printed.getXAxisChartPart().getInset().left);
+	}
+
+	/** An empty trace entry and a two-point sizing curve: the data of a sizing-curve-only chart. */
+	private static List<ChartSeriesData> sizingCurveOnlyData() {
+		List<PlotDataSeries> curve = new ArrayList<PlotDataSeries>();
+		curve.add(new PlotDataSeries(new double[] { 0, 499 }, new double[] { 0, 400 }, new Object[3]));
+		List<ChartSeriesData> data = new ArrayList<ChartSeriesData>();
+		data.add(new ChartSeriesData(ChartSeriesData.SERIES_ALL, new ArrayList<PlotDataSeries>()));
+		data.add(new ChartSeriesData(ChartSeriesData.SERIES_2ND_CURVE, curve));
+		return data;
 	}
 
 	private void mouse(int type, int x) {
