@@ -80,14 +80,11 @@ public class GAWorkbench implements IGAWorkbench {
 		setNullPageStatusBar();
 	}
 
-	/**
-	 * This constructor never sets nullStatusBar, so getPageStatusBar returns null until a page
-	 * status bar is created.
-	 */
 	public GAWorkbench(IWorkbenchWindowConfigurer configurer,
 			PageToolBar pageToolBar) {
 		this.configurer = configurer;
 		this.pageToolBar = pageToolBar;
+		setNullPageStatusBar();
 	}
 
 	public IWorkbenchWindowConfigurer getWindowConfigurer() {
