@@ -3,6 +3,8 @@ package com.nortaro.xfa.ui.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nortaro.xfa.core.analysis.sizing.NormalSizingParameter;
+import com.nortaro.xfa.core.domain.parameters.IAnalysisMethod;
 import com.nortaro.xfa.core.domain.sample.ISample;
 import com.nortaro.xfa.da.IAnalysisMethodDAO;
 import com.nortaro.xfa.da.ISizeStandardDAO;
@@ -94,5 +96,46 @@ public class ProjectJobTest {
 		assertTrue(a01.isAnalyzed());
 		TestPlatform.model(SampleTableModel.MODEL_ID).viewSelectionChanged(Arrays.asList(a01), ViewModel.SELECTION);
 		assertEquals(4 * 4 + SyntheticSample.LADDER.length, ((SizingTableViewModel) TestPlatform.model(SizingTableViewModel.MODEL_ID)).getDataModel().getRowCount());
+	}
+
+	@Test
+	public void eachSampleIsAnalyzedWithItsOwnMethod() throws Exception {
+		TestPlatform.newContext();
+		File run = folder.newFolder("data", "run1");
+		SyntheticSample.write(new File(run, "A01.fsa"));
+		SyntheticSample.write(new File(run, "A02.fsa"));
+		ApplicationModel app = (ApplicationModel) TestPlatform.model(ApplicationModel.MODEL_ID);
+		app.createProject(new File(folder.getRoot(), "P.pjc").getPath());
+		app.modelDataChanged(app.getProject(), ViewModel.SET);
+		AddSamplesJob add = app.getAddSamplesJob(Arrays.asList(new File(folder.getRoot(), "data").getPath()), false);
+		add.schedule();
+		add.join();
+		app.modelDataChanged(app.getProject(), ViewModel.SET);
+
+		// a second method that calls sizes up to 200 bp only
+		IAnalysisMethod all = ObjectFactory.instance().get(IAnalysisMethodDAO.class).read("Untitled");
+		IAnalysisMethod narrow = (IAnalysisMethod) all.clone();
+		narrow.setName("Narrow");
+		NormalSizingParameter sizing = (NormalSizingParameter) narrow.getParameter("com.nortaro.xfa.core.analysis.normalsizinganalyzer");
+		sizing.setSizeCallAllSizes(false);
+		sizing.setSizeCallStopSize(200);
+		SampleTableModel table = (SampleTableModel) TestPlatform.model(SampleTableModel.MODEL_ID);
+		ISample a01 = app.getProject().getSamples().get(0);
+		ISample a02 = app.getProject().getSamples().get(1);
+		for (ISample s : app.getProject().getSamples())
+			table.setSizeStandard(s, ObjectFactory.instance().get(ISizeStandardDAO.class).read("GS500LIZ"));
+		table.setAnalysisMethod(a01, all);
+		AnalysisJob alone = table.getAnalysisJob(Arrays.asList(a01));
+		alone.schedule();
+		alone.join();
+		double peaksAlone = a01.getNumPeak();
+
+		table.setAnalysisMethod(a02, narrow);
+		AnalysisJob job = table.getAnalysisJob();
+		job.schedule();
+		job.join();
+		assertTrue(job.getResult().isOK());
+		assertEquals(peaksAlone, a01.getNumPeak(), 0);
+		assertTrue(a02.getNumPeak() < peaksAlone);
 	}
 }

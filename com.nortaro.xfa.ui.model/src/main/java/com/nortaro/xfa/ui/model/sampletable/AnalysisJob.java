@@ -15,7 +15,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -115,6 +117,8 @@ public class AnalysisJob extends Job {
 	private boolean analyze(IProgressMonitor monitor) {
 
 		IAnalysisMethod amethod = null;
+		// Each method's samples, in the order the methods first appear.
+		Map<IAnalysisMethod, List<ISample>> methodSamples = new LinkedHashMap<IAnalysisMethod, List<ISample>>();
 
 		if (samples != null && samples.size() > 0) {
 			for (ISample smp : samples) {
@@ -142,31 +146,43 @@ public class AnalysisJob extends Job {
 				} else {
 					smp.setAnalysisRequired(1);
 				}
+
+				if (!methodSamples.containsKey(amethod))
+					methodSamples.put(amethod, new ArrayList<ISample>());
+				methodSamples.get(amethod).add(smp);
 			}
+		} else {
+			methodSamples.put(amethod, samples);
 		}
 
-		AnalysisPipeline pipeline = null;
-
-		try {
-			// The pipeline is built from the last sample's method only. With no samples amethod
-			// stays null, the call throws, and the job fails reporting that exception.
-			pipeline = getAnalysisPipeline(amethod, monitor);
-
-		} catch (Exception e) {
-			lastMessage = "Failed to build the analysis pipeline: " + e;
-			lastException = e;
-			return false;
-		}
-
-		if (pipeline == null)
-			return false;
-
-		// One unit per sample; AnalysisListener calls worked(1) once per event for this job's
-		// samples.
+		// One unit per sample; each method's AnalysisListener calls worked(1) once per event for
+		// that method's samples.
 		monitor.beginTask("Performing Analysis on " + samples.size()
 				+ " Samples.", samples.size());
 
-		status = pipeline.execute(getProject(), samples, monitor);
+		AnalysisStatus methodsStatus = new AnalysisStatus(IStatus.INFO);
+		for (Map.Entry<IAnalysisMethod, List<ISample>> entry : methodSamples.entrySet()) {
+			AnalysisPipeline pipeline = null;
+
+			try {
+				// The analyzers are shared, so each method's pipeline is built just before it runs
+				// on that method's samples. With no samples the method is null, the call throws,
+				// and the job fails reporting that exception.
+				pipeline = getAnalysisPipeline(entry.getKey(), entry.getValue(), monitor);
+
+			} catch (Exception e) {
+				lastMessage = "Failed to build the analysis pipeline: " + e;
+				lastException = e;
+				return false;
+			}
+
+			if (pipeline == null)
+				return false;
+
+			for (AnalysisStatus child : pipeline.execute(getProject(), entry.getValue(), monitor).getChildren())
+				methodsStatus.add(child);
+		}
+		status = methodsStatus;
 
 		monitor.done();
 
@@ -247,11 +263,11 @@ public class AnalysisJob extends Job {
 	}
 
 	private AnalysisPipeline getAnalysisPipeline(IAnalysisMethod amethod,
-			IProgressMonitor monitor) {
+			List<ISample> methodSamples, IProgressMonitor monitor) {
 
 		AnalysisPipeline pipeline = null;
 
-		AnalysisListener alistener = new AnalysisListener(getSamples(), monitor);
+		AnalysisListener alistener = new AnalysisListener(methodSamples, monitor);
 
 		// registry
 		AnalysisRegistry registry = AnalysisRegistry.getInstance();
