@@ -362,6 +362,10 @@ public class SampleNavigator extends Composite implements AsyncObserver, ICommon
 		// Samples are removed by full path file name. Failures are printed, not rethrown.
 		ApplicationModel model = (ApplicationModel)UIModelMgr.getInstance().getModel("com.nortaro.xfa.ui.model.ApplicationModel");
 		List selection = navigatorModel.getSelection();
+		if ( selection == null )
+		{
+			return;
+		}
 		List removeLst = new ArrayList();
 		for ( ISample sample : (List<ISample>)selection )
 		{
