@@ -59,15 +59,17 @@ public class MultiLineTextBoxPainter {
      * @param comboWidth unused
      * @param totalLines
      * @param comboMargin the point the center text is centered on
+     * @param printMedium the medium paintText lays its text out for
      */
     public MultiLineTextBoxPainter(PrecisionRectangle someBox, float someLineSpacing,
-                                   float comboWidth, int totalLines, Point comboMargin) {
+                                   float comboWidth, int totalLines, Point comboMargin, IPrintMedium printMedium) {
 
         mTextMap = new HashMap<Integer, List<Text>>();
         boundingBox = someBox;
         lineSpacing = someLineSpacing;
         mNumberOfLines = totalLines;
         mCenteringPoint = comboMargin;
+        this.printMedium = printMedium;
     }
 
     /**

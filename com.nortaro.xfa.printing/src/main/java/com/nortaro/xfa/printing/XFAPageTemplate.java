@@ -295,7 +295,8 @@ public class XFAPageTemplate {
                 headerBox.preciseY), new Point(headerBox.preciseX + (logoWidth / resolutionRatio) + limitWidth, headerBox.preciseY
                 + headerBox.preciseHeight)));
         headerText = new MultiLineTextBoxPainter(headerBoxAdjustedTwo, titleLineSpacing, 10.0f, 1,
-                new Point((float) ((headerBox.preciseX + headerBox.preciseWidth) / 2d), (float) headerBox.preciseY));
+                new Point((float) ((headerBox.preciseX + headerBox.preciseWidth) / 2d), (float) headerBox.preciseY),
+                mBasePageSet.getPrintMedium());
 
         // Only the character count is passed for the width estimate, not the text itself.
         float len = PrintingUtil.getPixelWidth(g, g.getFont(), mProjectName.length());

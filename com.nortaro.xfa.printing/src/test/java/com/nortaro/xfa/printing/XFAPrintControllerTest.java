@@ -21,6 +21,8 @@ import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.draw2d.Graphics;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PrecisionRectangle;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
@@ -146,6 +148,22 @@ public class XFAPrintControllerTest {
 		printer.dispose();
 		shell.dispose();
 		assertEquals(300, height, 0.01);
+	}
+
+	@Test
+	public void theCenteringHeaderPainterPaintsTextOnItsMedium() {
+		Display.getDefault();
+		Printer printer = printerToFile(new File("target/header.pdf").getAbsoluteFile());
+		printer.startJob("Test");
+		PrinterPrintMedium medium = new PrinterPrintMedium(printer);
+		MultiLineTextBoxPainter painter = new MultiLineTextBoxPainter(new PrecisionRectangle(new Rectangle(0, 0, 400, 60)), 12f, 10f, 1, new Point(200, 0), medium);
+		try {
+			painter.paintText(0, "Project", MultiLineTextBoxPainter.CENTER, medium.createGraphics());
+		} finally {
+			printer.endJob();
+			medium.dispose();
+			printer.dispose();
+		}
 	}
 
 	@Test
