@@ -2,16 +2,23 @@ package com.nortaro.xfa.printing;
 
 import static org.junit.Assert.*;
 
+import com.nortaro.xfa.printing.rendering.PlotBox;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.eclipse.draw2d.geometry.PrecisionRectangle;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Transform;
 import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
 /**
- * The page layouts the plot pages are cut with, the wrapping of table cell text, and the split of
- * a job into fragments.
+ * The page layouts the plot pages are cut with, the plot box's transforms, the wrapping of table
+ * cell text, and the split of a job into fragments.
  */
 public class PrintingLayoutTest {
 
@@ -49,6 +56,20 @@ public class PrintingLayoutTest {
 		PrecisionRectangle cropped = flow.addToLayout(40, false);
 		assertEquals(90, cropped.y);
 		assertTrue(cropped.height < 40);
+	}
+
+	@Test
+	public void aPlotBoxReleasesItsTransformsOnDispose() {
+		Display.getDefault();
+		final List<Transform> transforms = new ArrayList<Transform>();
+		PlotBox box = new PlotBox(PAGE, new PrecisionRectangle(new Rectangle(0, 0, 50, 10))) {
+			{
+				transforms.addAll(Arrays.asList(mDataToBoxXF, mBoxToDataXF, mDataToImageXF, mImageToDataXF, mBoxToImageXF, mImageToBoxXF));
+			}
+		};
+		box.dispose();
+		for (Transform transform : transforms)
+			assertTrue(transform.isDisposed());
 	}
 
 	@Test

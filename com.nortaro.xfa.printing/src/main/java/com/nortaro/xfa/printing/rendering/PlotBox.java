@@ -92,6 +92,16 @@ public class PlotBox
         }
     }
 
+    public void dispose()
+    {
+        mDataToBoxXF.dispose();
+        mBoxToDataXF.dispose();
+        mDataToImageXF.dispose();
+        mImageToDataXF.dispose();
+        mBoxToImageXF.dispose();
+        mImageToBoxXF.dispose();
+    }
+
     public final boolean dataInBox(float x, float y)
     {
         return mDataBounds.contains(new Point(x,y));
