@@ -63,20 +63,8 @@ public class ProjectJobTest {
 
 	@Test
 	public void analyzedProjectSavesAndOpensWithItsPeaks() throws Exception {
-		TestPlatform.newContext();
-		File run = folder.newFolder("data", "run1");
-		SyntheticSample.write(new File(run, "A01.fsa"));
-		SyntheticSample.write(new File(run, "A02.fsa"));
 		String pjc = new File(folder.getRoot(), "P.pjc").getPath();
-
-		ApplicationModel app = (ApplicationModel) TestPlatform.model(ApplicationModel.MODEL_ID);
-		app.createProject(pjc);
-		app.modelDataChanged(app.getProject(), ViewModel.SET);
-		AddSamplesJob add = app.getAddSamplesJob(Arrays.asList(new File(folder.getRoot(), "data").getPath()), false);
-		add.schedule();
-		add.join();
-		assertTrue(add.getResult().isOK());
-		app.modelDataChanged(app.getProject(), ViewModel.SET);
+		ApplicationModel app = newProjectWithTwoSamples(pjc);
 
 		SampleTableModel table = (SampleTableModel) TestPlatform.model(SampleTableModel.MODEL_ID);
 		assertEquals(2, table.getTableDataModel().getRowCount());
@@ -100,17 +88,7 @@ public class ProjectJobTest {
 
 	@Test
 	public void eachSampleIsAnalyzedWithItsOwnMethod() throws Exception {
-		TestPlatform.newContext();
-		File run = folder.newFolder("data", "run1");
-		SyntheticSample.write(new File(run, "A01.fsa"));
-		SyntheticSample.write(new File(run, "A02.fsa"));
-		ApplicationModel app = (ApplicationModel) TestPlatform.model(ApplicationModel.MODEL_ID);
-		app.createProject(new File(folder.getRoot(), "P.pjc").getPath());
-		app.modelDataChanged(app.getProject(), ViewModel.SET);
-		AddSamplesJob add = app.getAddSamplesJob(Arrays.asList(new File(folder.getRoot(), "data").getPath()), false);
-		add.schedule();
-		add.join();
-		app.modelDataChanged(app.getProject(), ViewModel.SET);
+		ApplicationModel app = newProjectWithTwoSamples(new File(folder.getRoot(), "P.pjc").getPath());
 
 		// a second method that calls sizes up to 200 bp only
 		IAnalysisMethod all = ObjectFactory.instance().get(IAnalysisMethodDAO.class).read("Untitled");
@@ -137,5 +115,22 @@ public class ProjectJobTest {
 		assertTrue(job.getResult().isOK());
 		assertEquals(peaksAlone, a01.getNumPeak(), 0);
 		assertTrue(a02.getNumPeak() < peaksAlone);
+	}
+
+	/** A new project at pjc with A01 and A02 added from a run folder, as Add Samples does. */
+	private ApplicationModel newProjectWithTwoSamples(String pjc) throws Exception {
+		TestPlatform.newContext();
+		File run = folder.newFolder("data", "run1");
+		SyntheticSample.write(new File(run, "A01.fsa"));
+		SyntheticSample.write(new File(run, "A02.fsa"));
+		ApplicationModel app = (ApplicationModel) TestPlatform.model(ApplicationModel.MODEL_ID);
+		app.createProject(pjc);
+		app.modelDataChanged(app.getProject(), ViewModel.SET);
+		AddSamplesJob add = app.getAddSamplesJob(Arrays.asList(new File(folder.getRoot(), "data").getPath()), false);
+		add.schedule();
+		add.join();
+		assertTrue(add.getResult().isOK());
+		app.modelDataChanged(app.getProject(), ViewModel.SET);
+		return app;
 	}
 }
